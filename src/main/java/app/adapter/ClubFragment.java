@@ -1,0 +1,58 @@
+package app.adapter;
+
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.garmefen.garmefen.R;
+
+import base.BaseFragment;
+import base.HostActivity;
+
+/**
+ * Lists chat rooms. ContactAdapter kind 0 and ContactClickListener 0 must both index
+ * chatStore.items, so a tap matches the row shown.
+ */
+public class ClubFragment extends BaseFragment {
+    public View clubView;
+    public ListView clubList;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        clubView = inflater.inflate(R.layout.fragment_club, container, false);
+        clubList = (ListView)clubView.findViewById(R.id.lv_club_list);
+        clubList.setOnTouchListener(new TouchHandler(0));
+        // 0 is ListView.CHOICE_MODE_NONE, so rows are never left checked. The divider is 1 pixel.
+        clubList.setChoiceMode(0);
+        clubList.setDividerHeight(1);
+        HostActivity session = this.getHostActivity();
+        ContactAdapter adapter = new ContactAdapter(0);
+        // The host activity is the context used to inflate rows.
+        adapter.context = session;
+        clubList.setAdapter(adapter);
+        clubList.setOnItemClickListener(new ContactClickListener(0));
+        return clubView;
+    }
+
+    @Override
+    public final void onResume() {
+        called = true;
+    }
+
+    @Override
+    public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        menu.clear();
+        String menutitle = this.getString(R.string.removerecent_title);
+        String itemtitle = this.getString(R.string.removerecent);
+        menu.setHeaderTitle((CharSequence)menutitle);
+        menu.add(0, 0, 0, (CharSequence)itemtitle);
+    }
+
+    @Override
+    public final void onStart() {
+        called = true;
+    }
+}

@@ -1,0 +1,10 @@
+package app.callback2;
+
+import ld.a_2;
+
+/**
+ * Adds nothing to its supertype and serves only as a distinct type.
+ */
+public interface Handler2 extends a_2 {
+
+}

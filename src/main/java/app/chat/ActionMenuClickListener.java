@@ -1,0 +1,45 @@
+package app.chat;
+
+import android.view.View;
+
+import app.chat.model.ChatMessage;
+import com.garmefen.garmefen.Activity_Chat;
+import com.garmefen.garmefen.AppMain;
+import v1.DataDb;
+
+/**
+ * Removes a message from the list, updates the stored conversation of the
+ * selected message, refreshes the main activity and hides the menu dialog.
+ */
+public final class ActionMenuClickListener implements View.OnClickListener {
+
+    public final Activity_Chat chat;
+    public final ChatMessage message;
+
+    public ActionMenuClickListener(Activity_Chat chat, ChatMessage message) {
+        this.chat = chat;
+        this.message = message;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ChatMessage target = message;
+        Activity_Chat mpChat = chat;
+        // The list entry removed is this listener's message. The stored update below uses the
+        // activity's selected message.
+        mpChat.adapter.removeMessage(target.localId);
+        mpChat.adapter.notifyChanged();
+        DataDb dataDb = AppMain.instance.dataDb;
+        ChatMessage selected = mpChat.selectedMessage;
+        long mid = selected.localId;
+        // hasReply is true only when replyToId is above 0.
+        boolean hasReply = selected.replyToId > 0L;
+        String emptySubject = "";
+        int quoteFlag = 256;
+        dataDb.updateConversation(mid, hasReply, emptySubject, quoteFlag);
+        // mainActivity is dereferenced without a check, so it must exist when this runs.
+        AppMain.instance.mainActivity.refreshList();
+        mpChat.menuDialog.hide();
+    }
+
+}

@@ -1,0 +1,77 @@
+package app.chat;
+
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.garmefen.garmefen.Activity_Chat;
+import com.garmefen.garmefen.Activity_Main;
+import com.garmefen.garmefen.AppMain;
+import com.garmefen.garmefen.R;
+import com.garmefen.garmefen.club.Activity_ClubInfo;
+
+import app.chat.model.ChatMessage;
+import app.chat.net.SyncCursor2;
+import app.media2.AppUtils;
+import base.BaseActivity;
+import database.DataDb;
+import garmefen.store.RecentStore;
+
+public final class ClearHistoryDialogListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final BaseActivity owner;
+
+    public ClearHistoryDialogListener(BaseActivity owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.mode) {
+            case 0:
+                DataDb dataDb = AppMain.instance.dataDb;
+                Activity_Chat chat = (Activity_Chat) this.owner;
+                ChatMessage chatMessage = chat.selectedMessage;
+                SyncCursor2 r = dataDb.queryMessageRef(chatMessage.localId, chatMessage.replyToId);
+                AppMain app = AppMain.instance;
+                app.recentStore.sendMessageAction(app.currentUid, chatMessage.replyToId, r.postMid, chatMessage.senderId, chatMessage.roomId, r.serverMid, r.sendTime, 64, true);
+                DataDb dataDb2 = AppMain.instance.dataDb;
+                dataDb2.updateMessageState(chatMessage.localId, chatMessage.replyToId > 0, "", 64);
+                if (chat.messageAdapter.removeMessage(chatMessage.localId)) {
+                    chat.messageAdapter.d();
+                }
+                String string = chat.getString(R.string.msg_revoketips1);
+                RecentStore recentStore = AppMain.instance.recentDb;
+                int flag = chatMessage.getFlag();
+                recentStore.updateLastMessage(string, chatMessage.resolveSender(AppMain.instance.currentUid), flag);
+                AppMain.instance.mainActivity.refreshUserInfo();
+                return;
+            case 1:
+                Activity_Main activity_Main = (Activity_Main) this.owner;
+                activity_Main.clearSession();
+                activity_Main.gotoLogin();
+                return;
+            default:
+                SyncManager syncManager = AppMain.instance.recentStore;
+                Activity_ClubInfo activity_ClubInfo = (Activity_ClubInfo) this.owner;
+                syncManager.clearMessages(1, activity_ClubInfo.clubId);
+                DataDb dataDb3 = AppMain.instance.dataDb;
+                long clubId = activity_ClubInfo.clubId;
+                try {
+                    ((SQLiteDatabase) dataDb3.db).delete("gdata", "group_gid = ?", new String[]{String.valueOf(clubId)});
+                } catch (Exception e2) {
+                    Log.e("sqlite_data", "Failed to clear club message", e2);
+                }
+                AppMain.instance.recentDb.updateLastMessage("", activity_ClubInfo.clubId, 1);
+                Activity_Chat chat2 = AppMain.instance.chatActivity;
+                if (chat2 != null) {
+                    chat2.messageAdapter.messages.clear();
+                    chat2.messageAdapter.d();
+                }
+                AppMain.instance.mainActivity.pagerAdapter.recentFragment.onHistoryCleared(1, activity_ClubInfo.clubId);
+                AppUtils.showWarningDialog(activity_ClubInfo, activity_ClubInfo.getString(R.string.message_clear_tips));
+                return;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.chat;
+
+import android.view.View;
+
+import app.adapter.ClubFragment;
+import app.adapter.ContactFragment;
+import app.adapter.RecentListFragment;
+import app.adapter.TaskRunnable;
+
+import g1.i0_2;
+import g1.n0_2;
+import g1.t_2;
+
+/**
+ * Three fragments are created once here. The contacts fragment gets page index 1 and loads its
+ * list right away.
+ */
+public final class MainPagerAdapter extends n0_2 {
+    public boolean showingLoading = false;
+    public final RecentListFragment listFragment;
+    public final ContactFragment chatFragment;
+    public final ClubFragment settingsFragment;
+
+    public MainPagerAdapter(final i0_2 fn) {
+        super(fn);
+        this.listFragment = new RecentListFragment();
+        final ContactFragment chatFragment = new ContactFragment();
+        this.chatFragment = chatFragment;
+        chatFragment.pageIndex = 1;
+        chatFragment.reloadList();
+        this.settingsFragment = new ClubFragment();
+    }
+
+    @Override
+    public final int c() {
+        // While loading, only two pages are reported.
+        return this.showingLoading ? 2 : 3;
+    }
+
+    @Override
+    public final t_2 h(final int n) {
+        // Any index other than 0 or 1, including negatives, returns the settings fragment.
+        if (n == 0) {
+            return this.listFragment;
+        }
+        if (n == 1) {
+            return this.chatFragment;
+        }
+        return this.settingsFragment;
+    }
+
+    /**
+     * The list refresh is queued on the fragment's executor and busy is set afterwards. Contact
+     * views change only once segmentButton exists: clubs become GONE (8) and contacts VISIBLE (0).
+     */
+    public final void showLoading() {
+        this.showingLoading = true;
+
+        final RecentListFragment listFragment = this.listFragment;
+        listFragment.executor.execute(new TaskRunnable(listFragment, true, 0));
+        listFragment.busy = true;
+
+        final ContactFragment contactFragment = this.chatFragment;
+        contactFragment.checkMode = true;
+        contactFragment.pickMode = true;
+
+        final View segmentButton = contactFragment.segmentButton;
+        if (segmentButton == null) {
+            return;
+        }
+
+        segmentButton.setVisibility(8);
+        final View clubList = contactFragment.clubList;
+        if (clubList != null) {
+            clubList.setVisibility(8);
+        }
+        final View contactList = contactFragment.contactList;
+        if (contactList != null) {
+            contactList.setVisibility(0);
+        }
+        contactFragment.updateIndexBarVisibility();
+    }
+}

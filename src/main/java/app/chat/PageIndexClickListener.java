@@ -1,0 +1,29 @@
+package app.chat;
+
+import android.view.View;
+
+import com.garmefen.garmefen.Activity_Chat;
+
+import app.chat.popup.PagedPopup;
+
+public final class PageIndexClickListener
+implements View.OnClickListener {
+    public final Activity_Chat chat;
+
+    public PageIndexClickListener(Activity_Chat activity_Chat) {
+        this.chat = activity_Chat;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // the view's tag must be an Integer page index
+        int n = (Integer)view.getTag();
+        Activity_Chat activity_Chat = this.chat;
+        PagedPopup pagedPopup = activity_Chat.pagedPopup;
+        // the indicator is updated only while the popup exists, but the page is always selected
+        if (pagedPopup != null) {
+            pagedPopup.indicator.setPageIndex(n);
+        }
+        activity_Chat.selectPage(n);
+    }
+}

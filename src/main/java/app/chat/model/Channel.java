@@ -1,0 +1,79 @@
+package app.chat.model;
+
+import com.garmefen.garmefen.AppMain;
+
+import java.util.ArrayList;
+
+public final class Channel {
+
+    public long channelId;
+    public long channelOwner;
+
+    public String channelName;
+    public String channelTopic;
+    public String displayName;
+    public String altName;
+    public String iconUrl;
+    public String bannerUrl;
+    public String inviteCode;
+
+    public boolean isPrivate;
+    public boolean isLocked;
+
+    public int memberLimit;
+    public int unreadCount;
+    public int sortRank;
+
+    public final ArrayList memberIds;
+    public Channel(){
+        channelId = 0L;
+        channelOwner = 0L;
+        channelName = "";
+        channelTopic = "";
+        displayName = "";
+        altName = "";
+        sortRank = 7;
+        unreadCount = 0;
+        isPrivate = false;
+        iconUrl = "";
+        bannerUrl = "";
+        inviteCode = "";
+        new ArrayList();
+        memberIds = new ArrayList();
+        memberLimit = 0;
+        isLocked = false;
+    }
+
+    public final void addMemberId(long l) {
+        ArrayList arraylist = memberIds;
+        int j = arraylist.size();
+        long l2 = 0;
+        for (int i1 = 0; i1 < j; i1++) {
+            long l3 = (Long) arraylist.get(i1);
+            if (l3 == l) {
+                l2 = l3;
+                break;
+            }
+        }
+
+        if (l2 == 0) {
+            arraylist.add(l);
+        }
+    }
+
+    public final long getFirstMemberId() {
+        long firstId = 0;
+        if (memberIds.size() > 0) {
+            firstId = (long)memberIds.get(0);
+        }
+        return firstId;
+    }
+
+    public final String getDisplayLabel() {
+        if (!displayName.isEmpty() && AppMain.instance.prefs.preferDisplayName) {
+            return displayName;
+        }
+        return channelTopic;
+    }
+
+}

@@ -1,0 +1,48 @@
+package app.chat.model;
+
+import app.chat.protocol.MessageType;
+import app.paths.PathUtils;
+import app.colors.ColorModeUtils;
+
+public final class Message2 implements Cloneable {
+    public int type;
+    public MessageType kind;
+    public int direction;
+    public String content;
+
+    public long senderId;
+    public long sentAt;
+
+    public final void parse(String s) {
+        String as[] = s.split("");
+        if (as.length >= 6 && (type = Integer.parseInt(as[0])) == 1201) {
+            kind = MessageType.fromCode(Integer.parseInt(as[1]));
+            direction = PathUtils.fromCode(Integer.parseInt(as[2]));
+            content = as[3];
+            senderId = Long.parseLong(as[4]);
+            sentAt = Long.parseLong(as[5]);
+        }
+    }
+
+    @Override
+    public final Message2 clone() {
+        Message2 msgprotocol;
+        try {
+            msgprotocol = (Message2) super.clone();
+        } catch (CloneNotSupportedException clonenotsupportedexception) {
+            throw new RuntimeException("Clone not supported", clonenotsupportedexception);
+        }
+        return msgprotocol;
+    }
+
+    public final String toProtocolString() {
+        Object aobj[] = new Object[6];
+        aobj[0] = Integer.valueOf(type);
+        aobj[1] = Integer.valueOf(kind.code);
+        aobj[2] = Integer.valueOf(ColorModeUtils.toCode(direction));
+        aobj[3] = content;
+        aobj[4] = Long.valueOf(senderId);
+        aobj[5] = Long.valueOf(sentAt);
+        return String.format("", aobj);
+    }
+}

@@ -1,0 +1,7 @@
+package app.chat.model;
+
+public final class Revision {
+    public int revKind;
+    public int revNumber;
+    public long revTime;
+}

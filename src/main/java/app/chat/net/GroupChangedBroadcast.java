@@ -1,0 +1,33 @@
+package app.chat.net;
+
+import android.content.Intent;
+
+import com.garmefen.garmefen.AppMain;
+
+import app.info.GroupInfo;
+import o1.b_2;
+
+/**
+ * Forwards both flags unchanged. The group must not be null when run.
+ */
+public final class GroupChangedBroadcast implements Runnable {
+
+    public final GroupInfo group;
+    public final boolean showChanged;
+    public final boolean refetch;
+
+    public GroupChangedBroadcast(GroupInfo group, boolean showChanged, boolean refetch) {
+        this.group = group;
+        this.showChanged = showChanged;
+        this.refetch = refetch;
+    }
+
+    @Override
+    public void run() {
+        Intent intent = new Intent("com.garmefen.GROUP_CHANGED");
+        intent.putExtra("gid", this.group.id);
+        intent.putExtra("show_changed", this.showChanged);
+        intent.putExtra("refetch", this.refetch);
+        b_2.a(AppMain.instance).c(intent);
+    }
+}

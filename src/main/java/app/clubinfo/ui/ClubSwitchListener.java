@@ -1,0 +1,37 @@
+package app.clubinfo.ui;
+
+import app.chat.SyncManager;
+import app.chat.protocol.EditType;
+import app.ui2.SwitchStateListener;
+
+import com.garmefen.garmefen.AppMain;
+import com.garmefen.garmefen.club.Activity_ClubInfo;
+import com.garmefen.garmefen.widget.SwitchButton;
+
+/**
+ * type 0 stores the betop switch only in local prefs, keyed by club id. Any other type edits
+ * ban-friend and syncs it.
+ */
+public final class ClubSwitchListener implements SwitchStateListener {
+    public final int type;
+    public final Activity_ClubInfo club;
+
+    public ClubSwitchListener(Activity_ClubInfo club, int i) {
+        this.type = i;
+        this.club = club;
+    }
+
+    @Override
+    public final void onStateChanged(SwitchButton switchButton, boolean checked) {
+        int i = type;
+        if (i == 0) {
+            AppMain.instance.prefs.putBoolean("betop_club_" + club.clubId, checked);
+            return;
+        }
+        Activity_ClubInfo a = club;
+        // Queued locally before sending, with the flag as "1" or "0".
+        AppMain.instance.recentStore.postDelayedAction(1, EditType.EET_Group_Ban_Friend.code,
+                a.clubId, checked ? "1" : "0");
+        SyncManager.sendMemberEdit(checked, EditType.EET_Group_Ban_Friend.code, a.clubId);
+    }
+}

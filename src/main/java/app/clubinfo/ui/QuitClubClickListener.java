@@ -1,0 +1,28 @@
+package app.clubinfo.ui;
+
+import android.view.View;
+
+import app.chat.model.ChatRoom;
+
+import com.garmefen.garmefen.AppMain;
+import com.garmefen.garmefen.club.Activity_ClubInfo;
+
+public final class QuitClubClickListener implements View.OnClickListener {
+    public final Activity_ClubInfo activity;
+
+    public QuitClubClickListener(Activity_ClubInfo activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppMain ctx = AppMain.instance;
+        Activity_ClubInfo a = activity;
+        ChatRoom room = ctx.chatStore.findRoom(a.clubId);
+        // Acts only when the room is loaded and isSelected holds for the current user. Otherwise
+        // the click does nothing.
+        if (room == null || !room.isSelected(AppMain.instance.currentUid)) return;
+        AppMain.instance.loadChatList(a.clubId);
+        a.openClubUsers(true);
+    }
+}

@@ -1,0 +1,252 @@
+package com.garmefen.garmefen;
+
+import app.adapter.ActionDispatcher;
+import app.adapter.ListItemClickListener;
+import app.adapter.NodeListAdapter;
+
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import c0.h_2;
+
+import com.garmefen.garmefen.baseclass.ToolBarBase;
+
+import search.SearchItemClickListener;
+
+import java.util.ArrayList;
+
+import k.q2_2;
+
+import app.chat.MainPagerAdapter;
+import app.chat.TransmitCloseListener;
+import app.chat.model.Theme;
+import theme.ThemeManager;
+
+import base.BaseActivity;
+
+public class Activity_Transmit extends BaseActivity implements q2_2 {
+    public static final int FLAG_NONE =0;
+
+    public ViewPager viewPager;
+
+    public Button recentButton;
+    public Button contactButton;
+    public Button clubButton;
+
+    public MainPagerAdapter pagerAdapter;
+
+    public ListView searchResultList;
+    public NodeListAdapter searchAdapter;
+
+    public final ArrayList searchResults = new ArrayList();
+
+    @Override
+    public final boolean j(String query) {
+        return false;
+    }
+
+    @Override
+    public final boolean g(String query) {
+        if(TextUtils.isEmpty(query)) {
+            this.searchResultList.setVisibility(View.INVISIBLE);
+            this.searchResults.clear();
+            return false;
+        }
+
+        this.searchResultList.setVisibility(View.VISIBLE);
+        this.searchResultList.bringToFront();
+
+        this.searchResults.clear();
+        if (AppMain.instance.userGroups.search(query.toLowerCase(), this.searchResults) > 0) {
+            this.searchResultList.setAdapter(null);
+
+            this.searchAdapter.data = this.searchResults;
+            this.searchResultList.setAdapter(this.searchAdapter);
+            this.searchResultList.invalidate();
+        }
+
+        return false;
+    }
+
+    @Override
+    public final void applyTheme(){
+        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
+        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
+        setContentBackground(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
+        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
+        if(ThemeManager.getInstance().isDarkMode()) {
+            setDarkMode();
+        }else {
+            setLightMode();
+        }
+    }
+
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_transmit);
+        setRootLayout(R.id.id_activity_transmit);
+
+        AppMain.instance.transmitActivity = this;
+
+        Toolbar toolbar = (ToolBarBase)findViewById(R.id.toolbar);
+        this.setupToolbar(toolbar);
+        this.initActionBar();
+        Drawable icnBack = h_2.getDrawable(this, R.drawable.ic_action_back);
+        icnBack.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
+        toolbar.setNavigationIcon(icnBack);
+        toolbar.setNavigationOnClickListener(new TransmitCloseListener(this));
+        this.initStatusBar();
+        setTitleRes(R.string.msg_transmit);
+        this.refreshTheme();
+
+        AppMain.instance.isInitialized = true;
+
+
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
+        pagerAdapter.listFragment.transmitMode = true;
+        pagerAdapter.chatFragment.pickerMode = true;
+
+        viewPager = (ViewPager)findViewById(R.id.main_select_pager);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.b(new ActionDispatcher(this, 2));
+
+        searchResultList = findViewById(R.id.lv_searchresult);
+        searchAdapter = new NodeListAdapter(1);
+        searchAdapter.owner = this;
+        searchResultList.setAdapter(searchAdapter);
+        searchResultList.setOnItemClickListener(new SearchItemClickListener(this, 3));
+        searchResultList.setOnTouchListener(new ListItemClickListener(5));
+
+        recentButton = (Button)findViewById(R.id.btn_recent_listview);
+        contactButton = (Button)findViewById(R.id.btn_contact_listview);
+        clubButton = (Button)findViewById(R.id.btn_club_listview);
+
+        // Recent list가 있는 경우 Focus를 Recent List로, 없는경우 Contact List로 처리
+        int recent_cnt = 0;
+        if(AppMain.instance.mainActivity.mainPagerAdapter!=null){
+            if(AppMain.instance.mainActivity.mainPagerAdapter.recentFragment!=null){
+                recent_cnt = AppMain.instance.mainActivity.mainPagerAdapter.recentFragment.items.size();
+            }
+        }
+        if(recent_cnt>0)
+            onTopTapButtonClicked(recentButton);
+        else
+            onTopTapButtonClicked(contactButton);
+    }
+
+    public void onCancelButtonClicked(View view) {
+        finish();
+    }
+
+    public final void selectTab(int tabId, boolean fromPager) {
+        int index = 0;
+        switch(tabId) {
+            case R.id.re_contact_list: {
+                if(!fromPager) {
+                    this.viewPager.setCurrentItem(1);
+                }
+
+                index = 1;
+                break;
+            }
+            case R.id.re_profile_list:{
+                if(!fromPager) {
+                    this.viewPager.setCurrentItem(2);
+                }
+                index = 2;
+                break;
+            }
+            case R.id.re_recent_list:{
+                if(!fromPager) {
+                    this.viewPager.setCurrentItem(0);
+                }
+                break;
+            }
+        }
+
+        recentButton.setTextSize(14f);
+        contactButton.setTextSize(14f);
+        clubButton.setTextSize(14f);
+
+        recentButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
+        contactButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
+        clubButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
+
+        recentButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+        contactButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+        clubButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+
+        if(index == 0) {
+            recentButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).selectedColor);
+            recentButton.setTextSize(16f);
+            recentButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).selectedTextColor);
+        }
+        if(index == 1) {
+            contactButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).selectedColor);
+            contactButton.setTextSize(16f);
+            contactButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).selectedTextColor);
+        }
+        if(index == 2) {
+            clubButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).selectedColor);
+            clubButton.setTextSize(16f);
+            clubButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).selectedTextColor);
+        }
+    }
+
+    public void onTabClicked(View view) {
+        Drawable icn = h_2.getDrawable(this, R.drawable.recent_list_top_normal);
+        recentButton.setCompoundDrawablesWithIntrinsicBounds(icn, null, null, null);
+            icn = h_2.getDrawable(this, R.drawable.contact_list_top_normal);
+            contactButton.setCompoundDrawablesWithIntrinsicBounds(icn, null, null, null);
+        icn = h_2.getDrawable(this, R.drawable.club_list_top_normal);
+        clubButton.setCompoundDrawablesWithIntrinsicBounds(icn, null, null, null);
+
+        switch(view.getId()) {
+            case R.id.btn_recent_listview:{
+                icn = h_2.getDrawable(this, R.drawable.recent_list_top_pressed);
+                recentButton.setCompoundDrawablesWithIntrinsicBounds(icn, null, null, null);
+                this.selectTab(R.id.re_recent_list, false);
+                break;
+            }
+            case R.id.btn_contact_listview: {
+                icn = h_2.getDrawable(this, R.drawable.contact_list_top_pressed);
+                contactButton.setCompoundDrawablesWithIntrinsicBounds(icn, null, null, null);
+                this.selectTab(R.id.re_contact_list, false);
+                break;
+            }
+            case R.id.btn_club_listview: {
+                icn = h_2.getDrawable(this, R.drawable.club_list_top_pressed);
+                clubButton.setCompoundDrawablesWithIntrinsicBounds(icn, null, null, null);
+                this.selectTab(R.id.re_profile_list, false);
+                break;
+            }
+        }
+    }
+
+    public void onTopTapButtonClicked(View view) {
+        this.onTabClicked(view);
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            startActivity(homeIntent);
+
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

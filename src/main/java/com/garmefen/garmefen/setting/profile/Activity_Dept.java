@@ -1,0 +1,112 @@
+package com.garmefen.garmefen.setting.profile;
+
+import app.adapter.NodeListAdapter;
+
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import c0.h_2;
+
+import com.garmefen.garmefen.AppMain;
+import com.garmefen.garmefen.R;
+import com.garmefen.garmefen.baseclass.ToolBarBase;
+
+import java.util.ArrayList;
+
+import pa.DeptCloseListener;
+
+import q9.BaseActivity;
+
+import app.chat.model.ChatState;
+import app.chat.model.Conversation;
+import app.chat.model.Theme;
+
+import o9.ThemeManager;
+
+public class Activity_Dept extends BaseActivity {
+    public ListView deptList;
+    public NodeListAdapter deptAdapter;
+
+    public final ArrayList deptChain = new ArrayList();
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dept);
+
+        setPageId(R.id.id_activity_dept);
+
+        ToolBarBase toolbar1 = findViewById(R.id.toolbar);
+        setupToolbar(toolbar1);
+
+        initLayout();
+        Drawable closeImg = h_2.getDrawable(this, R.drawable.ic_action_back);
+        closeImg.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+        toolbar1.setNavigationIcon(closeImg);
+        toolbar1.setNavigationOnClickListener(new DeptCloseListener(this));
+
+        invalidateOptionsMenu();
+        setActionBarTitle("所在部门");
+        applyStyle();
+
+        deptList = (ListView)findViewById(R.id.lv_dept_list);
+        deptList.setChoiceMode(ListView.CHOICE_MODE_NONE);
+        deptList.setDividerHeight(1);
+        deptAdapter = new NodeListAdapter(this, this, 6);
+        deptList.setAdapter(deptAdapter);
+
+        Bundle bundle = getIntent().getExtras();
+        long did = bundle.getLong("did");
+
+        deptChain.clear();
+        buildDeptChain(did);
+        setupContent();
+    }
+
+
+    // Walks up the department hierarchy, putting each parent before its child.
+    public final void buildDeptChain(long did)
+    {
+        Conversation grp = AppMain.instance.groupCache.find(did);
+        if (grp != null)
+        {
+            ChatState cstt = new ChatState();
+            cstt.selected = true;
+            cstt.active = true;
+            cstt.conversation = grp;
+            deptChain.add(0, cstt);
+
+            if (grp.groupId > 0) {
+                buildDeptChain(grp.groupId);
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        deptAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public final void applyTheme() {
+        applyHeaderColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        applyToolbarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        applyWindowColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        applyListColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+
+        if (ThemeManager.getInstance().isNightMode()) {
+            showThemedView();
+        } else {
+            showDefaultView();
+        }
+    }
+
+    public void back(View view) {
+        finish();
+    }
+}

@@ -1,0 +1,167 @@
+package com.garmefen.garmefen.setting.profile;
+
+import app.adapter.ContactClickListener;
+import app.adapter.ContactListAdapter;
+
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import app.measurement.DialogHelper;
+import app.measurement.PasswordSaveRunnable;
+
+import c0.h_2;
+
+import com.garmefen.garmefen.AppMain;
+import com.garmefen.garmefen.R;
+import com.garmefen.garmefen.baseclass.ToolBarBase;
+
+import d0.ResultRunnable;
+
+import app.chat.net.ResponseCallback;
+
+import app.chat.SyncManager;
+
+import org.json.JSONObject;
+
+import app.media2.DialogUtils;
+
+import pa.PasswordCloseListener;
+import pa.PasswordHolder;
+
+import q9.BaseActivity;
+
+import app.chat.model.Theme;
+
+import app.chat.protocol.ActionType;
+
+import o9.ThemeManager;
+
+public class Activity_Password extends BaseActivity implements View.OnClickListener, ResponseCallback {
+    public ListView passwordList;
+
+    public ContactListAdapter passwordAdapter;
+
+    public static final int DEFAULT_CHOICE = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_password);
+
+        setPageId(R.id.id_activity_password);
+
+        ToolBarBase toolbar = findViewById(R.id.toolbar);
+        setupToolbar(toolbar);
+
+        initLayout();
+        Drawable closeImg = h_2.getDrawable(this, R.drawable.ic_action_back);
+        closeImg.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+        toolbar.setNavigationIcon(closeImg);
+        toolbar.setNavigationOnClickListener(new PasswordCloseListener(this));
+
+        passwordList = (ListView)findViewById(R.id.listview_passwordlist);
+        passwordList.setBackgroundColor(((Theme) ThemeManager.getInstance().theme).footerColor);
+        passwordList.setOnItemClickListener(new ContactClickListener(1));
+        passwordAdapter = new ContactListAdapter();
+        passwordAdapter.host = this;
+        passwordList.setAdapter(passwordAdapter);
+        passwordList.setDivider(new ColorDrawable(((Theme) ThemeManager.getInstance().theme).dividerColor));
+        passwordList.setDividerHeight(1);
+
+        invalidateOptionsMenu();
+        setActionBarTitle(getString(R.string.setting_profile_p1));
+        applyStyle();
+
+        setupContent();
+    }
+
+    @Override
+    public final void applyTheme() {
+        applyHeaderColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        applyToolbarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        applyWindowColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        applyListColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+
+        if (ThemeManager.getInstance().isNightMode()) {
+            showThemedView();
+        } else {
+            showDefaultView();
+        }
+
+        if (passwordList != null) {
+            passwordList.setBackgroundColor(((Theme) ThemeManager.getInstance().theme).footerColor);
+        }
+    }
+
+    @Override
+    public final void onSuccess(final JSONObject result) {
+        int action = result.optInt("action", 0);
+
+        if (action == ActionType.EAW_Edit_Password.ordinal()) {
+            int err = result.optInt("result",0);
+
+            runOnUiThread(new ResultRunnable(this, err, 8));
+        }
+    }
+
+    @Override
+    public final void onError(String error) {
+        DialogUtils.showConfirmDialog(this, getString(R.string.passwd_faild));
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.getId();
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_nextbutton, menu);
+        AppMain.instance.styleMenuTitle(R.string.common_confirm, menu);
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.nextMenuItem) {
+            String oldPwd = ((PasswordHolder) passwordAdapter.oldPasswordHolder).input.getText().toString();
+            String newPwd = ((PasswordHolder) passwordAdapter.newPasswordHolder).input.getText().toString();
+            String confPwd = ((PasswordHolder) passwordAdapter.confirmPasswordHolder).input.getText().toString();
+
+            if (oldPwd.trim().isEmpty() && newPwd.trim().isEmpty() && confPwd.trim().isEmpty()) {
+                finish();
+            } else if (AppMain.instance.stickerConfig.status == 0 && oldPwd.trim().isEmpty()) {
+                DialogHelper.showMessageDialog(this, R.string.passwd_oldpswd);
+            } else if (newPwd.trim().isEmpty() || confPwd.trim().isEmpty()) {
+                DialogHelper.showMessageDialog(this, R.string.passwd_newpswd);
+            } else if (newPwd.trim().length() < 6 || confPwd.trim().length() < 6) {
+                DialogHelper.showMessageDialog(this, R.string.passwd_tooshort);
+            } else if (newPwd.trim().compareTo(confPwd.trim()) != 0) {
+                DialogHelper.showMessageDialog(this, R.string.passwd_nomatch);
+            } else {
+                SyncManager cont = AppMain.instance.recentStore;
+                String oldMD5 = AppMain.md5(oldPwd);
+                String newMD5 = AppMain.md5(newPwd);
+
+                new Handler(Looper.getMainLooper()).postDelayed(new PasswordSaveRunnable(cont, oldMD5, newMD5, this, 9), 100L);
+            }
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void back(View view) {
+        finish();
+    }
+}
