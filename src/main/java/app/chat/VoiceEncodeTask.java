@@ -71,7 +71,7 @@ public final class VoiceEncodeTask implements Runnable {
                                 }
                                 AppMain app_g = AppMain.instance;
                                 Opus opus = app_g.opus;
-                                int opus_len = opus.encode(opus_buffer, samples);
+                                int opus_len = opus.encodeFrame(opus_buffer, samples);
                                 // The length is cut to a short and written as two bytes, low byte
                                 // first. 300 becomes 0x2C, 0x01.
                                 short opus_len_short = (short) opus_len;
