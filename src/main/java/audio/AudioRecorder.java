@@ -8,7 +8,7 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Message;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.garmefen.garmefen.Activity_Chat;
 import com.garmefen.garmefen.AppMain;
@@ -99,7 +99,7 @@ public final class AudioRecorder implements Runnable {
     final short[] audioData = new short[960];
 
     // Without the permission it returns before an AudioRecord exists. No encode task is posted.
-    if (h_2.checkSelfPermission(AppMain.instance.getApplicationContext(),
+    if (ContextCompat.checkSelfPermission(AppMain.instance.getApplicationContext(),
         Manifest.permission.RECORD_AUDIO)
         != PackageManager.PERMISSION_GRANTED) {
       return;

@@ -88,7 +88,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
-import media.ProfileItem;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import menu.MenuCallback;
 import menu.MenuModel;
@@ -97,7 +97,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pick.PickCallback;
-import pick.ResultCallback;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import progress.ProgressListener;
 
@@ -112,7 +112,7 @@ import util.ColorModeUtils;
  * made without arguments holds the dynamically registered library versions.
  */
 public final class CallbackAdapter implements UiCallback, SpanCallback, ResponseCallback, e_2, PickCallback, ResultListener,
-    z_2, ProgressListener, OnCompleteListener, EventCallback, MenuCallback, ResultCallback, ObjectSource, app.chat.net.ResultCallback {
+    z_2, ProgressListener, OnCompleteListener, EventCallback, MenuCallback, OnResultCallbackListener, ObjectSource, app.chat.net.ResultCallback, app.ui2.LetterChangeListener {
 
   public static volatile CallbackAdapter instance;
 
@@ -148,17 +148,17 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
     // Only ordinals 0 and 1 change the online state; any other result leaves it as it was.
     switch (ColorModeUtils.ordinal(result)) {
       case 0:
-        AppMain.instance.serverConfig.setOnline(true);
+        AppMain.instance.serverConfig.setUseSsl(true);
         break;
       case 1:
-        AppMain.instance.serverConfig.setOnline(false);
+        AppMain.instance.serverConfig.setUseSsl(false);
         break;
     }
     // The init request is sent whatever the result was.
-    String url = AppMain.instance.serverConfig.buildUrl("/api/v12/register/init");
+    String url = AppMain.instance.serverConfig.loginUrl("/api/v12/register/init");
     try {
       // The domain is sent as its FNV-1a hash in decimal string form.
-      long codeHash = AppUtils.fnv1aHash(AppMain.instance.serverConfig.domain);
+      long codeHash = AppUtils.fnv1aHash(AppMain.instance.serverConfig.loginServer);
       // gen data to send
       JSONObject data = new JSONObject();
       data.put("action", String.valueOf(ActionType.EAW_Register_Init.ordinal()));
@@ -166,7 +166,7 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
 
       Activity_InputRegister main = (Activity_InputRegister) target;
       // On a JSONException nothing is sent.
-      main.getClient().send(1, url, data, false);
+      main.getLoader().send(1, url, data, false);
     } catch (JSONException e) {
     }
   }
@@ -446,14 +446,14 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
 
     // Scan to target letter index
     int i = 0;
-    final int SIZE = AppMain.instance.userCache.contacts.size();
+    final int SIZE = AppMain.instance.userCache.pending.size();
     for (i = 0; i < SIZE; i++) {
-      Channel chan = i < AppMain.instance.userCache.contacts.size() ? (Channel) AppMain.instance.userCache.contacts.get(i) : null;
+      Channel chan = i < AppMain.instance.userCache.pending.size() ? (Channel) AppMain.instance.userCache.pending.get(i) : null;
       // Contacts with an empty bannerUrl are skipped. The first character is upper-cased but index
       // is not, so only an upper-case index can match. With no match the selection is unchanged.
       if (chan.bannerUrl.length()>0 &&
           TextUtils.equals(index, (chan.bannerUrl.charAt(0)+"").toUpperCase())) {
-        fragment.contactList.setSelection(i);
+        fragment.contactListView.setSelection(i);
         return;
       }
     }
@@ -471,9 +471,9 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
         if (fUri == null) {
           fh.cancelPick();
         } else {
-          ProfileItem item = fh.createItem(fUri.toString());
+          LocalMedia item = fh.createItem(fUri.toString());
           // Before Android Q the real path replaces path.
-          item.path = ImageUtils.isAndroidQOrLater() ? item.path : item.realPath;
+          item.setPath(ImageUtils.isAndroidQOrLater() ? item.getPath() : item.getRealPath());
           // Only a return of 0 finishes the pick; any other value cancels it.
           if (fh.addItem(item, false) == 0) {
             fh.finishPick();
@@ -508,14 +508,18 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
   }
 
   @Override
-  public void onChatRecords(ArrayList list) {
+  public void onCancel() {
+  }
+
+  @Override
+  public void onResult(ArrayList list) {
     // Tag 23 sends picked images to the chat screen, and every other tag to the profile screen, in
     // list order.
     switch (tag) {
       case 23: {
         final int SIZE = list.size();
         for (int i = 0; i < SIZE; i++) {
-          ProfileItem item = (ProfileItem) list.get(i);
+          LocalMedia item = (LocalMedia) list.get(i);
           Activity_Chat.handlePickedImage((Activity_Chat)target, item);
         }
         break;
@@ -523,7 +527,7 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
       default: {
         final int SIZE = list.size();
         for (int i = 0; i < SIZE; i++) {
-          ProfileItem item = (ProfileItem) list.get(i);
+          LocalMedia item = (LocalMedia) list.get(i);
           Activity_Profile.handlePickedImage((Activity_Profile)target, item);
         }
       }

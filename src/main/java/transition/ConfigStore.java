@@ -5,7 +5,6 @@ import com.garmefen.garmefen.AppMain;
 import java.io.File;
 
 import storage.CipherHelper;
-import util.PathUtils;
 
 public final class ConfigStore {
     public Object configFile;
@@ -17,7 +16,7 @@ public final class ConfigStore {
 
     public void initConfig() {
         // Creates the shared config file once and seeds the user index when it is missing.
-        String configPath = PathUtils.concat(AppMain.instance.externalDir(),"/config.ini");
+        String configPath = AppMain.instance.externalDir() + "/config.ini";
         File file = new File(configPath);
         boolean dirExists = true;
         if (!file.exists()) {
@@ -152,6 +151,11 @@ public final class ConfigStore {
             return_val = defaultValue;
         }
         return return_val;
+    }
+
+    public long getLong(String key) {
+        // A missing key gives 0; a stored value must be a numeric string.
+        return Long.parseLong((String) getOrDefault(key, "0"));
     }
 
     public int parseStoredInt(String key) {

@@ -23,15 +23,15 @@ import com.garmefen.garmefen.club.Activity_ClubInfo;
 import com.garmefen.garmefen.setting.Activity_Profile;
 import com.garmefen.garmefen.widget.Activity_Preview;
 
-import callback.ResultCallback;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import club.ClubCallback;
 
 import app.clubinfo.ui.NicknameClickListener;
 
-import image.ImageCallback;
+import com.luck.picture.lib.photoview.OnViewTapListener;
 
-import input.InputCallback;
+import app.input.InputCallback;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -57,11 +57,11 @@ import matrix.MatrixTransformer;
 
 import pool.PooledObject;
 
-import profile.ProfileItem;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import app.chat.protocol.EditType;
 
-import query.QueryTextListener;
+import androidx.appcompat.widget.SearchView;
 
 import app.media2.AppUtils;
 
@@ -81,7 +81,7 @@ import app.zoom.ViewCallback;
  * target's runtime class, and a mismatch fails with ClassCastException.
  */
 public final class DelegateHolder
-  implements QueryTextListener, ResultCallback, LoaderFactory, AssetFetcherFactory, ModelDecoder, ImageCallback, InputCallback, Continuation, ClubCallback, ViewCallback
+  implements SearchView.OnQueryTextListener, OnResultCallbackListener, LoaderFactory, AssetFetcherFactory, ModelDecoder, OnViewTapListener, InputCallback, Continuation, ClubCallback, ViewCallback
 {
   public Object target;
   public final int type;
@@ -119,7 +119,7 @@ public final class DelegateHolder
     this.target = target;
   }
   
-  public final void finishActivity()
+  public final void onViewTap(View view, float x, float y)
   {
     ((Activity_Preview)this.target).finish();
   }
@@ -239,12 +239,17 @@ public final class DelegateHolder
     return new k_2(assetManager, path, 1);
   }
   
-  public final void applyProfiles(ArrayList profileItems)
+  public final void onCancel()
+  {
+  }
+
+  @Override
+  public final void onResult(ArrayList profileItems)
   {
     int count = profileItems.size();
     for (int i = 0; i < count; i++)
     {
-      ProfileItem item = (ProfileItem)profileItems.get(i);
+      LocalMedia item = (LocalMedia)profileItems.get(i);
       Activity_Profile.handlePickedImage((Activity_Profile)target, item);
     }
   }
@@ -438,7 +443,7 @@ public final class DelegateHolder
     recyclerView.t0 = true;
   }
   
-  public final void onNicknameChanged(String nickname, boolean changed)
+  public final void onInput(String nickname, boolean changed)
   {
     Activity_ClubInfo clubInfoActivity = ((NicknameClickListener)this.target).activity;
     // Nothing happens unless changed is true. The edit is posted before the screen updates, and an

@@ -5,14 +5,15 @@ import com.garmefen.garmefen.Activity_Transmit;
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.club.Activity_CreateClub;
 
-import segment.IndexCallback;
-import session.ChatSession;
+import android.content.Context;
+
+import androidx.viewpager.widget.ViewPager;
 
 /**
- * Routes tab selection to one of four screens: kind 0 is ContactView, 1 is Activity_Main, 2 is
+ * Routes tab selection to one of four screens: kind 0 is ContactFragment, 1 is Activity_Main, 2 is
  * Activity_Transmit, and any other value is Activity_CreateClub.
  */
-public final class ActionDispatcher implements IndexCallback {
+public final class ActionDispatcher implements ViewPager.OnPageChangeListener {
     public final int kind;
     public final Object target;
 
@@ -22,27 +23,26 @@ public final class ActionDispatcher implements IndexCallback {
     }
 
     private final void onTabSwitchA(int index) {
-        ContactView cv = (ContactView) target;
+        ContactFragment cv = (ContactFragment) target;
         cv.updateIndexBarVisibility();
-        cv.segmentButton.setTabSelected(index, true);
+        cv.segmentedButton.setSelectedSegment(index, true);
         // The club list adapter is created lazily on first switch to that tab
         if (index == 1 && cv.clubAdapter == null) {
             // Because of the null check, later switches reuse this adapter, and its listeners are
             // attached only once.
-            ChatSession session = cv.getSession();
+            Context session = cv.getActivity();
             ContactAdapter adapter = new ContactAdapter(1);
             adapter.context = session;
             cv.clubAdapter = adapter;
-            cv.clubList.setAdapter(cv.clubAdapter);
-            cv.clubList.setOnItemClickListener(new SortComparator(cv, 1));
-            cv.clubList.setOnTouchListener(new SaveTask(1));
+            cv.clubListView.setAdapter(cv.clubAdapter);
+            cv.clubListView.setOnItemClickListener(new FriendRequestClickListener(cv, 1));
+            cv.clubListView.setOnTouchListener(new KeyboardDismissListener(1));
         }
     }
 
     private final void onTabSwitchB(int index) {
         Activity_Main activity = (Activity_Main) target;
-        if (activity.getAvatarView() != null)
-            activity.getAvatarView().refreshAvatar();
+        activity.refreshAvatar();
 
         int resId;
         // Index 1 maps to contacts and 2 to profile. Any other value, including 0 or an
@@ -86,12 +86,16 @@ public final class ActionDispatcher implements IndexCallback {
     }
 
     @Override
-    public final void onTabReset(int index) {
+    public final void onPageScrolled(int index, float offset, int offsetPixels) {
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int index) {
         // No action needed.
     }
 
     @Override
-    public final void onTabSelected(int index) {
+    public final void onPageSelected(int index) {
         switch (kind) {
             case 0:
                 this.onTabSwitchA(index);

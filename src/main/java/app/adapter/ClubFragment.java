@@ -8,26 +8,26 @@ import android.widget.ListView;
 
 import com.garmefen.garmefen.R;
 
-import base.BaseFragment;
-import base.HostActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Lists chat rooms. ContactAdapter kind 0 and ContactClickListener 0 must both index
  * chatStore.items, so a tap matches the row shown.
  */
-public class ClubFragment extends BaseFragment {
+public class ClubFragment extends Fragment {
     public View clubView;
     public ListView clubList;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         clubView = inflater.inflate(R.layout.fragment_club, container, false);
         clubList = (ListView)clubView.findViewById(R.id.lv_club_list);
-        clubList.setOnTouchListener(new TouchHandler(0));
+        clubList.setOnTouchListener(new KeyboardDismissListener(0));
         // 0 is ListView.CHOICE_MODE_NONE, so rows are never left checked. The divider is 1 pixel.
         clubList.setChoiceMode(0);
         clubList.setDividerHeight(1);
-        HostActivity session = this.getHostActivity();
+        FragmentActivity session = this.getActivity();
         ContactAdapter adapter = new ContactAdapter(0);
         // The host activity is the context used to inflate rows.
         adapter.context = session;
@@ -38,7 +38,7 @@ public class ClubFragment extends BaseFragment {
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
     }
 
     @Override
@@ -53,6 +53,6 @@ public class ClubFragment extends BaseFragment {
 
     @Override
     public final void onStart() {
-        called = true;
+        super.onStart();
     }
 }

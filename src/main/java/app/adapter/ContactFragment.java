@@ -16,16 +16,16 @@ import app.chat.model.Channel;
 import app.chat.model.ChatRoom;
 import app.chat.model.Theme;
 import app.compat.RunnableTask;
-import app.prefs.PrefsQueue;
+import search.SearchPanel;
 import ui.SearchViewStyler;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.transport.events.EventDispatcher;
-import app.util.ViewUtils;
+import util.ViewUtils;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.control.AnimatedSegmentedButton;
 import com.garmefen.garmefen.widget.QuickIndexBarContact;
-import g1.t_2;
+import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import libversion.CallbackAdapter;
 
@@ -33,7 +33,7 @@ import libversion.CallbackAdapter;
  * Contact screen with two pages, contacts and clubs, switched by a segmented button and a view
  * pager. Most setters null-check views because they can run before the page views exist.
  */
-public class ContactFragment extends t_2 {
+public class ContactFragment extends Fragment {
     public ListView clubListView;
     public QuickIndexBarContact quickIndexBar;
     public ListView contactListView;
@@ -44,18 +44,19 @@ public class ContactFragment extends t_2 {
     public ChatRoom currentRoom;
     public ArrayList contactItems = new ArrayList();
     public ContactListAdapter contactAdapter;
-    public ClubListAdapter clubAdapter;
+    public ContactAdapter clubAdapter;
     public final Handler handler = new Handler();
     public ViewPager viewPager;
     public AnimatedSegmentedButton segmentedButton;
     public SearchView searchView;
 
     @Override
-    public final void L(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup group) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contact, group, false);
         this.viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         this.segmentedButton = (AnimatedSegmentedButton) view.findViewById(R.id.segmentedButton);
@@ -63,13 +64,8 @@ public class ContactFragment extends t_2 {
         // Page order in this list is the pager order: index 0 is the contact list and index 1 is
         // the club list, matching the two segment labels below.
         ArrayList arrayList = new ArrayList();
-        // T is filled from H(null) only when it is null and then kept, so the second page reuses
-        // the same inflater.
-        LayoutInflater layoutInflaterTry3 = this.T;
-        if (layoutInflaterTry3 == null) {
-            layoutInflaterTry3 = H(null);
-            this.T = layoutInflaterTry3;
-        }
+        // The fragment's own inflater is kept, so the second page reuses the same inflater.
+        LayoutInflater layoutInflaterTry3 = getLayoutInflater();
         // Inflated with no parent, so the page is not attached here; the pager adapter receives it
         // through the list.
         View fragmentViewReload3 = layoutInflaterTry3.inflate(R.layout.page_contact_list, null);
@@ -77,37 +73,33 @@ public class ContactFragment extends t_2 {
         this.quickIndexBar = (QuickIndexBarContact) fragmentViewReload3.findViewById(R.id.quickIndexBar);
         this.tipView = (TextView) fragmentViewReload3.findViewById(R.id.tv_tip);
         arrayList.add(fragmentViewReload3);
-        LayoutInflater layoutInflaterTry2 = this.T;
-        if (layoutInflaterTry2 == null) {
-            layoutInflaterTry2 = H(null);
-            this.T = layoutInflaterTry2;
-        }
+        LayoutInflater layoutInflaterTry2 = getLayoutInflater();
         View fragmentViewReload2 = layoutInflaterTry2.inflate(R.layout.page_club_list, null);
         this.clubListView = (ListView) fragmentViewReload2.findViewById(R.id.listview_clublist);
         arrayList.add(fragmentViewReload2);
-        this.contactListView.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.clubListView.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+        this.contactListView.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
+        this.clubListView.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
         PreviewPagerAdapter previewPagerAdapter = new PreviewPagerAdapter();
         previewPagerAdapter.items = arrayList;
         this.viewPager.setAdapter(previewPagerAdapter);
         this.contactListView.setOnTouchListener(new KeyboardDismissListener(0));
         this.contactListView.setOnItemClickListener(new FriendRequestClickListener(this, 0));
         this.contactListView.setOnItemLongClickListener(new LongClickDispatcher(this, 0));
-        ContactListAdapter contactListAdapter = new ContactListAdapter(this, l());
+        ContactListAdapter contactListAdapter = new ContactListAdapter(this, getActivity());
         this.contactAdapter = contactListAdapter;
         this.contactListView.setAdapter(contactListAdapter);
         // refreshIndexBar does nothing while contactAdapter is null, so this call must come after
         // the adapter is assigned.
         refreshIndexBar();
-        this.viewPager.b(new ActionDispatcher(this, 0));
+        this.viewPager.addOnPageChangeListener(new ActionDispatcher(this, 0));
         // Exactly two labels, in page order, one per page added above.
-        String[] strArr = {r(R.string.maintab_but4), r(R.string.maintab_but5)};
+        String[] strArr = {getString(R.string.maintab_but4), getString(R.string.maintab_but5)};
         this.segmentedButton.setTexts(strArr);
         this.segmentedButton.setSegmentHeight(40);
-        this.segmentedButton.setIndicatorColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.segmentedButton.setSelectedTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-        this.segmentedButton.setUnselectedTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
-        this.segmentedButton.setBackgroundColor(((Theme) ThemeManager.getInstance().current).headerColor);
+        this.segmentedButton.setIndicatorColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
+        this.segmentedButton.setSelectedTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
+        this.segmentedButton.setUnselectedTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
+        this.segmentedButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
         // The margins are edited on the existing layout params and set back with setLayoutParams
         // so the change is applied.
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.segmentedButton.getLayoutParams();
@@ -120,7 +112,7 @@ public class ContactFragment extends t_2 {
         // no contact counts as already in the room.
         long j2 = AppMain.instance.currentChatId;
         if (j2 > 0) {
-            this.currentRoom = AppMain.instance.chatStore.getRoom(j2);
+            this.currentRoom = AppMain.instance.chatStore.findRoom(j2);
         }
         setupIndexBar();
         this.contactListView.setOnTouchListener(new ListItemClickListener(1));
@@ -129,12 +121,12 @@ public class ContactFragment extends t_2 {
     }
 
     @Override
-    public final void K() {
-        this.M = true;
+    public final void onResume() {
+        super.onResume();
         // Binding is skipped when the search view is missing or has no context.
         View view = this.searchView;
         if (view != null && view.getContext() != null) {
-            PrefsQueue.getInstance().bind(this.searchView);
+            SearchPanel.getInstance().bind(this.searchView);
         }
         // isInitialized works as a one-shot flag. The first pass after it is set reloads and
         // refreshes, then clears it so later passes skip the reload.
@@ -146,10 +138,10 @@ public class ContactFragment extends t_2 {
     }
 
     // Opens the chat, toggles the selection or picks the contact, depending on the mode.
-    public final void onContactClick(Channel channel, ImageTag guildMemberView) {
+    public final void onContactClick(Channel channel, NodeHolder guildMemberView) {
         if (channel != null) {
             if (!this.multiSelect && !this.pickMode) {
-                AppMain.instance.openChat(l(), 0, channel.channelId);
+                AppMain.instance.openChat(getActivity(), 0, channel.channelId);
                 return;
             }
             // In both selection modes, a contact that is already a member of the current room is
@@ -176,21 +168,21 @@ public class ContactFragment extends t_2 {
     }
 
     /**
-     * Prepares the index bar only when listStyle is 1. The theme is still applied for every style,
+     * Prepares the index bar only when fileType is 1. The theme is still applied for every style,
      * but nothing happens if there is no index bar.
      */
     public final void setupIndexBar() {
         if (this.quickIndexBar == null) {
             return;
         }
-        if (AppMain.instance.stickerConfig.listStyle == 1) {
+        if (AppMain.instance.stickerConfig.fileType == 1) {
             // 0 is View.VISIBLE.
             this.quickIndexBar.setVisibility(0);
             QuickIndexBarContact quickIndexBarContact = this.quickIndexBar;
-            int i2 = ((Theme) ThemeManager.getInstance().current).secondaryTextColor;
-            int i3 = ((Theme) ThemeManager.getInstance().current).backgroundColor;
-            quickIndexBarContact.letterColor = i2;
-            quickIndexBarContact.activeLetterColor = i3;
+            int i2 = ((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor;
+            int i3 = ((Theme) ThemeManager.getInstance().currentTheme).backgroundColor;
+            quickIndexBarContact.normalColor = i2;
+            quickIndexBarContact.selectedColor = i3;
             quickIndexBarContact.requestLayout();
             this.quickIndexBar.setOnLetterChangeListener(new CallbackAdapter(this, 1));
         }
@@ -201,7 +193,7 @@ public class ContactFragment extends t_2 {
      * Safe to call at any point in the view lifecycle: each view is used only when it is non-null.
      */
     public final void applyTheme() {
-        if (AppMain.instance.stickerConfig.listStyle == 1) {
+        if (AppMain.instance.stickerConfig.fileType == 1) {
             View view = this.quickIndexBar;
             if (view != null) {
                 view.setBackgroundColor(0);
@@ -209,15 +201,15 @@ public class ContactFragment extends t_2 {
         }
         View view2 = this.tipView;
         if (view2 != null) {
-            view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).textColor);
-            this.tipView.setTextColor(((Theme) ThemeManager.getInstance().current).backgroundColor);
+            view2.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+            this.tipView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
         }
         AnimatedSegmentedButton animatedSegmentedButton = this.segmentedButton;
         if (animatedSegmentedButton != null) {
-            animatedSegmentedButton.setIndicatorColor(((Theme) ThemeManager.getInstance().current).footerColor);
-            this.segmentedButton.setSelectedTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-            this.segmentedButton.setUnselectedTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
-            this.segmentedButton.setBackgroundColor(((Theme) ThemeManager.getInstance().current).headerColor);
+            animatedSegmentedButton.setIndicatorColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
+            this.segmentedButton.setSelectedTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
+            this.segmentedButton.setUnselectedTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
+            this.segmentedButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
         }
         // refreshList relies on the adapter, so it runs only after contactAdapter exists.
         if (this.contactAdapter != null) {
@@ -225,43 +217,43 @@ public class ContactFragment extends t_2 {
         }
         View view3 = this.contactListView;
         if (view3 != null) {
-            view3.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+            view3.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
         }
         View view4 = this.clubListView;
         if (view4 != null) {
-            view4.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+            view4.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
         }
     }
 
     /**
-     * Only listStyle 0 reloads contactItems. Under other styles the previous list is kept
+     * Only fileType 0 reloads contactItems. Under other styles the previous list is kept
      * unchanged.
      */
     public final void reloadContacts() {
         AppMain appMain = AppMain.instance;
-        if (appMain.stickerConfig.listStyle == 0) {
-            this.contactItems = appMain.groupCache.loadList(this.listMode);
+        if (appMain.stickerConfig.fileType == 0) {
+            this.contactItems = appMain.groupCache.collectSelected(this.listMode);
         }
     }
 
     /**
-     * Posts the index-bar refresh to the UI thread. It is skipped unless listStyle is 1 and both
+     * Posts the index-bar refresh to the UI thread. It is skipped unless fileType is 1 and both
      * the index bar and the adapter exist.
      */
     public final void refreshIndexBar() {
-        if (AppMain.instance.stickerConfig.listStyle != 1) {
+        if (AppMain.instance.stickerConfig.fileType != 1) {
             return;
         }
         if (this.quickIndexBar != null && this.contactAdapter != null) {
-            l().runOnUiThread(new RefreshRunnable(this, 1));
+            getActivity().runOnUiThread(new RefreshRunnable(this, 1));
         }
     }
 
     /**
-     * Runs the refresh on the UI thread and does nothing when l() returns null.
+     * Runs the refresh on the UI thread and does nothing when getActivity() returns null.
      */
     public final void refreshList() {
-        Activity activity = l();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new RunnableTask(this, 5));
         }
@@ -272,13 +264,13 @@ public class ContactFragment extends t_2 {
      * been inflated.
      */
     public final void updateIndexBarVisibility() {
-        if (AppMain.instance.stickerConfig.listStyle == 1) {
+        if (AppMain.instance.stickerConfig.fileType == 1) {
             this.quickIndexBar.setVisibility(0);
             QuickIndexBarContact quickIndexBarContact = this.quickIndexBar;
-            int i2 = ((Theme) ThemeManager.getInstance().current).secondaryTextColor;
-            int i3 = ((Theme) ThemeManager.getInstance().current).backgroundColor;
-            quickIndexBarContact.letterColor = i2;
-            quickIndexBarContact.activeLetterColor = i3;
+            int i2 = ((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor;
+            int i3 = ((Theme) ThemeManager.getInstance().currentTheme).backgroundColor;
+            quickIndexBarContact.normalColor = i2;
+            quickIndexBarContact.selectedColor = i3;
             quickIndexBarContact.requestLayout();
             return;
         }

@@ -16,19 +16,17 @@ import app.data.NameColors;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.setting.profile.Activity_Password;
-import display.ColorModeUtils;
 import password.PasswordHolder;
-import session.ChatSession;
-import settings.ColorModes;
+import android.content.Context;
 import theme.ThemeManager;
-import ui.ViewUtils;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 
 // ── 联系人列表 ─────────────────────────────────
 // mode == 0 时为联系人列表，支持两种显示方式：
-//   1. 传统联系人模式（AppMain.stickerConfig.listMode == 0）：source 持有 ContactFragment，从 contacts 取节点（树形）
-//   2. listMode != 0：eventItems = 事件列表（drafts），从 AppMain.instance.eventDb 读取
+//   1. 传统联系人模式（AppMain.stickerConfig.fileType == 0）：source 持有 ContactFragment，从 contacts 取节点（树形）
+//   2. fileType != 0：eventItems = 事件列表（drafts），从 AppMain.instance.eventDb 读取
 //      items      = 带首字母索引的普通联系人
 // 列表刷新时 buildIndex() 重建首字母索引。
 // mode == 1 时为修改密码页的三行输入列表，各行的 PasswordHolder 依次存入 items、eventItems、source。
@@ -39,7 +37,7 @@ public final class ContactListAdapter extends BaseAdapter {
      * take its size even when eventDb is null. buildIndex then fills items with the indexed
      * contacts.
      */
-    public ContactListAdapter(ContactFragment fragment, ChatSession ctx) {
+    public ContactListAdapter(ContactFragment fragment, Context ctx) {
         mode     = 0;
         source   = fragment;
         context  = ctx;
@@ -69,7 +67,7 @@ public final class ContactListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int pos) {
         if (mode != 0) return super.getItemViewType(pos);
-        if (AppMain.instance.stickerConfig.listMode == 0) {
+        if (AppMain.instance.stickerConfig.fileType == 0) {
             return 1;
         }
         // Events fill the front of the list. For example, with 3 events, positions 0–2 are type 0
@@ -94,17 +92,17 @@ public final class ContactListAdapter extends BaseAdapter {
                 holder.valueView = view.findViewById(R.id.node_value);
                 view.setTag(holder);   view.setId(0);
             } else { view = convert; }
-            view.setBackgroundColor(ThemeManager.current().theme.itemBackgroundColor);
+            view.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
             // Each row's holder is kept by position so the page can read the three inputs later.
             // In mode 1 these fields hold a PasswordHolder, not lists.
             if (pos == 0) items = holder;
             else if (pos == 1) eventItems = holder;
             else if (pos == 2) source = holder;
-            if (holder.keyView != null) holder.keyView.setTextColor(ThemeManager.current().theme.borderColor);
-            if (holder.valueView != null) holder.valueView.setTextColor(ThemeManager.current().theme.inputTextColor);
+            if (holder.keyView != null) holder.keyView.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
+            if (holder.valueView != null) holder.valueView.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
             if (pos == 0) {
-                // The label of the first row depends on listMode.
-                if (AppMain.instance.stickerConfig.listMode == 0) holder.keyView.setText(R.string.setting_profile_p2);
+                // The label of the first row depends on fileType.
+                if (AppMain.instance.stickerConfig.fileType == 0) holder.keyView.setText(R.string.setting_profile_p2);
                 else holder.keyView.setText(R.string.setting_profile_p20);
             } else if (pos == 1) {
                 holder.keyView.setText(R.string.setting_profile_p3);
@@ -119,7 +117,7 @@ public final class ContactListAdapter extends BaseAdapter {
         int viewType = getItemViewType(pos);
         View view = null;
 
-        if (AppMain.instance.stickerConfig.listMode != 0) {
+        if (AppMain.instance.stickerConfig.fileType != 0) {
             if (viewType == 0) {
                 // ── 事件项（位于列表前部） ─────────────────────
                 Draft g = ((ArrayList<Draft>) eventItems).get(pos);
@@ -136,8 +134,8 @@ public final class ContactListAdapter extends BaseAdapter {
                     view.setTag(holder);   view.setId(R.layout.sub_contact_node_event);
                 } else { view = convert; }
                 holder.text.setText(g.avatar);
-                holder.text.setEmojiSize(ViewUtils.sp(24));
-                holder.text.setTextColor(ThemeManager.current().theme.borderColor);
+                holder.text.setEmojiSize(ViewUtils.spToPx(24));
+                holder.text.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
                 AppMain.instance.loadAvatarWithVersion(holder.icon, g.peerId, 1);
                 // The count badge shows only for a positive flags value; zero or negative hides
                 // it.
@@ -159,13 +157,13 @@ public final class ContactListAdapter extends BaseAdapter {
                         // iconUrl carries the index letter set by buildIndex. Only the first
                         // contact of each letter has it non-empty and gets a layout with a header.
                         int layout = indexStr.isEmpty() ? R.layout.sub_contact_node_state : R.layout.sub_contact_node_index;
-                        if (cf.checkMode) layout = indexStr.isEmpty() ? R.layout.sub_contact_node_select : R.layout.sub_contact_node_select_index;
+                        if (cf.multiSelect) layout = indexStr.isEmpty() ? R.layout.sub_contact_node_select : R.layout.sub_contact_node_select_index;
                         // This branch always inflates a new view and never reuses convert.
                         view = LayoutInflater.from(context).inflate(layout, null);
                         NodeHolder holder = new NodeHolder();
                         holder.nameView   = view.findViewById(R.id.node_name);
                         holder.indexView  = view.findViewById(R.id.tv_contact_index);
-                        if (cf.checkMode) holder.selectBox = view.findViewById(R.id.select_box);
+                        if (cf.multiSelect) holder.selectBox = view.findViewById(R.id.select_box);
                         holder.icon = view.findViewById(R.id.node_icon);
                         holder.stateIcon = view.findViewById(R.id.node_state_icon);
                         view.setTag(holder); view.setId(layout);
@@ -173,13 +171,13 @@ public final class ContactListAdapter extends BaseAdapter {
                         if (indexStr.length() > 0) {
                             holder.indexView.setVisibility(View.VISIBLE);
                             holder.indexView.setText(indexStr.toUpperCase());
-                            holder.indexView.setBackgroundColor(ThemeManager.current().theme.dividerColor);
-                            holder.indexView.setTextColor(ThemeManager.current().theme.mutedColor);
+                            holder.indexView.setBackgroundColor(ThemeManager.getInstance().currentTheme.dividerColor);
+                            holder.indexView.setTextColor(ThemeManager.getInstance().currentTheme.mutedColor);
                         } else if (holder.indexView != null) holder.indexView.setVisibility(View.GONE);
                         holder.nameView.setText(ch.getDisplayLabel());
-                        holder.nameView.setEmojiSize(ViewUtils.sp(24));
+                        holder.nameView.setEmojiSize(ViewUtils.spToPx(24));
                         NameColors.applyNameColor(holder.nameView,
-                            ch.channelId, ThemeManager.current().theme.borderColor);
+                            ch.channelId, ThemeManager.getInstance().currentTheme.borderColor);
                         AppMain.instance.loadAvatarWithVersion(holder.icon, ch.channelId, ch.memberLimit);
                         // A state icon resource of 0 or less hides the icon.
                         int s = AppMain.instance.stateIcon(ch.sortRank);
@@ -187,12 +185,12 @@ public final class ContactListAdapter extends BaseAdapter {
                             if (s > 0) { holder.stateIcon.setImageResource(s); holder.stateIcon.setVisibility(View.VISIBLE); }
                             else holder.stateIcon.setVisibility(View.GONE);
                         }
-                        int mode = ColorModes.getColorMode(AppMain.instance.prefs.colorMode);
+                        int mode = AppMain.instance.prefs.offlineAvatarStyle;
                         // A sortRank of 6 or more dims the avatar according to the colour mode:
                         // mode 1 gives half alpha, mode 2 gives greyscale. Every path resets the
                         // filter and alpha so the avatar never keeps another row's look.
                         if (ch.sortRank >= 6) {
-                            switch (ColorModeUtils.colorFilterMode(mode)) {
+                            switch (mode) {
                                 case 1:
                                     holder.icon.clearColorFilter(); holder.icon.setAlpha(0.5f); break;
                                 case 2:
@@ -203,11 +201,11 @@ public final class ContactListAdapter extends BaseAdapter {
                                     holder.icon.clearColorFilter(); holder.icon.setAlpha(1f); break;
                             } 
                         } else { holder.icon.clearColorFilter(); holder.icon.setAlpha(1f); }
-                        if (cf.checkMode && holder.selectBox != null) {
+                        if (cf.multiSelect && holder.selectBox != null) {
                             // Contacts already in filterRule get a disabled box. The others show
                             // whether they are in the chat list, and that result is written into
                             // ch.isPrivate, so drawing a row updates the model.
-                            if (cf.filterRule != null && cf.filterRule.hasMember(ch.channelId)) {
+                            if (cf.currentRoom != null && cf.currentRoom.hasMember(ch.channelId)) {
                                 holder.selectBox.setImageResource(R.drawable.checkbox_disa);
                                 holder.selectBox.setVisibility(View.VISIBLE);
                             } else {
@@ -225,9 +223,9 @@ public final class ContactListAdapter extends BaseAdapter {
             // ── 传统联系人节点（树形）─────────────────────────────────────────
             int k = pos;
             // A position past the end is clamped to the last node. An empty list returns null.
-            if (k >= cf.contacts.size()) k = cf.contacts.size() - 1;
-            if (k < 0 || cf.contacts.size() == 0) return null;
-            ChatState node = cf.contacts.get(k);
+            if (k >= cf.contactItems.size()) k = cf.contactItems.size() - 1;
+            if (k < 0 || cf.contactItems.size() == 0) return null;
+            ChatState node = cf.contactItems.get(k);
             if (node == null) return null;
 
             // An active node is a department row with an expand/collapse icon.
@@ -247,10 +245,10 @@ public final class ContactListAdapter extends BaseAdapter {
                 holder.userId = k;
                 // The indent is level × 12dp. For example, level 2 gives 24dp, which puts the icon
                 // at 34dp and the name at 60dp.
-                int indent = node.conversation.level * ViewUtils.dp(12);
+                int indent = node.conversation.level * ViewUtils.dpToPx(12);
                 holder.selectBox.setBackgroundResource(node.selected ? R.drawable.tree_sub : R.drawable.tree_plus);
-                ViewUtils.setStartMargin(holder.selectBox, indent + ViewUtils.dp(10));
-                ViewUtils.setStartMargin(holder.nameView,  indent + ViewUtils.dp(36));
+                ViewUtils.setStartMargin(holder.selectBox, indent + ViewUtils.dpToPx(10));
+                ViewUtils.setStartMargin(holder.nameView,  indent + ViewUtils.dpToPx(36));
                 int count = node.conversation.count;
                 int role  = node.conversation.role;
                 // Live counts from groupCache replace the node's stored ones when the owner is
@@ -261,21 +259,21 @@ public final class ContactListAdapter extends BaseAdapter {
                 String textNum = " ( " + role + " / " + count + " )";
                 holder.nameView.setText(text);
                 holder.countView.setText(textNum);
-                holder.nameView.setEmojiSize(ViewUtils.sp(24));
-                holder.nameView.setTextColor(ThemeManager.current().theme.borderColor);
-                holder.countView.setTextColor(ThemeManager.current().theme.shadowColor);
-                view.setBackgroundColor(ThemeManager.current().theme.headerColor);
+                holder.nameView.setEmojiSize(ViewUtils.spToPx(24));
+                holder.nameView.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
+                holder.countView.setTextColor(ThemeManager.getInstance().currentTheme.shadowColor);
+                view.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
             } else {
                 // 联系人节点
                 int layout = R.layout.sub_contact_node_state;
-                if (cf.checkMode) layout = R.layout.sub_contact_node_select;
+                if (cf.multiSelect) layout = R.layout.sub_contact_node_select;
                 NodeHolder holder = (convert != null && convert.getId() == layout)
                     ? (NodeHolder) convert.getTag() : null;
                 if (holder == null) {
                     view = LayoutInflater.from(context).inflate(layout, null);
                     holder = new NodeHolder();
                     holder.nameView = view.findViewById(R.id.node_name);
-                    if (cf.checkMode) holder.selectBox = view.findViewById(R.id.select_box);
+                    if (cf.multiSelect) holder.selectBox = view.findViewById(R.id.select_box);
                     holder.icon = view.findViewById(R.id.node_icon);
                     holder.stateIcon = view.findViewById(R.id.node_state_icon);
                     view.setTag(holder); view.setId(layout);
@@ -283,20 +281,20 @@ public final class ContactListAdapter extends BaseAdapter {
                 // The position is kept as userId here too, the same as for department rows.
                 holder.userId = k;
                 holder.nameView.setText(node.channel.getDisplayLabel());
-                holder.nameView.setEmojiSize(ViewUtils.sp(24));
+                holder.nameView.setEmojiSize(ViewUtils.spToPx(24));
                 NameColors.applyNameColor(holder.nameView,
-                    node.channel.channelId, ThemeManager.current().theme.borderColor);
+                    node.channel.channelId, ThemeManager.getInstance().currentTheme.borderColor);
                 AppMain.instance.loadAvatarWithVersion(holder.icon, node.channel.channelId, node.channel.memberLimit);
                 int s = AppMain.instance.stateIcon(node.channel.sortRank);
                 if (holder.stateIcon != null) {
                     if (s > 0) { holder.stateIcon.setImageResource(s); holder.stateIcon.setVisibility(View.VISIBLE); }
                     else holder.stateIcon.setVisibility(View.GONE);
                 }
-                int mode = ColorModes.getColorMode(AppMain.instance.prefs.colorMode);
+                int mode = AppMain.instance.prefs.offlineAvatarStyle;
                 // The dimming rule matches the indexed rows. The reset matters more here because
                 // convert views are reused.
                 if (node.channel.sortRank >= 6) {
-                    switch (ColorModeUtils.colorFilterMode(mode)) {
+                    switch (mode) {
                         case 1:
                             holder.icon.clearColorFilter(); holder.icon.setAlpha(0.5f); break;
                         case 2:
@@ -307,8 +305,8 @@ public final class ContactListAdapter extends BaseAdapter {
                             holder.icon.clearColorFilter(); holder.icon.setAlpha(1f); break;
                     }
                 } else { holder.icon.clearColorFilter(); holder.icon.setAlpha(1f); }
-                if (cf.checkMode && holder.selectBox != null) {
-                    if (cf.filterRule != null && cf.filterRule.hasMember(node.channel.channelId)) {
+                if (cf.multiSelect && holder.selectBox != null) {
+                    if (cf.currentRoom != null && cf.currentRoom.hasMember(node.channel.channelId)) {
                         holder.selectBox.setImageResource(R.drawable.checkbox_disa);
                         holder.selectBox.setVisibility(View.VISIBLE);
                     } else {
@@ -354,12 +352,12 @@ public final class ContactListAdapter extends BaseAdapter {
     public int getCount() {
         // Mode 1 always has exactly three password rows.
         if (mode != 0) return 3;
-        if (AppMain.instance.stickerConfig.listMode == 0) {
+        if (AppMain.instance.stickerConfig.fileType == 0) {
             int count = 0;
             // The tree count is 0 unless userCache.pending exists, even when contacts is not
             // empty.
             if (AppMain.instance.userCache != null && AppMain.instance.userCache.pending != null)
-                count += ((ContactFragment) source).contacts.size();
+                count += ((ContactFragment) source).contactItems.size();
             return count;
         }
         // The total is events first, then indexed contacts, matching the split in getItemViewType.

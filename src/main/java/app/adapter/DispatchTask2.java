@@ -30,6 +30,11 @@ import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.control.AnimatedSegmentedButton;
 import com.journeyapps.barcodescanner.CaptureActivity;
+import com.google.zxing.ResultMetadataType;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
+import com.google.android.gms.tasks.Tasks;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.chat.net.ContactNodeHolder;
 import app.chat.net.GroupSyncThread;
@@ -64,7 +69,6 @@ import app.storage.DataDb;
 import app.transport.events.TransportTasks;
 import app.upload.SyncJobFilter;
 import app.upload.UploadTask;
-import app.util.PathUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -178,19 +182,19 @@ public final class DispatchTask2 implements Runnable {
                 }
                 Map metadata = result.e;
                 if (metadata != null) {
-                    f8.n_2 key = f8.n_2.UPC_EAN_EXTENSION;
+                    ResultMetadataType key = ResultMetadataType.UPC_EAN_EXTENSION;
                     if (metadata.containsKey(key)) {
                         intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(key).toString());
                     }
-                    Number number = (Number) metadata.get(f8.n_2.ORIENTATION);
+                    Number number = (Number) metadata.get(ResultMetadataType.ORIENTATION);
                     if (number != null) {
                         intent.putExtra("SCAN_RESULT_ORIENTATION", number.intValue());
                     }
-                    String correctionLevel = (String) metadata.get(f8.n_2.ERROR_CORRECTION_LEVEL);
+                    String correctionLevel = (String) metadata.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
                     if (correctionLevel != null) {
                         intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", correctionLevel);
                     }
-                    Iterable segments = (Iterable) metadata.get(f8.n_2.BYTE_SEGMENTS);
+                    Iterable segments = (Iterable) metadata.get(ResultMetadataType.BYTE_SEGMENTS);
                     if (segments != null) {
                         // Segments are numbered from 0 in iteration order, so three segments give
                         // keys ending in _0, _1 and _2.
@@ -211,7 +215,7 @@ public final class DispatchTask2 implements Runnable {
                 return;
             }
             case 2:
-                ((d0.b_2) this.target).h((Typeface) this.payload);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);
                 return;
             case 3: {
                 UploadTask task = (UploadTask) this.target;
@@ -264,7 +268,7 @@ public final class DispatchTask2 implements Runnable {
                 ResponseCallback callback = sender.callback;
                 // Without a callback, the HTTP error is dropped silently.
                 if (callback != null) {
-                    callback.onError("HTTP error: " + response.code);
+                    callback.onError("HTTP error: " + response.code());
                     return;
                 }
                 return;
@@ -450,7 +454,7 @@ public final class DispatchTask2 implements Runnable {
                 // notified. A waiting thread can therefore resume while those steps are still
                 // running.
                 latch.countDown();
-                AppMain.instance.groupCache.clear();
+                AppMain.instance.groupCache.clear2();
                 Activity activity = AppMain.instance.mainActivity;
                 if (activity != null) {
                     activity.runOnUiThread(new UiTask(9));
@@ -498,7 +502,7 @@ public final class DispatchTask2 implements Runnable {
                 } catch (Exception e) {
                     Log.e("sqlite_data", "Failed to update server post MID", e);
                 }
-                MessageType type = message.body.type;
+                MessageType type = message.body.kind;
                 // For videos, cached files whose names contain the thumbnail URL are deleted. The
                 // URL is then stamped with the current time in ValueCache, so the thumbnail is
                 // fetched again.
@@ -507,12 +511,12 @@ public final class DispatchTask2 implements Runnable {
                     String thumbnailName = message.thumbnailName;
                     int typeCode = type.code;
                     fileEntry.getClass();
-                    String thumbUrl = PathUtils.appendQuery(FileEntry.fileUrl(thumbnailName, typeCode, false, true), "&fnail=1");
+                    String thumbUrl = FileEntry.fileUrl(thumbnailName, typeCode, false, true) + "&fnail=1";
                     Context context = AppMain.instance.chatActivity;
                     HashMap cacheMap = ValueCache.cache;
                     if (context != null && !TextUtils.isEmpty(thumbUrl)) {
                         try {
-                            com.bumptech.glide.b_2.b(context).a();
+                            Glide.get(context).clearMemory();
                             File cacheDir = context.getCacheDir();
                             File file;
                             if (cacheDir != null) {
@@ -539,7 +543,7 @@ public final class DispatchTask2 implements Runnable {
                                     }
                                 }
                             }
-                            ValueCache.cache.put(thumbUrl, new e3.b_2(System.currentTimeMillis()));
+                            ValueCache.cache.put(thumbUrl, new ObjectKey(System.currentTimeMillis()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -638,7 +642,7 @@ public final class DispatchTask2 implements Runnable {
             case 18: {
                 JobService service = (JobInfoSchedulerService) this.target;
                 JobParameters params = (JobParameters) this.payload;
-                int jobId = JobInfoSchedulerService.a;
+                int jobId = params.getJobId();
                 // false tells JobScheduler not to reschedule this job.
                 service.jobFinished(params, false);
                 return;
@@ -646,12 +650,12 @@ public final class DispatchTask2 implements Runnable {
             case 19: {
                 FirebaseMessaging messaging = (FirebaseMessaging) this.target;
                 TaskCompletionSource completion = (TaskCompletionSource) this.payload;
-                i7.i_2 store = FirebaseMessaging.k;
+                FirebaseMessaging store = FirebaseMessaging.getInstance();
                 messaging.getClass();
                 try {
                     // Exceptions are routed into the completion source, so the returned task fails
                     // instead of throwing on this thread.
-                    completion.setResult(messaging.a());
+                    completion.setResult(Tasks.await(messaging.getToken()));
                     return;
                 } catch (Exception e) {
                     completion.setException(e);

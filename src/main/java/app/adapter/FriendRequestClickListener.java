@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import app.chat.model.Channel;
 import app.chat.model.ChatRoom;
 import app.chat.model.ChatState;
-import app.chat.model.FriendRequest;
+import app.chat.model.Draft;
 
 /**
  * Mode 0 handles the contact list. Any other mode opens a chat room from chatStore.items.
@@ -35,16 +35,16 @@ public final class FriendRequestClickListener implements AdapterView.OnItemClick
                 if (view != null) {
                     ContactFragment fragment = this.owner;
                     int itemViewType = fragment.contactAdapter.getItemViewType(index);
-                    // In mode 0 the row's NodeHolder.userId is the key into fragment.contacts.
+                    // In mode 0 the row's NodeHolder.userId is the key into fragment.contactItems.
                     // Active states are dispatched on the UI thread; the others go straight to
-                    // handleItemClick.
-                    if (AppMain.instance.stickerConfig.mode == 0) {
+                    // onContactClick.
+                    if (AppMain.instance.stickerConfig.fileType == 0) {
                         NodeHolder holder = (NodeHolder) view.getTag();
-                        ChatState state = (ChatState) fragment.contacts.get((int) holder.userId);
+                        ChatState state = (ChatState) fragment.contactItems.get((int) holder.userId);
                         if (state.active) {
-                            fragment.getHostActivity().runOnUiThread(new DispatchTask(fragment, state, 0));
+                            fragment.getActivity().runOnUiThread(new DispatchTask(fragment, state, 0));
                         } else {
-                            fragment.handleItemClick(state.channel, holder);
+                            fragment.onContactClick(state.channel, holder);
                         }
                     } else {
                         ContactListAdapter adapter = fragment.contactAdapter;
@@ -52,20 +52,20 @@ public final class FriendRequestClickListener implements AdapterView.OnItemClick
                         // 2 requests, tapping index 5 opens contact 3. Indexes outside either list
                         // do nothing.
                         if (itemViewType == 0 && index < ((ArrayList) adapter.eventItems).size()) {
-                            FriendRequest request = (FriendRequest) ((ArrayList) fragment.contactAdapter.eventItems).get(index);
+                            Draft request = (Draft) ((ArrayList) fragment.contactAdapter.eventItems).get(index);
                             Intent intent = new Intent();
-                            intent.setClass(AppMain.instance.context, Activity_Friend_ShowRequest.class);
+                            intent.setClass(AppMain.instance, Activity_Friend_ShowRequest.class);
                             Bundle bundle = new Bundle();
-                            bundle.putLong("svriid", request.serverId);
-                            bundle.putLong("ruid", request.requesterId);
-                            bundle.putString("rname", request.requesterName);
-                            bundle.putString("rmessage", request.message);
+                            bundle.putLong("svriid", request.sessionId);
+                            bundle.putLong("ruid", request.peerId);
+                            bundle.putString("rname", request.nick);
+                            bundle.putString("rmessage", request.avatar);
                             intent.putExtras(bundle);
                             fragment.startActivity(intent);
                         } else if (itemViewType == 1) {
                             int itemIndex = index - ((ArrayList) fragment.contactAdapter.eventItems).size();
                             if (itemIndex >= 0 && itemIndex < ((ArrayList) fragment.contactAdapter.items).size()) {
-                                fragment.handleItemClick((Channel) ((ArrayList) fragment.contactAdapter.items).get(itemIndex), (NodeHolder) view.getTag());
+                                fragment.onContactClick((Channel) ((ArrayList) fragment.contactAdapter.items).get(itemIndex), (NodeHolder) view.getTag());
                             }
                         }
                     }
@@ -79,9 +79,9 @@ public final class FriendRequestClickListener implements AdapterView.OnItemClick
                     // In pick mode the room opens inside chatActivity; otherwise openChat is given
                     // the room's ownerId.
                     if (fragment.pickMode) {
-                        AppMain.instance.chatActivity.openChatRoom(null, group);
+                        AppMain.instance.chatActivity.selectTarget(null, group);
                     } else {
-                        AppMain.instance.openChat(fragment.getHostActivity(), 1, group.ownerId);
+                        AppMain.instance.openChat(fragment.getActivity(), 1, group.ownerId);
                     }
                 }
                 return;

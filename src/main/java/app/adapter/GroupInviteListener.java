@@ -9,14 +9,14 @@ import org.json.JSONObject;
 
 import app.clubinfo.ui.GroupManageCallback;
 import app.chat.net.RequestSender;
-import session.ChatSession;
+import android.content.Context;
 
 public final class GroupInviteListener implements DialogInterface.OnClickListener {
     public final long groupId;
     public final String groupName;
-    public final ContactView owner;
+    public final ContactFragment owner;
 
-    public GroupInviteListener(ContactView owner, long groupId, String groupName) {
+    public GroupInviteListener(ContactFragment owner, long groupId, String groupName) {
         this.owner = owner;
         this.groupId = groupId;
         this.groupName = groupName;
@@ -24,11 +24,11 @@ public final class GroupInviteListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        ChatSession session = owner.getSession();
+        Context session = owner.getActivity();
 
         // Nothing is sent without a session or with a groupId of zero or less.
         if (session != null && groupId > 0) {
-            String url = AppMain.instance.serverConfig.buildUrl("/api/v12/group/manageable");
+            String url = AppMain.instance.serverConfig.dataUrl("/api/v12/group/manageable");
             JSONObject json = new JSONObject();
 
             try {

@@ -6,15 +6,19 @@ import android.widget.AdapterView;
 import app.chat.model.Channel;
 import app.chat.model.ChatRoom;
 import app.chat.model.SearchHit;
-import app.prefs.PrefsQueue;
+import android.widget.BaseAdapter;
+
+import search.SearchPanel;
+import theme.ThemeManager;
 import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
+import com.garmefen.garmefen.setting.Activity_Theme;
 import java.util.ArrayList;
 
 /**
- * Click handler chosen by kind: kind 0 handles rows of a RecentListFragment, and any other kind
- * handles a PrefsQueue list.
+ * Click handler chosen by kind: kind 0 handles rows of a RecentListFragment, kind 6 the user-state
+ * picker, kind 7 the theme picker, and any other kind the SearchPanel result list.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
     public final int kind;
@@ -43,7 +47,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         int i4 = searchHit.hitType;
                         // hitType 0 is looked up as a contact, and 1 as a room.
                         if (i4 == 0) {
-                            Channel channelF = AppMain.instance.userCache.getContact(searchHit.hitId);
+                            Channel channelF = AppMain.instance.userCache.findItem(searchHit.hitId);
                             if (channelF != null) {
                                 ChatRoom chatRoom = recentListFragment.chatRoom;
                                 // Contacts that are already members of the current room are
@@ -66,7 +70,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                                 }
                             }
                         } else if (i4 == 1) {
-                            ChatRoom chatRoomA = AppMain.instance.chatStore.getRoom(searchHit.hitId);
+                            ChatRoom chatRoomA = AppMain.instance.chatStore.findRoom(searchHit.hitId);
                             // Rooms can be picked only in removing mode. In busy mode a room hit
                             // is ignored.
                             if (chatRoomA != null && recentListFragment.removing) {
@@ -75,19 +79,37 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             }
                         }
                     } else {
-                        AppMain.instance.openChat(recentListFragment.l(), searchHit.hitType, searchHit.hitId);
+                        AppMain.instance.openChat(recentListFragment.getActivity(), searchHit.hitType, searchHit.hitId);
                         break;
                     }
                 }
                 break;
+            case 6:
+                // The picked row is the new state, 1-based as AppMain.state.
+                AppMain.instance.state = i2 + 1;
+                ((BaseAdapter) adapterView.getAdapter()).notifyDataSetChanged();
+                break;
+            case 7: {
+                // Row 0 is the dark theme, row 1 the light one.
+                Activity_Theme themeActivity = (Activity_Theme) obj;
+                themeActivity.darkTheme = i2 == 0;
+                AppMain.instance.prefs.putConfigValue("darktheme", i2 == 0 ? "1" : "0");
+                ThemeManager.getInstance().reload();
+                themeActivity.applyTheme();
+                ((BaseAdapter) adapterView.getAdapter()).notifyDataSetChanged();
+                if (AppMain.instance.mainActivity != null) {
+                    AppMain.instance.mainActivity.applyTheme();
+                }
+                break;
+            }
             default:
-                PrefsQueue prefsQueue = (PrefsQueue) obj;
-                ArrayList arrayList = (ArrayList) prefsQueue.items;
+                SearchPanel prefsQueue = (SearchPanel) obj;
+                ArrayList arrayList = (ArrayList) prefsQueue.results;
                 // Positions past the end of items are ignored. Otherwise the chat opens and the
                 // queue closes.
                 if (i2 < arrayList.size()) {
                     Channel channel = (Channel) arrayList.get(i2);
-                    AppMain.instance.openChat((Activity_Main) prefsQueue.activity, 0, channel.channelId);
+                    AppMain.instance.openChat((Activity_Main) prefsQueue.owner, 0, channel.channelId);
                     prefsQueue.close();
                     break;
                 }

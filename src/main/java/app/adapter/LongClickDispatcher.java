@@ -9,9 +9,8 @@ import com.garmefen.garmefen.club.Activity_ClubUsers;
 
 import java.util.ArrayList;
 
-import alert.AlertParams;
 import app.clubinfo.ui.SetManagerConfirmListener;
-import app.dialog.LoginDialogHandler;
+import androidx.appcompat.app.AlertDialog;
 import app.chat.model.Channel;
 import app.chat.model.ChatState;
 import app.chat.model.Member;
@@ -36,20 +35,20 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
         // unhandled.
         switch (kind) {
             case 0:
-                ContactView contactView = (ContactView) target;
+                ContactFragment contactView = (ContactFragment) target;
                 // No menu while the contact view is in pick mode or when sticker config is
                 // disabled.
                 if (!contactView.pickMode && AppMain.instance.stickerConfig.enabled) {
                     Channel channel = null;
                     if (view != null && contactView.contactAdapter != null) {
-                        // With fileType 0 the row is found through the view's ImageTag, and only
+                        // With fileType 0 the row is found through the view's NodeHolder, and only
                         // an inactive ChatState yields a channel.
                         if (AppMain.instance.stickerConfig.fileType == 0) {
                             Object tag = view.getTag();
-                            if (tag instanceof ImageTag) {
-                                int idx = (int) ((ImageTag) tag).position;
-                                if (idx >= 0 && idx < contactView.contacts.size()) {
-                                    ChatState state = (ChatState) contactView.contacts.get(idx);
+                            if (tag instanceof NodeHolder) {
+                                int idx = (int) ((NodeHolder) tag).userId;
+                                if (idx >= 0 && idx < contactView.contactItems.size()) {
+                                    ChatState state = (ChatState) contactView.contactItems.get(idx);
                                     if (state != null && !state.active) {
                                         channel = state.channel;
                                     }
@@ -65,17 +64,15 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                         }
                     }
                     // No menu for the current user's own channel, or when there is no session.
-                    if (channel != null && channel.channelId != AppMain.instance.currentUid && contactView.getSession() != null) {
+                    if (channel != null && channel.channelId != AppMain.instance.currentUid && contactView.getActivity() != null) {
                         long groupId = channel.channelId;
                         String displayLabel = channel.getDisplayLabel();
-                        LoginDialogHandler loginDialogHandler = new LoginDialogHandler(contactView.getSession());
-                        AlertParams alertParams = (AlertParams) loginDialogHandler.target;
-                        alertParams.title = displayLabel;
+                        AlertDialog.Builder loginDialogHandler = new AlertDialog.Builder(contactView.getActivity());
+                        loginDialogHandler.setTitle(displayLabel);
                         String[] items = new String[]{contactView.getString(R.string.invite_to_groups)};
                         GroupInviteListener listener = new GroupInviteListener(contactView, groupId, displayLabel);
-                        alertParams.items = items;
-                        alertParams.onClickListener = listener;
-                        loginDialogHandler.showDialog();
+                        loginDialogHandler.setItems(items, listener);
+                        loginDialogHandler.show();
                         return true;
                     }
                 }
@@ -110,14 +107,12 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                             int menuTextResId = managed ? R.string.clublimit_menu6 : R.string.clublimit_menu5;
                             String[] items = new String[]{act.getString(menuTextResId)};
                             // 创建一个长按后显示的AlertDialog
-                            LoginDialogHandler loginDialogHandler2 = new LoginDialogHandler(act);
+                            AlertDialog.Builder loginDialogHandler2 = new AlertDialog.Builder(act);
                             String title = member.getDisplayName();
-                            AlertParams alertParams2 = (AlertParams) loginDialogHandler2.target;
-                            alertParams2.title = title;
+                            loginDialogHandler2.setTitle(title);
                             SetManagerConfirmListener listener2 = new SetManagerConfirmListener(act, member, managed);
-                            alertParams2.items = items;
-                            alertParams2.onClickListener = listener2;
-                            loginDialogHandler2.showDialog();
+                            loginDialogHandler2.setItems(items, listener2);
+                            loginDialogHandler2.show();
                             return true;
                         }
                     }

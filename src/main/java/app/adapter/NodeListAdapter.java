@@ -34,7 +34,6 @@ import app.chat.model.Member;
 import app.chat.model.SearchHit;
 import app.chat.model.Tag;
 import app.chat.model.Theme;
-import app.chat.session.ChatSession;
 import app.clubinfo.ui.ClubCardViewHolder;
 import app.club.dialogs.MediaFileUtils;
 import app.club.dialogs.WindowUtils;
@@ -48,10 +47,8 @@ import app.settings.ui.NodeViewHolder;
 import app.settings.ui.ProfileEditListener;
 import app.settings.ui.StickerActionListener;
 import app.settings.ui.StickerViewHolder;
-import app.theme.ThemeManager;
-import app.util.ColorModeUtils;
-import app.util.PathUtils;
-import app.util.ViewUtils;
+import theme.ThemeManager;
+import util.ViewUtils;
 
 import com.prinelin.adprogressbarlib.AdCircleProgress;
 import com.prinelin.emoji.EmojiTextView;
@@ -90,7 +87,7 @@ public final class NodeListAdapter extends BaseAdapter {
      * The session argument is stored in itemList and must therefore be of the type the chosen
      * viewType casts itemList to.
      */
-    public NodeListAdapter(Object context, ChatSession session, int type) {
+    public NodeListAdapter(Object context, android.content.Context session, int type) {
         this.viewType = type;
         this.userContext = context;
         this.itemList = session;
@@ -124,7 +121,7 @@ public final class NodeListAdapter extends BaseAdapter {
             case 4:
                 return ((Activity_Sticker) userContext).stickers.size();
             case 5:
-                return AppMain.instance.themeList.items.size();
+                return AppMain.instance.themeList.buffers.size();
             case 6:
                 return ((Activity_Dept) userContext).deptChain.size();
             case 7:
@@ -146,10 +143,10 @@ public final class NodeListAdapter extends BaseAdapter {
                 // Both lookups fall back to "" when the id is not cached, and a hitType other than
                 // 0 or 1 also yields "".
                 if (searchHit.hitType == 0) {
-                    final Channel channel = AppMain.instance.contactIndex.find(searchHit.hitId);
+                    final Channel channel = AppMain.instance.userCache.findItem(searchHit.hitId);
                     return (channel != null ? channel.getDisplayLabel() : "");
                 } else if (searchHit.hitType == 1) {
-                    final ChatRoom group = AppMain.instance.userCache.find(searchHit.hitId);
+                    final ChatRoom group = AppMain.instance.chatStore.findRoom(searchHit.hitId);
                     return (group != null ? group.title : "");
                 }
                 return "";
@@ -162,7 +159,7 @@ public final class NodeListAdapter extends BaseAdapter {
             case 4:
                 return ((Activity_Sticker) userContext).stickers.get(position);
             case 5:
-                return AppMain.instance.themeList.items.get(position);
+                return AppMain.instance.themeList.buffers.get(position);
             case 6:
                 return ((Activity_Dept) userContext).deptChain.get(position);
             case 7:
@@ -214,7 +211,7 @@ public final class NodeListAdapter extends BaseAdapter {
                 // The layout is chosen by selectMode when the view is inflated. A recycled view
                 // keeps that layout, and its holder has timeView, messageView and badgeView only
                 // in normal mode, and stateView only in select mode.
-                final boolean selectMode = ((RecentListFragment) userContext).inSelectMode;
+                final boolean selectMode = ((RecentListFragment) userContext).busy || ((RecentListFragment) userContext).removing;
                 if (view == null) {
                     // In this type itemList holds the Context used for inflation and drawables;
                     // the item data comes from userContext.
@@ -228,7 +225,7 @@ public final class NodeListAdapter extends BaseAdapter {
                         recentItemHolder.timeView = (TextView) view2.findViewById(R.id.node_time);
                         recentItemHolder.messageView = (EmojiTextView) view2.findViewById(R.id.node_extra);
                         recentItemHolder.badgeView = (TextView) view2.findViewById(R.id.node_msg_number);
-                        recentItemHolder.messageView.setEmojiSize(ViewUtils.toPx(20));
+                        recentItemHolder.messageView.setEmojiSize(ViewUtils.dpToPx(20));
                     } else {
                         recentItemHolder.stateView = (ImageView) view2.findViewById(R.id.select_box);
                     }
@@ -238,10 +235,10 @@ public final class NodeListAdapter extends BaseAdapter {
                     view2 = view;
                 }
                 //主题
-                recentItemHolder.nameView.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+                recentItemHolder.nameView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
                 // messageView is null in the select layout, hence the check.
                 if (recentItemHolder.messageView != null) {
-                    recentItemHolder.messageView.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
+                    recentItemHolder.messageView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
                 }
                 if (!selectMode) {
                     recentItemHolder.badgeView.setVisibility(View.VISIBLE);
@@ -253,13 +250,13 @@ public final class NodeListAdapter extends BaseAdapter {
                     if (recentItemHolder.stateView != null && ((RecentListFragment) userContext).removing) {
                         recentItemHolder.stateView.setVisibility(View.VISIBLE);
                     }
-                    final Channel channel = AppMain.instance.contactIndex.find(searchHit.hitId);
+                    final Channel channel = AppMain.instance.userCache.findItem(searchHit.hitId);
                     if (channel != null) {
                         recentItemHolder.nameView.setText(channel.getDisplayLabel());
-                        NameColors.applyNameColor(recentItemHolder.nameView, channel.channelId, ((Theme) ThemeManager.getInstance().current).borderColor);
+                        NameColors.applyNameColor(recentItemHolder.nameView, channel.channelId, ((Theme) ThemeManager.getInstance().currentTheme).borderColor);
                         // Default name position for a single-line row; it moves up to 11 below
                         // once there is a preview line to show.
-                        ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.scale(72), ViewUtils.scale(19));
+                        ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.dpToPx(72), ViewUtils.dpToPx(19));
                         if (!selectMode) {
                             recentItemHolder.timeView.setText(WindowUtils.formatTime(searchHit.hitTime, false));
                             // A non-empty draft (hitLabel) takes precedence over the last message
@@ -270,9 +267,9 @@ public final class NodeListAdapter extends BaseAdapter {
                                 // message has no icon.
                                 if (kind > 0) {
                                     final Drawable drawable = ContextCompat.getDrawable((Context) itemList, kind);
-                                    drawable.setBounds(0, 0, ViewUtils.toPx(20), ViewUtils.toPx(20));
+                                    drawable.setBounds(0, 0, ViewUtils.dpToPx(20), ViewUtils.dpToPx(20));
                                     recentItemHolder.messageView.setCompoundDrawables(drawable, null, null, null);
-                                    recentItemHolder.messageView.setCompoundDrawablePadding(ViewUtils.toPx(4));
+                                    recentItemHolder.messageView.setCompoundDrawablePadding(ViewUtils.dpToPx(4));
                                 } else {
                                     // Clearing is required; otherwise a recycled row keeps the
                                     // previous item's file icon.
@@ -293,7 +290,7 @@ public final class NodeListAdapter extends BaseAdapter {
                             // With a draft or a message present, the name moves up to leave room
                             // for the preview line; with both empty it stays at 19.
                             if (!(searchHit.hitLabel.isEmpty() && searchHit.hitText.isEmpty())) {
-                                ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.scale(72), ViewUtils.scale(11));
+                                ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.dpToPx(72), ViewUtils.dpToPx(11));
                             }
                             // stateIcon maps the contact's sortRank to a status drawable; a result
                             // of 0 or less hides the status icon.
@@ -308,7 +305,7 @@ public final class NodeListAdapter extends BaseAdapter {
                         } else {
                             // The select layout has no preview line, so the name uses its own
                             // offset of 78, 12.
-                            ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.scale(78), ViewUtils.scale(12));
+                            ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.dpToPx(78), ViewUtils.dpToPx(12));
 
                             // Checkbox states: disabled when the contact is already a member of
                             // the chat room, on when it is in the chat list, off otherwise.
@@ -325,9 +322,8 @@ public final class NodeListAdapter extends BaseAdapter {
                             }
                         }
                         AppMain.instance.loadAvatarWithVersion(recentItemHolder.avatarView, channel.channelId, channel.memberLimit);
-                        // Avatar display style comes from the avatarStyle preference, reduced to
-                        // an ordinal.
-                        int mode = ColorModeUtils.ordinal(PathUtils.parseMode(AppMain.instance.prefs.avatarStyle));
+                        // Avatar display style comes from the offline avatar style preference.
+                        int mode = AppMain.instance.prefs.offlineAvatarStyle;
 
                         // Only contacts with sortRank 6 or more are dimmed or greyed; every branch
                         // resets both the filter and the alpha so recycled avatars do not inherit
@@ -361,7 +357,7 @@ public final class NodeListAdapter extends BaseAdapter {
                         // No cached contact: the hit's own hitExtra serves as the name, and the
                         // avatar loads with version 1.
                         recentItemHolder.nameView.setText(searchHit.hitExtra);
-                        ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.scale(72), ViewUtils.scale(19));
+                        ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.dpToPx(72), ViewUtils.dpToPx(19));
                         if (!selectMode) {
                             recentItemHolder.timeView.setText(WindowUtils.formatTime(searchHit.hitTime, false));
                             recentItemHolder.messageView.setCompoundDrawables(null, null, null, null);
@@ -385,7 +381,7 @@ public final class NodeListAdapter extends BaseAdapter {
                         recentItemHolder.statusView.setVisibility(View.GONE);
                     }
 
-                    final ChatRoom group = AppMain.instance.userCache.find(searchHit.hitId);
+                    final ChatRoom group = AppMain.instance.chatStore.findRoom(searchHit.hitId);
                     String groupName;
                     // Name fallback order: the cached group title if non-empty, then hitExtra,
                     // then the numeric group id.
@@ -399,19 +395,19 @@ public final class NodeListAdapter extends BaseAdapter {
                     // cache holds it.
                     if(group == null)
                     {
-                        AppMain.instance.userNode.requestGroup(searchHit.hitId);
+                        AppMain.instance.recentStore.requestGroupGeneral(searchHit.hitId);
                     }
                     recentItemHolder.nameView.setText(groupName);
-                    ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.scale(72), ViewUtils.scale(19));
+                    ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.dpToPx(72), ViewUtils.dpToPx(19));
                     if (!selectMode) {
                         recentItemHolder.timeView.setText(WindowUtils.formatTime(searchHit.hitTime, false));
                         if (searchHit.hitLabel.isEmpty()) {
                             final int kind = AppHelper.getInstance().getFileIcon(searchHit.hitCount, searchHit.hitText);
                             if (kind > 0) {
                                 final Drawable drawable = ContextCompat.getDrawable((Context) itemList, kind);
-                                drawable.setBounds(0, 0, ViewUtils.toPx(20), ViewUtils.toPx(20));
+                                drawable.setBounds(0, 0, ViewUtils.dpToPx(20), ViewUtils.dpToPx(20));
                                 recentItemHolder.messageView.setCompoundDrawables(drawable, null, null, null);
-                                recentItemHolder.messageView.setCompoundDrawablePadding(ViewUtils.toPx(4));
+                                recentItemHolder.messageView.setCompoundDrawablePadding(ViewUtils.dpToPx(4));
                             } else {
                                 recentItemHolder.messageView.setCompoundDrawables(null, null, null, null);
                             }
@@ -465,9 +461,9 @@ public final class NodeListAdapter extends BaseAdapter {
                             // prefix.
                             final int kind = R.drawable.icon_draft;
                             final Drawable drawable = ContextCompat.getDrawable((Context) itemList, kind);
-                            drawable.setBounds(0, 0, ViewUtils.toPx(20), ViewUtils.toPx(20));
+                            drawable.setBounds(0, 0, ViewUtils.dpToPx(20), ViewUtils.dpToPx(20));
                             recentItemHolder.messageView.setCompoundDrawables(drawable, null, null, null);
-                            recentItemHolder.messageView.setCompoundDrawablePadding(ViewUtils.toPx(4));
+                            recentItemHolder.messageView.setCompoundDrawablePadding(ViewUtils.dpToPx(4));
 
                             String content = "<font color='#ff1e19'>[草稿] </font>"+searchHit.hitLabel;
 
@@ -482,11 +478,11 @@ public final class NodeListAdapter extends BaseAdapter {
                         // Same rule as for contacts: the name moves up only when there is preview
                         // text or a draft.
                         if (!(searchHit.hitLabel.isEmpty() && searchHit.hitText.isEmpty())) {
-                            ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.scale(72), ViewUtils.scale(11));
+                            ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.dpToPx(72), ViewUtils.dpToPx(11));
                         }
                     } else {
                         // Select-mode offset, matching contact rows.
-                        ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.scale(78), ViewUtils.scale(12));
+                        ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.dpToPx(78), ViewUtils.dpToPx(12));
                     }
                     // Cleared first so a recycled row does not show the previous group's avatar
                     // while the new one loads.
@@ -520,9 +516,9 @@ public final class NodeListAdapter extends BaseAdapter {
                 transmitHolder.title.setText(transmitItem.channelTopic);
                 transmitHolder.subtitle.setText(transmitItem.altName);
                 AppMain.instance.loadAvatarWithVersion(transmitHolder.icon, transmitItem.channelId, transmitItem.memberLimit);
-                ViewUtils.setOffset(transmitHolder.icon, ViewUtils.scale(9), ViewUtils.scale(8));
-                ViewUtils.setOffset(transmitHolder.title, ViewUtils.scale(54), ViewUtils.scale(7));
-                ViewUtils.setOffset(transmitHolder.subtitle, ViewUtils.scale(54), ViewUtils.scale(3));
+                ViewUtils.setMargins(transmitHolder.icon, ViewUtils.dpToPx(9), ViewUtils.dpToPx(8));
+                ViewUtils.setMargins(transmitHolder.title, ViewUtils.dpToPx(54), ViewUtils.dpToPx(7));
+                ViewUtils.setMargins(transmitHolder.subtitle, ViewUtils.dpToPx(54), ViewUtils.dpToPx(3));
                 return view2;
             }
 
@@ -542,7 +538,7 @@ public final class NodeListAdapter extends BaseAdapter {
                     view2 = view;
                 }
                 final Channel searchItem = (Channel) getItem(position);
-                searchHolder.titleView.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+                searchHolder.titleView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
                 searchHolder.titleView.setText(searchItem.channelTopic);
                 AppMain.instance.loadAvatarWithVersion(searchHolder.icon, searchItem.channelId, searchItem.memberLimit);
                 if (searchHolder.subtitleView != null) {
@@ -602,26 +598,26 @@ public final class NodeListAdapter extends BaseAdapter {
                 if(profileTag.code==6)
                 {
                     //分隔行需要特殊处理
-                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
                     // The spacer layout may lack this view, hence the null check.
                     View separatorBg = view2.findViewById(R.id.space_line);
                     if (separatorBg != null) {
-                        separatorBg.setBackgroundColor(((Theme) ThemeManager.getInstance().current).headerColor);
+                        separatorBg.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
                     }
                 } else {
-                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
                 }
 
                 // Spacer rows and avatar rows lack some holder fields, so each recolor is guarded.
                 if (profileHolder != null && profileHolder.badge != null) {
-                    profileHolder.badge.setColorFilter(((Theme) ThemeManager.getInstance().current).disabledColor, PorterDuff.Mode.SRC_ATOP);
+                    profileHolder.badge.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).disabledColor, PorterDuff.Mode.SRC_ATOP);
                 }
 
                 if (profileHolder != null && profileHolder.title != null) {
-                    profileHolder.title.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+                    profileHolder.title.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
                 }
                 if (profileHolder != null && profileHolder.message != null) {
-                    profileHolder.message.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
+                    profileHolder.message.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
                 }
 
                 if (profileTag.code == 0) {
@@ -642,7 +638,7 @@ public final class NodeListAdapter extends BaseAdapter {
                     // its recycled view had.
                     switch (profileTag.code) {
                         case 1: {
-                            final Channel channel = AppMain.instance.contactIndex.find(AppMain.instance.currentUid);
+                            final Channel channel = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
                             if (channel != null) {
                                 profileHolder.message.setText(channel.channelTopic);
                             }
@@ -650,7 +646,7 @@ public final class NodeListAdapter extends BaseAdapter {
                         }
 
                         case 2: {
-                            final Channel searchResultChannel = AppMain.instance.contactIndex.find(AppMain.instance.currentUid);
+                            final Channel searchResultChannel = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
                             if (searchResultChannel != null) {
                                 String processedLabel;
                                 // Shown when the user has no altName or it is empty.
@@ -674,7 +670,7 @@ public final class NodeListAdapter extends BaseAdapter {
 
                         case 3: {
                             // Read from prefs with "" as the default when no account is stored.
-                            String setAccount = (String) AppMain.instance.prefs.get("account", "");
+                            String setAccount = (String) AppMain.instance.prefs.getFromConfig("account", "");
 
                             profileHolder.message.setText(setAccount);
                             // 调用紧凑布局方法
@@ -690,12 +686,12 @@ public final class NodeListAdapter extends BaseAdapter {
                             break;
 
                         case 5: {
-                            final Channel searchResultChannel2 = AppMain.instance.contactIndex.find(AppMain.instance.currentUid);
+                            final Channel searchResultChannel2 = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
 
                             if (searchResultChannel2 != null) {
                                 // The department is looked up through the contact's first member
                                 // id; nothing is shown if either lookup fails.
-                                final Conversation searchResultConversation = AppMain.instance.deptIndex.find(searchResultChannel2.getFirstMemberId());
+                                final Conversation searchResultConversation = AppMain.instance.groupCache.findNode(searchResultChannel2.getFirstMemberId());
                                 if (searchResultConversation != null) {
                                     profileHolder.message.setText(searchResultConversation.name);
 
@@ -707,7 +703,7 @@ public final class NodeListAdapter extends BaseAdapter {
                         }
 
                         case 7: {
-                            String serverAdress = AppMain.instance.serverConfig.host;
+                            String serverAdress = AppMain.instance.serverConfig.loginServer;
 
                             // 调用紧凑布局方法
                             profileHolder.message.setText(serverAdress);
@@ -716,7 +712,7 @@ public final class NodeListAdapter extends BaseAdapter {
                         }
 
                         case 8: {
-                            int serverPort = AppMain.instance.serverConfig.port;
+                            int serverPort = AppMain.instance.serverConfig.loginPort;
                             profileHolder.message.setText(String.valueOf(serverPort));
                             // 调用紧凑布局方法
                             profileHolder.applyCompactLayout();
@@ -725,7 +721,7 @@ public final class NodeListAdapter extends BaseAdapter {
 
                         case 9: {
                             String serverModeStr = "";
-                            int mode = AppMain.instance.stickerConfig.serverMode;
+                            int mode = AppMain.instance.stickerConfig.fileType;
                             // Mode 0 selects the first label; any other value selects the second.
                             if (mode == 0) {
                                 serverModeStr = ((Activity_Profile) userContext).getString(R.string.activate_server_mode0);
@@ -760,17 +756,17 @@ public final class NodeListAdapter extends BaseAdapter {
                     stickerHolder.button = (Button) view2.findViewById(R.id.but_add_emoji);
                     stickerHolder.progress = (AdCircleProgress) view2.findViewById(R.id.pgb_progress);
                     //主题
-                    stickerHolder.title.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-                    stickerHolder.subtitle.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
-                    stickerHolder.button.setTextColor(((Theme) ThemeManager.getInstance().current).backgroundColor);
+                    stickerHolder.title.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
+                    stickerHolder.subtitle.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
+                    stickerHolder.button.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
 
                     // The rounded button background is tinted with the theme's header color once
                     // per inflated view.
                     final GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(stickerActivity, R.drawable.shape_roundbut);
-                    drawable.setColor(((Theme) ThemeManager.getInstance().current).headerColor); // 设置颜色
+                    drawable.setColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor); // 设置颜色
                     stickerHolder.button.setBackground(drawable); // 设置背景
 
-                    stickerHolder.button.setTextColor(((Theme) ThemeManager.getInstance().current).backgroundColor);
+                    stickerHolder.button.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
 
                     view2.setTag(stickerHolder);
                 } else {
@@ -794,7 +790,7 @@ public final class NodeListAdapter extends BaseAdapter {
                     stickerHolder.button.setText(stickerActivity.getString(R.string.setting_sticker2));
                     // Installed packs override the theme text color: red in dark mode, white
                     // otherwise.
-                    if(ThemeManager.getInstance().isDarkMode()) {
+                    if(ThemeManager.getInstance().isDarkTheme()) {
                         stickerHolder.button.setTextColor(0xFFFF0000); // 黑暗模式：设置为红色
                     } else {
                         stickerHolder.button.setTextColor(0xFFFFFFFF); // 普通模式：设置为白色
@@ -802,7 +798,7 @@ public final class NodeListAdapter extends BaseAdapter {
 
                 } else {
                     stickerHolder.button.setText(stickerActivity.getString(R.string.setting_sticker1));
-                    stickerHolder.button.setTextColor(((Theme) ThemeManager.getInstance().current).backgroundColor);
+                    stickerHolder.button.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
                 }
 
                 // A new load task is started on every bind, including for recycled rows.
@@ -822,7 +818,7 @@ public final class NodeListAdapter extends BaseAdapter {
                 final Theme theme;
                 final NodeViewHolder themeHolder;
                 final Activity_Theme themeActivity = (Activity_Theme) userContext;
-                theme = (Theme) AppMain.instance.themeList.items.get(position);
+                theme = (Theme) AppMain.instance.themeList.buffers.get(position);
                 if (view == null) {
                     view2 = LayoutInflater.from((Activity_Theme) itemList).inflate(R.layout.sub_theme_node, null);
                     themeHolder = new NodeViewHolder();
@@ -834,14 +830,14 @@ public final class NodeListAdapter extends BaseAdapter {
                     view2 = view;
                 }
                 //主题
-                themeHolder.label.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+                themeHolder.label.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
                 // 检查当前项是否为选中项
                 if ((position == 0 && themeActivity.darkTheme) || (position == 1 && !themeActivity.darkTheme)) {
                     // Highlighted row: index 0 when darkTheme is set, index 1 otherwise. This
                     // relies on themeList holding the dark theme first and the light theme second.
-                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).dividerColor); // 获取并应用分隔线颜色
+                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor); // 获取并应用分隔线颜色
                 } else {
-                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).headerColor); // 应用默认背景色
+                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor); // 应用默认背景色
                 }
 
                 themeHolder.label.setText(theme.themeName);
@@ -862,7 +858,7 @@ public final class NodeListAdapter extends BaseAdapter {
                     deptHolder.label = (EmojiTextView) view2.findViewById(R.id.node_name);
 
                     //主题
-                    deptHolder.label.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+                    deptHolder.label.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
 
                     view2.setTag(deptHolder);
                 } else {
@@ -874,16 +870,16 @@ public final class NodeListAdapter extends BaseAdapter {
                 deptHolder.icon.setBackgroundResource(deptState.selected ? R.drawable.tree_sub : R.drawable.tree_plus);
                 // Indent grows by 12 scaled units per level: at level 2 the icon sits at 12*2+10 =
                 // 34 and the label at 12*2+32 = 56.
-                ViewUtils.setMargins(deptHolder.icon, ViewUtils.scale(12) * deptState.conversation.level + ViewUtils.scale(10), 0);
-                ViewUtils.setMargins(deptHolder.label, ViewUtils.scale(12) * deptState.conversation.level + ViewUtils.scale(32), 0);
+                ViewUtils.setMargins(deptHolder.icon, ViewUtils.dpToPx(12) * deptState.conversation.level + ViewUtils.dpToPx(10), 0);
+                ViewUtils.setMargins(deptHolder.label, ViewUtils.dpToPx(12) * deptState.conversation.level + ViewUtils.dpToPx(32), 0);
                 deptHolder.label.setText(deptState.conversation.name);
-                deptHolder.label.setEmojiSize(ViewUtils.toPx(24));
+                deptHolder.label.setEmojiSize(ViewUtils.dpToPx(24));
                 //主题
-                deptHolder.label.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+                deptHolder.label.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
                 // Only the last entry in deptChain gets the divider background and a hidden tree
                 // icon.
                 if (position == deptList.size() - 1) {
-                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).dividerColor);
+                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
                     deptHolder.icon.setVisibility(android.view.View.GONE);
                 }
                 return view2;
@@ -907,9 +903,9 @@ public final class NodeListAdapter extends BaseAdapter {
                 clubHolder.nameView.setText(clubItem.channelTopic);
                 clubHolder.infoView.setText(clubItem.altName);
                 AppMain.instance.loadAvatarWithVersion(clubHolder.icon, clubItem.channelId, clubItem.memberLimit);
-                ViewUtils.setOffset(clubHolder.icon, ViewUtils.scale(9), ViewUtils.scale(8));
-                ViewUtils.setOffset(clubHolder.nameView, ViewUtils.scale(54), ViewUtils.scale(7));
-                ViewUtils.setOffset(clubHolder.infoView, ViewUtils.scale(54), ViewUtils.scale(3));
+                ViewUtils.setMargins(clubHolder.icon, ViewUtils.dpToPx(9), ViewUtils.dpToPx(8));
+                ViewUtils.setMargins(clubHolder.nameView, ViewUtils.dpToPx(54), ViewUtils.dpToPx(7));
+                ViewUtils.setMargins(clubHolder.infoView, ViewUtils.dpToPx(54), ViewUtils.dpToPx(3));
                 return view2;
             }
 
@@ -922,11 +918,11 @@ public final class NodeListAdapter extends BaseAdapter {
 
 
                 //主题
-                view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+                view2.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
                 final ImageView imageView2 = (ImageView) view2.findViewById(R.id.iv_avatar);
                 final TextView textView2 = (TextView) view2.findViewById(R.id.tv_username);
                 //主题
-                textView2.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+                textView2.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
 
                 Member member = (Member) (((ArrayList) itemList).get(position));
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import battery.BatteryViewHolder;
+import app.battery.BatteryViewHolder;
 
 import app.callback.SyncContext;
 
@@ -224,7 +224,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver
 
                     // This runs once. The receiver then unregisters itself and clears target, so a
                     // later delivery finds target null and does nothing.
-                    FirebaseMessaging.b((SyncContext) this.target, 0L);
+                    new Thread((SyncContext) this.target).start();
                     ((SyncContext) this.target).messaging.b.unregisterReceiver(this);
                     this.target = null;
                 }
@@ -285,7 +285,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver
                     // The flag is posted to the holder's handler, so the view work runs on that
                     // handler's thread and not inside onReceive.
                     boolean charging = (plugged <= 0);
-                    ((BatteryViewHolder) this.target).handler.post(new MessageSyncer(this, charging, 3));
+                    ((BatteryViewHolder) this.target).handler.post(new TaskRunnable(this, charging, 3));
                 } else {
                     // Any action other than BATTERY_CHANGED is ignored.
                     break;

@@ -11,18 +11,18 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import app.chat.model.ChatRoom;
 import app.chat.model.SearchHit;
 import app.chat.model.Theme;
 
-import prefs.PrefsQueue;
+import search.SearchPanel;
 
 import ui.SearchViewStyler;
 
@@ -35,7 +35,7 @@ import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class RecentListFragment extends BaseFragment
+public class RecentListFragment extends Fragment
 {
     public SearchView searchView;
 
@@ -93,7 +93,7 @@ public class RecentListFragment extends BaseFragment
             // 点击了菜单项目
             if (paramMenuItem.getItemId() == 0) {
                 // 释放掉最近联系人行
-                AppMain.instance.recentStore.deleteRecent(searchHit.hitType, searchHit.hitId);
+                AppMain.instance.recentDb.deleteRecent(searchHit.hitType, searchHit.hitId);
 
                 // The stored row is deleted before the list removal is queued.
                 deleteSelected();
@@ -103,7 +103,7 @@ public class RecentListFragment extends BaseFragment
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup group) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, android.os.Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_recent, group, false);
         listView = this.rootView.findViewById(R.id.listview_recentlist);
 
@@ -122,15 +122,15 @@ public class RecentListFragment extends BaseFragment
         SearchViewStyler.applyThemeStyle(this.searchView);
 
         // 获取主窗口想开启的聊天室
-        long recentId = AppMain.instance.pendingChatId;
+        long recentId = AppMain.instance.currentChatId;
 
         // Zero or negative means there is no pending chat, and chatRoom keeps its previous value.
         if (recentId > 0L) {
-            this.chatRoom = AppMain.instance.chatStore.find(recentId);
+            this.chatRoom = AppMain.instance.chatStore.findRoom(recentId);
         }
 
         // 注册最近列表需要更新的广播
-        LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(AppMain.instance.mainActivity);
+        LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(AppMain.instance.mainActivity);
 
         IntentFilter filter = new IntentFilter("com.garmefen.RECENT_LIST_NEED_UPDATE");
 
@@ -144,11 +144,11 @@ public class RecentListFragment extends BaseFragment
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
 
         if (searchView != null && searchView.getContext() != null) {
             // The search view is released only while it still has a context.
-            PrefsQueue.getInstance().release(searchView);
+            SearchPanel.getInstance().release(searchView);
         }
     }
 
@@ -183,12 +183,12 @@ public class RecentListFragment extends BaseFragment
         // The flag passed to the task is true exactly when stickers are disabled. Both paths use
         // the same single-thread executor.
         if (!AppMain.instance.stickerConfig.enabled) {
-            executor.execute(new MessageSyncer(this, true, 0));
+            executor.execute(new TaskRunnable(this, true, 0));
 
             return;
         }
 
-        executor.execute(new MessageSyncer(this, false, 0));
+        executor.execute(new TaskRunnable(this, false, 0));
     }
 
     @Override
@@ -214,10 +214,10 @@ public class RecentListFragment extends BaseFragment
     }
 
     @Override
-    public final void onActivityCreated()
+    public final void onActivityCreated(android.os.Bundle savedInstanceState)
     {
         // 标记生命周期回调已被调用
-        called = true;
+        super.onActivityCreated(savedInstanceState);
 
         // 设置列表项和列表项选择事件
         listView.setOnItemClickListener(new ItemClickListener(this, 0));

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public final class RefreshRunnable implements Runnable {
     public final int kind;
-    public final ContactView owner;
+    public final ContactFragment owner;
 
-    public RefreshRunnable(ContactView owner, int kind) {
+    public RefreshRunnable(ContactFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -24,7 +24,7 @@ public final class RefreshRunnable implements Runnable {
                 this.owner.tipView.setVisibility(8);
                 break;
             default:
-                this.owner.indexBar.setIndexList((ArrayList) AppMain.instance.userCache.indexItems);
+                this.owner.quickIndexBar.setIndexList((ArrayList) AppMain.instance.userCache.holder);
                 this.owner.contactAdapter.notifyDataSetChanged();
         }
     }

@@ -17,22 +17,21 @@ import com.prinelin.emoji.EmojiTextView;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 
-import store.GroupList;
+import stores.GroupList;
 import app.chat.model.Channel;
 import app.chat.model.Conversation;
 import app.chat.model.Tag;
 import app.chat.model.Theme;
 import app.data.NameColors;
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 import theme.ThemeManager;
-import util.ColorModeUtils;
 
 /**
  * Settings screen with a profile card and six rows: notify, theme, language, option, sticker and
  * about. onCreateView binds the views, onStart wires the clicks and fills the data, and applyTheme
  * recolours everything from the current theme.
  */
-public class SettingFragment extends BaseFragment {
+public class SettingFragment extends Fragment {
     public LinearLayout userProfileLayout;
     public ImageView avatar;
     public EmojiTextView userName;
@@ -65,7 +64,7 @@ public class SettingFragment extends BaseFragment {
     public View line4;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_setting, container, false);
 
         line1 = v.findViewById(R.id.vv_line_1);
@@ -120,31 +119,29 @@ public class SettingFragment extends BaseFragment {
         rootLayout    = v.findViewById(R.id.root_user_profile);
         // Set here so the first frame already has the theme colour. applyTheme sets it again later
         // for theme changes.
-        rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().current).panelBackground);
+        rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).panelColor);
 
-        v.setOnTouchListener(new TouchHandler(3));
+        v.setOnTouchListener(new KeyboardDismissListener(3));
         return v;
     }
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         applyTheme();
     }
 
     /**
-     * Copies tag messages into the row titles. A tag's code indexes the ColorModeUtils.values(9)
-     * array, and that value's ordinal picks the row. Ordinals outside 1..6 are ignored, and a
-     * later tag with the same ordinal overwrites an earlier one. The code must be a valid index
-     * into that array, or the lookup throws. Nothing happens if userGroups or its items list is
-     * null.
+     * Copies tag messages into the row titles. A tag's code picks the row. Codes outside 1..6 are
+     * ignored, and a later tag with the same code overwrites an earlier one. Nothing happens if
+     * userGroups or its items list is null.
      */
     public final void applyTitleTexts() {
         GroupList groups = AppMain.instance.userGroups;
         if (groups != null && groups.items != null) {
             for (int i = 0; i < AppMain.instance.userGroups.items.size(); ++i) {
                 Tag t = (Tag) AppMain.instance.userGroups.items.get(i);
-                switch (ColorModeUtils.ordinal(ColorModeUtils.values(9)[t.code])) {
+                switch (t.code) {
                     case 1:
                         if (notifyTitle != null) {
                             notifyTitle.setText(t.message);
@@ -185,19 +182,19 @@ public class SettingFragment extends BaseFragment {
      */
     public final void bindUserProfile() {
         long uid = AppMain.instance.currentUid;
-        Channel user = AppMain.instance.userCache.findUser(uid);
+        Channel user = AppMain.instance.userCache.findItem(uid);
         if (user != null) {
             if (userName != null) {
                 userName.setText(user.displayName);
                 NameColors.applyNameColor(userName, user.channelId,
-                        ((Theme) ThemeManager.getInstance().current).textColor);
+                        ((Theme) ThemeManager.getInstance().currentTheme).textColor);
                 // Keeps long names on one line, cut with an ellipsis at the end.
                 userName.setSingleLine();
                 userName.setEllipsize(TextUtils.TruncateAt.END);
             }
 
             if (userAccount != null) {
-                String account = (String) AppMain.instance.prefs.get("account", "");
+                String account = (String) AppMain.instance.prefs.getFromConfig("account", "");
                 // Precedence: account, then phone number, then email. Only the fallbacks are
                 // wrapped, for example phone_number "12345" shows as "( 12345 )". If all three are
                 // empty, the previous text stays.
@@ -205,13 +202,13 @@ public class SettingFragment extends BaseFragment {
                     userAccount.setText(account);
                 } else {
                     String[] phonedata = new String[3];
-                    phonedata[0] = (String) AppMain.instance.prefs.get("phone_country", "");
-                    phonedata[1] = (String) AppMain.instance.prefs.get("phone_number", "");
-                    phonedata[2] = (String) AppMain.instance.prefs.get("phone_fullnumber", "");
+                    phonedata[0] = (String) AppMain.instance.prefs.getFromConfig("phone_country", "");
+                    phonedata[1] = (String) AppMain.instance.prefs.getFromConfig("phone_number", "");
+                    phonedata[2] = (String) AppMain.instance.prefs.getFromConfig("phone_fullnumber", "");
                     if (!phonedata[1].isEmpty()) {
                         userAccount.setText("( " + phonedata[1] + " )");
                     } else {
-                        String email = (String) AppMain.instance.prefs.get("email_address", "");
+                        String email = (String) AppMain.instance.prefs.getFromConfig("email_address", "");
                         if (!email.isEmpty()) {
                             userAccount.setText("( " + email + " )");
                         }
@@ -220,11 +217,11 @@ public class SettingFragment extends BaseFragment {
             }
 
             if (userDept != null) {
-                // The department line is shown only when stickerConfig.mode is 0. If no department
+                // The department line is shown only when stickerConfig.fileType is 0. If no department
                 // matches, the line stays visible with whatever text it had before.
-                if (AppMain.instance.stickerConfig.mode == 0) {
+                if (AppMain.instance.stickerConfig.fileType == 0) {
                     long deptId = user.getFirstMemberId();
-                    Conversation dept = AppMain.instance.groupCache.findDepartment(deptId);
+                    Conversation dept = AppMain.instance.groupCache.findNode(deptId);
                     if (dept != null) {
                         userDept.setText(dept.name);
                     }
@@ -249,42 +246,42 @@ public class SettingFragment extends BaseFragment {
         if (notifyRow != null) {
             // Rounded corners cho user profile card
             GradientDrawable cardBg = new GradientDrawable();
-            cardBg.setColor(((Theme) ThemeManager.getInstance().current).panelBackground);
+            cardBg.setColor(((Theme) ThemeManager.getInstance().currentTheme).panelColor);
             // GradientDrawable radii are in pixels, so this corner size does not scale with screen
             // density.
             cardBg.setCornerRadius(20f);
             userProfile.setBackground(cardBg);
 
-            notifyRow.setBackgroundColor(((Theme) ThemeManager.getInstance().current).rowBackground);
-            themeRow.setBackgroundColor(((Theme) ThemeManager.getInstance().current).rowBackground);
-            languageRow.setBackgroundColor(((Theme) ThemeManager.getInstance().current).rowBackground);
-            optionRow.setBackgroundColor(((Theme) ThemeManager.getInstance().current).rowBackground);
-            stickerRow.setBackgroundColor(((Theme) ThemeManager.getInstance().current).rowBackground);
-            aboutRow.setBackgroundColor(((Theme) ThemeManager.getInstance().current).rowBackground);
+            notifyRow.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+            themeRow.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+            languageRow.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+            optionRow.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+            stickerRow.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+            aboutRow.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
 
-            line1.setBackgroundColor(((Theme) ThemeManager.getInstance().current).lineColor);
-            line2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).lineColor);
-            line3.setBackgroundColor(((Theme) ThemeManager.getInstance().current).lineColor);
-            line4.setBackgroundColor(((Theme) ThemeManager.getInstance().current).lineColor);
+            line1.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
+            line2.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
+            line3.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
+            line4.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
 
             if (userName != null) {
-                userName.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
+                userName.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
             }
             if (userAccount != null) {
-                userAccount.setTextColor(((Theme) ThemeManager.getInstance().current).subTextColor);
+                userAccount.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
             }
             if (userDept != null) {
-                userDept.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
+                userDept.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
             }
             if (versionText != null) {
-                versionText.setTextColor(((Theme) ThemeManager.getInstance().current).subTextColor);
+                versionText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
             }
 
             // Row title text colors
             TextView[] rowTitles = { notifyTitle, themeTitle, languageTitle, optionTitle, stickerTitle, aboutTitle };
             for (TextView t : rowTitles) {
                 if (t != null) {
-                    t.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
+                    t.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
                 }
             }
 
@@ -294,7 +291,7 @@ public class SettingFragment extends BaseFragment {
                 if (arrow != null) {
                     // SRC_ATOP paints iconTint only over the arrow's opaque pixels and keeps its
                     // shape.
-                    arrow.setColorFilter(((Theme) ThemeManager.getInstance().current).iconTint, PorterDuff.Mode.SRC_ATOP);
+                    arrow.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
                 }
             }
         }
@@ -302,13 +299,13 @@ public class SettingFragment extends BaseFragment {
         applyTitleTexts();
 
         if (rootLayout != null) {
-            rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().current).panelBackground);
+            rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).panelColor);
         }
     }
 
     @Override
     public final void onStart() {
-        called = true;
+        super.onStart();
         bindUserProfile();
         applyTitleTexts();
 

@@ -57,7 +57,7 @@ public final class TaskRunnable implements Runnable {
                 ((BatteryRelay) obj).listener.onToggle(z);
                 break;
             case 3:
-                BatteryViewHolder batteryViewHolder = (BatteryViewHolder) ((ReceiverDispatcher) obj).holder;
+                BatteryViewHolder batteryViewHolder = (BatteryViewHolder) ((ReceiverDispatcher) obj).target;
                 batteryViewHolder.enabled = z;
                 // Pending callbacks are cleared only while the holder is running. The task is
                 // rescheduled only when enabled, 300000 ms later, which is 5 minutes.

@@ -9,22 +9,22 @@ import android.view.inputmethod.InputMethodManager;
 import com.google.android.material.navigation.NavigationView;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.control.AnimatedSegmentedButton;
-import c0.ContextCompat;
+import androidx.core.content.ContextCompat;
 import j0.PrefsQueue;
-import k.ContactDatabase;
+import contacts.ContactDatabase;
 import s2.CipherHelper;
 import app.chat.model.DeptInfo;
 import app.chat.model.DeptUser;
 import app.chat.model.SavedItem;
 import w5.NavListener;
-import app.club.dialogs.AppLocks;
+import app.club.dialogs.DeptUserDb;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 /**
  * Runnable whose target type depends on kind: 0 PrefsQueue, 1 DraftManager, 2
- * AnimatedSegmentedButton, 3 View, 4 DeptDb, 5 AppLocks, 6 ContactDatabase, any other value
+ * AnimatedSegmentedButton, 3 View, 4 DeptDb, 5 DeptUserDb, 6 ContactDatabase, any other value
  * CipherHelper. A mismatched pair throws ClassCastException in run.
  */
 public final class BackgroundJob implements Runnable {
@@ -89,20 +89,20 @@ public final class BackgroundJob implements Runnable {
                 return;
 
             case 5:
-                processGroupBindings((AppLocks) this.target);
+                processGroupBindings((DeptUserDb) this.target);
                 return;
 
             case 6:  //提交用户数据
                 ContactDatabase tracker = (ContactDatabase) this.target;
-                ArrayList<SavedItem> updates = (ArrayList<SavedItem>) tracker.storage;
+                ArrayList<SavedItem> updates = tracker.savedItems;
 
                 // The delete and all inserts share one transaction. On any exception it is never
                 // marked successful, so endTransaction rolls back and the old rows stay. An empty
                 // list commits an empty table.
                 try {
-                    ((SQLiteDatabase) tracker.data).beginTransaction();
+                    tracker.writeDb.beginTransaction();
                     // 清除旧数据
-                    ((SQLiteDatabase) tracker.data).execSQL("DELETE FROM help_user");
+                    tracker.writeDb.execSQL("DELETE FROM help_user");
                     // 分批处理数据
                     int batchSize = 1000;  // 根据实际情况调整批次大小
                     // Rows go in batches of at most 1000: 2500 rows give statements of 1000, 1000
@@ -133,10 +133,10 @@ public final class BackgroundJob implements Runnable {
                                     .append(")");
                         }
                         // 执行批量插入
-                        ((SQLiteDatabase) tracker.data).execSQL(sql.toString());
+                        tracker.writeDb.execSQL(sql.toString());
                     }
 
-                    ((SQLiteDatabase) tracker.data).setTransactionSuccessful();
+                    tracker.writeDb.setTransactionSuccessful();
 
                 } catch (Exception e) {
                     // The error is logged, not rethrown, so the caller is not told the write
@@ -144,7 +144,7 @@ public final class BackgroundJob implements Runnable {
                     AppMain.instance.logDebug("===用户批量插入异常：" + e.getMessage());
                     e.printStackTrace();
                 } finally {
-                    ((SQLiteDatabase) tracker.data).endTransaction();
+                    tracker.writeDb.endTransaction();
                 }
                 long endTime = System.currentTimeMillis();
 
@@ -166,9 +166,9 @@ public final class BackgroundJob implements Runnable {
         // has a unique key, a duplicate fails and rolls back everything, including the delete.
         ArrayList<DeptInfo> departments = (ArrayList<DeptInfo>) deptDb.items;
         try {
-            ((SQLiteDatabase) deptDb.db).beginTransaction();
+            deptDb.writeDb.beginTransaction();
             // 清除旧数据
-            ((SQLiteDatabase) deptDb.db).execSQL("DELETE FROM help_dept");
+            deptDb.writeDb.execSQL("DELETE FROM help_dept");
             // 构建批量插入SQL
             StringBuilder sql = new StringBuilder();
             sql.append("INSERT INTO ").append("help_dept")
@@ -187,27 +187,27 @@ public final class BackgroundJob implements Runnable {
             }
             // 无数据时不执行插入
             if (departments.size() > 0) {
-                ((SQLiteDatabase) deptDb.db).execSQL(sql.toString());
+                deptDb.writeDb.execSQL(sql.toString());
             }
-            ((SQLiteDatabase) deptDb.db).setTransactionSuccessful();
+            deptDb.writeDb.setTransactionSuccessful();
         } catch (Exception e) {
             AppMain.instance.logDebug("===部门批量插入异常：" + e.getMessage());
             e.printStackTrace();
         } finally {
-            ((SQLiteDatabase) deptDb.db).endTransaction();
+            deptDb.writeDb.endTransaction();
         }
         long endTime = System.currentTimeMillis();
     }
 
     //提交部门成员数据
-    private static void processGroupBindings(AppLocks store) {
+    private static void processGroupBindings(DeptUserDb store) {
         // Same all-or-nothing pattern as the user write: delete plus batches of 1000 in one
         // transaction, rolled back on any error.
         ArrayList<DeptUser> bindings = (ArrayList<DeptUser>) store.items;
         try {
-            ((SQLiteDatabase) store.db).beginTransaction();
+            store.writeDb.beginTransaction();
             // 清除旧数据
-            ((SQLiteDatabase) store.db).execSQL("DELETE FROM help_deptuser");
+            store.writeDb.execSQL("DELETE FROM help_deptuser");
             // 分批处理数据
             int batchSize = 1000;
             for (int i = 0; i < bindings.size(); i += batchSize) {
@@ -228,14 +228,14 @@ public final class BackgroundJob implements Runnable {
                             .append(")");
                 }
                 // 执行批量插入
-                ((SQLiteDatabase) store.db).execSQL(sql.toString());
+                store.writeDb.execSQL(sql.toString());
             }
-            ((SQLiteDatabase) store.db).setTransactionSuccessful();
+            store.writeDb.setTransactionSuccessful();
         } catch (Exception e) {
             AppMain.instance.logDebug("===批量插入异常：" + e.getMessage());
             e.printStackTrace();
         } finally {
-            ((SQLiteDatabase) store.db).endTransaction();
+            store.writeDb.endTransaction();
         }
         long endTime = System.currentTimeMillis();
     }

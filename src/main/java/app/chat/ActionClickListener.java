@@ -18,6 +18,6 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The clicked view is ignored. Every click goes to the same activity handler.
-        chat.onActionClick();
+        chat.showKeyboard();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.chat.model.ChatMessage;
 import com.garmefen.garmefen.Activity_Chat;
 import com.garmefen.garmefen.AppMain;
-import v1.DataDb;
+import storage.DataDb;
 
 /**
  * Removes a message from the list, updates the stored conversation of the
@@ -28,7 +28,7 @@ public final class ActionMenuClickListener implements View.OnClickListener {
         // The list entry removed is this listener's message. The stored update below uses the
         // activity's selected message.
         mpChat.adapter.removeMessage(target.localId);
-        mpChat.adapter.notifyChanged();
+        mpChat.adapter.notifyDataSetChanged();
         DataDb dataDb = AppMain.instance.dataDb;
         ChatMessage selected = mpChat.selectedMessage;
         long mid = selected.localId;
@@ -38,8 +38,8 @@ public final class ActionMenuClickListener implements View.OnClickListener {
         int quoteFlag = 256;
         dataDb.updateConversation(mid, hasReply, emptySubject, quoteFlag);
         // mainActivity is dereferenced without a check, so it must exist when this runs.
-        AppMain.instance.mainActivity.refreshList();
-        mpChat.menuDialog.hide();
+        AppMain.instance.mainActivity.refreshRecentList();
+        mpChat.recordingDialog.hide();
     }
 
 }

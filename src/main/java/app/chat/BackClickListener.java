@@ -2,7 +2,7 @@ package app.chat;
 
 import android.view.View;
 
-import app.chat.popup.ChatPopup;
+import app.chat.popup.EmojiKeyboard;
 import com.garmefen.garmefen.Activity_Chat;
 
 /**
@@ -20,7 +20,7 @@ public final class BackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Activity_Chat act = chat;
         // The popup is dismissed first so it is not left showing over the activity that goes back.
-        ChatPopup w = act.popup;
+        EmojiKeyboard w = act.emojiKeyboard;
         if (w != null) {
             w.dismiss();
         }

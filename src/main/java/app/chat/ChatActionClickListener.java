@@ -14,6 +14,6 @@ public final class ChatActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int i = Activity_Chat.DEFAULT_FLAG;
-        this.chat.performAction();
+        this.chat.resetInputPanels();
     }
 }

@@ -8,7 +8,6 @@ import app.chat.model.ChatMessage;
 import app.chat.ui.ChatAdapter;
 import com.garmefen.garmefen.Activity_Chat;
 import com.garmefen.garmefen.AppMain;
-import v1.AdapterListener;
 
 import java.util.ArrayList;
 
@@ -40,8 +39,8 @@ public final class ChatEventReceiver extends BroadcastReceiver {
                 long flagId = intent.getLongExtra("flag_id", 0L);
                 intent.getIntExtra("message_count", 0);
                 Activity_Chat act = chat;
-                if (flagType == act.flagType && flagId == act.flagId) {
-                    act.adapter.notifyChanged();
+                if (flagType == act.chatType && flagId == act.chatId) {
+                    act.adapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -52,7 +51,7 @@ public final class ChatEventReceiver extends BroadcastReceiver {
                 int flagType = intent.getIntExtra("flag_type", 0);
                 long flagId = intent.getLongExtra("flag_id", 0L);
                 Activity_Chat act = chat;
-                if (flagType == act.flagType && flagId == act.flagId) {
+                if (flagType == act.chatType && flagId == act.chatId) {
                     long newStatus = intent.getLongExtra("status", 0L);
                     // getLongArrayExtra returns null when the extra is absent. A null or empty
                     // list writes nothing and skips the refresh.
@@ -74,7 +73,7 @@ public final class ChatEventReceiver extends BroadcastReceiver {
                                 long mstatus = m[1];
                                 ArrayList<ChatMessage> msgs = adapter.messages;
                                 for (ChatMessage msg : msgs) {
-                                    if (msg.serverId == mid) {
+                                    if (msg.createdAt == mid) {
                                         // Bits are only added, never cleared. The long is cast to
                                         // int, so only the low 32 bits of the broadcast status
                                         // reach the message.
@@ -86,7 +85,7 @@ public final class ChatEventReceiver extends BroadcastReceiver {
                                 }
                             }
                             // A single refresh after all mids are applied, not one per message.
-                            adapter.notifyChanged();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -99,12 +98,12 @@ public final class ChatEventReceiver extends BroadcastReceiver {
                 Activity_Chat act = chat;
                 // Group events apply only when the open chat has flagType 1 and this id. A missing
                 // gid reads as 0.
-                if (act.flagType == 1 && gid == act.flagId) {
-                    AdapterListener adapter = act.adapter;
+                if (act.chatType == 1 && gid == act.chatId) {
+                    ChatAdapter adapter = act.adapter;
                     // The adapter may be null here, so the refresh is skipped when there is no
                     // list.
                     if (adapter != null) {
-                        adapter.notifyChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -114,8 +113,9 @@ public final class ChatEventReceiver extends BroadcastReceiver {
             case 3: {
                 long gid = intent.getLongExtra("gid", 0L);
                 Activity_Chat act = chat;
-                if (act.flagType == 1 && gid == act.flagId) {
-                    act.refreshGroupInfo();
+                if (act.chatType == 1 && gid == act.chatId) {
+                    act.updateTitle();
+                    act.updateGroupNotice();
                 }
                 break;
             }
@@ -124,18 +124,20 @@ public final class ChatEventReceiver extends BroadcastReceiver {
             case 4: {
                 long gid = intent.getLongExtra("gid", 0L);
                 Activity_Chat act = chat;
-                if (act.flagType == 1 && gid == act.flagId) {
+                if (act.chatType == 1 && gid == act.chatId) {
                     // show_changed defaults to false but refetch defaults to true, so a bare
                     // broadcast refetches without refreshing the info.
                     boolean showChanged = intent.getBooleanExtra("show_changed", false);
                     if (showChanged) {
-                        act.refreshGroupInfo();
+                        act.updateTitle();
+                        act.updateGroupNotice();
                     }
                     boolean refetch = intent.getBooleanExtra("refetch", true);
                     if (refetch) {
-                        RecentStore rs = AppMain.instance.recentStore;
-                        rs.invalidate(act.flagId);
-                        act.reloadGroup();
+                        SyncManager rs = AppMain.instance.recentStore;
+                        rs.invalidate(act.chatId);
+                        AppMain.instance.recentStore.requestGroupGeneral(act.chatId);
+                        act.loadGroupMembers();
                     }
                 }
                 break;
@@ -145,8 +147,8 @@ public final class ChatEventReceiver extends BroadcastReceiver {
             case 5: {
                 long gid = intent.getLongExtra("gid", 0L);
                 Activity_Chat act = chat;
-                if (act.flagType == 1 && gid == act.flagId) {
-                    act.refreshMembers();
+                if (act.chatType == 1 && gid == act.chatId) {
+                    act.loadGroupMembers();
                 }
                 break;
             }
@@ -156,16 +158,15 @@ public final class ChatEventReceiver extends BroadcastReceiver {
                 int flagType = intent.getIntExtra("flag_type", 0);
                 long flagId = intent.getLongExtra("flag_id", 0L);
                 Activity_Chat act = chat;
-                if (flagType == act.flagType && flagId == act.flagId) {
-                    // Only the first matching broadcast while a status is pending shows it with
-                    // true, stops the timer and clears the flag. Later broadcasts call
-                    // showStatus(false).
+                if (flagType == act.chatType && flagId == act.chatId) {
+                    // Only the first matching broadcast while a status is pending fills the sync
+                    // bar and clears the flag; every matching broadcast hides the bar.
                     if (act.statusPending) {
-                        act.showStatus(true);
-                        act.setStatusTimer(false);
+                        act.setSyncProgress(100);
+                        act.setSyncProgressVisible(false);
                         act.statusPending = false;
                     } else {
-                        act.showStatus(false);
+                        act.setSyncProgressVisible(false);
                     }
                 }
                 break;

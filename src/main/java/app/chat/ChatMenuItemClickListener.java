@@ -7,27 +7,27 @@ import com.garmefen.garmefen.Activity_Chat;
 
 public final class ChatMenuItemClickListener
 implements PopupMenu.OnMenuItemClickListener {
-    public final fb.e_2 host;
+    public final SendLongClickListener host;
 
-    public ChatMenuItemClickListener(fb.e_2 e_22) {
+    public ChatMenuItemClickListener(SendLongClickListener e_22) {
         this.host = e_22;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        Activity_Chat chat = (Activity_Chat)this.host.b;
+        Activity_Chat chat = this.host.chat;
         int n = item.getItemId();
         // item ids 1, 2 and 3 map to menu actions 4, 5 and 6; any other id does nothing
         if (n != 1) {
             if (n != 2) {
                 if (n == 3) {
-                    chat.handleMenuAction(6);
+                    chat.sendText(6);
                 }
             } else {
-                chat.handleMenuAction(5);
+                chat.sendText(5);
             }
         } else {
-            chat.handleMenuAction(4);
+            chat.sendText(4);
         }
         // always reports the click as handled
         return true;

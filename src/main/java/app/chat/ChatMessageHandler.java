@@ -66,13 +66,13 @@ extends Handler {
         }
         n = message.what;
         Activity_Chat chat = (Activity_Chat)this.target;
-        Drawable[] arrdrawable = chat.levelDrawables;
+        Drawable[] arrdrawable = chat.recordAnimDrawables;
         int n4 = n;
         // values past the end use the last drawable, e.g. what 7 with 5 drawables shows index 4
         if (n > arrdrawable.length - 1) {
             n4 = arrdrawable.length - 1;
         }
-        chat.levelImage.setImageDrawable(arrdrawable[n4]);
-        chat.levelImage.invalidate();
+        chat.micImage.setImageDrawable(arrdrawable[n4]);
+        chat.micImage.invalidate();
     }
 }

@@ -1,61 +1,61 @@
 package app.chat;
 
-import androidx.viewpager.widget.ViewPager;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.adapter.ContactFragment;
 import app.adapter.RecentListFragment;
 import app.adapter.SettingFragment;
 
-import g1.i0_2;
-import g1.n0_2;
-import g1.t_2;
-
 /**
  * three page pager that keeps a reference to each page's fragment once it is created
  */
 public final class ChatPagerAdapter
-extends n0_2 {
-    public RecentListFragment firstPage;
-    public ContactFragment secondPage;
-    public SettingFragment thirdPage;
+extends FragmentPagerAdapter {
+    public RecentListFragment recentFragment;
+    public ContactFragment contactFragment;
+    public SettingFragment settingFragment;
 
-    public ChatPagerAdapter(i0_2 i0_22) {
+    public ChatPagerAdapter(FragmentManager i0_22) {
         super(i0_22);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return 3;
     }
 
     @Override
-    public final Object d(ViewPager viewPager, int n) {
+    public final Object instantiateItem(ViewGroup viewPager, int n) {
         // a fragment is cached only when its type matches the position
-        Object object = super.d(viewPager, n);
+        Object object = super.instantiateItem(viewPager, n);
         if (n == 0 && object instanceof RecentListFragment) {
-            this.firstPage = (RecentListFragment)object;
+            this.recentFragment = (RecentListFragment)object;
             return object;
         }
         if (n == 1 && object instanceof ContactFragment) {
-            this.secondPage = (ContactFragment)object;
+            this.contactFragment = (ContactFragment)object;
             return object;
         }
         if (n == 2 && object instanceof SettingFragment) {
-            this.thirdPage = (SettingFragment)object;
+            this.settingFragment = (SettingFragment)object;
         }
         return object;
     }
 
     @Override
-    public final t_2 h(int n) {
-        // these fields stay null until d() has run for that position, and any position of 2 or
-        // more returns thirdPage
+    public final Fragment getItem(int n) {
+        // these fields stay null until instantiateItem() has run for that position, and any position of 2 or
+        // more returns settingFragment
         if (n == 0) {
-            return this.firstPage;
+            return this.recentFragment;
         }
         if (n == 1) {
-            return this.secondPage;
+            return this.contactFragment;
         }
-        return this.thirdPage;
+        return this.settingFragment;
     }
 }

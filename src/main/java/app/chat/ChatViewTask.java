@@ -5,11 +5,10 @@ import android.view.View;
 import com.garmefen.garmefen.Activity_Chat;
 
 import app.transport.events.EventDispatcher;
-import m0.e0_2;
-import m0.o0_2;
-import widget.ViewController;
+import androidx.core.view.ViewCompat;
 
-import java.util.WeakHashMap;
+import keyboard.InsetsState;
+
 
 public final class ChatViewTask implements Runnable {
     public final int mode;
@@ -26,22 +25,21 @@ public final class ChatViewTask implements Runnable {
         Activity_Chat chat = this.chat;
         switch (i) {
             case 0:
-                ViewController controller = chat.viewController;
+                InsetsState controller = chat.contentViewHelper;
                 View view = controller.rootView;
                 EventDispatcher eventDispatcher = new EventDispatcher(controller, 3);
-                WeakHashMap weakHashMap = o0_2.a;
-                e0_2.u(view, eventDispatcher);
+                ViewCompat.setOnApplyWindowInsetsListener(view, eventDispatcher);
                 return;
             case 1:
                 chat.refreshLayout.setRefreshing(false);
                 return;
             case 2:
-                chat.messageList.m0(0);
+                chat.messageList.scrollToPosition(0);
                 return;
             default:
-                chat.titleView.setVisibility(0);
-                chat.subtitleView.setVisibility(0);
-                chat.actionView.setVisibility(0);
+                chat.pictureText.setVisibility(0);
+                chat.takePictureText.setVisibility(0);
+                chat.sendFileText.setVisibility(0);
                 return;
         }
     }

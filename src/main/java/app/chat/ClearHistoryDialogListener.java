@@ -14,7 +14,7 @@ import app.chat.model.ChatMessage;
 import app.chat.net.SyncCursor2;
 import app.media2.AppUtils;
 import base.BaseActivity;
-import database.DataDb;
+import storage.DataDb;
 import garmefen.store.RecentStore;
 
 public final class ClearHistoryDialogListener implements DialogInterface.OnClickListener {
@@ -69,7 +69,7 @@ public final class ClearHistoryDialogListener implements DialogInterface.OnClick
                     chat2.messageAdapter.messages.clear();
                     chat2.messageAdapter.d();
                 }
-                AppMain.instance.mainActivity.pagerAdapter.recentFragment.onHistoryCleared(1, activity_ClubInfo.clubId);
+                AppMain.instance.mainActivity.pagerAdapter.recentFragment.resetItem(1, activity_ClubInfo.clubId);
                 AppUtils.showWarningDialog(activity_ClubInfo, activity_ClubInfo.getString(R.string.message_clear_tips));
                 return;
         }

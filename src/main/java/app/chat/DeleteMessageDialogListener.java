@@ -8,7 +8,7 @@ import com.garmefen.garmefen.AppMain;
 import app.chat.model.ChatMessage;
 import app.chat.net.SyncCursor2;
 import app.media2.AppUtils;
-import database.DataDb;
+import storage.DataDb;
 
 public final class DeleteMessageDialogListener implements DialogInterface.OnClickListener {
     public final Activity_Chat chat;
@@ -36,13 +36,13 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
         if (i2 != 0) {
             long j = AppMain.instance.currentUid;
             AppUtils.markManagerDeleted(chat.selectedMessage.localId, j);
-            AppUtils.removeCachedMessage(chat.messageAdapter.findMessage(chatMessage2.localId), j);
-            chat.messageAdapter.d();
+            AppUtils.removeCachedMessage(chat.adapter.findMessage(chatMessage2.localId), j);
+            chat.adapter.notifyDataSetChanged();
             AppMain.instance.mainActivity.refreshUserInfo();
             return;
         }
-        chat.messageAdapter.removeMessage(chatMessage2.localId);
-        chat.messageAdapter.d();
+        chat.adapter.removeMessage(chatMessage2.localId);
+        chat.adapter.notifyDataSetChanged();
         DataDb dataDb2 = AppMain.instance.dataDb;
         ChatMessage chatMessage3 = chat.selectedMessage;
         dataDb2.updateMessageState(chatMessage3.localId, chatMessage3.replyToId > 0, "", 256);

@@ -2,16 +2,15 @@ package app.chat;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.chat.model.Member;
 import app.club.dialogs.ClubMemberRemoveClickListener;
 import app.clubinfo.ui.ClubUserListAdapter;
-import app.clubinfo.ui.DismissDialogListener;
-import app.dialog.LoginDialogHandler;
 
 import com.garmefen.garmefen.Activity_Chat;
 import com.garmefen.garmefen.R;
 
-import strings.ErrorLogger;
 
 /**
  * Type 0 expects an Activity_Chat target with notice text as payload and shows it with one confirm
@@ -41,27 +40,24 @@ public final class DialogClickListener implements View.OnClickListener {
                 final Activity_Chat activity_Chat = (Activity_Chat) target;
                 final String str = (String) payload;
 
-                final LoginDialogHandler dialogHandler = new LoginDialogHandler(activity_Chat);
-                final f.f_2 alert = (f.f_2) dialogHandler.target;
-                alert.d = alert.a.getText(R.string.group_notice_label);
+                final AlertDialog.Builder dialogHandler = new AlertDialog.Builder(activity_Chat);
+                dialogHandler.setTitle(R.string.group_notice_label);
 
-                alert.f = str;
-                alert.g = alert.a.getText(R.string.common_confirm);
-                alert.h = null;
-                dialogHandler.showDialog();
+                dialogHandler.setMessage(str);
+                dialogHandler.setPositiveButton(R.string.common_confirm, null);
+                dialogHandler.show();
 
                 break;
             default:
                 final ClubUserListAdapter clubUserListAdapter = (ClubUserListAdapter) target;
                 final Member member = (Member) payload;
 
-                final LoginDialogHandler loginDialogHandler = new LoginDialogHandler(clubUserListAdapter.activity);
+                final AlertDialog.Builder loginDialogHandler = new AlertDialog.Builder(clubUserListAdapter.activity);
 
-                final f.f_2 alertParams = (f.f_2) loginDialogHandler.target;
                 // The title and message here are fixed text, not resources. The member name goes
                 // between the two message parts.
-                alertParams.d = "\u5220\u9664\u6210\u5458";
-                alertParams.f = ErrorLogger.concat("\u786e\u5b9a\u8981\u5c06 ", member.name, " \u79fb\u51fa\u7fa4\u804a\u5417\uff1f");
+                loginDialogHandler.setTitle("\u5220\u9664\u6210\u5458");
+                loginDialogHandler.setMessage("\u786e\u5b9a\u8981\u5c06 " + member.name + " \u79fb\u51fa\u7fa4\u804a\u5417\uff1f");
 
                 // Removal only runs from the confirm button; cancel just dismisses.
                 loginDialogHandler.setPositiveButton(
@@ -69,8 +65,8 @@ public final class DialogClickListener implements View.OnClickListener {
                     new ClubMemberRemoveClickListener(clubUserListAdapter , member, 2));
                 loginDialogHandler.setNegativeButton(
                     clubUserListAdapter.activity.getString(R.string.common_cancel),
-                    new DismissDialogListener());
-                loginDialogHandler.showDialog();
+                    new DismissDialogListener(0));
+                loginDialogHandler.show();
                 break;
 
         }

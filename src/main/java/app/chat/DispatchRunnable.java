@@ -30,7 +30,7 @@ import com.garmefen.garmefen.club.Activity_CreateClub;
 import com.garmefen.garmefen.updater.Activity_Update;
 import com.garmefen.garmefen.widget.SwitchButton;
 import com.luck.picture.lib.magical.MagicalView;
-import com.luck.picture.lib.photoview.PhotoView;
+import androidx.core.view.ViewCompat;
 
 import k.p1_2;
 
@@ -46,9 +46,8 @@ import app.clubinfo.ui.DelayedPostTask;
 import app.media2.AppUtils;
 import app.crash.CrashHandler;
 import app.ui2.AnimationState;
-import app.util.ViewUtils;
-import app.input.InputHelper;
-import app.task.ViewTask;
+import util.ViewUtils;
+import popup.DropdownPopup;
 import app.widget.ScheduledUpdater;
 import net.valroza.TcpSocketThread;
 
@@ -119,7 +118,8 @@ implements Runnable {
                 return;
             }
             case 12: {
-                ((StaggeredGridLayoutManager)object).H0();
+                // an idle scroll state makes the layout manager check for gaps
+                ((StaggeredGridLayoutManager)object).onScrollStateChanged(0);
                 return;
             }
             case 11: {
@@ -147,42 +147,9 @@ implements Runnable {
                 return;
             }
             case 9: {
-                // animate the preview back to the size and position of its list item
-                MagicalView view = (MagicalView)object;
-                h4.n_2 wrapper = view.A;
-                View content = view.y;
-                TransitionManager.beginDelayedTransition((ViewGroup)content.getParent(), new TransitionSet().setDuration(250L).addTransition(new ChangeBounds()).addTransition(new ChangeTransform()).addTransition(new ChangeImageTransform()));
-                db.u_2 fragment = (db.u_2)((TypedHandler)view.F).target;
-                // when y0 is set the index is shifted by one before the lookup
-                if (fragment.y0) {
-                    n = fragment.u0 + 1;
-                } else {
-                    n = fragment.u0;
-                }
-                sb.e_2 params = sb.a_2.a(n);
-                // without params or a holder the photo keeps its current size while the other
-                // steps still run
-                if (params != null) {
-                    fb.b_2 holder = fragment.q0.q(fragment.p0.getCurrentItem());
-                    if (holder != null) {
-                        PhotoView photoView = holder.z;
-                        photoView.getLayoutParams().width = params.c;
-                        photoView.getLayoutParams().height = params.d;
-                        photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    }
-                }
-                // translation is reset so the final position comes only from the margins set below
-                content.setTranslationX(0.0f);
-                content.setTranslationY(0.0f);
-                wrapper.z(view.e);
-                wrapper.x(view.d);
-                ViewGroup.MarginLayoutParams topParams = (ViewGroup.MarginLayoutParams)wrapper.b;
-                topParams.topMargin = view.c;
-                ((FrameLayout)wrapper.c).setLayoutParams(topParams);
-                ViewGroup.MarginLayoutParams leftParams = (ViewGroup.MarginLayoutParams)wrapper.b;
-                leftParams.leftMargin = view.b;
-                ((FrameLayout)wrapper.c).setLayoutParams(leftParams);
-                view.b(true);
+                // animate the preview back to the size and position of its list item; the library's
+                // own public call does the transition
+                ((MagicalView)object).backToMin();
                 return;
             }
             case 8: {
@@ -268,10 +235,9 @@ implements Runnable {
                 return;
             }
             case 4: {
-                InputHelper inputHelper = ((Activity_InputServer)object).inputHelper;
-                View view = inputHelper.contentView;
-                ViewTask viewTask = new ViewTask(inputHelper, 3);
-                m0.e0_2.u(view, viewTask);
+                DropdownPopup popup = ((Activity_InputServer)object).dropdownPopup;
+                View view = popup.anchorView;
+                ViewCompat.setOnApplyWindowInsetsListener(view, popup);
                 return;
             }
             case 3: {

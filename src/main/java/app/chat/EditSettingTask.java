@@ -1,5 +1,6 @@
 package app.chat;
 
+import app.chat.net.RequestSender;
 import com.garmefen.garmefen.AppMain;
 
 import org.json.JSONException;
@@ -49,14 +50,14 @@ public final class EditSettingTask implements Runnable {
             // no value field is sent.
             data.put("value", v);
 
-            SocketClient client = n.getGroupMemberChannel();
+            RequestSender client = n.getGroupMemberChannel();
             app = AppMain.instance;
             // Replies on the group member channel go to the recent store. The callback is set
             // before posting.
             client.callback = app.recentStore;
 
-            SocketClient channel = n.getGroupMemberChannel();
-            channel.post(t_int, server, data, false);
+            RequestSender channel = n.getGroupMemberChannel();
+            channel.send(t_int, server, data, false);
         } catch (JSONException ignored) {
         }
     }

@@ -29,7 +29,7 @@ extends AsyncTask {
                 throw new IllegalArgumentException("You must call this method on a background thread");
             }
             // clears Glide's disk cache
-            glide.a.f.a().clear();
+            glide.clearDiskCache();
             this.succeeded = true;
         }
         catch (Exception exception) {

@@ -17,6 +17,6 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.chat.floatingPanel.hide();
+        this.chat.recordingDialog.hide();
     }
 }

@@ -26,11 +26,11 @@ public final class ImageDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public final void onDownloadResult(final ChatMessage chatMessage, final boolean b) {
+    public final void onDownloadFinished(final ChatMessage chatMessage, final boolean b) {
         final File imageFile;
 
         if (b) {
-            imageFile = Activity_Chat.getDownloadedFile(chatMessage);
+            imageFile = Activity_Chat.resolveLocalFile(chatMessage);
         } else {
             imageFile = null;
         }

@@ -37,11 +37,11 @@ implements View.OnLongClickListener {
         // every branch returns false, so the long click is reported as not consumed
         switch (this.action) {
             default: {
-                AppMain.instance.chatActivity.showMessageMenu(this.item);
+                AppMain.instance.chatActivity.setSelectedMessage(this.item);
                 return false;
             }
             case 5: {
-                AppMain.instance.chatActivity.showMessageMenu(this.item);
+                AppMain.instance.chatActivity.setSelectedMessage(this.item);
                 return false;
             }
             // actions 1 to 4 set isLoaded before showing the menu, while 5 and unlisted values
@@ -49,25 +49,25 @@ implements View.OnLongClickListener {
             case 4: {
                 app = AppMain.instance;
                 app.isLoaded = true;
-                app.chatActivity.showMessageMenu(this.item);
+                app.chatActivity.setSelectedMessage(this.item);
                 return false;
             }
             case 3: {
                 app = AppMain.instance;
                 app.isLoaded = true;
-                app.chatActivity.showMessageMenu(this.item);
+                app.chatActivity.setSelectedMessage(this.item);
                 return false;
             }
             case 2: {
                 app = AppMain.instance;
                 app.isLoaded = true;
-                app.chatActivity.showMessageMenu(this.item);
+                app.chatActivity.setSelectedMessage(this.item);
                 return false;
             }
             case 1: {
                 app = AppMain.instance;
                 app.isLoaded = true;
-                app.chatActivity.showMessageMenu(this.item);
+                app.chatActivity.setSelectedMessage(this.item);
                 return false;
             }
             case 0: {

@@ -27,14 +27,11 @@ import app.transport.events.TransportTasks;
 import base.BaseActivity;
 import app.ui.DataDb;
 import errors.PathUtils;
-import i4.e_2;
-import i4.f_2;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import libversion.CallbackAdapter;
-import app.media2.g;
 import support.ColorModeUtils;
-import tools.ViewUtils;
+import util.ViewUtils;
 
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppMain;
@@ -136,22 +133,15 @@ public final class LoginFlowRunnable implements Runnable {
                 AppMain.instance.pushService.getClass();
                 // Push token registration is skipped on emulator builds
                 if (!Build.PRODUCT.matches(".*_?sdk_?.*") && !Build.PRODUCT.matches(".*_?sdk_?.*")) {
-                    int playServiceResult = e_2.d.c(AppMain.instance.getApplicationContext(), f_2.a);
+                    int playServiceResult = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(
+                            AppMain.instance.getApplicationContext(), GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                     // Only results 0 and 2 from this check go on to request a push token.
                     if (playServiceResult == 0 || playServiceResult == 2) {
 
-                        final FirebaseMessaging firebaseMessaging;
-                        // The instance lookup is serialized on the FirebaseMessaging class.
-                        synchronized (FirebaseMessaging.class) {
-                            firebaseMessaging = FirebaseMessaging.getInstance(g.d());
-                        }
-
-                        firebaseMessaging.getClass();
-                        TaskCompletionSource taskCompletionSource = new TaskCompletionSource<>();
-                        // The token request runs on that instance's executor. Its result reaches
-                        // the push service through the completion listener, not this method.
-                        firebaseMessaging.f.execute(new DispatchTask2(firebaseMessaging, taskCompletionSource, 19));
-                        taskCompletionSource.getTask().addOnCompleteListener(new CallbackAdapter(AppMain.instance.pushService, 22));
+                        final FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
+                        // The token reaches the push service through the completion listener, not
+                        // this method.
+                        firebaseMessaging.getToken().addOnCompleteListener(new CallbackAdapter(AppMain.instance.pushService, 22));
                     }
                 }
 

@@ -7,38 +7,38 @@ import app.adapter.ContactFragment;
 import app.adapter.RecentListFragment;
 import app.adapter.TaskRunnable;
 
-import g1.i0_2;
-import g1.n0_2;
-import g1.t_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Three fragments are created once here. The contacts fragment gets page index 1 and loads its
  * list right away.
  */
-public final class MainPagerAdapter extends n0_2 {
+public final class MainPagerAdapter extends FragmentPagerAdapter {
     public boolean showingLoading = false;
     public final RecentListFragment listFragment;
     public final ContactFragment chatFragment;
     public final ClubFragment settingsFragment;
 
-    public MainPagerAdapter(final i0_2 fn) {
+    public MainPagerAdapter(final FragmentManager fn) {
         super(fn);
         this.listFragment = new RecentListFragment();
         final ContactFragment chatFragment = new ContactFragment();
         this.chatFragment = chatFragment;
-        chatFragment.pageIndex = 1;
-        chatFragment.reloadList();
+        chatFragment.listMode = 1;
+        chatFragment.reloadContacts();
         this.settingsFragment = new ClubFragment();
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // While loading, only two pages are reported.
         return this.showingLoading ? 2 : 3;
     }
 
     @Override
-    public final t_2 h(final int n) {
+    public final Fragment getItem(final int n) {
         // Any index other than 0 or 1, including negatives, returns the settings fragment.
         if (n == 0) {
             return this.listFragment;
@@ -61,20 +61,20 @@ public final class MainPagerAdapter extends n0_2 {
         listFragment.busy = true;
 
         final ContactFragment contactFragment = this.chatFragment;
-        contactFragment.checkMode = true;
+        contactFragment.multiSelect = true;
         contactFragment.pickMode = true;
 
-        final View segmentButton = contactFragment.segmentButton;
+        final View segmentButton = contactFragment.segmentedButton;
         if (segmentButton == null) {
             return;
         }
 
         segmentButton.setVisibility(8);
-        final View clubList = contactFragment.clubList;
+        final View clubList = contactFragment.clubListView;
         if (clubList != null) {
             clubList.setVisibility(8);
         }
-        final View contactList = contactFragment.contactList;
+        final View contactList = contactFragment.contactListView;
         if (contactList != null) {
             contactList.setVisibility(0);
         }

@@ -33,14 +33,14 @@ public final class MainUiRunnable implements Runnable {
             case 0: {
                 // Refresh the recent list page and its adapter
                 Activity_Main activity = this.activity;
-                MainTabsAdapter pages = activity.pagerAdapter;
+                ChatPagerAdapter pages = activity.pagerAdapter;
                 if (pages != null) {
-                    RecentListFragment firstPage = pages.firstPage;
-                    if (firstPage != null) {
-                        firstPage.deleteSelected();
+                    RecentListFragment recentFragment = pages.recentFragment;
+                    if (recentFragment != null) {
+                        recentFragment.deleteSelected();
                         // Unlike type 1, this also notifies the recent list adapter; a null
                         // adapter is skipped.
-                        BaseAdapter listAdapter = activity.pagerAdapter.firstPage.listAdapter;
+                        BaseAdapter listAdapter = activity.pagerAdapter.recentFragment.listAdapter;
                         if (listAdapter != null) {
                             listAdapter.notifyDataSetChanged();
                         }
@@ -49,28 +49,28 @@ public final class MainUiRunnable implements Runnable {
                 return;
             }
             case 1: {
-                MainTabsAdapter pages = this.activity.pagerAdapter;
+                ChatPagerAdapter pages = this.activity.pagerAdapter;
                 if (pages != null) {
-                    RecentListFragment firstPage = pages.firstPage;
-                    if (firstPage != null) {
-                        firstPage.deleteSelected();
+                    RecentListFragment recentFragment = pages.recentFragment;
+                    if (recentFragment != null) {
+                        recentFragment.deleteSelected();
                     }
                 }
                 return;
             }
             case 2: {
-                MainTabsAdapter pages = this.activity.pagerAdapter;
+                ChatPagerAdapter pages = this.activity.pagerAdapter;
                 if (pages != null) {
-                    ContactFragment secondPage = pages.secondPage;
-                    if (secondPage != null) {
-                        secondPage.refreshContent();
+                    ContactFragment contactFragment = pages.contactFragment;
+                    if (contactFragment != null) {
+                        contactFragment.refreshList();
                     }
                 }
                 return;
             }
             case 3: {
                 // Update the pending help event badge
-                SQLiteDatabase helpDb = AppMain.instance.helpStore.db;
+                SQLiteDatabase helpDb = AppMain.instance.eventDb.readDb;
                 int helpCount = 0;
                 if (helpDb != null) {
                     // A missing database leaves the count at 0. COUNT(*) returns one row, and
@@ -85,16 +85,16 @@ public final class MainUiRunnable implements Runnable {
                 // Visibility 0 is VISIBLE and 4 is INVISIBLE, which keeps the badge's space. With
                 // no pending events, all of the app's notifications are cancelled.
                 if (helpCount > 0) {
-                    activity.helpBadge.setText(String.valueOf(helpCount));
-                    activity.helpBadge.setVisibility(0);
+                    activity.unreadEventView.setText(String.valueOf(helpCount));
+                    activity.unreadEventView.setVisibility(0);
                 } else {
-                    activity.helpBadge.setVisibility(4);
+                    activity.unreadEventView.setVisibility(4);
                     NotificationManager notificationManager = (NotificationManager) AppMain.instance.getSystemService("notification");
                     if (notificationManager != null) {
                         notificationManager.cancelAll();
                     }
                 }
-                activity.pagerAdapter.secondPage.refreshContent();
+                activity.pagerAdapter.contactFragment.refreshList();
                 return;
             }
             case 4:

@@ -64,10 +64,10 @@ implements Runnable {
                 int i = 0;
                 // a percent of 100 or more counts as finished
                 boolean bl = d >= 100.0;
-                Activity_Main.refreshMessageItem(chatMessage, chatMessage.localId);
+                Activity_Main.refreshMessage(chatMessage, chatMessage.localId);
                 if (bl) {
                     // once finished, refresh every message that shares this file
-                    AppLocks appLocks = AppMain.instance.backupDbHelper;
+                    AppLocks appLocks = AppMain.instance.backupDb;
                     String name = chatMessage.thumbnailName;
                     ArrayList list = (ArrayList)((ConcurrentHashMap)appLocks.entries).entrySet().stream()
                             .filter(new EntryFilter(name, 2)).map(new EntryMapper(1))
@@ -81,7 +81,7 @@ implements Runnable {
                     while (i < size) {
                         Object object = list.get(i);
                         i++;
-                        Activity_Main.refreshMessageItem(chatMessage, (Long)object);
+                        Activity_Main.refreshMessage(chatMessage, (Long)object);
                     }
                 }
                 return;

@@ -26,7 +26,7 @@ public final class MentionInsertListener implements DialogInterface.OnClickListe
         long longValue = (Long) this.userIds.get(index);
         String str = (String) this.userNames.get(index);
         Activity_Chat chat = this.chat;
-        Editable text = chat.inputEdit.getText();
+        Editable text = chat.inputEditText.getText();
         if (text == null) {
             return;
         }
@@ -38,9 +38,9 @@ public final class MentionInsertListener implements DialogInterface.OnClickListe
         int i3 = i2 + 1;
         try {
             text.insert(i3, str + " ");
-            chat.inputEdit.setSelection(Math.min(text.length(), i3 + str.length() + 1));
+            chat.inputEditText.setSelection(Math.min(text.length(), i3 + str.length() + 1));
             chat.insertingMention = false;
-            ArrayList arrayList = chat.mentions;
+            ArrayList arrayList = chat.pendingMentions;
             TimedText timedText = new TimedText();
             timedText.time = longValue;
             timedText.text = "@" + str;

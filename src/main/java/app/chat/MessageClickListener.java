@@ -8,7 +8,8 @@ import app.measurement.AppHelper;
 import app.chat.protocol.MessageType;
 import com.garmefen.garmefen.Activity_Chat;
 import com.garmefen.garmefen.AppMain;
-import v1.DataDb;
+import app.club.dialogs.AppLocks;
+import storage.DataDb;
 
 /**
  * Resends a message: attachments are handed to the backup store, text
@@ -30,7 +31,7 @@ public final class MessageClickListener implements View.OnClickListener {
         DataDb dataDb = app.dataDb;
         Activity_Chat act = chat;
         ChatMessage msg = message;
-        int flag_type = act.flagType;
+        int flag_type = act.chatType;
         long mid = msg.localId;
         // The result is dereferenced directly, so findMessage must return a message. A localId of
         // 0 or below means not stored, and then only the menu is hidden.
@@ -38,16 +39,16 @@ public final class MessageClickListener implements View.OnClickListener {
         if (stored.localId > 0L) {
             Message2 body = stored.body;
             MessageType kind = body.kind;
-            int kind_int = kind.flag;
+            int kind_int = kind.code;
             boolean file = AppMain.isAttachmentMessage(kind_int);
             if (file) {
                 AppMain g = AppMain.instance;
                 long sender = g.currentUid;
                 // Ownership is decided by comparing the sender with the current uid.
                 boolean isMine = msg.senderId == sender;
-                BackupDb backupDb = g.backupDb;
+                AppLocks backupDb = g.backupDb;
                 backupDb.resend(msg, isMine);
-                act.refreshMessage(msg.localId);
+                act.refreshMessageItem(msg.localId);
             } else {
                 long now = System.currentTimeMillis() / 1000L;
                 // The timestamp is reset to the current time in seconds before the text is
@@ -59,15 +60,15 @@ public final class MessageClickListener implements View.OnClickListener {
                 String preview = AppHelper.formatPreview(textType, content);
                 String encoded = AppMain.instance.cppLib.textEncrypt(msg.body.toProtocolString());
 
-                RecentStore rs = AppMain.instance.recentStore;
+                SyncManager rs = AppMain.instance.recentStore;
                 String recipients = "";
                 // Text resends go through the recent store with an empty recipient string.
                 // Attachments go through the backup store.
                 rs.sendData(msg, encoded, preview, recipients);
             }
-            act.refreshMessage(stored.localId);
+            act.refreshMessageItem(stored.localId);
         }
         // Hidden on every path, including when the message is not stored.
-        act.menuDialog.hide();
+        act.recordingDialog.hide();
     }
 }

@@ -2,6 +2,7 @@ package app.chat;
 
 import android.app.Activity;
 
+import app.chat.net.RequestSender;
 import app.chat.protocol.ActionType;
 import app.startup.UiTask;
 import com.garmefen.garmefen.AppMain;
@@ -51,12 +52,12 @@ public final class MessageSyncTask implements Runnable {
                         data.put("action", actionStr);
                         long uid = AppMain.instance.currentUid;
                         data.put("uid", String.valueOf(uid));
-                        SocketClient client = n.getRecentChannel();
+                        RequestSender client = n.getRecentChannel();
                         // The callback is assigned before the post so that it is in place when the
                         // request goes out.
                         client.callback = n;
-                        SocketClient channel = n.getRecentChannel();
-                        channel.post(36, server, data, false);
+                        RequestSender channel = n.getRecentChannel();
+                        channel.send(36, server, data, false);
                     } catch (JSONException e) {
                         String body = "Error downloading recent contacts: " + e.getMessage();
                         AppMain.logDebug(body);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.garmefen.garmefen.Activity_Chat;
 
-import app.chat.popup.PagedPopup;
+import app.chat.popup.EmojiKeyboard;
 
 public final class PageIndexClickListener
 implements View.OnClickListener {
@@ -19,11 +19,14 @@ implements View.OnClickListener {
         // the view's tag must be an Integer page index
         int n = (Integer)view.getTag();
         Activity_Chat activity_Chat = this.chat;
-        PagedPopup pagedPopup = activity_Chat.pagedPopup;
+        EmojiKeyboard pagedPopup = activity_Chat.emojiKeyboard;
         // the indicator is updated only while the popup exists, but the page is always selected
         if (pagedPopup != null) {
-            pagedPopup.indicator.setPageIndex(n);
+            pagedPopup.setPageIndex(n);
         }
-        activity_Chat.selectPage(n);
+        int left = activity_Chat.selectEmojiTab(n);
+        if (left > 0 && activity_Chat.emojiTabScroll != null) {
+            activity_Chat.emojiTabScroll.smoothScrollTo(left, 0);
+        }
     }
 }

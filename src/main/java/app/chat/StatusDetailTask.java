@@ -3,6 +3,9 @@ package app.chat;
 import app.chat.protocol.ActionType;
 import com.garmefen.garmefen.AppMain;
 
+import app.chat.net.RequestSender;
+import app.data.LoginServerConfig;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,8 +31,8 @@ public final class StatusDetailTask implements Runnable {
     public final void run() {
         SyncManager n = owner;
         AppMain app = AppMain.instance;
-        ServerConfig serverConfig = app.serverConfig;
-        String server = serverConfig.buildUrl("/api/v12/sync/status/detail");
+        LoginServerConfig serverConfig = app.serverConfig;
+        String server = serverConfig.loginUrl("/api/v12/sync/status/detail");
         // On JSONException nothing is posted and no error is reported.
         try {
             JSONObject data = new JSONObject();
@@ -53,14 +56,14 @@ public final class StatusDetailTask implements Runnable {
             // groupmember is put as a JSON boolean, not as a string like the other fields.
             data.put("groupmember", memberFlag);
 
-            SocketClient client = n.getMessageChannel();
+            RequestSender client = n.getMessageChannel();
             app = AppMain.instance;
             // Replies on the message channel go to the recent store. The callback is set before
             // posting.
             client.callback = app.recentStore;
 
-            SocketClient channel = n.getMessageChannel();
-            channel.post(34, server, data, false);
+            RequestSender channel = n.getMessageChannel();
+            channel.send(34, server, data, false);
         } catch (JSONException ignored) {
         }
     }

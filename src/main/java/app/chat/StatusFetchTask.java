@@ -3,6 +3,9 @@ package app.chat;
 import app.chat.protocol.ActionType;
 import com.garmefen.garmefen.AppMain;
 
+import app.chat.net.RequestSender;
+import app.data.LoginServerConfig;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -36,8 +39,8 @@ public final class StatusFetchTask implements Runnable {
     public final void run() {
         SyncManager n = owner;
         AppMain app = AppMain.instance;
-        ServerConfig serverConfig = app.serverConfig;
-        String server = serverConfig.buildUrl("/api/v12/sync/status/get");
+        LoginServerConfig serverConfig = app.serverConfig;
+        String server = serverConfig.loginUrl("/api/v12/sync/status/get");
         // On JSONException nothing is posted and no error is reported.
         try {
             JSONArray mids = new JSONArray();
@@ -64,14 +67,14 @@ public final class StatusFetchTask implements Runnable {
             data.put("flag_id", String.valueOf(fId));
             data.put("mids", mids);
 
-            SocketClient client = n.getMessageChannel();
+            RequestSender client = n.getMessageChannel();
             app = AppMain.instance;
             // Replies on the message channel go to the recent store. The callback is set before
             // posting.
             client.callback = app.recentStore;
 
-            SocketClient channel = n.getMessageChannel();
-            channel.post(33, server, data, false);
+            RequestSender channel = n.getMessageChannel();
+            channel.send(33, server, data, false);
         } catch (JSONException ignored) {
         }
     }

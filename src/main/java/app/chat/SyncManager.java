@@ -39,7 +39,7 @@ import app.dispatch.CallbackDispatcher;
 import app.measurement.ImageCache;
 import app.measurement.NodeComparator;
 import app.packet.ByteStream;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.ClearCallback;
 import garmefen.store.RecentStore;
 import libversion.CallbackAdapter;
@@ -71,10 +71,10 @@ import org.json.JSONObject;
 public final class SyncManager implements DefaultLifecycleObserver, ResponseCallback {
     
     public void clearMessages(int chatType, long targetId) {
-        String urlPath = AppMain.instance.serverConfig.pathUrl("/api/v12/sync/clear");
+        String urlPath = AppMain.instance.serverConfig.loginUrl("/api/v12/sync/clear");
         // domain_id is the FNV-1a hash of the auth server name, the same value that sendData,
         // sendMessageAction and requestLoginUpdate send.
-        long serverId = AppUtils.fnv1aHash(AppMain.instance.serverConfig.authServer);
+        long serverId = AppUtils.fnv1aHash(AppMain.instance.serverConfig.loginServer);
         JSONObject data = new JSONObject();
         try {
             // All values go out as strings, including the numeric ids.
@@ -157,7 +157,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
         // The count is the number of entries received, including ones skipped as not newer.
         intent.putExtra("contacts_count", contacts.length());
         intent.putExtra("server_time", json.optLong("server_time", 0));
-        LocalBroadcaster.getInstance(AppMain.instance).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppMain.instance).sendBroadcast(intent);
     }
     
     /**
@@ -332,22 +332,27 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
             AppMain.instance.orgStore.refresh();
             
             String server;
-            // preferredServer wins over authServer when set. The connection is only scheduled with
-            // a non-empty host and a positive port.
-            if (!AppMain.instance.serverConfig.preferredServer.isEmpty()) {
-                server = AppMain.instance.serverConfig.preferredServer;
+            // The kernel server wins over the login server when set. The connection is only
+            // scheduled with a non-empty host and a positive port.
+            if (!AppMain.instance.serverConfig.kernelServer.isEmpty()) {
+                server = AppMain.instance.serverConfig.kernelServer;
             } else {
-                server = AppMain.instance.serverConfig.authServer;
+                server = AppMain.instance.serverConfig.loginServer;
             }
-            int serverPort = AppMain.instance.serverConfig.serverPort;
+            int serverPort = AppMain.instance.serverConfig.kernelPort;
             if (!server.isEmpty() && serverPort > 0) {
                 // new Handler() binds to the calling thread's Looper, so the caller needs one. The
                 // 300 ms delay lets the startup above finish first.
-                new Handler().postDelayed(new com.google.android.gms.common.api.internal.e0_2(server, serverPort, 4), 300);
+                new Handler().postDelayed(new Runnable() { public void run() { connect(); } }, 300);
             }
         }
     }
     
+    /** Opens the kernel session (ServerConnection.handClose: RunnableTask kind 16 after 100 ms). */
+    public void connect() {
+        AppMain.instance.networkMonitor.handClose(0, "");
+    }
+
     public final CallbackDispatcher f_handlerCallback = new CallbackDispatcher(this, 25);
     /**
      * Wrapped as synchronized because loaders report from their own threads.
@@ -414,7 +419,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
         // Members are joined with "+", for example [12, 34] becomes "12+34". onSuccess splits that
         // string on "+" again.
         String session = TextUtils.join("+", memberUids);
-        String url = AppMain.instance.serverConfig.pathUrl(add ? "/api/v12/group/adduser" : "/api/v12/group/deluser");
+        String url = AppMain.instance.serverConfig.loginUrl(add ? "/api/v12/group/adduser" : "/api/v12/group/deluser");
         JSONObject data = new JSONObject();
         try {
             data.put("action", add ? ActionType.EAW_Group_Member_Add.ordinal() : ActionType.EAW_Group_Member_Del.ordinal());
@@ -431,7 +436,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
     }
     
     public void requestGroupGeneral(long gid) {
-        String url = AppMain.instance.serverConfig.pathUrl("/api/v12/group/general");
+        String url = AppMain.instance.serverConfig.loginUrl("/api/v12/group/general");
         JSONObject data = new JSONObject();
         try {
             data.put("action", ActionType.EAW_Group_General.ordinal());
@@ -446,7 +451,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
     }
     
     public void requestGroupMembers(long gid) {
-        String url = AppMain.instance.serverConfig.pathUrl("/api/v12/group/member");
+        String url = AppMain.instance.serverConfig.loginUrl("/api/v12/group/member");
         JSONObject data = new JSONObject();
         try {
             data.put("action", ActionType.EAW_Group_Member.ordinal());
@@ -512,7 +517,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
             }
             
             if (!contacts.isEmpty() && AppMain.instance.networkMonitor.authenticated) {
-                String url = AppMain.instance.serverConfig.pathUrl("/api/v12/recent/upload");
+                String url = AppMain.instance.serverConfig.loginUrl("/api/v12/recent/upload");
                 try {
                     JSONObject jsonData = new JSONObject();
                     jsonData.put("action", String.valueOf(ActionType.EAW_Recent_Upload.ordinal()));
@@ -541,8 +546,8 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
     }
     
     public void sendData(final ChatMessage dataEntry, String jsonContent, final String summary, String hintUser) {
-        String url = AppMain.instance.serverConfig.pathUrl("/api/v12/kernel/data");
-        long serverId = AppUtils.fnv1aHash(AppMain.instance.serverConfig.authServer);
+        String url = AppMain.instance.serverConfig.loginUrl("/api/v12/kernel/data");
+        long serverId = AppUtils.fnv1aHash(AppMain.instance.serverConfig.loginServer);
         try {
             JSONObject data = new JSONObject();
             data.put("action", String.valueOf(ActionType.EAW_Send_Data.ordinal()));
@@ -575,9 +580,9 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
     }
     
     public void sendMessageAction(long userUid, long groupId, long serverMid, long senderUid, long targetUid, long clientMid, long remoteMid, int status, boolean success) {
-        String url = AppMain.instance.serverConfig.pathUrl("/api/v12/kernel/message/action");
+        String url = AppMain.instance.serverConfig.loginUrl("/api/v12/kernel/message/action");
         JSONObject data = new JSONObject();
-        long serverId = AppUtils.fnv1aHash(AppMain.instance.serverConfig.authServer);
+        long serverId = AppUtils.fnv1aHash(AppMain.instance.serverConfig.loginServer);
         try {
             data.put("action", String.valueOf(ActionType.EAW_Message_Action.ordinal()));
             data.put("domain_id", String.valueOf(serverId));
@@ -626,7 +631,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                     mainActivity.nickname = null;
                     mainActivity.onUserUpdated(AppMain.instance.currentUid);
                     
-                    LocalBroadcaster.getInstance(AppMain.instance).sendBroadcast(new Intent("com.garmefen.MY_PROFILE_CHANGED"));
+                    LocalBroadcastManager.getInstance(AppMain.instance).sendBroadcast(new Intent("com.garmefen.MY_PROFILE_CHANGED"));
                     AppMain.instance.showToastRes(R.string.name_no_permission, false);
                 }
             }
@@ -709,7 +714,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                         intent.putExtra("flag_type", flagType);
                         intent.putExtra("flag_id", flagId);
                         intent.putExtra("user_info", userData.toString());
-                        LocalBroadcaster.getInstance(AppMain.instance).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(AppMain.instance).sendBroadcast(intent);
                         AppMain.logDebug("UserInfo broadcast sent for: " + infoData.optString("name", ""));
                     }
                 } catch (JSONException e) {
@@ -769,7 +774,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                 
                 // The intent was built before the room update but is sent after it, so receivers
                 // read the updated room.
-                LocalBroadcaster.getInstance(AppMain.instance).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(AppMain.instance).sendBroadcast(intent);
                 ChatRoom group = AppMain.instance.chatStore.findRoom(gid);
                 if (group != null) {
                     group.pinned = true;
@@ -849,7 +854,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                         
                         Intent intent = new Intent("com.garmefen.GROUP_MEMBER_READY");
                         intent.putExtra("gid", gid);
-                        LocalBroadcaster.getInstance(AppMain.instance).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(AppMain.instance).sendBroadcast(intent);
                     }
                 } catch (Exception e) {
                     AppMain.logDebug("Error parsing group members: " + e.getMessage());
@@ -878,7 +883,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                 intent.putExtra("gid", gid);
                 intent.putExtra("show_changed", false);
                 intent.putExtra("refetch", true);
-                LocalBroadcaster.getInstance(AppMain.getInstance()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(AppMain.getInstance()).sendBroadcast(intent);
                 
                 int errorResId = code == 409 ? R.string.group_full : R.string.group_no_permission;
                 AppMain.getInstance().showToastRes(errorResId, true);
@@ -954,7 +959,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                     intent.putExtra("flag_type", flagType);
                     intent.putExtra("flag_id", flagId);
                     intent.putExtra("message_count", statusList.size());
-                    LocalBroadcaster.getInstance(AppMain.getInstance()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(AppMain.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1002,7 +1007,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                             
                             Intent intent = new Intent("com.garmefen.USER_MESSAGE_STATUS_DETAIL_UPDATED");
                             intent.putExtra("status_detail", statusData.toString());
-                            LocalBroadcaster.getInstance(AppMain.getInstance()).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(AppMain.getInstance()).sendBroadcast(intent);
                         } catch (JSONException e) {
                             AppMain.logDebug("Error parsing user message status detail: " + e.getMessage());
                         }
@@ -1042,7 +1047,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                             // The set collapses repeated uids, so the count and the array match.
                             intent.putExtra("read_users_count", forwardedUserIds.size());
                             intent.putExtra("read_users", forwardedUserIds.stream().mapToLong(Long::longValue).toArray());
-                            LocalBroadcaster.getInstance(AppMain.getInstance()).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(AppMain.getInstance()).sendBroadcast(intent);
                         }
                     }
                 } else if (flagType == 0) {
@@ -1075,7 +1080,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                         
                         Intent intent = new Intent("com.garmefen.USER_MESSAGE_STATUS_DETAIL_UPDATED");
                         intent.putExtra("status_detail", statusData.toString());
-                        LocalBroadcaster.getInstance(AppMain.getInstance()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(AppMain.getInstance()).sendBroadcast(intent);
                     } catch (JSONException e) {
                         AppMain.logDebug("Error parsing user message status detail: " + e.getMessage());
                     }
@@ -1100,7 +1105,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
         // add chooses between the update and the delete endpoint. The channel's callback is not
         // set here.
         String api = add ? "/api/v12/app/token/update" : "/api/v12/app/token/delete";
-        String url = AppMain.instance.serverConfig.pathUrl(api);
+        String url = AppMain.instance.serverConfig.loginUrl(api);
         try {
             JSONObject data = new JSONObject();
             data.put("action", String.valueOf(ActionType.EAW_Token_Update.ordinal()));
@@ -1143,7 +1148,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
         
         writer.writeMagic();
         
-        AppMain.instance.networkMonitor.client.send(writer.writeSize(), writer.position);
+        AppMain.instance.networkMonitor.connection.send(writer.writeSize(), writer.position);
     }
     
     public static void sendGroupPacket(int eventType, long gid, String groupName, long firstmid, ArrayList<Long> groupMember) {
@@ -1177,7 +1182,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
         }
         
         writer.writeMagic();
-        AppMain.instance.networkMonitor.client.send(writer.writeSize(), writer.position);
+        AppMain.instance.networkMonitor.connection.send(writer.writeSize(), writer.position);
     }
     
     public void requestLoginUpdate(boolean planAction) {
@@ -1223,8 +1228,8 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
         LoginSyncThread loginSync = LoginSyncThread.instance;
         loginSync.attrTask = new RecentSyncHelper(this);
         loginSync.userTask = new RecentSyncHelper(this);
-        String url = AppMain.instance.serverConfig.pathUrl("/api/v12/app/login/update");
-        long domainHash = AppUtils.fnv1aHash(AppMain.instance.serverConfig.authServer);
+        String url = AppMain.instance.serverConfig.loginUrl("/api/v12/app/login/update");
+        long domainHash = AppUtils.fnv1aHash(AppMain.instance.serverConfig.loginServer);
         try {
             JSONObject data = new JSONObject();
             data.put("action", ActionType.EAW_Default.code);

@@ -6,6 +6,7 @@ import app.chat.protocol.MessageType;
 import com.garmefen.garmefen.Activity_Chat;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
+import com.garmefen.garmefen.opus.Opus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,13 +17,13 @@ import java.io.FileOutputStream;
  * <ul>
  *   <li>mode 0 — encode the recorded PCM file to opus and send it as an
  *       audio message, or show a toast if the recording is too short.</li>
- *   <li>otherwise — pass the value to the activity's panel.</li>
+ *   <li>otherwise — scroll the message list to the position passed as the value.</li>
  * </ul>
  */
 public final class VoiceEncodeTask implements Runnable {
 
     /**
-     * 0 encodes and sends the recording. Any other value passes duration to the panel.
+     * 0 encodes and sends the recording. Any other value scrolls the list to duration.
      */
     public final int mode;
     public final Activity_Chat mp;
@@ -41,13 +42,13 @@ public final class VoiceEncodeTask implements Runnable {
                 Activity_Chat act = this.mp;
                 int u8 = duration;
                 // With no recording file nothing happens, not even the toast.
-                if (new File(act.recordPath).exists()) {
+                if (new File(act.voiceFilePath).exists()) {
                     // Durations below 1 show the too-short toast and send nothing.
                     if (u8 < 1) {
                         Toast.makeText(act.getApplicationContext(), act.getString(R.string.recoding_tooshort), Toast.LENGTH_SHORT).show();
                     } else {
-                        String opus_file_path = act.recordPath + ".opus";
-                        String pcm_file_path = act.recordPath;
+                        String opus_file_path = act.voiceFilePath + ".opus";
+                        String pcm_file_path = act.voiceFilePath;
                         try {
                             FileInputStream pcm_in_stream = new FileInputStream(pcm_file_path);
                             FileOutputStream opus_out_stream = new FileOutputStream(opus_file_path);
@@ -86,13 +87,13 @@ public final class VoiceEncodeTask implements Runnable {
                         }
                         // Runs after the try block, so it also runs when encoding threw. Whatever
                         // reached the opus file is sent, with u8 as the duration.
-                        act.sendMediaMessage(MessageType.EMT_AUDIO.flag, u8, opus_file_path);
+                        act.sendMediaFile(MessageType.EMT_AUDIO.code, u8, opus_file_path);
                     }
                 }
                 break;
             }
             default: {
-                mp.panel.update(duration);
+                mp.messageList.scrollToPosition(duration);
                 break;
             }
         }

@@ -43,7 +43,7 @@ import measurement.MeasurementCore;
 import measurement.ServiceHelper;
 import measurement.TaskHandle;
 import app.measurement.MeasurementFlags;
-import measurement.MessageFormatter;
+import app.measurement.AppHelper;
 
 import com.google.android.gms.common.api.internal.f0_2;
 import com.google.android.gms.common.api.internal.p0_2;
@@ -89,10 +89,10 @@ import app.media3.TimeFormats;
 import drag.DragState;
 import refs.CleanupRef;
 import menu.MenuHolder;
-import ui.ViewUtils;
+import util.ViewUtils;
 import net.valroza.TcpSocketThread;
 import app.callback.DeptDb;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.club.dialogs.AppUtils;
 import app.chat.protocol.ActionType;
 import app.chat.model.ChatMessage;
@@ -103,7 +103,7 @@ import app.adapter.ReceiverDispatcher;
 import libversion.CallbackAdapter;
 import result.ConnectionStatus;
 import wakelock.WakeLockHolder;
-import profile.UserInfoAction;
+import app.chat.UserInfoDialogListener;
 
 // Runs one of several small tasks chosen by kind; target is the object the task works on.
 public final class TaskRunner implements Runnable {
@@ -337,18 +337,18 @@ public final class TaskRunner implements Runnable {
             case 7: {
                 Activity_Friend_Request activity = (Activity_Friend_Request) target;
                 // The request is sent only if the JSON builds; a JSONException drops it silently.
-                String url = AppMain.instance.api.buildUrl("/api/v12/market/request");
+                String url = AppMain.instance.serverConfig.loginUrl("/api/v12/market/request");
                 try {
-                    long l = AppUtils.fnv1aHash(AppMain.instance.api.domain);
+                    long l = AppUtils.fnv1aHash(AppMain.instance.serverConfig.loginServer);
                     JSONObject jo = new JSONObject();
                     jo.put("action", String.valueOf(ActionType.EAW_Market_Reqeusting.ordinal()));
                     jo.put("domain_id", l);
-                    jo.put("uid", String.valueOf(AppMain.instance.myUid));
-                    Channel user = AppMain.instance.userCache.getUser(AppMain.instance.myUid);
-                    String str = String.valueOf(AppMain.instance.myUid);
+                    jo.put("uid", String.valueOf(AppMain.instance.currentUid));
+                    Channel user = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
+                    String str = String.valueOf(AppMain.instance.currentUid);
                     // Falls back to the uid as text when the user isn't cached.
                     if (user != null) {
-                        String str2 = user.name;
+                        String str2 = user.channelTopic;
                         str = str2;
                     }
                     jo.put("request_name", str);
@@ -359,12 +359,12 @@ public final class TaskRunner implements Runnable {
                         info = AppMain.instance.mainActivity.getString(R.string.search_friend10) + " " + str;
                     }
                     jo.put("request_message", info);
-                    jo.put("answer_uid", String.valueOf(activity.targetUid));
+                    jo.put("answer_uid", String.valueOf(activity.userId));
                     // The sender is created lazily and then reused for later requests.
-                    if (activity.requestSender == null) {
-                        activity.requestSender = new RequestSender();
+                    if (activity.requestCallback == null) {
+                        activity.requestCallback = new RequestSender();
                     }
-                    activity.requestSender.send(27, url, jo, false);
+                    activity.requestCallback.send(27, url, jo, false);
                     return;
                 } catch (JSONException e) {
                     return;
@@ -518,32 +518,32 @@ public final class TaskRunner implements Runnable {
             case 21: {
                 Activity_Main main = AppMain.instance.mainActivity;
                 ChatMessage chatMessage = (ChatMessage) target;
-                int chatType = chatMessage.getChatType();
-                long peerId = chatMessage.getPeerId(AppMain.instance.myUid);
+                int chatType = chatMessage.getFlag();
+                long peerId = chatMessage.resolveSender(AppMain.instance.currentUid);
                 Activity_Chat chat = AppMain.instance.chatActivity;
                 // The open chat screen shows this conversation: append the message there.
-                if (chat != null && chat.chatType == chatType && chat.peerId == peerId && (ViewUtils.isShowing(chat, "com.garmefen.garmefen.Activity_Chat") || ViewUtils.isShowing(AppMain.instance.chatActivity, "com.garmefen.garmefen.avatar.Activity_AvatarView") || ViewUtils.isShowing(AppMain.instance.chatActivity, "com.garmefen.garmefen.Activity_Transmit") || ViewUtils.isShowing(AppMain.instance.chatActivity, "com.garmefen.garmefen.Activity_UserInfo") || ViewUtils.isShowing(AppMain.instance.chatActivity, "com.garmefen.garmefen.club.Activity_ClubInfo") || ViewUtils.isShowing(AppMain.instance.chatActivity, "com.garmefen.garmefen.club.Activity_ClubUsers") || ViewUtils.isShowing(AppMain.instance.chatActivity, "com.garmefen.garmefen.club.Activity_CreateClub"))) {
-                    AppMain.instance.chatActivity.messageList.add(chatMessage);
-                    AppMain.instance.chatActivity.messageList.refresh();
-                    AppMain.instance.chatActivity.setLoading(true);
+                if (chat != null && chat.chatType == chatType && chat.chatId == peerId && (ViewUtils.isShowing(chat, "com.garmefen.garmefen.Activity_Chat") || ViewUtils.isShowing(AppMain.instance.chatActivity, "com.garmefen.garmefen.avatar.Activity_AvatarView") || ViewUtils.isShowing(AppMain.instance.chatActivity, "com.garmefen.garmefen.Activity_Transmit") || ViewUtils.isShowing(AppMain.instance.chatActivity, "com.garmefen.garmefen.Activity_UserInfo") || ViewUtils.isShowing(AppMain.instance.chatActivity, "com.garmefen.garmefen.club.Activity_ClubInfo") || ViewUtils.isShowing(AppMain.instance.chatActivity, "com.garmefen.garmefen.club.Activity_ClubUsers") || ViewUtils.isShowing(AppMain.instance.chatActivity, "com.garmefen.garmefen.club.Activity_CreateClub"))) {
+                    AppMain.instance.chatActivity.adapter.addMessage(chatMessage);
+                    AppMain.instance.chatActivity.adapter.notifyDataSetChanged();
+                    AppMain.instance.chatActivity.scrollToLatest(true);
                     List<ChatMessage> appendMessages = Collections.singletonList(chatMessage);
-                    AppMain.instance.chatActivity.appendMessages(appendMessages);
+                    AppMain.instance.chatActivity.queueReadReports(appendMessages);
                 } else {
                     // A group chat (type 1) whose group isn't cached triggers a load of that
                     // group.
-                    if (chatType == 1 && AppMain.instance.groupCache.get(peerId) == null) {
-                        AppMain.instance.groupLoader.load(peerId);
+                    if (chatType == 1 && AppMain.instance.groupCache.findNode(peerId) == null) {
+                        AppMain.instance.recentStore.requestGroupGeneral(peerId);
                     }
                     // The third argument to update is 0 for the user's own messages and 1 for
                     // others; only others' messages schedule the delayed task.
-                    if (chatMessage.senderUid == AppMain.instance.myUid) {
-                        RecentStore recent = AppMain.instance.recentStore;
+                    if (chatMessage.senderId == AppMain.instance.currentUid) {
+                        RecentStore recent = AppMain.instance.recentDb;
                         long createdAt = chatMessage.createdAt;
-                        recent.update(chatType, peerId, 0, createdAt, MessageFormatter.summarize(chatMessage), chatMessage.content.header.id);
+                        recent.updateUnreadCount(chatType, peerId, 0, createdAt, AppHelper.getMessagePreview(chatMessage), chatMessage.body.type);
                     } else {
-                        RecentStore recent2 = AppMain.instance.recentStore;
+                        RecentStore recent2 = AppMain.instance.recentDb;
                         long createdAt2 = chatMessage.createdAt;
-                        recent2.update(chatType, peerId, 1, createdAt2, MessageFormatter.summarize(chatMessage), chatMessage.content.header.id);
+                        recent2.updateUnreadCount(chatType, peerId, 1, createdAt2, AppHelper.getMessagePreview(chatMessage), chatMessage.body.type);
                         main.scheduleDelayedTask();
                     }
                     AppMain.instance.mainActivity.refreshFriendList();
@@ -557,7 +557,7 @@ public final class TaskRunner implements Runnable {
                     }
                     // Sound and vibration apply only to others' messages, and each needs "notify"
                     // plus its own preference.
-                    if (chatMessage.senderUid != AppMain.instance.myUid) {
+                    if (chatMessage.senderId != AppMain.instance.currentUid) {
                         if (AppMain.instance.prefs.getBoolean("notify", false) && AppMain.instance.prefs.getBoolean("notifysound", false)) {
                             try {
                                 Uri ringerUri = RingtoneManager.getDefaultUri(2);
@@ -572,15 +572,15 @@ public final class TaskRunner implements Runnable {
                             vibrator.vibrate(400L);
                         }
                     }
-                    if (main.pagerAdapter.fragment.adapter != null) {
-                        main.pagerAdapter.fragment.adapter.notifyDataSetChanged();
+                    if (main.pagerAdapter.recentFragment.listAdapter != null) {
+                        main.pagerAdapter.recentFragment.listAdapter.notifyDataSetChanged();
                     }
                 }
                 // Both the shown-in-chat path and the background path report status 4 for this one
                 // message.
                 ArrayList<Pair<Long, Long>> all = new ArrayList<>();
-                all.add(new Pair<>(chatMessage.messageId, chatMessage.senderUid));
-                AppMain.instance.syncService.reportStatus(chatMessage.getChatType(), chatMessage.getPeerId(AppMain.instance.myUid), 4L, all);
+                all.add(new Pair<>(chatMessage.createdAt, chatMessage.senderId));
+                AppMain.instance.networkMonitor.reqPlackGroupMember(chatMessage.getFlag(), chatMessage.resolveSender(AppMain.instance.currentUid), 4L, all);
                 return;
             }
             case 22: {
@@ -594,7 +594,7 @@ public final class TaskRunner implements Runnable {
             }
             case 23: {
                 DelayedSyncTask update = (DelayedSyncTask) target;
-                ArrayList<Long> ids = update.items;
+                ArrayList<Long> ids = update.args;
                 // Unboxes the ids into long[] for the intent extra; mid_list keeps the list's
                 // order.
                 long[] longs = new long[ids.size()];
@@ -604,13 +604,13 @@ public final class TaskRunner implements Runnable {
                 Intent intent = new Intent("com.garmefen.CHATTING_MESSAGE_STATUS_UPDATED");
                 // Receivers read these exact extra keys, so renaming a key or changing the field
                 // it carries breaks them.
-                intent.putExtra("flag_type", update.pageSize);
-                intent.putExtra("flag_id", update.startTime);
-                intent.putExtra("recv_uid", update.endTime);
-                intent.putExtra("status", update.lastId);
-                intent.putExtra("mid_count", update.flag);
+                intent.putExtra("flag_type", update.failure);
+                intent.putExtra("flag_id", update.initialRetryDelay);
+                intent.putExtra("recv_uid", update.maxRetryDelay);
+                intent.putExtra("status", update.backoffMultiplier);
+                intent.putExtra("mid_count", update.maxRetries);
                 intent.putExtra("mid_list", longs);
-                LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(AppMain.instance);
+                LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(AppMain.instance);
                 broadcaster.sendBroadcast(intent);
                 return;
             }
@@ -666,16 +666,16 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             default: {
-                UserInfoAction action = (UserInfoAction) target;
-                Activity_UserInfo userInfo = action.activity;
-                String url = AppMain.instance.api.buildUrl("/api/v12/market/delete");
+                UserInfoDialogListener action = (UserInfoDialogListener) target;
+                Activity_UserInfo userInfo = action.info;
+                String url = AppMain.instance.serverConfig.loginUrl("/api/v12/market/delete");
                 try {
-                    long l = AppUtils.fnv1aHash(AppMain.instance.api.domain);
+                    long l = AppUtils.fnv1aHash(AppMain.instance.serverConfig.loginServer);
                     JSONObject jo = new JSONObject();
                     jo.put("action", String.valueOf(ActionType.EAW_Market_Deleting.ordinal()));
                     jo.put("domain_id", l);
-                    jo.put("uid", String.valueOf(AppMain.instance.myUid));
-                    jo.put("friend", String.valueOf(userInfo.friendUid));
+                    jo.put("uid", String.valueOf(AppMain.instance.currentUid));
+                    jo.put("friend", String.valueOf(userInfo.userId));
                     // The sender is created lazily and reused; a JSONException drops the delete
                     // request silently.
                     if (userInfo.requestSender == null) {

@@ -27,7 +27,7 @@ import app.activate.tasks.ActivityFinisher;
 import app.activate.tasks.TestServerStatusUpdater;
 import app.adapter.DispatchTask2;
 import app.callback.ProgressListener;
-import app.callback.ResultCallback;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import app.camera.EventHolder;
 import app.capture.MediaCaptureHost;
 import app.chat.GlideCacheClearTask;
@@ -44,8 +44,7 @@ import app.fragment.FragmentRecord;
 import app.fragment.PermissionRequest;
 import app.host.AppIdPair;
 import app.image.ImageUtils;
-import app.json.JsonHelper;
-import app.listener.PacketListener;
+import net.valroza.PacketListener;
 import app.load.LoadState;
 import app.load.RefreshListener;
 import app.loader.AssetLoader;
@@ -61,7 +60,7 @@ import app.media3.TimeFormats;
 import app.menu.ApiClient;
 import app.menu.ChatConnection;
 import app.menu.MenuCallback;
-import app.model.ProfileItem;
+import com.luck.picture.lib.entity.LocalMedia;
 import app.packet.ByteStream;
 import app.permission.PermissionResultListener;
 import app.presenter.MenuPresenter;
@@ -117,7 +116,7 @@ import org.json.JSONObject;
  * others always cast target to a single type, so calling them on an adapter built for another role
  * throws ClassCastException.
  */
-public final class CallbackAdapter implements UploadCallback, ResponseCallback, ProgressListener, SenderCallback, MenuCallback, PermissionResultListener, StateCallback, RefreshListener, ViewCommand, t_2, ResultCallback, SwitchStateListener, ContentListener, PacketListener, org.chromium.net.c_2, LoaderFactory {
+public final class CallbackAdapter implements UploadCallback, ResponseCallback, ProgressListener, SenderCallback, MenuCallback, PermissionResultListener, StateCallback, RefreshListener, ViewCommand, t_2, OnResultCallbackListener, SwitchStateListener, ContentListener, PacketListener, org.chromium.net.c_2, LoaderFactory {
     // Selects which callback role this instance plays and how target is interpreted.
     public final int kind;
     public Object target;
@@ -317,7 +316,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
     }
 
     @Override
-    public final boolean onSwipeDismiss(View view) {
+    public final boolean perform(View view) {
         boolean isRtl;
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.target;
         boolean canDismiss = swipeDismissBehavior.canSwipeDismissView(view);
@@ -365,9 +364,9 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
                     return;
                 }
                 while (index < list.size()) {
-                    ProfileItem item = listHost.createMedia(((Uri) list.get(index)).toString());
+                    LocalMedia item = listHost.createMedia(((Uri) list.get(index)).toString());
                     // Before Android Q, path is replaced with realPath.
-                    item.path = ImageUtils.isAndroidQ() ? item.path : item.realPath;
+                    item.setPath(ImageUtils.isAndroidQOrLater() ? item.getPath() : item.getRealPath());
                     listHost.settings.selectedMedia.add(item);
                     index++;
                 }
@@ -414,12 +413,16 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
     }
 
     @Override
-    public final void onMessagesLoaded(ArrayList arrayList) {
+    public final void onCancel() {
+    }
+
+    @Override
+    public final void onResult(ArrayList arrayList) {
         int size = arrayList.size();
         // Items are added to the chat in list order.
         for (int i = 0; i < size; i++) {
-            ProfileItem profileItem = (ProfileItem) arrayList.get(i);
-            Activity_Chat.addMedia((Activity_Chat) this.target, profileItem);
+            LocalMedia profileItem = (LocalMedia) arrayList.get(i);
+            Activity_Chat.handlePickedImage((Activity_Chat) this.target, profileItem);
         }
     }
 
@@ -430,7 +433,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
     }
 
     @Override
-    public final void onTestStep(int i) {
+    public final void onError(int i) {
         Activity_TestServer activity_TestServer = (Activity_TestServer) this.target;
         int step = 0;
         // 1000 sends the probe packet. 1001 and 1002 update the status only if no reply has
@@ -514,7 +517,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
     }
 
     @Override
-    public final void onDataReceived(byte[] bArr, int i) {
+    public final void onPacket(byte[] bArr, int i) {
         Activity_TestServer activity_TestServer = (Activity_TestServer) this.target;
         // Set first so later 1001/1002 steps leave the status alone.
         activity_TestServer.checking = true;
@@ -585,7 +588,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
                     if (action == ActionType.EAW_Register_Init.ordinal()) {
                         // With "switch" false the activity is finished. With it true but no config
                         // object, nothing more happens.
-                        if (JsonHelper.readBoolean(jSONObject, "switch", false)) {
+                        if (jSONObject.optBoolean("switch", false)) {
                             JSONObject config = jSONObject.optJSONObject("config");
                             if (config != null) {
                                 config.optBoolean("ssl", false);
@@ -602,7 +605,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
                                 byte[] data = Base64.decode(jSONObject.optString("base64Data"), 0);
                                 // The cache is cleared before parsing. It is saved and notified
                                 // only when the count is positive.
-                                AppMain.instance.groupCache.clear();
+                                AppMain.instance.groupCache.clear2();
                                 ByteStream byteStream = new ByteStream(data, data.length);
                                 short count = byteStream.readShort();
                                 if (count > 0) {
@@ -615,10 +618,10 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
                                         String name = byteStream.readString((short) 1);
                                         short value = byteStream.readShort();
                                         short flag = byteStream.readSignedByte();
-                                        AppMain.instance.groupCache.add(firstId, secondId, name, value, flag == 1);
+                                        AppMain.instance.groupCache.addNode(firstId, secondId, name, value, flag == 1);
                                         index = (short) (index + 1);
                                     }
-                                    AppMain.instance.groupCache.save();
+                                    AppMain.instance.groupCache.saveItems();
                                     AppMain.instance.groupCache.notifyChanged(0);
                                     return;
                                 }
@@ -639,7 +642,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
                             AppMain appMain = AppMain.instance;
                             appMain.getClass();
                             new GlideCacheClearTask(appMain).execute(new Void[0]);
-                            com.bumptech.glide.b_2.b(appMain.getApplicationContext()).a();
+                            com.bumptech.glide.Glide.get(appMain.getApplicationContext()).clearMemory();
                             AppMain.instance.prefs.putString("register_account", account);
                             activity_InputRegister.runOnUiThread(new ActivityFinisher(this, 1));
                         } else {

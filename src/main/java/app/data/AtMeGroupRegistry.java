@@ -6,7 +6,7 @@ import com.garmefen.garmefen.AppMain;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import security.CipherHelper;
+import storage.CipherHelper;
 
 public abstract class AtMeGroupRegistry {
   /**

@@ -13,6 +13,11 @@ public final class FileEntry {
   public boolean locked;
   public boolean hidden;
   public boolean flagged;
+  public long lastSeenTime; // server time at login
+  public int revision;
+  public int listStyle; // contact list: 1 flat, 0 tree
+  public int listMode;
+  public int status; // 0: the old password is required
 
   public static String avatarUrl(long userId, long groupId, boolean thumbnail) {
     String baseUrl = AppMain.instance.serverConfig.dataUrl("/api/v12/file/load");

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 
 import theme.ThemeManager;
 
-import security.CipherHelper;
+import storage.CipherHelper;
 
 public abstract class NameColors {
   /**

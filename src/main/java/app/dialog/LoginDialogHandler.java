@@ -39,7 +39,7 @@ import app.options.DecodeOptions;
 import app.resource.Resource;
 import app.resource.bytes.BytesResource;
 import app.transcode.ResourceTranscoder;
-import app.util.ViewUtils;
+import util.ViewUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.prinelin.emoji.EmojiTextView;

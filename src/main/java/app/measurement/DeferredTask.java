@@ -3,7 +3,7 @@ package app.measurement;
 import app.chat.model.ChatRoom;
 import app.chat.protocol.ActionType;
 import app.chat.SyncManager;
-import app.store.ItemStore;
+import stores.ItemStore;
 
 import com.garmefen.garmefen.AppMain;
 
@@ -43,26 +43,26 @@ public final class DeferredTask implements Runnable {
                 JSONObject request;
 
                 // Every request value is sent as a string, including the action's ordinal.
-                url = AppMain.instance.urlBuilder.buildUrl("/api/v12/view/user");
+                url = AppMain.instance.serverConfig.dataUrl("/api/v12/view/user");
                 try {
                     request = new JSONObject();
                     ActionType actionType = ActionType.EAW_User_Info;
                     request.put("action", String.valueOf(actionType.ordinal()));
-                    request.put("uid", String.valueOf(AppMain.instance.userId));
+                    request.put("uid", String.valueOf(AppMain.instance.currentUid));
                     request.put("flag_type", String.valueOf(0));
                     request.put("flag_id", String.valueOf(argument));
 
                     // The channel's callback is set before sending so the response reaches the
                     // app-wide handler.
-                    manager.getAvatarChannel().callback = AppMain.instance.responseCallback;
-                    manager.getAvatarChannel().sendRequest(actionType.ordinal(), url, request, false);
+                    manager.getAvatarChannel().callback = manager;
+                    manager.getAvatarChannel().send(actionType.ordinal(), url, request, false);
                 } catch (JSONException e) {
                 }
                 return;
             default:
                 // The short cast wraps, so a counter of 32767 becomes -32768.
                 short next = (short) (((ChatRoom) target).counter + 1);
-                ItemStore itemStore = AppMain.instance.itemStore;
+                ItemStore itemStore = AppMain.instance.chatStore;
                 // The new value comes from the target's counter but goes to the store's room with
                 // this id; nothing happens if there is none.
                 ChatRoom room = itemStore.findById(argument);

@@ -8,7 +8,7 @@ import app.chat.net.RequestSender;
 import app.chat.protocol.ActionType;
 import app.club.dialogs.AppUtils;
 import app.ui.ToggleListener;
-import app.util.CharBuffers;
+import com.bumptech.glide.util.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,17 +74,17 @@ public final class StateUpdateTask implements Runnable {
                 // Stays empty when the current user has no cached channel.
                 String channelName = "";
                 AppMain instance = AppMain.instance;
-                Channel channel = instance.userCache.getChannel(instance.currentUid);
+                Channel channel = instance.userCache.findItem(instance.currentUid);
                 if (channel != null) {
                     channelName = channel.channelTopic;
                 }
-                String url = AppMain.instance.serverConfig.buildUrl("/api/v12/market/response");
+                String url = AppMain.instance.serverConfig.loginUrl("/api/v12/market/response");
                 try {
-                    long domainId = AppUtils.fnv1aHash(AppMain.instance.serverConfig.baseUrl);
+                    long domainId = AppUtils.fnv1aHash(AppMain.instance.serverConfig.loginServer);
                     JSONObject object = new JSONObject();
                     object.put("action", String.valueOf(ActionType.EAW_Market_Responding.ordinal()));
                     object.put("domain_id", domainId);
-                    object.put("ruid", String.valueOf(holder.requestData.userId));
+                    object.put("ruid", String.valueOf(holder.requestData.peerId));
                     object.put("auid", String.valueOf(AppMain.instance.currentUid));
                     object.put("astate", String.valueOf(1));
                     object.put("aname", channelName);
@@ -103,7 +103,7 @@ public final class StateUpdateTask implements Runnable {
             default: {
                 NetworkStateCallback holder = (NetworkStateCallback) target;
                 boolean newFlag = this.flag;
-                CharBuffers.reset();
+                Util.assertMainThread();
                 Session session = (Session) holder.owner;
                 boolean wasActive = session.active;
                 session.active = newFlag;

@@ -2,13 +2,13 @@ package app.media
 
 import accessibility.NodeInfo
 import accessibility.NodeProviderWrapper
-import alerts.Alerts
+import app.media2.AppUtils
 import appcompatext.RVGridLayoutManager
 import appcompatext.WindowFeatureDispatcher
-import callbacks.ResultCodeRunnable
+import app.activate.tasks.ResultCodeRunnable
 import cancel.CancelListener
 import app.club.dialogs.AppLocks
-import common.AppManager
+import app.upload.UploadTask
 import app.club.dialogs.MediaFileUtils
 import app.chat.DispatchRunnable
 import extras.DefaultExtras
@@ -40,10 +40,8 @@ import app.ui2.SwitchStateListener
 import app.activate.tasks.ErrorToastRunnable
 import app.activate.tasks.TestServerRetryRunnable
 import app.activate.tasks.ToastRunnable
-import timers.DelayedTaskRunnable
 import app.adapter.DispatchTask2
-import upload.AppCallback
-import userdata.UserDataLoader
+import app.chat.model.ChatMessage
 import values.ValueSpec
 import viewcompat.ContentBuilder
 import viewcompat.ContentPayload
@@ -58,6 +56,7 @@ import com.garmefen.garmefen.activate.Activity_InputLogin
 import com.garmefen.garmefen.activate.Activity_TestServer
 import com.garmefen.garmefen.widget.SwitchButton
 import com.luck.picture.lib.service.ForegroundService
+import com.luck.picture.lib.utils.ActivityCompatHelper
 import android.app.ActivityManager
 import android.content.ClipData
 import android.content.ContentValues
@@ -148,11 +147,11 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
     }
 
     override fun launchCamera() {
-        val b3 = target as ChatHandler
+        val b3 = target as FragmentHost
 
         // Does nothing once the host activity is destroyed, so no camera intent outlives its
         // screen.
-        if (!AppLocks.isActivityDestroyed(b3.hostActivity())) {
+        if (!ActivityCompatHelper.isDestroy(b3.hostActivity())) {
             b3.clearTemp()
 
             val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -161,7 +160,7 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
             if (cameraIntent.resolveActivity(b3.hostActivity().packageManager) == null) {
             } else {
                 b3.requireHostContext()
-                ForegroundService.a
+                ForegroundService::class.java
                 var cameraPath: Uri? = null
                 var outPutfile: File? = null
                 var cameraFileName: String
@@ -258,9 +257,9 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
                 val b3 = target as Activity_InputLogin
                 // Removes the login prefix and turns "  - " separators into commas, e.g. "a  - b"
                 // becomes "a, b"; the manager is reset before the alert.
-                val s2 = s1!!.replace(b3.loginInfo.prefix, "").replace("  - ", ", ")
-                AppManager.getInstance().reset()
-                Alerts.show(b3, s2)
+                val s2 = s1!!.replace(b3.requestSender.prefix, "").replace("  - ", ", ")
+                AppLocks.getInstance().reset()
+                AppUtils.showWarningDialog(b3, s2)
             }
             else -> (target as Activity_TestServer).runOnUiThread(
                 TestServerRetryRunnable(
@@ -276,7 +275,7 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
         z: Boolean
     ) {
         // The setting is stored per user, e.g. user 42 uses key "silent_user_42".
-        AppMain.instance.settings.putBoolean(
+        AppMain.instance.prefs.putBoolean(
             "silent_user_" + (target as Activity_UserInfo).userId,
             z
         )
@@ -287,12 +286,12 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
     }
 
     override fun openTestSettings() {
-        (target as ChatHandler).onPermissionDenied(PermissionGroups.requested)
+        (target as FragmentHost).onPermissionDenied(PermissionGroups.requested)
     }
 
     override fun handlePickedUri(o: Any?) {
         val uri: Uri? = o as Uri?
-        val b3: ChatHandler = target as FragmentHost
+        val b3: FragmentHost = target as FragmentHost
         // A null Uri means nothing was picked and is reported as a failed selection.
         if (uri == null) {
             b3.onSelectFailed()
@@ -315,22 +314,22 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
 
     @Throws(IOException::class)
     override fun onResponse(call: Call, response: Response) {
-        val b3 = target as DispatchTask2
-        val b4: AppManager = b3.manager
-        val m: AppCallback = b3.task
+        val b3 = target as UploadTask
+        val b4: AppLocks = b3.locks
+        val m: ChatMessage = b3.message
         // An OkHttp response body can be read only once, so the whole text is taken here.
         val s1 = response.body!!.string()
         // A success marker is checked first, so a body containing both a marker and "error" counts
         // as success; a body with neither leaves the task untouched.
         if (s1.indexOf("OK_GARMEFEN") >= 0 || s1.indexOf("FLASH_GARMEFEN") >= 0) {
-            AppManager.markComplete(b4, m)
-            AppManager.updateProgress(b4, m, 100.0)
-            (b4.tasks as ConcurrentHashMap<Any, Any>).remove(AppManager.keyOf(m))
+            AppLocks.acquire(b4, m)
+            AppLocks.updateProgress(b4, m, 100.0)
+            (b4.pending as ConcurrentHashMap<Any, Any>).remove(AppLocks.keyOf(m))
         } else if (s1.indexOf("error") >= 0) {
             // State 8 plus the posted runnable is the failure path, shared with onFailure.
-            m.state = 8
+            m.status = 8
             (b4.handler as Handler).post(
-                DispatchRunnable(
+                DispatchTask2(
                     b4,
                     m,
                     22
@@ -355,13 +354,13 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
      * rather than handled here.
      */
     override fun onFailure(call: Call, iOException: IOException) {
-        val b3 = target as DispatchTask2
+        val b3 = target as UploadTask
         iOException.message
-        val a: AppCallback = b3.task
-        a.state = 8
-        val b4: AppManager = b3.manager
+        val a: ChatMessage = b3.message
+        a.status = 8
+        val b4: AppLocks = b3.locks
         (b4.handler as Handler).post(
-            DispatchRunnable(
+            DispatchTask2(
                 b4,
                 a,
                 22
@@ -450,7 +449,7 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
         when (kind) {
             26 -> {
                 val b3 = target as Activity_InputLogin
-                val state = Activity_InputLogin.currentState
+                val state = Activity_InputLogin.DEFAULT_FLAG
                 try {
                     // A missing result code reads as -1, so it takes the failure branch; a null
                     // object or any thrown exception ends in the error toast.
@@ -462,7 +461,7 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
                             val fileName = obj.optString("fileName", "")
                             val fileSize = obj.optInt("fileSize", 0)
                             if (!fileName.isEmpty()) {
-                                b3.loginWithFile(fileSize, fileName)
+                                b3.downloadLoginFile(fileSize, fileName)
                             } else {
                                 Handler(Looper.getMainLooper()).post(ToastRunnable(b3, 1))
                             }
@@ -470,8 +469,8 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
                             if (obj.length() == 0) {
                                 Handler(Looper.getMainLooper()).post(ToastRunnable(b3, 2))
                             } else {
-                                if (UserDataLoader.prepareUserData(obj)) {
-                                    AppMain.instance.loginFlow.complete()
+                                if (ChatHandler.handleLoginResponse(obj)) {
+                                    AppMain.instance.recentStore.refresh()
                                 }
                             }
                         }
@@ -489,10 +488,10 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
                 val b3 = target as Activity_TestServer
                 // Responses for any other action are ignored.
                 if (obj!!.optInt("action", 0) == ActionType.EAW_Test_Loginsvr.ordinal) {
-                    b3.progressView.visibility = View.GONE
+                    b3.progressLogin.visibility = View.GONE
                     if (obj.optInt("code", 0) == 200) {
-                        b3.resultIcon.setImageResource(R.drawable.check_ok)
-                        b3.resultText.setTextColor(b3.getColor(R.color.dark_green))
+                        b3.statusLogin.setImageResource(R.drawable.check_ok)
+                        b3.tvItemLogin.setTextColor(b3.getColor(R.color.dark_green))
                         val config = obj.optJSONObject("config")!!
                         val useSsl = config.optBoolean("ssl", false)
                         val run_mode = config.optInt("run_mode", 0)
@@ -501,13 +500,13 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
                         val data_addr = config.optString("data_addr", "")
                         val data_port = config.optInt("data_port", 0)
                         // SSL is applied even when the ports are rejected below.
-                        AppMain.instance.serverConfig.setSsl(useSsl)
+                        AppMain.instance.serverConfig.setUseSsl(useSsl)
                         // Servers are stored only when both ports are positive.
                         if (kernel_port > 0 && data_port > 0) {
                             AppMain.instance.serverConfig.setKernelServer(kernel_port, kernel_addr)
                             AppMain.instance.serverConfig.setDataServer(data_port, data_addr)
                             b3.runOnUiThread(ResultCodeRunnable(this, run_mode, 7))
-                            Handler().postDelayed(DelayedTaskRunnable(this, 5), 1200)
+                            Handler().postDelayed(DispatchRunnable(this, 5), 1200)
                         } else {
                             b3.runOnUiThread(TestServerRetryRunnable(this, 1))
                         }

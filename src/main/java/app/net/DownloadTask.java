@@ -14,7 +14,7 @@ import java.net.URL;
 
 import app.club.dialogs.MediaFileUtils;
 import app.download.DownloadCallback;
-import app.util.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Downloads url into filePath and reports "1" on success or "0" on any failure. If a file already

@@ -27,7 +27,7 @@ import backend.EventBackend;
 
 import codec.BrotliCodec;
 
-import compat.ContextPermissions;
+import androidx.core.content.ContextCompat;
 
 import execution.TaskExecutor;
 
@@ -224,7 +224,7 @@ public final class DeferredAction implements Runnable
                                 resolver.delete(itemUri, null, null);
                             }
                         }
-                    } else if (Build.VERSION.SDK_INT < 29 && ContextPermissions.checkSelfPermission(context1, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    } else if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(context1, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     } else {
                         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Talkly");
                         // If the folder cannot be created, nothing is written and failure is
@@ -353,12 +353,12 @@ public final class DeferredAction implements Runnable
                         // to handleMessages, and either may be null when the key is missing.
                         if(isFileMode) {
                             Log.d("net_sync_message", "Starting file download mode");
-                            owner.startFileDownload(response);
+                            owner.handleFileMode(response);
                         } else {
                             JSONArray messages = response.optJSONArray("message_list");
 
                             JSONArray actions = response.optJSONArray("action_list");
-                            owner.handleMessages(messages, actions, request2);
+                            owner.processMessages(messages, actions, request2);
                         }
                     }
                 } catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.startup;
 
-import views.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Pairs a target with the executor its onLoaded call runs on.

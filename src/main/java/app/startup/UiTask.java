@@ -11,7 +11,7 @@ import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 
-import store.UserCache;
+import app.data.ViewListManager;
 
 import tasks.ActivityTask;
 
@@ -73,8 +73,8 @@ public final class UiTask implements Runnable
             case 6:
                 Activity_Main activity  = AppMain.instance.mainActivity;
                 // Each fragment may be null, so each refresh is guarded separately.
-                if (activity.pagerAdapter.contactFragment != null && activity.pagerAdapter.contactFragment.listAdapter != null) {
-                    activity.pagerAdapter.contactFragment.listAdapter.notifyDataSetChanged();
+                if (activity.pagerAdapter.contactFragment != null && activity.pagerAdapter.contactFragment.contactAdapter != null) {
+                    activity.pagerAdapter.contactFragment.contactAdapter.notifyDataSetChanged();
                 }
                 if (activity.pagerAdapter.recentFragment != null) {
                     activity.pagerAdapter.recentFragment.reloadList();
@@ -105,11 +105,11 @@ public final class UiTask implements Runnable
                 break;
             case 12:
                 ((ArrayList) AppMain.instance.fileStore.files).clear();
-                UserCache userCache = AppMain.instance.userCache;
-                userCache.userList.clear();
-                ((HashMap) userCache.userMap).clear();
-                ((ArrayList) userCache.pendingList).clear();
-                AppMain.instance.groupCache.clearAll();
+                ViewListManager userCache = AppMain.instance.userCache;
+                ((ArrayList) userCache.holder).clear();
+                ((HashMap) userCache.cache).clear();
+                ((ArrayList) userCache.pending).clear();
+                AppMain.instance.groupCache.clear2();
                 AppMain.instance.chatStore.items.clear();
                 AppMain.instance.orgStore.items.clear();
                 AppMain.instance.deptStore.items.clear();

@@ -4,7 +4,7 @@ import android.os.StrictMode;
 
 import com.garmefen.garmefen.AppMain;
 
-import session.PacketListener;
+
 
 import java.io.IOException;
 import java.net.InetSocketAddress;

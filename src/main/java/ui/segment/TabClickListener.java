@@ -27,12 +27,12 @@ public final class TabClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         final int tabIndex = index;
         final AnimatedSegmentedButton host = button;
-        host.selectTab(tabIndex);
+        host.setSelectedSegment(tabIndex, true);
         // A set listener must be an EventDispatcher owned by a ContactFragment, or these casts
         // throw.
         SegmentSelectionListener onSegmentClick = host.segmentClickListener;
         if (onSegmentClick != null) {
-            ((ContactFragment) ((EventDispatcher) onSegmentClick).owner).viewPager.setCurrentItem(tabIndex);
+            ((ContactFragment) ((EventDispatcher) onSegmentClick).target).viewPager.setCurrentItem(tabIndex);
         }
     }
 }

@@ -23,12 +23,12 @@ public final class AccountResultNotifier implements Runnable {
     switch (mode) {
       case 0 : {
         String message = "\u5e10\u53f7 " + accountName + " \u5df2\u88ab\u4f7f\u7528";
-        AppUtils.showMessage((Activity_InputRegister) target.target, message);
+        AppUtils.showConfirmDialog((Activity_InputRegister) target.target, message);
         break;
       }
       default: {
         String message = "\u5e10\u53f7 " + accountName + " \u6ce8\u518c\u5931\u8d25";
-        AppUtils.showMessage((Activity_InputRegister) target.target, message);
+        AppUtils.showConfirmDialog((Activity_InputRegister) target.target, message);
       }
     }
   }

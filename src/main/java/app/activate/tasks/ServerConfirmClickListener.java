@@ -37,7 +37,7 @@ public final class ServerConfirmClickListener implements View.OnClickListener {
       return;
     }
     // The server is saved only after both checks pass, and before the test page opens.
-    activity.saveServer();
+    activity.saveServerAddress();
     // 切换到测试页面
     Intent intent = new Intent();
     intent.setClass(activity, Activity_TestServer.class);

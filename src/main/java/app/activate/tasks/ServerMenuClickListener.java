@@ -32,7 +32,7 @@ public final class ServerMenuClickListener implements View.OnClickListener {
       // Each server's item id is its index in dataList, and the handler receives the same list.
       MenuItem item = menu.add(0, i, 0, server.address);
       // 高亮显示当前选中的服务器
-      if (i == activity.selectedIndex) {
+      if (i == activity.lastServerIndex) {
         item.setIcon(R.drawable.ic_check);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
       }

@@ -32,7 +32,7 @@ public final class TestServerStatusUpdater implements Runnable {
         break;
       }
       case 1 : {
-        ((Activity_TestServer) holder.target).nextStep();
+        ((Activity_TestServer) holder.target).startDataCheck();
         break;
       }
       case 2 : {
@@ -44,7 +44,7 @@ public final class TestServerStatusUpdater implements Runnable {
         break;
       }
       default: {
-        ((Activity_TestServer) holder.target).nextStep();
+        ((Activity_TestServer) holder.target).startDataCheck();
       }
     }
   }

@@ -70,7 +70,7 @@ public final class Channel {
     }
 
     public final String getDisplayLabel() {
-        if (!displayName.isEmpty() && AppMain.instance.prefs.preferDisplayName) {
+        if (!displayName.isEmpty() && AppMain.instance.prefs.loaded) {
             return displayName;
         }
         return channelTopic;

@@ -7,7 +7,7 @@ import com.garmefen.garmefen.AppMain;
 import app.chat.protocol.MessageType;
 import app.chat.ui.VoicePlayer;
 import app.club.dialogs.WindowUtils;
-import app.views.ViewUtils;
+import util.ViewUtils;
 
 import java.util.UUID;
 
@@ -142,7 +142,7 @@ public final class ChatMessage implements Cloneable {
     }
 
     public final void parseAttachment() {
-        String as[] = body.content.split("");
+        String as[] = body.content.split("\\|\\|");
         if (body.kind == MessageType.EMT_FOLDER) {
             if (as.length >= 1)
                 fileName = as[0];
@@ -180,7 +180,7 @@ public final class ChatMessage implements Cloneable {
     }
 
     public final String getAttachmentName() {
-        String as[] = body.content.split("");
+        String as[] = body.content.split("\\|\\|");
 
         if (body.kind == MessageType.EMT_AUDIO){
             return as.length < 5 ? fileName : as[4];

@@ -1,10 +1,11 @@
 package app.chat.model;
 
 import app.chat.protocol.MessageType;
-import app.paths.PathUtils;
-import app.colors.ColorModeUtils;
 
 public final class Message2 implements Cloneable {
+    // Field separator of the protocol string (type, kind, direction, content, sender, time).
+    public static final String SEPARATOR = "\u001f";
+
     public int type;
     public MessageType kind;
     public int direction;
@@ -14,10 +15,10 @@ public final class Message2 implements Cloneable {
     public long sentAt;
 
     public final void parse(String s) {
-        String as[] = s.split("");
+        String as[] = s.split(SEPARATOR, -1);
         if (as.length >= 6 && (type = Integer.parseInt(as[0])) == 1201) {
             kind = MessageType.fromCode(Integer.parseInt(as[1]));
-            direction = PathUtils.fromCode(Integer.parseInt(as[2]));
+            direction = Integer.parseInt(as[2]);
             content = as[3];
             senderId = Long.parseLong(as[4]);
             sentAt = Long.parseLong(as[5]);
@@ -39,10 +40,10 @@ public final class Message2 implements Cloneable {
         Object aobj[] = new Object[6];
         aobj[0] = Integer.valueOf(type);
         aobj[1] = Integer.valueOf(kind.code);
-        aobj[2] = Integer.valueOf(ColorModeUtils.toCode(direction));
+        aobj[2] = Integer.valueOf(direction);
         aobj[3] = content;
         aobj[4] = Long.valueOf(senderId);
         aobj[5] = Long.valueOf(sentAt);
-        return String.format("", aobj);
+        return String.format("%d" + SEPARATOR + "%d" + SEPARATOR + "%d" + SEPARATOR + "%s" + SEPARATOR + "%d" + SEPARATOR + "%d", aobj);
     }
 }

@@ -5,7 +5,6 @@ import com.garmefen.garmefen.AppMain;
 
 import app.chat.model.ChatMessage;
 import app.club.dialogs.MediaFileUtils;
-import app.info.MessageInfo;
 
 public final class ChatMessageUpdater implements Runnable {
 

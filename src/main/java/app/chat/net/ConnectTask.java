@@ -8,7 +8,6 @@ import android.os.Handler;
 import connect.ConnectManager;
 import connect.ConnectRetryTask;
 import app.transport.events.EventDispatcher;
-import notifier.AdapterNotifier;
 import queue.ServiceConfig;
 import queue.TaskQueue;
 import request.RequestItem;

@@ -4,8 +4,7 @@ import android.content.Intent;
 
 import com.garmefen.garmefen.AppMain;
 
-import app.info.GroupInfo;
-import o1.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Kind 0 sends DISMISS_GROUP with flagType 1. Every other kind sends RELOAD_GROUPS. The group is
@@ -26,16 +25,16 @@ public final class GroupBroadcastTask implements Runnable {
             case 0: {
                 Intent intent = new Intent("com.garmefen.DISMISS_GROUP");
                 intent.putExtra("flagType", 1);
-                intent.putExtra("flagID", group.id);
-                b_2.a(AppMain.instance)
-                        .c(intent);
+                intent.putExtra("flagID", group.groupId);
+                LocalBroadcastManager.getInstance(AppMain.instance)
+                        .sendBroadcast(intent);
                 break;
             }
             default: {
                 Intent intent = new Intent("com.garmefen.RELOAD_GROUPS");
-                intent.putExtra("gid", group.id);
-                b_2.a(AppMain.instance)
-                        .c(intent);
+                intent.putExtra("gid", group.groupId);
+                LocalBroadcastManager.getInstance(AppMain.instance)
+                        .sendBroadcast(intent);
             }
         }
     }

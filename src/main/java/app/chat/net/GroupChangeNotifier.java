@@ -6,8 +6,8 @@ import com.garmefen.garmefen.Activity_Chat;
 import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppMain;
 
-import o1.b_2;
-import v1.y_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Kind 1 refreshes open screens for a user id. Any other kind, including 0, sends the same
@@ -30,8 +30,8 @@ public final class GroupChangeNotifier implements Runnable {
                 intent.putExtra("gid", groupId);
                 intent.putExtra("show_changed", false);
                 intent.putExtra("refetch", true);
-                b_2.a(AppMain.instance)
-                        .c(intent);
+                LocalBroadcastManager.getInstance(AppMain.instance)
+                        .sendBroadcast(intent);
                 break;
             }
             case 1: {
@@ -46,9 +46,9 @@ public final class GroupChangeNotifier implements Runnable {
                             chatRef.chatId) {
                         chatRef.refreshPeerInfo();
                     }
-                    y_2 adapterRef = chatRef.adapter;
+                    RecyclerView.Adapter adapterRef = chatRef.adapter;
                     if (adapterRef != null) {
-                        adapterRef.d();
+                        adapterRef.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -58,8 +58,8 @@ public final class GroupChangeNotifier implements Runnable {
                 intent.putExtra("gid", groupId);
                 intent.putExtra("show_changed", false);
                 intent.putExtra("refetch", true);
-                b_2.a(AppMain.instance)
-                        .c(intent);
+                LocalBroadcastManager.getInstance(AppMain.instance)
+                        .sendBroadcast(intent);
             }
         }
     }

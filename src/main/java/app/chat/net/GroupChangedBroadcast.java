@@ -4,8 +4,7 @@ import android.content.Intent;
 
 import com.garmefen.garmefen.AppMain;
 
-import app.info.GroupInfo;
-import o1.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Forwards both flags unchanged. The group must not be null when run.
@@ -25,9 +24,9 @@ public final class GroupChangedBroadcast implements Runnable {
     @Override
     public void run() {
         Intent intent = new Intent("com.garmefen.GROUP_CHANGED");
-        intent.putExtra("gid", this.group.id);
+        intent.putExtra("gid", this.group.groupId);
         intent.putExtra("show_changed", this.showChanged);
         intent.putExtra("refetch", this.refetch);
-        b_2.a(AppMain.instance).c(intent);
+        LocalBroadcastManager.getInstance(AppMain.instance).sendBroadcast(intent);
     }
 }

@@ -3,7 +3,7 @@ package app.chat.net;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.connection.RealCall;
+import okhttp3.Call;
 
 import holder.PostHolder;
 
@@ -33,9 +33,9 @@ public final class HttpExecTask implements Runnable {
                 Request request = (Request) this.request;
                 try {
                     OkHttpClient httpClient = requestSender.httpClient;
-                    RealCall realCall = new RealCall(httpClient, request);
+                    Call realCall = httpClient.newCall(request);
                     // Blocks the current thread; HttpPostTask starts a dedicated thread for this.
-                    Response response = realCall.f();
+                    Response response = realCall.execute();
                     try {
                         requestSender.handleResponse(requestId, response);
                     } catch (Throwable th) {

@@ -7,7 +7,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.internal.connection.RealCall;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -43,8 +43,8 @@ public final class HttpPostTask implements Runnable {
                 HttpUrl.Builder builder = new HttpUrl.Builder();
                 // A parse failure throws IllegalArgumentException, which is swallowed; the null
                 // check below then ends the request.
-                builder.b(null, urlString);
-                url2 = builder.a();
+                builder = HttpUrl.get(urlString).newBuilder();
+                url2 = builder.build();
             } catch (IllegalArgumentException unused) {
             }
             if (null == url2) {
@@ -54,11 +54,11 @@ public final class HttpPostTask implements Runnable {
             // lastUrl is updated only for URLs that parsed.
             sender.lastUrl = urlString;
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.e(urlString);
-            requestBuilder.a("Content-Type", "application/json");
+            requestBuilder.url(urlString);
+            requestBuilder.addHeader("Content-Type", "application/json");
             requestBuilder.method("POST",
                     RequestBody.Companion.create(requestBody.toString(), RequestSender.jsonType));
-            Request request = requestBuilder.b();
+            Request request = requestBuilder.build();
             // When true, HttpExecTask kind 0 runs on a fresh thread and reports errors back via
             // sender.handler.
             if (enableQueue) {
@@ -66,7 +66,7 @@ public final class HttpPostTask implements Runnable {
                 thread.start();
             } else {
                 OkHttpClient client = sender.httpClient;
-                RealCall call0 = new RealCall(client, request);
+                Call call0 = client.newCall(request);
                 // When false, the call goes through OkHttp's dispatcher with LoginDialogHandler
                 // kind 3 as the callback.
                 LoginDialogHandler callback = new LoginDialogHandler(sender, requestId, 3);

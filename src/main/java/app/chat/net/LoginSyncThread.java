@@ -16,7 +16,7 @@ import com.garmefen.garmefen.AppMain;
 
 import app.text.PathUtils;
 import app.compress.BrotliCodec;
-import app.ui.ViewUtils;
+import util.ViewUtils;
 
 import java.util.concurrent.ThreadPoolExecutor;
 

@@ -1,7 +1,7 @@
 package app.chat.net;
 
 import app.chat.model.ChatMessage;
-import app.dispatch.AdapterNotifier;
+import app.chat.net.AdapterNotifier;
 
 import com.garmefen.garmefen.AppMain;
 

@@ -23,7 +23,6 @@ import app.compat.RunnableTask;
 import app.compat.TaskRunner;
 import app.data.AtMeGroupRegistry;
 import app.data.NameColors;
-import app.media2.MessageDeleteUtils;
 import app.packet.ByteStream;
 import app.packet.PacketHeader;
 import app.startup.UiTask;
@@ -31,11 +30,9 @@ import branding.BrandingUpdater;
 import com.garmefen.garmefen.Activity_Chat;
 import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppMain;
-import events.GroupInfo;
-import events.MessageInfo;
 import garmefen.store.RecentStore;
 import net.valroza.TcpSocketThread;
-import transport.PacketListener;
+import net.valroza.PacketListener;
 import util.PathUtils;
 
 import java.io.File;
@@ -121,12 +118,12 @@ public final class ServerConnection implements PacketListener {
    public static void notifyStatusToUi(int status, int subStatus) {
       Activity_Main activity = AppMain.instance.mainActivity;
       if (activity != null) {
-         activity.runOnUiThread(new ServerConnection_Notify(status, subStatus, 1));
+         activity.runOnUiThread(new UiPostTask(status, subStatus, 1));
       }
    }
 
    @Override
-   public void onClosed(int socketStatus) {
+   public void onError(int socketStatus) {
       switch(socketStatus) {
          case 1000: {
             if (this.heartbeatHandler != null && this.heartbeatTask != null) {
@@ -157,7 +154,7 @@ public final class ServerConnection implements PacketListener {
                token = (token ^ (long)b & 255L) * 1099511628211L;
             }
 
-            long baseToken = AppUtils.fnv1aHash(AppMain.instance.serverConfig.host);
+            long baseToken = AppUtils.fnv1aHash(AppMain.instance.serverConfig.loginServer);
             writer.writeUnsignedShort(203);
             writer.writeInt((int)baseToken);
             writer.writeUnsignedByte(userType);
@@ -202,7 +199,7 @@ public final class ServerConnection implements PacketListener {
       if (!this.authenticated) {
          Activity activity = AppMain.instance.loginActivity;
          if (activity != null) {
-            activity.runOnUiThread(new ServerConnection_Notify(socketStatus, 0, 0));
+            activity.runOnUiThread(new UiPostTask(socketStatus, 0, 0));
          }
       }
 
@@ -213,7 +210,7 @@ public final class ServerConnection implements PacketListener {
    }
 
    @Override
-   public void onPacketReceived(byte[] packet, int length) {
+   public void onPacket(byte[] packet, int length) {
       Handler handler = this.mainHandler;
       this.lastReceiveTime = System.currentTimeMillis();
 
@@ -276,7 +273,7 @@ public final class ServerConnection implements PacketListener {
                   updater.baseUrl = "";
                   updater.context = updaterContext;
                   updater.onComplete = new RunnableTask(updater, 22);
-                  String host = AppMain.instance.serverConfig.getHost("");
+                  String host = AppMain.instance.serverConfig.loginUrl("");
                   updater.baseUrl = PathUtils.join(!host.startsWith("http") ? "http://".concat(host) : host,
                           "/public/updater/branding/");
                   File localDir = new File(updater.getLocalDir());
@@ -328,7 +325,7 @@ public final class ServerConnection implements PacketListener {
 
             Activity activity = AppMain.instance.loginActivity;
             if (activity != null) {
-               activity.runOnUiThread(new ServerConnection_Notify(2, kickReason, 0));
+               activity.runOnUiThread(new UiPostTask(2, kickReason, 0));
                return;
             }
             break;
@@ -410,9 +407,9 @@ public final class ServerConnection implements PacketListener {
                if (kind == MessageType.EMT_IMAGE || kind == MessageType.EMT_IMAGE_GIF || kind == MessageType.EMT_AUDIO) {
                   chatMessage.parseAttachment();
                   AppLocks attachmentDownloader = AppMain.instance.backupDb;
-                  if (!chatMessage.mediaKey.isEmpty()
+                  if (!chatMessage.thumbnailName.isEmpty()
                           && !((ConcurrentHashMap)attachmentDownloader.pendingDownloads).containsKey(AppLocks.keyOf(chatMessage))) {
-                     String mediaPath = AppMain.instance.getMediaPath(chatMessage.mediaKey, chatMessage.body.kind.code, chatMessage.mediaId);
+                     String mediaPath = AppMain.instance.fileLocalPath(chatMessage.thumbnailName, chatMessage.body.kind.code, chatMessage.fileName);
                      if (!new File(mediaPath).exists()) {
                         attachmentDownloader.downloadAttachment(chatMessage, false);
                      }
@@ -420,7 +417,7 @@ public final class ServerConnection implements PacketListener {
                }
             }
 
-            if (AppMain.instance.userCache.getUser(chatMessage.senderId) == null) {
+            if (AppMain.instance.userCache.findItem(chatMessage.senderId) == null) {
                if (isClub) {
                   long sender = chatMessage.senderId;
                   (new Handler(Looper.getMainLooper())).post(new BanTask(0, clubId, sender));
@@ -491,12 +488,12 @@ public final class ServerConnection implements PacketListener {
                   if (!name.trim().isEmpty()) {
                      String newName = name.trim();
                      AppMain app = AppMain.instance;
-                     app.userCache.setUserName(newName, targetId);
-                     if (app.userDb != null && app.userCache.getUser(targetId) != null) {
+                     app.userCache.setTitle(newName, targetId);
+                     if (app.userDb != null && app.userCache.findItem(targetId) != null) {
                         app.userDb.updateUser(targetId, "name", newName);
                      }
 
-                     handler.post(new NameChangeNotifier(newName, targetId));
+                     handler.post(new DisplayNameUpdater(newName, targetId));
                      handler.post(new GroupChangeNotifier(1, targetId));
                      return;
                   }
@@ -504,11 +501,11 @@ public final class ServerConnection implements PacketListener {
                }
                case 2: {
                   String sign = reader.readString((short)1);
-                  AppMain.instance.userCache.setUserSign(sign, targetId);
+                  AppMain.instance.userCache.setDescription(sign, targetId);
                   return;
                }
                case 3: {
-                  Channel channelInfo = (Channel)((HashMap)AppMain.instance.userCache.users).get(targetId);
+                  Channel channelInfo = (Channel)((HashMap)AppMain.instance.userCache.cache).get(targetId);
                   if (channelInfo != null) {
                      channelInfo.memberLimit++;
                   }
@@ -567,7 +564,7 @@ public final class ServerConnection implements PacketListener {
                String groupName = groupInfo.name;
                AppMain.instance.clubDb.insertClub(groupInfo.groupId, groupInfo.targetId, groupName, "", 1, 0L, groupInfo.createdAt);
                AppMain.instance.chatStore.addRoom(groupInfo.groupId, groupInfo.targetId, groupName, "", (short)1, 0L, groupInfo.createdAt);
-               Channel creator = AppMain.instance.userCache.getUser(groupInfo.targetId);
+               Channel creator = AppMain.instance.userCache.findItem(groupInfo.targetId);
                if (creator != null) {
                   creator.getDisplayLabel();
                }
@@ -716,14 +713,14 @@ public final class ServerConnection implements PacketListener {
             String unsendText = MediaFileUtils.hasFlag((int)msgInfo.flags, 128) ? msgInfo.text : "";
             long mgrAltId;
             if (msgInfo.chatId > 0L && MediaFileUtils.hasFlag((int)msgInfo.flags, 256)) {
-               mgrAltId = MessageDeleteUtils.parseMgrDelId(msgInfo.text);
+               mgrAltId = app.media2.AppUtils.parseMgrDelId(msgInfo.text);
             } else {
                mgrAltId = 0L;
             }
 
             if (mgrAltId > 0L) {
                if (msgTargetId > 0L) {
-                  MessageDeleteUtils.markManagerDeleted(msgTargetId, mgrAltId);
+                  app.media2.AppUtils.markManagerDeleted(msgTargetId, mgrAltId);
                }
 
                long dbChatId = msgInfo.chatId;
@@ -767,7 +764,7 @@ public final class ServerConnection implements PacketListener {
                short memberStatus = infoReader.readSignedByte();
                AppMain app = AppMain.instance;
                if (memberUid != app.currentUid) {
-                  app.userCache.setUserStatus(memberStatus, memberUid);
+                  app.userCache.setStatus(memberStatus, memberUid);
                }
             }
 
@@ -814,7 +811,7 @@ public final class ServerConnection implements PacketListener {
             String friendName = reader.readString((short)1);
             AppMain.instance.userCache.addUser(friendId, "", friendName, (short)1);
             AppMain.instance.userCache.reloadUsers();
-            AppMain.instance.userCache.setUserStatus(friendStatus, friendId);
+            AppMain.instance.userCache.setStatus(friendStatus, friendId);
             AppMain.instance.mainActivity.refreshRecentList();
             return;
          }
@@ -838,7 +835,7 @@ public final class ServerConnection implements PacketListener {
             }
 
             AppMain.instance.dataDb.updateReadStatus(readType, pairs);
-            (new Handler(Looper.getMainLooper())).post(new ServerConnection_Notifyme(memberIds, readType, groupId, fromId, readTime, groupSize));
+            (new Handler(Looper.getMainLooper())).post(new DelayedSyncTask(memberIds, readType, groupId, fromId, readTime, groupSize));
             return;
          }
          case 20230616: {

@@ -46,7 +46,7 @@ public final class SyncResponseHandler implements DownloadCallback {
      * Bound to the main looper, so anything posted through it runs on the UI thread.
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final ApiClient dispatcher;
+    public final RequestSender dispatcher;
     public DownloadTask downloadTask;
 
     public ContactView syncListener;
@@ -68,7 +68,7 @@ public final class SyncResponseHandler implements DownloadCallback {
     private static final long TASK_ID_DOWNLOAD = 10001;
 
     public SyncResponseHandler() {
-        dispatcher = new ApiClient();
+        dispatcher = new RequestSender();
         dispatcher.callback = new CallbackAdapter(this, 12);
     }
 

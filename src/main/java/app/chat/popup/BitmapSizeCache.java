@@ -1,10 +1,12 @@
 package app.chat.popup;
 
+import androidx.collection.LruCache;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-public final class BitmapSizeCache extends p.i_2 {
+public final class BitmapSizeCache extends LruCache {
     public final int mode;
 
     // Mode 0 measures cached drawables by their bitmap size in kilobytes.

@@ -3,6 +3,9 @@ package app.chat.popup;
 import android.os.Bundle;
 import android.view.inputmethod.InputContentInfo;
 
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+
 import app.measurement.NodeComparator;
 
 import com.prinelin.emoji.EmojiEditText;
@@ -17,24 +20,23 @@ import java.util.Iterator;
 
 import listeners.EmojiLongClickCallback;
 
-import app.loader.d0_2;
 
 /**
  * data is cast differently per use: EmojiEditText in b, a list of RecentNodeHolder in
  * addToHistory, and EmojiKeyboard by the long-click listener. It must hold the type the caller
  * casts to.
  */
-public final class InputContentCommitter implements r0.c_2, EmojiLongClickCallback {
+public final class InputContentCommitter implements InputConnectionCompat.OnCommitContentListener, EmojiLongClickCallback {
     public Object data;
 
     @Override
-    public boolean b(p2.b_2 inputContentInfoCompat, int i, Bundle bundle) {
+    public boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int i, Bundle bundle) {
         EmojiEditText edit_a = (EmojiEditText) data;
         int flags_a = EmojiEditText.FLAG_NONE;
         // Bit 1 asks for read permission on the content URI.
         if ((i & 1) != 0) {
             try {
-                ((InputContentInfo) ((d0_2) inputContentInfoCompat.b).b).requestPermission();
+                ((InputContentInfo) inputContentInfoCompat.unwrap()).requestPermission();
             } catch (Exception e) {
                 // If the read permission cannot be obtained, the content is refused.
                 return false;
@@ -43,20 +45,20 @@ public final class InputContentCommitter implements r0.c_2, EmojiLongClickCallba
 
         // The first MIME type the content matches decides the result.
         for(String type_a: edit_a.imgTypeString) {
-            d0_2 inputContentInfo = (d0_2) inputContentInfoCompat.b;
-            if (((InputContentInfo) inputContentInfo.b).getDescription().hasMimeType(type_a)) {
+            InputContentInfoCompat inputContentInfo = inputContentInfoCompat;
+            if (((InputContentInfo) inputContentInfo.unwrap()).getDescription().hasMimeType(type_a)) {
                 // With no insertion listener set, the content is still accepted but nothing is
                 // downloaded.
                 if(edit_a.imageInsertionEvent != null) {
-                    String uri = ((InputContentInfo) inputContentInfo.b).getLinkUri().toString();
+                    String uri = ((InputContentInfo) inputContentInfo.unwrap()).getLinkUri().toString();
                     // A MIME type containing "/gif" after position 0 saves as .gif. Every other
                     // type saves as .png.
                     String imgFileExt = type_a.indexOf("/gif")>0 ? ".gif" : ".png";
                     String targetPath = AppMain.instance.tempPath(imgFileExt);
                     Object downloader = FileDownloader.instance;
-                    FileDownloader.download(uri, targetPath, AppMain.instance.downloadCallback);
+                    FileDownloader.download(uri, targetPath, AppMain.instance.chatActivity);
                 }
-                ((InputContentInfo) inputContentInfo.b).releasePermission();
+                ((InputContentInfo) inputContentInfo.unwrap()).releasePermission();
                 return true;
             }
         }

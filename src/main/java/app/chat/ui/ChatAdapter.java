@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinelin.adprogressbarlib.AdCircleProgress;
@@ -49,21 +51,19 @@ import app.data.NameColors;
 import app.dialog.LoginDialogHandler;
 import app.media2.AppUtils;
 import app.sort.MessageComparator;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.transfer.TransferProgress;
-import app.util.ViewUtils;
+import util.ViewUtils;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import v1.x0_2;
-import v1.y_2;
 
 /**
  * Binds chat rows for one conversation: text, tips, images, GIFs, voice, video, files, folders and
  * date dividers. Own messages sit beside the avatar on one side and others on the opposite side.
  * Mode 1 also shows sender names.
  */
-public final class ChatAdapter extends y_2 {
+public final class ChatAdapter extends RecyclerView.Adapter {
 
     public Activity_Chat chatActivity;
     public LayoutInflater inflater;
@@ -95,9 +95,9 @@ public final class ChatAdapter extends y_2 {
      */
     public static void applyBubbleTint(View bubbleView, boolean isIncoming) {
         if (isIncoming) {
-            bubbleView.setBackgroundTintList(ColorStateList.valueOf(((Theme) ThemeManager.getInstance().theme).inputColor));
+            bubbleView.setBackgroundTintList(ColorStateList.valueOf(((Theme) ThemeManager.getInstance().currentTheme).inputColor));
         } else {
-            bubbleView.setBackgroundTintList(ColorStateList.valueOf(((Theme) ThemeManager.getInstance().theme).iconColor));
+            bubbleView.setBackgroundTintList(ColorStateList.valueOf(((Theme) ThemeManager.getInstance().currentTheme).iconColor));
         }
         // SRC_ATOP paints the tint only where the background drawable has pixels, so the bubble
         // shape is kept.
@@ -121,7 +121,7 @@ public final class ChatAdapter extends y_2 {
         Activity_Chat activeRoom = mainRef.chatActivity;
         // Room members are consulted only when the open chat has chatType 1.
         if (activeRoom != null && activeRoom.chatType == 1) {
-            ChatRoom thread = mainRef.chatStore.findRoom(activeRoom.roomId);
+            ChatRoom thread = mainRef.chatStore.findRoom(activeRoom.chatId);
             if (thread != null) {
                 Member p = thread.findMember(m.senderId);
                 if (p != null) {
@@ -131,7 +131,7 @@ public final class ChatAdapter extends y_2 {
         }
 
         if (name.isEmpty()) {
-            Channel rec = AppMain.instance.userCache.findUser(m.senderId);
+            Channel rec = AppMain.instance.userCache.findItem(m.senderId);
             if (rec != null) {
                 String remark = rec.channelTopic;
                 // The cached label is used only when channelTopic is non-empty and not the literal
@@ -147,23 +147,23 @@ public final class ChatAdapter extends y_2 {
         if (name.isEmpty()) {
             Activity_Chat ca = AppMain.instance.chatActivity;
             if (ca != null) {
-                ca.refreshMembers();
+                ca.loadGroupMembers();
             }
         }
 
         h.timeText.setText(name);
-        NameColors.applyNameColor(h.timeText, m.senderId, ((Theme) ThemeManager.getInstance().theme).secondaryTextColor);
+        NameColors.applyNameColor(h.timeText, m.senderId, ((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // There is one row per entry in messages, date dividers included.
         return this.messages.size();
     }
 
     // ── Data operations ──────────────────────────────────────────────────────
     @Override
-    public final long b(int position) {
+    public final long getItemId(int position) {
         // The id is the row position, not the message id, so it shifts whenever a row is inserted
         // above.
         return position;
@@ -173,7 +173,7 @@ public final class ChatAdapter extends y_2 {
      * Maps message kind, reply state and sender to a view-type code.
      */
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         ChatMessage m = (ChatMessage) this.messages.get(position);
         boolean hasReply = m.replyToId > 0L;
         boolean isOther = m.senderId != AppMain.instance.currentUid;
@@ -229,7 +229,7 @@ public final class ChatAdapter extends y_2 {
      * constraints are adjusted with a constraint set before applying them.
      */
     @Override
-    public final void g(x0_2 vh, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         ChatViewHolder h = (ChatViewHolder) vh;
         Activity_Chat activityRef = this.chatActivity;
         // messages and mode are read once. Every branch below uses these copies, so one bind sees
@@ -238,20 +238,7 @@ public final class ChatAdapter extends y_2 {
         int modeSnap = this.mode;
 
         // ── Resolve the holder's position; -1 when it is detached ──
-        int pos = -1;
-        y_2 boundAdapter = h.s_3;
-        if (boundAdapter != null) {
-            RecyclerView lv = h.r;
-            if (lv != null) {
-                y_2 cur = lv.getAdapter();
-                if (cur != null) {
-                    int adapterPos = h.r.K(h);
-                    if (adapterPos != -1 && h.s_3 == cur) {
-                        pos = adapterPos;
-                    }
-                }
-            }
-        }
+        int pos = h.getBindingAdapterPosition();
 
         View root = h.container;
         // This bounds check uses the snapshot taken above. If the list shrank between layout and
@@ -261,21 +248,21 @@ public final class ChatAdapter extends y_2 {
         boolean isMine = m.senderId == AppMain.instance.currentUid;
 
         // ── Constraint baseline — anchors avatar to its own edge ──────────
-        x.m_2 cs = new x.m_2();
-        cs.d((ConstraintLayout) root);
+        ConstraintSet cs = new ConstraintSet();
+        cs.clone((ConstraintLayout) root);
         if (isMine) {
-            cs.c(R.id_2.iv_userhead, 1);
-            cs.e(R.id_2.iv_userhead, 2, 0, 2);
-            cs.m(R.id_2.iv_userhead, 2, ViewUtils.dpToPx(8));
+            cs.clear(R.id.iv_userhead, 1);
+            cs.connect(R.id.iv_userhead, 2, 0, 2);
+            cs.setMargin(R.id.iv_userhead, 2, ViewUtils.dpToPx(8));
             // Only own messages with display mode 1 move the username next to the avatar.
-            if (m.getDisplayMode() == 1) {
-                cs.c(R.id_2.tv_username, 1);
-                cs.e(R.id_2.tv_username, 2, R.id_2.iv_userhead, 1);
+            if (m.getFlag() == 1) {
+                cs.clear(R.id.tv_username, 1);
+                cs.connect(R.id.tv_username, 2, R.id.iv_userhead, 1);
             }
         } else {
-            cs.c(R.id_2.iv_userhead, 2);
-            cs.e(R.id_2.iv_userhead, 1, 0, 1);
-            cs.m(R.id_2.iv_userhead, 1, ViewUtils.dpToPx(8));
+            cs.clear(R.id.iv_userhead, 2);
+            cs.connect(R.id.iv_userhead, 1, 0, 1);
+            cs.setMargin(R.id.iv_userhead, 1, ViewUtils.dpToPx(8));
         }
 
         // ── Per-type content binding ─────────────────────────────────────────
@@ -286,15 +273,15 @@ public final class ChatAdapter extends y_2 {
             case 7:
                 if (m.body.kind == MessageType.EMT_TEXT) {
                     if (isMine) {
-                        cs.c(R.id_2.tv_chatcontent, 1);
-                        cs.e(R.id_2.tv_chatcontent, 2, R.id_2.iv_userhead, 1);
+                        cs.clear(R.id.tv_chatcontent, 1);
+                        cs.connect(R.id.tv_chatcontent, 2, R.id.iv_userhead, 1);
                         h.contentText.setBackgroundResource(R.drawable.chatto_bg);
-                        cs.m(R.id_2.tv_chatcontent, 2, ViewUtils.dpToPx(8));
+                        cs.setMargin(R.id.tv_chatcontent, 2, ViewUtils.dpToPx(8));
                     } else {
-                        cs.c(R.id_2.tv_chatcontent, 2);
-                        cs.e(R.id_2.tv_chatcontent, 1, R.id_2.iv_userhead, 2);
+                        cs.clear(R.id.tv_chatcontent, 2);
+                        cs.connect(R.id.tv_chatcontent, 1, R.id.iv_userhead, 2);
                         h.contentText.setBackgroundResource(R.drawable.chatfrom_bg);
-                        cs.m(R.id_2.tv_chatcontent, 1, ViewUtils.dpToPx(8));
+                        cs.setMargin(R.id.tv_chatcontent, 1, ViewUtils.dpToPx(8));
                     }
                 }
 
@@ -333,10 +320,10 @@ public final class ChatAdapter extends y_2 {
                 // addMessage stored in repeatCount and priority. Its maximum width is pendingCount
                 // less 284.
                 if (fm != null) {
-                    int fps = AppMain.instance.prefs.fontSize;
+                    int fps = AppMain.instance.prefs.pendingCount;
                     h.contentText.setTextSize(fps);
                     h.contentText.setMaxWidth(AppMain.instance.pendingCount - 284);
-                    ViewGroup.MarginLayoutParams tlp = (x.d_2) h.contentText.getLayoutParams();
+                    ViewGroup.MarginLayoutParams tlp = (ConstraintLayout.LayoutParams) h.contentText.getLayoutParams();
                     tlp.width = ((Schedule) fm).repeatCount;
                     tlp.height = ((Schedule) fm).priority;
                     h.contentText.setLayoutParams(tlp);
@@ -344,7 +331,7 @@ public final class ChatAdapter extends y_2 {
 
                 if (m.body.kind == MessageType.EMT_TIPS) {
                     if (h.fileNameText != null) {
-                        h.fileNameText.setText(m.getTimeText());
+                        h.fileNameText.setText(m.getTimeLabel());
                     }
                     boolean isRight;
                     if (m.senderId == AppMain.instance.currentUid) {
@@ -359,9 +346,9 @@ public final class ChatAdapter extends y_2 {
                         isRight = false;
                     }
                     if (h.fileNameText != null) {
-                        h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                        h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).shadowColor);
                     }
-                    int tps = AppMain.instance.prefs.fontSize;
+                    int tps = AppMain.instance.prefs.pendingCount;
                     h.contentText.setTextSize(tps);
                     LoginDialogHandler.setTextPadding(isRight, h.contentText);
                     // Management-removal tips carry the remover's id
@@ -398,19 +385,19 @@ public final class ChatAdapter extends y_2 {
                                     AppUtils.getDisplayName(m.replyToId, oPeerUid));
                         }
                         tv.setText(msg);
-                        h.contentText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                        h.contentText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).shadowColor);
                     } else {
                         h.contentText.setText(m.body.content);
                         if (isRight) {
-                            h.contentText.setTextColor(((Theme) ThemeManager.getInstance().theme).panelColor);
+                            h.contentText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).panelColor);
                         } else {
-                            h.contentText.setTextColor(((Theme) ThemeManager.getInstance().theme).placeholderColor);
+                            h.contentText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).placeholderColor);
                         }
                     }
                 } else {
                     // Plain text message
                     if (h.fileNameText != null) {
-                        h.fileNameText.setText(m.getTimeText());
+                        h.fileNameText.setText(m.getTimeLabel());
                     }
                     boolean isRight;
                     if (m.senderId == AppMain.instance.currentUid) {
@@ -423,15 +410,15 @@ public final class ChatAdapter extends y_2 {
                         }
                         isRight = false;
                     }
-                    h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
-                    int tps = AppMain.instance.prefs.fontSize;
+                    h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).shadowColor);
+                    int tps = AppMain.instance.prefs.pendingCount;
                     h.contentText.setTextSize(tps);
                     LoginDialogHandler.setTextPadding(isRight, h.contentText);
                     h.contentText.setText(m.body.content);
                     if (isRight) {
-                        h.contentText.setTextColor(((Theme) ThemeManager.getInstance().theme).panelColor);
+                        h.contentText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).panelColor);
                     } else {
-                        h.contentText.setTextColor(((Theme) ThemeManager.getInstance().theme).placeholderColor);
+                        h.contentText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).placeholderColor);
                     }
 
                     // ── Replace URL spans with the app's own clickable spans ──────
@@ -456,22 +443,22 @@ public final class ChatAdapter extends y_2 {
                         }
                         h.contentText.setText(ssb);
                     }
-                    h.contentText.setLinkTextColor(((Theme) ThemeManager.getInstance().theme).selectionColor);
+                    h.contentText.setLinkTextColor(((Theme) ThemeManager.getInstance().currentTheme).selectionColor);
                     h.contentText.setClickable(true);
-                    h.contentText.setOnClickListener(new ContentClickListener());
+                    h.contentText.setOnClickListener(new DismissChatClickListener());
                     h.contentText.setOnLongClickListener(new ItemLongClickListener(m, 3));
                 }
 
-                cs.a((ConstraintLayout) root);
+                cs.applyTo((ConstraintLayout) root);
                 break;
 
             // ── Image / GIF ──
             case 2:
             case 3:
                 if (h.fileNameText != null) {
-                    h.fileNameText.setText(m.getTimeText());
+                    h.fileNameText.setText(m.getTimeLabel());
                 }
-                h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).shadowColor);
 
                 MessageType imgKind = m.body.kind;
                 // A missing image view skips listeners and the sender name, not the layout
@@ -487,7 +474,7 @@ public final class ChatAdapter extends y_2 {
                         gv.setClickable(true);
                         gv.setOnClickListener(new MessageSelectListener(m, gv));
                         gv.setOnLongClickListener(new ItemLongClickListener(AppMain.instance, activityRef, gv, m));
-                        AppMain.instance.loadThumbnail(h.maskImage, m.thumbnailName, m.body.kind.typeId, false,
+                        AppMain.instance.loadThumbnail(h.maskImage, m.thumbnailName, m.body.kind.code, false,
                                 m.scaledWidth, m.scaledHeight);
 
                     } else {
@@ -500,7 +487,7 @@ public final class ChatAdapter extends y_2 {
                         avG.setClickable(true);
                         avG.setOnClickListener(new MessageClickListener(m, avG));
                         avG.setOnLongClickListener(new ItemLongClickListener(AppMain.instance, activityRef, avG, m));
-                        AppMain.instance.loadThumbnail(h.gifImage, m.thumbnailName, m.body.kind.typeId, false,
+                        AppMain.instance.loadThumbnail(h.gifImage, m.thumbnailName, m.body.kind.code, false,
                                 m.scaledWidth, m.scaledHeight);
                     }
 
@@ -512,37 +499,37 @@ public final class ChatAdapter extends y_2 {
 
                 // Constraints target the GIF view or the plain picture view by kind, matching the
                 // view found in h().
-                int imgContentId = (m.body.kind == MessageType.EMT_IMAGE_GIF) ? R.id_2.iv_picture_gif : R.id_2.iv_picture;
+                int imgContentId = (m.body.kind == MessageType.EMT_IMAGE_GIF) ? R.id.iv_picture_gif : R.id.iv_picture;
                 if (!isMine) {
-                    cs.c(imgContentId, 2);
-                    cs.e(imgContentId, 1, R.id_2.iv_userhead, 1);
-                    cs.m(imgContentId, 1, ViewUtils.dpToPx(8));
+                    cs.clear(imgContentId, 2);
+                    cs.connect(imgContentId, 1, R.id.iv_userhead, 1);
+                    cs.setMargin(imgContentId, 1, ViewUtils.dpToPx(8));
                 } else {
-                    cs.c(imgContentId, 1);
-                    cs.e(imgContentId, 2, R.id_2.iv_userhead, 1);
-                    cs.m(imgContentId, 2, ViewUtils.dpToPx(8));
+                    cs.clear(imgContentId, 1);
+                    cs.connect(imgContentId, 2, R.id.iv_userhead, 1);
+                    cs.setMargin(imgContentId, 2, ViewUtils.dpToPx(8));
                 }
 
-                cs.a((ConstraintLayout) root);
+                cs.applyTo((ConstraintLayout) root);
 
                 // ── Size the view to the scaled image ────────────────
                 if (m.body.kind == MessageType.EMT_IMAGE_GIF) {
-                    ViewGroup.MarginLayoutParams glp = (x.d_2) h.gifImage.getLayoutParams();
+                    ViewGroup.MarginLayoutParams glp = (ConstraintLayout.LayoutParams) h.gifImage.getLayoutParams();
                     glp.width = m.scaledWidth;
                     glp.height = m.scaledHeight;
-                    h.gifImage.setBackgroundColor(((Theme) ThemeManager.getInstance().theme).borderColor);
+                    h.gifImage.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
                     h.gifImage.setLayoutParams(glp);
                     AppMain app2 = AppMain.instance;
-                    h.gifImage.setBackground(c0.h_2.getDrawable(app2, R.drawable.round_outline_gif));
+                    h.gifImage.setBackground(ContextCompat.getDrawable(app2, R.drawable.round_outline_gif));
                     h.gifImage.setClipToOutline(true);
                 } else {
-                    ViewGroup.MarginLayoutParams ilp = (x.d_2) h.maskImage.getLayoutParams();
+                    ViewGroup.MarginLayoutParams ilp = (ConstraintLayout.LayoutParams) h.maskImage.getLayoutParams();
                     ilp.width = m.scaledWidth;
                     ilp.height = m.scaledHeight;
-                    h.maskImage.setBackgroundColor(((Theme) ThemeManager.getInstance().theme).borderColor);
+                    h.maskImage.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
                     h.maskImage.setLayoutParams(ilp);
                     AppMain app2 = AppMain.instance;
-                    h.maskImage.setBackground(c0.h_2.getDrawable(app2, R.drawable.round_outline));
+                    h.maskImage.setBackground(ContextCompat.getDrawable(app2, R.drawable.round_outline));
                     h.maskImage.setClipToOutline(true);
                 }
                 break;
@@ -550,15 +537,15 @@ public final class ChatAdapter extends y_2 {
             case 4: // voice
                 boolean isRight3 = m.senderId == AppMain.instance.currentUid;
                 if (h.fileNameText != null) {
-                    h.fileNameText.setText(m.getTimeText());
+                    h.fileNameText.setText(m.getTimeLabel());
                 }
-                h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).shadowColor);
                 if (isRight3) {
                     applyBubbleTint(h.readIcon, false);
-                    h.nameText.setTextColor(((Theme) ThemeManager.getInstance().theme).panelColor);
+                    h.nameText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).panelColor);
                 } else {
                     applyBubbleTint(h.readIcon, true);
-                    h.nameText.setTextColor(((Theme) ThemeManager.getInstance().theme).placeholderColor);
+                    h.nameText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).placeholderColor);
                 }
                 h.nameText.setText(m.width + "\"");
                 // One VoicePlayer is created per message and kept on it, so playback state follows
@@ -573,8 +560,8 @@ public final class ChatAdapter extends y_2 {
                 ImageView animView = h.errorIcon;
                 ImageView unreadView = h.downloadIcon;
                 player.message = m;
-                player.unreadIcon = unreadView;
-                player.activity = activityRef;
+                player.animIcon = unreadView;
+                player.chatActivity = activityRef;
                 player.animation = (AnimationDrawable) animView.getDrawable();
                 View sicon3 = h.statusIcon;
                 if (sicon3 != null) {
@@ -591,25 +578,25 @@ public final class ChatAdapter extends y_2 {
                 int vw = m.width;
                 int dpW = vw * 20;
                 int baseW = 100;
-                dpW = ViewUtils.scalePx(dpW < baseW ? baseW : dpW);
+                dpW = ViewUtils.dpToPx(dpW < baseW ? baseW : dpW);
                 int maxW = (int) (AppMain.instance.pendingCount * 0.6);
                 int finalW = dpW > maxW ? maxW : dpW;
-                ViewGroup.MarginLayoutParams vlp = (x.d_2) h.readIcon.getLayoutParams();
+                ViewGroup.MarginLayoutParams vlp = (ConstraintLayout.LayoutParams) h.readIcon.getLayoutParams();
                 vlp.width = finalW;
                 h.readIcon.setLayoutParams(vlp);
                 h.readIcon.requestLayout();
                 if (isMine) {
-                    cs.c(R.id_2.iv_voice, 1);
-                    cs.e(R.id_2.iv_voice, 2, R.id_2.iv_userhead, 1);
+                    cs.clear(R.id.iv_voice, 1);
+                    cs.connect(R.id.iv_voice, 2, R.id.iv_userhead, 1);
                     h.readIcon.setBackgroundResource(R.drawable.chatto_bg);
-                    cs.m(R.id_2.iv_voice, 2, ViewUtils.dpToPx(8));
+                    cs.setMargin(R.id.iv_voice, 2, ViewUtils.dpToPx(8));
                 } else {
-                    cs.c(R.id_2.iv_voice, 2);
-                    cs.e(R.id_2.iv_voice, 1, R.id_2.iv_userhead, 1);
+                    cs.clear(R.id.iv_voice, 2);
+                    cs.connect(R.id.iv_voice, 1, R.id.iv_userhead, 1);
                     h.readIcon.setBackgroundResource(R.drawable.chatfrom_bg);
-                    cs.m(R.id_2.iv_voice, 1, ViewUtils.dpToPx(8));
+                    cs.setMargin(R.id.iv_voice, 1, ViewUtils.dpToPx(8));
                 }
-                cs.a((ConstraintLayout) root);
+                cs.applyTo((ConstraintLayout) root);
                 // unread dot visibility
                 ImageView unread = h.downloadIcon;
                 // Own messages never show the dot. Incoming ones hide it only when status equals
@@ -626,46 +613,46 @@ public final class ChatAdapter extends y_2 {
                 // the last value written to the layout params.
                 int dpW_2 = vw2 * 20;
                 int baseW_2 = 100;
-                dpW_2 = ViewUtils.scalePx(dpW_2 >= baseW_2 ? dpW_2 : baseW_2);
+                dpW_2 = ViewUtils.dpToPx(dpW_2 >= baseW_2 ? dpW_2 : baseW_2);
                 int maxW2 = (int) (AppMain.instance.pendingCount * 0.6);
                 int finalW2 = dpW_2 > maxW2 ? maxW2 : dpW_2;
-                ViewGroup.MarginLayoutParams vlp2 = (x.d_2) h.readIcon.getLayoutParams();
+                ViewGroup.MarginLayoutParams vlp2 = (ConstraintLayout.LayoutParams) h.readIcon.getLayoutParams();
                 vlp2.width = finalW2;
                 h.readIcon.setLayoutParams(vlp2);
                 break;
 
             case 5: // video
                 if (h.fileNameText != null) {
-                    h.fileNameText.setText(m.getTimeText());
-                    h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                    h.fileNameText.setText(m.getTimeLabel());
+                    h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).shadowColor);
                 }
 
                 AppMain.instance.loadThumbnail(
                         h.maskImage,
                         m.thumbnailName,
-                        m.body.kind.typeId,
+                        m.body.kind.code,
                         true,
                         m.scaledWidth,
                         m.scaledHeight
                 );
                 // apply rounded outline clip
                 AppMain app3 = AppMain.instance;
-                h.maskImage.setBackground(c0.h_2.getDrawable(app3, R.drawable.round_outline));
+                h.maskImage.setBackground(ContextCompat.getDrawable(app3, R.drawable.round_outline));
                 h.maskImage.setClipToOutline(true);
                 // Group-chat nickname
                 if (modeSnap == 1 && m.senderId != AppMain.instance.currentUid) {
                     bindSenderName(m, h);
                 }
                 if (isMine) {
-                    cs.c(R.id_2.iv_picture, 1);
-                    cs.e(R.id_2.iv_picture, 2, R.id_2.iv_userhead, 1);
-                    cs.m(R.id_2.iv_picture, 2, ViewUtils.dpToPx(8));
+                    cs.clear(R.id.iv_picture, 1);
+                    cs.connect(R.id.iv_picture, 2, R.id.iv_userhead, 1);
+                    cs.setMargin(R.id.iv_picture, 2, ViewUtils.dpToPx(8));
                 } else {
-                    cs.c(R.id_2.iv_picture, 2);
-                    cs.e(R.id_2.iv_picture, 1, R.id_2.iv_userhead, 1);
-                    cs.m(R.id_2.iv_picture, 1, ViewUtils.dpToPx(8));
+                    cs.clear(R.id.iv_picture, 2);
+                    cs.connect(R.id.iv_picture, 1, R.id.iv_userhead, 1);
+                    cs.setMargin(R.id.iv_picture, 1, ViewUtils.dpToPx(8));
                 }
-                cs.a((ConstraintLayout) root);
+                cs.applyTo((ConstraintLayout) root);
                 // On video rows avatarImage holds iv_play_video. The play overlay opens
                 // ChatLinkClickListener, while the picture opens the attachment.
                 h.avatarImage.setOnClickListener(new ChatLinkClickListener(m));
@@ -676,39 +663,39 @@ public final class ChatAdapter extends y_2 {
 
             case 6: // file
                 if (h.fileNameText != null) {
-                    h.fileNameText.setText(m.getTimeText());
+                    h.fileNameText.setText(m.getTimeLabel());
                 }
                 if (m.senderId == AppMain.instance.currentUid) {
                     applyBubbleTint(h.playIcon, false);
                 } else {
                     applyBubbleTint(h.playIcon, true);
                 }
-                h.durationText.setTextColor(((Theme) ThemeManager.getInstance().theme).fileNameColor);
-                h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
-                String csz = MediaFileUtils.formatSize(m.fileSize);
-                String cdisp = MediaFileUtils.stripExtension(m.fileName);
+                h.durationText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+                h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).shadowColor);
+                String csz = MediaFileUtils.formatFileSize(m.fileSize);
+                String cdisp = MediaFileUtils.getFileName(m.fileName);
                 h.durationText.setText(cdisp);
                 h.sizeText.setText(csz);
-                h.sizeText.setTextColor(((Theme) ThemeManager.getInstance().theme).disabledColor);
+                h.sizeText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).disabledColor);
                 // Icon by file extension
                 String cpath = m.fileName;
-                String cext = MediaFileUtils.getExtension(cpath);
+                String cext = MediaFileUtils.getFileExtension(cpath);
                 FileTypeTable isLx = AppMain.instance.fileTypeLists;
                 int ciconRes;
                 // The first match wins, so an extension listed in two tables gets the earlier
                 // icon. pdf, psd and ai are checked by name only after otherExts, so listing one
                 // of them there yields the default icon.
-                if (isLx.imageExts.indexOf(cext) >= 0) ciconRes = R.drawable.extension_photo;
-                else if (isLx.audioExts.indexOf(cext) >= 0) ciconRes = R.drawable.extension_music;
-                else if (isLx.videoExts.indexOf(cext) >= 0) ciconRes = R.drawable.extension_movie;
-                else if (isLx.archiveExts.indexOf(cext) >= 0) ciconRes = R.drawable.extension_zip;
-                else if (isLx.wordExts.indexOf(cext) >= 0) ciconRes = R.drawable.extension_word;
-                else if (isLx.htmlExts.indexOf(cext) >= 0) ciconRes = R.drawable.extension_html;
-                else if (isLx.excelExts.indexOf(cext) >= 0) ciconRes = R.drawable.extension_excel;
-                else if (isLx.pptExts.indexOf(cext) >= 0) ciconRes = R.drawable.extension_ppt;
-                else if (isLx.otherExts.indexOf(cext) >= 0) ciconRes = R.drawable.extension_default;
+                if (isLx.images.indexOf(cext) >= 0) ciconRes = R.drawable.extension_photo;
+                else if (isLx.audio.indexOf(cext) >= 0) ciconRes = R.drawable.extension_music;
+                else if (isLx.video.indexOf(cext) >= 0) ciconRes = R.drawable.extension_movie;
+                else if (isLx.archives.indexOf(cext) >= 0) ciconRes = R.drawable.extension_zip;
+                else if (isLx.docs.indexOf(cext) >= 0) ciconRes = R.drawable.extension_word;
+                else if (isLx.web.indexOf(cext) >= 0) ciconRes = R.drawable.extension_html;
+                else if (isLx.sheets.indexOf(cext) >= 0) ciconRes = R.drawable.extension_excel;
+                else if (isLx.slides.indexOf(cext) >= 0) ciconRes = R.drawable.extension_ppt;
+                else if (isLx.fonts.indexOf(cext) >= 0) ciconRes = R.drawable.extension_default;
                 else if (cext.equals("pdf")) ciconRes = R.drawable.extension_pdf;
-                else if (isLx.textExts.indexOf(cext) >= 0) ciconRes = R.drawable.extension_txt;
+                else if (isLx.text.indexOf(cext) >= 0) ciconRes = R.drawable.extension_txt;
                 else if (cext.equals("psd")) ciconRes = R.drawable.extension_psd;
                 else if (cext.equals("ai")) ciconRes = R.drawable.extension_ai;
                 else ciconRes = R.drawable.extension_default;
@@ -727,31 +714,31 @@ public final class ChatAdapter extends y_2 {
                 h.playIcon.setOnClickListener(new ChatDeleteClickListener(m));
                 h.playIcon.setOnLongClickListener(new ItemLongClickListener(m, 5));
                 if (isMine) {
-                    cs.c(R.id_2.iv_file_container, 1);
-                    cs.e(R.id_2.iv_file_container, 2, R.id_2.iv_userhead, 1);
+                    cs.clear(R.id.iv_file_container, 1);
+                    cs.connect(R.id.iv_file_container, 2, R.id.iv_userhead, 1);
                     h.playIcon.setBackgroundResource(R.drawable.chatto_bg);
-                    cs.m(R.id_2.iv_file_container, 2, ViewUtils.dpToPx(8));
+                    cs.setMargin(R.id.iv_file_container, 2, ViewUtils.dpToPx(8));
                 } else {
-                    cs.c(R.id_2.iv_file_container, 2);
-                    cs.e(R.id_2.iv_file_container, 1, R.id_2.iv_userhead, 2);
-                    cs.m(R.id_2.iv_userhead, 1, ViewUtils.dpToPx(8));
+                    cs.clear(R.id.iv_file_container, 2);
+                    cs.connect(R.id.iv_file_container, 1, R.id.iv_userhead, 2);
+                    cs.setMargin(R.id.iv_userhead, 1, ViewUtils.dpToPx(8));
                     h.playIcon.setBackgroundResource(R.drawable.chatfrom_bg);
-                    cs.m(R.id_2.iv_file_container, 1, ViewUtils.dpToPx(8));
+                    cs.setMargin(R.id.iv_file_container, 1, ViewUtils.dpToPx(8));
                 }
-                cs.a((ConstraintLayout) root);
+                cs.applyTo((ConstraintLayout) root);
                 break;
 
             case 8: // folder
                 if (h.fileNameText != null) {
-                    h.fileNameText.setText(m.getTimeText());
+                    h.fileNameText.setText(m.getTimeLabel());
                 }
                 if (m.senderId == AppMain.instance.currentUid) {
                     applyBubbleTint(h.playIcon, false);
                 } else {
                     applyBubbleTint(h.playIcon, true);
                 }
-                h.durationText.setTextColor(((Theme) ThemeManager.getInstance().theme).fileNameColor);
-                h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                h.durationText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+                h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).shadowColor);
 
                 // Content is stored as "name||size"
                 String[] parts = m.body.content.split("\\|\\|");
@@ -768,8 +755,8 @@ public final class ChatAdapter extends y_2 {
                 }
 
                 h.durationText.setText(fn);
-                h.sizeText.setText(MediaFileUtils.formatSize(sz));
-                h.sizeText.setTextColor(((Theme) ThemeManager.getInstance().theme).disabledColor);
+                h.sizeText.setText(MediaFileUtils.formatFileSize(sz));
+                h.sizeText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).disabledColor);
                 h.thumbnailImage.setImageResource(R.drawable.obj_folder);
 
                 h.progressBar.setVisibility(View.INVISIBLE);
@@ -784,23 +771,23 @@ public final class ChatAdapter extends y_2 {
                 h.playIcon.setOnLongClickListener(new ItemLongClickListener(m, 6));
 
                 if (isMine) {
-                    cs.c(R.id_2.iv_file_container, 1);
-                    cs.e(R.id_2.iv_file_container, 2, R.id_2.iv_userhead, 1);
+                    cs.clear(R.id.iv_file_container, 1);
+                    cs.connect(R.id.iv_file_container, 2, R.id.iv_userhead, 1);
                     h.playIcon.setBackgroundResource(R.drawable.chatto_bg);
-                    cs.m(R.id_2.iv_file_container, 2, ViewUtils.dpToPx(8));
+                    cs.setMargin(R.id.iv_file_container, 2, ViewUtils.dpToPx(8));
                 } else {
-                    cs.c(R.id_2.iv_file_container, 2);
-                    cs.e(R.id_2.iv_file_container, 1, R.id_2.iv_userhead, 2);
-                    cs.m(R.id_2.iv_userhead, 1, ViewUtils.dpToPx(8));
+                    cs.clear(R.id.iv_file_container, 2);
+                    cs.connect(R.id.iv_file_container, 1, R.id.iv_userhead, 2);
+                    cs.setMargin(R.id.iv_userhead, 1, ViewUtils.dpToPx(8));
                     h.playIcon.setBackgroundResource(R.drawable.chatfrom_bg);
-                    cs.m(R.id_2.iv_file_container, 1, ViewUtils.dpToPx(8));
+                    cs.setMargin(R.id.iv_file_container, 1, ViewUtils.dpToPx(8));
                 }
-                cs.a((ConstraintLayout) root);
+                cs.applyTo((ConstraintLayout) root);
                 break;
 
             case 9: // date divider
                 if (h.dateText != null) {
-                    h.dateText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                    h.dateText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).shadowColor);
                     h.dateText.setText(m.body.content);
                 }
                 break;
@@ -813,11 +800,11 @@ public final class ChatAdapter extends y_2 {
         h.timestamp = m.localId;
 
         // ── Row listeners ────────────────────────────────
-        root.setOnClickListener(new RowClickListener());
+        root.setOnClickListener(new ChatResetClickListener());
         root.setOnLongClickListener(new RowLongClickListener(1));
 
         if (h.statusIcon != null) {
-            h.statusIcon.setOnClickListener(new DismissChatClickListener(m, isMine));
+            h.statusIcon.setOnClickListener(new ResendClickListener(m, isMine));
         }
 
         if (h.statusIcon != null) {
@@ -858,7 +845,7 @@ public final class ChatAdapter extends y_2 {
         // ── In-flight transfer progress ───────────────────────────────────
         if (h.progressBar != null) {
             TransferProgress pr = (TransferProgress)
-                    ((ConcurrentHashMap) AppMain.instance.backupDb.progressMap).get(AppLocks.transferKey(m));
+                    ((ConcurrentHashMap) AppMain.instance.backupDb.progressMap).get(AppLocks.keyOf(m));
             double dp = (pr != null) ? pr.percent : 0.0;
             if (dp > 0.0) {
                 h.progressBar.setVisibility(View.VISIBLE);
@@ -870,7 +857,7 @@ public final class ChatAdapter extends y_2 {
     }
 
     @Override
-    public final x0_2 h(ViewGroup vg, int code) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int code) {
         HashMap byCode = RecordType.BY_CODE;
         RecordType type = (RecordType) byCode.get(code);
         int layoutId;
@@ -952,9 +939,9 @@ public final class ChatAdapter extends y_2 {
         // attachToRoot is false because the RecyclerView adds the row itself.
         View view = this.inflater.inflate(layoutId, vg, false);
         ChatViewHolder vh = new ChatViewHolder(view);
-        vh.o(false);
+        vh.setIsRecyclable(false);
         vh.container = view;
-        vh.dateText = (TextView) view.findViewById(R.id_2.tv_msgdate);
+        vh.dateText = (TextView) view.findViewById(R.id.tv_msgdate);
 
         // ── Per-type extra views ─────────────────────────────────────────────
         RecordType type2 = (RecordType) byCode.get(code);
@@ -965,7 +952,7 @@ public final class ChatAdapter extends y_2 {
             case 1:
             case 2:
             case 3:
-                vh.contentText = (EmojiTextView) view.findViewById(R.id_2.tv_chatcontent);
+                vh.contentText = (EmojiTextView) view.findViewById(R.id.tv_chatcontent);
                 if (vh.contentText != null) {
                     // Emoji are drawn at 24sp, the same size addMessage measures with, so cached
                     // bubble sizes match.
@@ -978,8 +965,8 @@ public final class ChatAdapter extends y_2 {
             case 5:
             case 6:
             case 7:
-                vh.maskImage = (ImageView) view.findViewById(R.id_2.iv_picture);
-                vh.progressBar = (AdCircleProgress) view.findViewById(R.id_2.pgb_progress);
+                vh.maskImage = (ImageView) view.findViewById(R.id.iv_picture);
+                vh.progressBar = (AdCircleProgress) view.findViewById(R.id.pgb_progress);
                 break;
 
             // GIF
@@ -987,8 +974,8 @@ public final class ChatAdapter extends y_2 {
             case 9:
             case 10:
             case 11:
-                vh.gifImage = (GifImageView) view.findViewById(R.id_2.iv_picture_gif);
-                vh.progressBar = (AdCircleProgress) view.findViewById(R.id_2.pgb_progress);
+                vh.gifImage = (GifImageView) view.findViewById(R.id.iv_picture_gif);
+                vh.progressBar = (AdCircleProgress) view.findViewById(R.id.pgb_progress);
                 break;
 
             // Voice
@@ -996,11 +983,11 @@ public final class ChatAdapter extends y_2 {
             case 13:
             case 14:
             case 15:
-                vh.readIcon = (ImageView) view.findViewById(R.id_2.iv_voice);
-                vh.errorIcon = (ImageView) view.findViewById(R.id_2.iv_voice_animation);
-                vh.nameText = (TextView) view.findViewById(R.id_2.tv_length);
-                vh.downloadIcon = (ImageView) view.findViewById(R.id_2.iv_unread_voice);
-                vh.progressBar = (AdCircleProgress) view.findViewById(R.id_2.pgb_progress);
+                vh.readIcon = (ImageView) view.findViewById(R.id.iv_voice);
+                vh.errorIcon = (ImageView) view.findViewById(R.id.iv_voice_animation);
+                vh.nameText = (TextView) view.findViewById(R.id.tv_length);
+                vh.downloadIcon = (ImageView) view.findViewById(R.id.iv_unread_voice);
+                vh.progressBar = (AdCircleProgress) view.findViewById(R.id.pgb_progress);
                 // Voice rows show the ring without its text.
                 if (vh.progressBar != null) vh.progressBar.setShowText(false);
                 break;
@@ -1010,11 +997,11 @@ public final class ChatAdapter extends y_2 {
             case 17:
             case 18:
             case 19:
-                vh.playIcon = (ImageView) view.findViewById(R.id_2.iv_file_container);
-                vh.thumbnailImage = (ImageView) view.findViewById(R.id_2.iv_file_icon);
-                vh.durationText = (TextView) view.findViewById(R.id_2.tv_file_name);
-                vh.sizeText = (TextView) view.findViewById(R.id_2.tv_file_size);
-                vh.progressBar = (AdCircleProgress) view.findViewById(R.id_2.pgb_progress);
+                vh.playIcon = (ImageView) view.findViewById(R.id.iv_file_container);
+                vh.thumbnailImage = (ImageView) view.findViewById(R.id.iv_file_icon);
+                vh.durationText = (TextView) view.findViewById(R.id.tv_file_name);
+                vh.sizeText = (TextView) view.findViewById(R.id.tv_file_size);
+                vh.progressBar = (AdCircleProgress) view.findViewById(R.id.pgb_progress);
                 break;
 
             // Video
@@ -1022,14 +1009,14 @@ public final class ChatAdapter extends y_2 {
             case 21:
             case 22:
             case 23:
-                vh.maskImage = (ImageView) view.findViewById(R.id_2.iv_picture);
-                vh.progressBar = (AdCircleProgress) view.findViewById(R.id_2.pgb_progress);
-                vh.avatarImage = (ImageView) view.findViewById(R.id_2.iv_play_video);
+                vh.maskImage = (ImageView) view.findViewById(R.id.iv_picture);
+                vh.progressBar = (AdCircleProgress) view.findViewById(R.id.pgb_progress);
+                vh.avatarImage = (ImageView) view.findViewById(R.id.iv_play_video);
                 break;
 
             // Tips
             case 24:
-                vh.contentText = (EmojiTextView) view.findViewById(R.id_2.tv_chatcontent);
+                vh.contentText = (EmojiTextView) view.findViewById(R.id.tv_chatcontent);
                 if (vh.contentText != null) {
                     vh.contentText.setGravity(17); // Gravity.CENTER
                 }
@@ -1037,7 +1024,7 @@ public final class ChatAdapter extends y_2 {
 
             // Date divider
             case 25:
-                vh.dateText = (TextView) view.findViewById(R.id_2.tv_msgdate);
+                vh.dateText = (TextView) view.findViewById(R.id.tv_msgdate);
                 if (vh.dateText != null) {
                     vh.dateText.setGravity(17); // Gravity.CENTER
                 }
@@ -1048,21 +1035,21 @@ public final class ChatAdapter extends y_2 {
         }
 
         // ── Views shared by the row layouts ──────────────────
-        vh.statusIcon = (ImageView) view.findViewById(R.id_2.iv_userhead);
+        vh.statusIcon = (ImageView) view.findViewById(R.id.iv_userhead);
         // statusIcon holds iv_userhead, the avatar, and timeText holds tv_username. findViewById
         // gives null wherever a layout lacks the id.
-        vh.timeText = (TextView) view.findViewById(R.id_2.tv_username);
+        vh.timeText = (TextView) view.findViewById(R.id.tv_username);
         // fileNameText holds tv_msgtime, which g() fills with the message time.
-        vh.fileNameText = (TextView) view.findViewById(R.id_2.tv_msgtime);
-        vh.stateIcon = (ImageView) view.findViewById(R.id_2.iv_msgstatus);
-        vh.bubbleLayout = (FrameLayout) view.findViewById(R.id_2.status_touch_area);
+        vh.fileNameText = (TextView) view.findViewById(R.id.tv_msgtime);
+        vh.stateIcon = (ImageView) view.findViewById(R.id.iv_msgstatus);
+        vh.bubbleLayout = (FrameLayout) view.findViewById(R.id.status_touch_area);
 
         return vh;
     }
 
     // ── Recycle ──────────────────────────────────────────────────────────────
     @Override
-    public final void l(x0_2 vh) {
+    public final void onViewRecycled(RecyclerView.ViewHolder vh) {
         ChatViewHolder h = (ChatViewHolder) vh;
         // This resets the state icon and progress ring so a reused holder does not show the
         // previous row's delivery state until g() sets it again.
@@ -1120,7 +1107,7 @@ public final class ChatAdapter extends y_2 {
         }
         lastDate = dfs;
 
-        msg.prepare();
+        msg.parseAttachment();
 
         Message2 msgObj = msg.body;
         if (msgObj.kind == MessageType.EMT_TEXT) {
@@ -1129,7 +1116,7 @@ public final class ChatAdapter extends y_2 {
             // Text is measured against fileStore.extra less 56 at the user's font size, with the
             // padding an own bubble gets.
             int maxWidth = fileData.extra - 56;
-            int fontSize = app.prefs.fontSize;
+            int fontSize = app.prefs.pendingCount;
 
             // ── Off-screen EmojiTextView used only to measure the content ─────────────
             EmojiTextView temp = new EmojiTextView(AppMain.instance.chatActivity, null);
@@ -1198,7 +1185,7 @@ public final class ChatAdapter extends y_2 {
         Collections.sort(msgs, new MessageComparator(1));
         // pos is the message's index after sorting, which is the row reported as inserted.
         int pos = msgs.indexOf(msg);
-        a.d(pos);
+        notifyItemInserted(pos);
     }
 
     /** Removes the message with the given id from the list. */
@@ -1236,7 +1223,7 @@ public final class ChatAdapter extends y_2 {
                 // This overwrites any other status bits with 8. The loop stops at the first match
                 // from the end.
                 m.status = 8;
-                d();
+                notifyDataSetChanged();
                 return;
             }
         }

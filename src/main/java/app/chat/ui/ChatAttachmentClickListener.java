@@ -16,6 +16,6 @@ public final class ChatAttachmentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same showPhoto call as the link listener, with fields read at click time.
-        AppMain.instance.chatActivity.showPhoto(message.thumbnailName, message.width, message.height, message.fileName);
+        AppMain.instance.chatActivity.playVideo(message.thumbnailName, message.width, message.height, message.fileName);
     }
 }

@@ -17,6 +17,6 @@ public final class ChatDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Deletes the message bound at construction, not whatever the row currently shows.
-        AppMain.instance.chatActivity.deleteMessage(message);
+        AppMain.instance.chatActivity.openFileMessage(message);
     }
 }

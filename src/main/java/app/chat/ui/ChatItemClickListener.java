@@ -20,7 +20,7 @@ public final class ChatItemClickListener implements View.OnClickListener {
         Activity_Chat activity = adapter.hostActivity;
         // hostActivity may be null, for example once detached; the click is then dropped.
         if (activity != null) {
-            activity.onMessageClicked(v, message);
+            activity.showMessageStatus(v, message);
         }
     }
 }

@@ -23,7 +23,7 @@ public final class ChatItemFrameClickListener implements View.OnClickListener {
         if (activity != null) {
             // Passes the holder's bubble layout rather than the clicked frame, so the activity
             // always gets the bubble.
-            activity.onMessageClicked(holder.bubbleLayout, message);
+            activity.showMessageStatus(holder.bubbleLayout, message);
         }
     }
 }

@@ -16,6 +16,6 @@ public final class ChatLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reads the message fields at click time, so later edits to the message are reflected.
-        AppMain.instance.chatActivity.showPhoto(message.thumbnailName, message.width, message.height, message.fileName);
+        AppMain.instance.chatActivity.playVideo(message.thumbnailName, message.width, message.height, message.fileName);
     }
 }

@@ -9,6 +9,6 @@ public final class ChatResetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Cleared before resetChat so the reset runs with the loaded flag already false.
         AppMain.instance.isLoaded = false;
-        AppMain.instance.chatActivity.resetChat();
+        AppMain.instance.chatActivity.resetInputPanels();
     }
 }

@@ -10,13 +10,13 @@ import com.prinelin.emoji.EmojiTextView;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import v1.x0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * ViewHolder for RecyclerView list messages
  */
 
-public final class ChatViewHolder extends x0_2 {
+public final class ChatViewHolder extends RecyclerView.ViewHolder {
 
     public TextView nameText;
     public ImageView avatarImage;

@@ -8,6 +8,6 @@ public final class DismissChatClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppMain.instance.isLoaded = false;
-        AppMain.instance.chatActivity.resetChat();
+        AppMain.instance.chatActivity.resetInputPanels();
     }
 }

@@ -20,8 +20,8 @@ public final class MessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppMain.instance.chatActivity.selectMessage(message);
-        AppMain.instance.chatActivity.openMessageMedia(message, true);
+        AppMain.instance.chatActivity.setSelectedMessage(message);
+        AppMain.instance.chatActivity.openPreview(message, true);
     }
 
 }

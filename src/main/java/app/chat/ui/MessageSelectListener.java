@@ -19,8 +19,8 @@ public final class MessageSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppMain.instance.chatActivity.selectMessage(message);
-        AppMain.instance.chatActivity.openMessageMedia(message, false);
+        AppMain.instance.chatActivity.setSelectedMessage(message);
+        AppMain.instance.chatActivity.openPreview(message, false);
     }
 
 }

@@ -41,7 +41,7 @@ public final class VoiceDownloadCallback implements DownloadListener {
                 // failure.
                 if (outputFile.exists()) {
                     // Play the audio and update message flag
-                    boolean autoPlay = AppMain.instance.prefs.useSpeaker;
+                    boolean autoPlay = AppMain.instance.prefs.speakerEnabled;
                     player.retryPlayback(localFilePath, autoPlay);
                     AppMain.instance.dataDb.updateMessageFlag(message.getFlag(), message.localId, 32);
                 } else {

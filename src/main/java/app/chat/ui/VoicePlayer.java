@@ -84,8 +84,8 @@ public final class VoicePlayer implements View.OnClickListener, View.OnLongClick
                 // The cached .opus.wav is reused, so conversion runs only on first play.
                 boolean exists = AppMain.fileExists(outputPath);
                 if (!exists) {
-                    com.bumptech.glide.c_2.H(audioFilePath, wavPath);
-                    com.bumptech.glide.c_2.K(wavPath, outputPath);
+                    OpusFileCodec.decodeToPcm(audioFilePath, wavPath);
+                    OpusFileCodec.pcmToWav(wavPath, outputPath);
                 }
             } catch (Exception e) {
                 // A conversion failure is only logged; playback is still attempted.
@@ -215,7 +215,7 @@ public final class VoicePlayer implements View.OnClickListener, View.OnLongClick
             }
         } else {
             // File exists locally, start playback immediately
-            boolean autoPlay = AppMain.instance.prefs.useSpeaker;
+            boolean autoPlay = AppMain.instance.prefs.speakerEnabled;
             retryPlayback(localFilePath, autoPlay);
             // Playback and the flag update both happen before the icon is hidden.
             AppMain.instance.dataDb.updateMessageFlag(message.getFlag(), message.localId, 32);
@@ -228,7 +228,7 @@ public final class VoicePlayer implements View.OnClickListener, View.OnLongClick
 
     @Override
     public final boolean onLongClick(View view) {
-        AppMain.instance.chatActivity.selectMessage(message);
+        AppMain.instance.chatActivity.setSelectedMessage(message);
         // Returning false leaves the long press unconsumed, so the tap can still reach onClick.
         return false;
     }

@@ -6,4 +6,5 @@ package app.club.dialogs;
 public final class Account {
     public String username;
     public String host;
+    public String passwordHash;
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import app.chat.model.ChatRoom;
 import app.measurement.AppHelper;
-import theme.ThemeManager;
 
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
@@ -28,17 +27,15 @@ public final class AnnouncementClickListener implements View.OnClickListener {
         if (room == null || !room.isVisibleTo(AppMain.instance.currentUid)) {
             // In read-only mode a null or blank announcement opens no dialog.
             if (content == null || content.trim().isEmpty()) return;
-            ad.m_2 dialog = new ad.m_2(a);
-            f.f_2 params = (f.f_2) dialog.c;
-            params.d = params.a.getText(R.string.clubinfo_22);
-            params.f = content;
-            params.g = params.a.getText(R.string.common_confirm);
-            params.h = null;
-            dialog.i();
+            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(a);
+            dialog.setTitle(R.string.clubinfo_22);
+            dialog.setMessage(content);
+            dialog.setPositiveButton(R.string.common_confirm, null);
+            dialog.show();
             return;
         }
         AppHelper.getInstance();
         AppHelper.showMultiLineDialog(a, "修改群公告", "请输入群公告", content, 500,
-                new ThemeManager(this, 10));
+                new ClubTextCallback(this.activity, 10));
     }
 }

@@ -6,7 +6,9 @@ import app.chat.SyncManager;
 import app.chat.protocol.EditType;
 import app.ui2.SwitchStateListener;
 import app.chat.model.ChatRoom;
-import input.InputCallback;
+import app.input.InputCallback;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.club.Activity_ClubInfo;
@@ -53,6 +55,6 @@ public final class BanSpeakSwitchListener implements SwitchStateListener, InputC
         AppMain.instance.clubDb.updateField(a.clubId, "name", text);
         // Broadcast so the recent-chat list picks up the new name.
         Intent i = new Intent("com.garmefen.RECENT_LIST_NEED_UPDATE");
-        o1.b_2.a(AppMain.instance).c(i);
+        LocalBroadcastManager.getInstance(AppMain.instance).sendBroadcast(i);
     }
 }

@@ -19,15 +19,14 @@ public final class ClearMessagesClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opening this dialog clears nothing. Only the confirm button runs the clear listener, and
         // cancel just dismisses.
-        ad.m_2 dialog = new ad.m_2(activity);
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
         String title = activity.getString(R.string.app_name);
-        f.f_2 params = (f.f_2) dialog.c;
-        params.d = title;
-        params.f = activity.getString(R.string.clubclearmsgtips);
-        dialog.f(activity.getString(R.string.common_confirm),
+        dialog.setTitle(title);
+        dialog.setMessage(activity.getString(R.string.clubclearmsgtips));
+        dialog.setPositiveButton(activity.getString(R.string.common_confirm),
                 new ClearHistoryDialogListener(activity, 2));
-        dialog.e(activity.getString(R.string.msg_cancel),
+        dialog.setNegativeButton(activity.getString(R.string.msg_cancel),
                 new DismissDialogListener(6));
-        dialog.i();
+        dialog.show();
     }
 }

@@ -67,7 +67,7 @@ public final class ClubInfoReceiver extends BroadcastReceiver {
             a.betopSwitch.setOnCheckedChangeListener(new ClubSwitchListener(a, 0));
             a.silentSwitch.setOnCheckedChangeListener(new ObjectHolder(a, 7));
             a.banSpeakSwitch.setOnCheckedChangeListener(new BanSpeakSwitchListener(a));
-            a.hideMemberSwitch.setOnCheckedChangeListener(new ThemeManager(a, 11));
+            a.hideMemberSwitch.setOnCheckedChangeListener(new ClubSwitchListener(a, 2));
             a.banFriendSwitch.setOnCheckedChangeListener(new ClubSwitchListener(a, 1));
             a.msgSettingRow.setOnClickListener(new MsgSettingClickListener(a));
             // Runs once all fields and listeners are in place, then the options menu is rebuilt.

@@ -29,9 +29,11 @@ public final class ClubSwitchListener implements SwitchStateListener {
             return;
         }
         Activity_ClubInfo a = club;
+        // Type 2 is the hide-member switch, type 1 the ban-friend switch.
+        int code = i == 2 ? EditType.EET_Group_Hide_Member.code : EditType.EET_Group_Ban_Friend.code;
         // Queued locally before sending, with the flag as "1" or "0".
-        AppMain.instance.recentStore.postDelayedAction(1, EditType.EET_Group_Ban_Friend.code,
+        AppMain.instance.recentStore.postDelayedAction(1, code,
                 a.clubId, checked ? "1" : "0");
-        SyncManager.sendMemberEdit(checked, EditType.EET_Group_Ban_Friend.code, a.clubId);
+        SyncManager.sendMemberEdit(checked, code, a.clubId);
     }
 }

@@ -31,7 +31,7 @@ public final class MsgSettingClickListener implements View.OnClickListener {
         int cur = p.parseStoredInt(sb.toString());
         AppHelper.getInstance();
         ColoredArrayAdapter adapter = new ColoredArrayAdapter(a, a.msgSettingLabels, a.msgSettingColors);
-        ad.m_2 dialog = new ad.m_2(a);
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(a);
         TextView titleView = new TextView(a);
         titleView.setText("消息设置");
         titleView.setPadding(20, 30, 20, 30);
@@ -39,15 +39,11 @@ public final class MsgSettingClickListener implements View.OnClickListener {
         titleView.setGravity(17);
         titleView.setTextSize(18.0f);
         titleView.setTypeface(null, 1);
-        f.f_2 params = (f.f_2) dialog.c;
-        params.e = titleView;
+        dialog.setCustomTitle(titleView);
         ClubInfoChoiceListener listener = new ClubInfoChoiceListener(new ObjectHolder(this, 8), a.msgSettingLabels);
-        params.n = adapter;
-        params.o = listener;
-        params.t = cur;
-        params.s = true;
+        dialog.setSingleChoiceItems(adapter, cur, listener);
         // Only a cancel button is added. A pick is handled by the list listener.
-        dialog.e(a.getString(R.string.common_cancel), null);
-        dialog.i();
+        dialog.setNegativeButton(a.getString(R.string.common_cancel), null);
+        dialog.show();
     }
 }

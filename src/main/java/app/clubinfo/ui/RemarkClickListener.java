@@ -3,7 +3,6 @@ package app.clubinfo.ui;
 import android.view.View;
 
 import app.measurement.AppHelper;
-import theme.ThemeManager;
 
 import com.garmefen.garmefen.club.Activity_ClubInfo;
 
@@ -22,6 +21,6 @@ public final class RemarkClickListener implements View.OnClickListener {
         String currentRemark = String.valueOf(a.remarkText.getText());
         AppHelper.getInstance();
         AppHelper.showRenameDialog(a, "修改群备注名称", "请输入备注名", currentRemark,
-                new ThemeManager(this, 12));
+                new ClubTextCallback(this.activity, 12));
     }
 }

@@ -34,7 +34,7 @@ public final class SetManagerConfirmListener implements DialogInterface.OnClickL
         long targetUid = member.id;
         boolean makeManager = !this.wasManager;
         SetManagerCallback callback = new SetManagerCallback(activity, this.wasManager);
-        String url = AppMain.instance.serverConfig.buildUrl("/api/v12/group/setmanager");
+        String url = AppMain.instance.serverConfig.dataUrl("/api/v12/group/setmanager");
         JSONObject object = new JSONObject();
         try {
             object.put("action", "0");

@@ -12,10 +12,10 @@ import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.setting.Activity_Language;
 import com.garmefen.garmefen.setting.Activity_State;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.chat.model.Tag;
 import app.chat.model.Theme;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 /**
  * BaseAdapter for the list-selection pickers in the settings screens: the

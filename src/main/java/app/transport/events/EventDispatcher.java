@@ -29,7 +29,7 @@ import app.media2.AppUtils;
 import libversion.CallbackAdapter;
 import ui.segment.SegmentSelectionListener;
 
-import qr.QrResult;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -60,10 +60,9 @@ import widget.EditorEditText;
 
 import protocol.ResponseParser;
 
-import viewutil.ViewSupport;
-import viewutil.InsetsData;
-import viewutil.InsetsWrapper;
-import viewutil.OnApplyInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import viewutil.ContentBuilder;
 import viewutil.LegacyContentBuilder;
 
@@ -73,12 +72,12 @@ import okhttp3.EventListener;
 
 import base.BaseActivity;
 
-import activity.ChatActivity;
+import com.garmefen.garmefen.Activity_Chat;
 
 import keyboard.InsetsState;
 import keyboard.HeightListener;
 
-import graphics.InsetValues;
+import androidx.core.graphics.Insets;
 
 import upload.ConnectManager;
 
@@ -103,7 +102,7 @@ import json.JsonWriter;
 
 import encoding.EncodingException;
 
-import content.ResultHandler;
+import androidx.activity.result.ActivityResultCallback;
 import sync.CompletionListener;
 import functions.ResultConsumer;
 import components.ActionCallback;
@@ -112,7 +111,7 @@ import components.ActionCallback;
  * One object serves many callbacks: `kind` picks the branch and `target` is cast to the type that
  * branch expects, so a mismatched pair fails with ClassCastException only when the callback runs.
  */
-public final class EventDispatcher implements ProgressListener, SegmentSelectionListener, OnApplyInsetsListener, SendCallback, EventListener.Factory, ResultHandler, CompletionListener, Continuation, OnCompleteListener, OnSuccessListener, ActionCallback {
+public final class EventDispatcher implements ProgressListener, SegmentSelectionListener, OnApplyWindowInsetsListener, SendCallback, EventListener.Factory, ActivityResultCallback, CompletionListener, Continuation, OnCompleteListener, OnSuccessListener, ActionCallback {
     public final int kind;
     public final Object target;
 
@@ -404,9 +403,9 @@ public final class EventDispatcher implements ProgressListener, SegmentSelection
     }
 
     @Override
-    public final void showQrResult(final Object obj) {
+    public final void onActivityResult(final Object obj) {
         Activity_Main activity_main = (Activity_Main) this.target;
-        final String str = ((QrResult) obj).text;
+        final String str = ((ScanIntentResult) obj).getContents();
         int i = Activity_Main.defaultTabIndex;
         activity_main.getClass();
         // Text that is null shows the qrcode1 resource instead.
@@ -463,13 +462,13 @@ public final class EventDispatcher implements ProgressListener, SegmentSelection
     }
 
     @Override
-    public final InsetsWrapper applyWindowInsets(View view, InsetsWrapper insetsWrapper) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsWrapper) {
         InsetsState insetsState = (InsetsState) this.target;
-        ChatActivity chatActivity = insetsState.activity;
-        InsetsData windowInsets = insetsWrapper.impl;
+        Activity_Chat chatActivity = insetsState.activity;
+        WindowInsetsCompat windowInsets = insetsWrapper;
         boolean isVisible = windowInsets.isVisible(8);
-        InsetValues insets = windowInsets.getInsets(8);
-        InsetValues insets2 = windowInsets.getInsets(7);
+        Insets insets = windowInsets.getInsets(8);
+        Insets insets2 = windowInsets.getInsets(7);
         // The height is the type-8 bottom inset minus the type-7 bottom inset, clamped at 0. For
         // example, 900 and 120 give 780.
         int max = Math.max(0, insets.bottom - insets2.bottom);
@@ -481,7 +480,7 @@ public final class EventDispatcher implements ProgressListener, SegmentSelection
                 insetsState.inset = max;
                 int orientation = chatActivity.getResources().getConfiguration().orientation;
                 int i = chatActivity.getResources().getConfiguration().orientation;
-                BaseActivity baseActivity2 = insetsState.listener;
+                HeightListener baseActivity2 = insetsState.listener;
                 if (baseActivity2 != null) {
                     ((HeightListener) baseActivity2).onHeightChanged(max);
                 }
@@ -490,13 +489,13 @@ public final class EventDispatcher implements ProgressListener, SegmentSelection
             insetsState.inserted = false;
             insetsState.inset = 0;
             int orientation2 = chatActivity.getResources().getConfiguration().orientation;
-            BaseActivity baseActivity4 = insetsState.listener;
+            HeightListener baseActivity4 = insetsState.listener;
             if (baseActivity4 != null) {
                 ((HeightListener) baseActivity4).onHeightChanged(0);
             }
         }
         // Insets are passed on unchanged to the default handling after the bookkeeping.
-        return ViewSupport.applyInsets(view, insetsWrapper);
+        return ViewCompat.onApplyWindowInsets(view, insetsWrapper);
     }
 
     /**

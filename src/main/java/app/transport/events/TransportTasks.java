@@ -47,7 +47,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import jobs.RepairTask;
+import app.chat.net.RepairTask;
 
 /**
  * Stateless callbacks selected by `kind`; apply, get, and the static helpers ignore it.
@@ -60,7 +60,7 @@ public final class TransportTasks implements OnApplyInsetsListener, EventHolder,
     }
 
     public static void reportInitialState() {
-        RepairTask.schedule(0, AppMain.instance.currentUid);
+        RepairTask.repair(0, AppMain.instance.currentUid);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class TransportTasks implements OnApplyInsetsListener, EventHolder,
             try {
                 Channel channel = AppMain.instance.userCache.setStatus(revision2.minorVersion, revision2.stamp);
                 if (channel != null) {
-                    long j = revision2.majorVersion;
+                    int j = (int) revision2.majorVersion;
                     channel.memberLimit = j;
                     int i = revision2.minorVersion;
                     channel.sortRank = i;

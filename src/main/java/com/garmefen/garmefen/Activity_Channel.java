@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 
@@ -25,11 +25,11 @@ public class Activity_Channel extends BaseActivity {
 
     @Override
     public final void  applyTheme(){
-        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setContentBackground(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
+        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setContentBackground(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
 
         if(ThemeManager.getInstance().isDarkMode()) {
             setDarkMode();
@@ -46,7 +46,7 @@ public class Activity_Channel extends BaseActivity {
         Toolbar toolbar = (ToolBarBase)findViewById(R.id.toolbar);
         this.setupToolbar(toolbar);
         this.initActionBar();
-        Drawable icnBack = h_2.getDrawable(this, R.drawable.ic_action_back);
+        Drawable icnBack = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         icnBack.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(icnBack);
         toolbar.setNavigationOnClickListener(new ChannelCloseListener(this));

@@ -10,7 +10,7 @@
  */
 package com.garmefen.garmefen;
 
-import aa.PopupStatusReceiver;
+import app.adapter.ReceiverDispatcher;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -62,32 +62,35 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import a3.ChatSortCache;
 
-import ac.PathUtils;
 
-import b1.MediaSaveTask;
 
-import b2.PreferenceHolder;
 
-import b5.CompressTask;
-import b5.FrameGrabber;
-import b5.TextFormatter;
-import b5.TipHelper;
+import app.startup.DeferredAction;
 
-import b9.ImageConfig;
+import transition.ConfigStore;
 
-import ba.FocusChangeListener;
 
-import c0.ContextCompat;
 
-import c9.VideoInfo;
+import app.measurement.AppHelper;
 
-import ca.ImageDefaults;
+
+
+
+import app.chat.InputFocusListener;
+
+import androidx.core.content.ContextCompat;
+
+import app.items.ClickableItem;
+
+import app.image.GlideEngine;
 
 import com.prinelin.emoji.EmojiEditText;
 import com.prinelin.emoji.EmojiImageView;
@@ -97,40 +100,41 @@ import com.garmefen.garmefen.club.Activity_ClubInfo;
 import com.garmefen.garmefen.widget.Activity_Preview;
 import com.garmefen.garmefen.widget.ChattingSwipeRefreshLayout;
 
-import da.ImageDownloader;
+import download.FileDownloader;
 
-import ea.ChatStatusListener;
+import app.chat.ChatStatusListener;
 
-import fa.ContentViewHelper;
-import fa.MediaDownloadListener;
+import keyboard.InsetsState;
+import download.MediaDownloadListener;
 
-import fb.LongClickHandler;
+import app.chat.SendLongClickListener;
 
-import g4.ChatHolder;
+import listener.ChatHolder;
 
-import g9.EmojiAsset;
-import g9.EmojiKeyboard;
-import g9.EmojiManager;
-import g9.ImageInsertListener;
-import g9.KeyboardBackListener;
-import g9.KeyboardHeightListener;
-import g9.SizeChangeListener;
+import app.chat.popup.EmojiAsset;
+import app.chat.popup.EmojiKeyboard;
+import app.chat.popup.EmojiManager;
+import app.chat.popup.InputContentCommitter;
+import popup.ImageInsertionListener;
+import popup.KeyboardBackKeyListener;
+import keyboard.HeightListener;
+import popup.SizeChangeListener;
 
-import ga.ApiClient;
-import ga.ServerSyncer;
 
-import gc.CompressJob;
+import app.chat.SyncManager;
 
-import h4.ScaleOutput;
+import com.otaliastudios.transcoder.Transcoder;
 
-import h9.EmojiGroup;
-import h9.EmojiItem;
+import app.chat.VideoCompressListener;
 
-import ha.VoiceRecorder;
+import icons.IconProvider;
+import icons.IconDef;
 
-import ib.PickerBuilder;
+import audio.AudioRecorder;
 
-import j.DismissListener;
+import com.luck.picture.lib.basic.PictureSelector;
+
+import app.chat.popup.StatusPopupDismissListener;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -148,105 +152,105 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import jb.PickerConfig;
-import jb.ProfileImageCallback;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.basic.PictureSelectionModel;
 
-import k.InputTextWatcher;
+import app.chat.InputTextWatcher;
 
-import k9.EmojiSelectListener;
+import app.chat.popup.EmojiSelectListener;
 
-import l9.ActionRunnable;
-import l9.BackClickListener;
-import l9.CancelClickListener;
-import l9.ChatBroadcastReceiver;
-import l9.DelayedRunnable;
-import l9.DeleteClickListener;
-import l9.DeleteConfirmListener;
-import l9.DialogCancelListener;
-import l9.EditClickListener;
-import l9.EmojiTabClickListener;
-import l9.ForwardConfirmListener;
-import l9.MediaLoadCallback;
-import l9.MediaShowRunnable;
-import l9.MentionEntry;
-import l9.NoticeClickListener;
-import l9.RecordCallback;
-import l9.RefreshClickListener;
-import l9.ResendClickListener;
-import l9.RevokeConfirmListener;
-import l9.ScrollToPositionRunnable;
-import l9.StatusFetcher;
-import l9.StatusLoader;
+import app.chat.ChatViewTask;
+import app.chat.BackClickListener;
+import app.chat.HideOnClickListener;
+import app.chat.ChatEventReceiver;
+import app.chat.ChatPendingTask;
+import app.chat.ActionMenuClickListener;
+import app.chat.DeleteMessageDialogListener;
+import app.chat.DismissDialogListener;
+import app.chat.ActionClickListener;
+import app.chat.PageIndexClickListener;
+import app.chat.ChatTargetListener;
+import app.chat.ImageDownloadCallback;
 
-import ma.ChattingRegistry;
-import ma.ColorHelper;
+import app.chat.TimedText;
+import app.chat.DialogClickListener;
+import app.chat.ChatMessageHandler;
+import app.chat.ChatActionClickListener;
+import app.chat.MessageClickListener;
+import app.chat.ClearHistoryDialogListener;
+import app.chat.VoiceEncodeTask;
 
-import mb.ActivityHolder;
+import app.chat.StatusDetailTask;
 
-import n7.StrUtils;
+import app.data.AtMeGroupRegistry;
+import app.data.NameColors;
 
-import n9.ActivityAnimation;
 
-import nb.PickedFile;
 
-import o1.LocalBroadcastManager;
 
-import o9.ThemeManager;
+
+import animation.ResizeAnimation;
+
+import com.luck.picture.lib.entity.LocalMedia;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import theme.ThemeManager;
 
 import org.json.JSONObject;
 
-import p6.MessageUtils;
+import app.media2.AppUtils;
 
-import q9.BaseActivity;
+import base.BaseActivity;
 
-import qc.CompressExecutor;
 
-import r3.PopupHolder;
 
-import r9.MessageList;
+import app.chat.popup.MessageStatusPopup;
 
-import s.StringUtils;
+import app.chat.ui.ChatAdapter;
 
-import s2.PreferenceStore;
 
-import t4.CommonUtils;
 
-import tc.TrackSpec;
 
-import u7.ActivityContext;
 
-import ua.ChatMessage;
-import ua.ChatSortKey;
-import ua.ContactInfo;
-import ua.GroupInfo;
-import ua.ImageSize;
-import ua.MessageContent;
-import ua.ThemeColors;
-import ua.UserInfo;
+import util.ViewUtils;
 
-import uc.FileOutput;
 
-import v1.MessageDao;
 
-import vc.UriSource;
+import libversion.CallbackAdapter;
 
-import w9.RecentDatabase;
+import app.chat.model.ChatMessage;
+import app.chat.model.Range;
+import app.chat.model.SearchHit;
+import app.chat.model.ChatRoom;
+import app.chat.model.Offset;
+import app.chat.model.Message2;
+import app.chat.model.Theme;
+import app.chat.model.Channel;
 
-import wc.TrackBuilder;
-import wc.TrackOptions;
-import wc.TrackSource;
 
-import xa.DownloadManager;
-import xa.FileUtils;
-import xa.UriHelper;
 
-import y9.CodePointCollector;
-import y9.TextSplitter;
+import storage.DataDb;
 
-import app.profileimage.ProfileScrollListener;
 
-import z9.ActionKind;
-import z9.MessageType;
+
+import garmefen.store.RecentStore;
+
+
+
+
+
+import app.club.dialogs.AppLocks;
+import app.club.dialogs.MediaFileUtils;
+
+
+import app.emoji.EmojiCollector;
+import app.emoji.EmojiSource;
+
+import app.ui2.ChatTouchListener;
+
+import app.chat.protocol.ActionType;
+import app.chat.protocol.MessageType;
 
 /**
  * Takes callbacks from the emoji keyboard and emoji edit text (selection, keyboard height, back
@@ -254,7 +258,7 @@ import z9.MessageType;
  * touches on the record label. Most state sits in public fields, which the listener and runnable
  * objects built with this activity as their first argument can reach.
  */
-public class Activity_Chat extends BaseActivity implements EmojiSelectListener, MediaDownloadListener, KeyboardHeightListener, KeyboardBackListener, SizeChangeListener, ImageInsertListener, View.OnTouchListener, ChatStatusListener {
+public class Activity_Chat extends BaseActivity implements EmojiSelectListener, MediaDownloadListener, HeightListener, KeyboardBackKeyListener, SizeChangeListener, ImageInsertionListener, View.OnTouchListener, ChatStatusListener {
     public static final int DEFAULT_FLAG = 0;
 
     // 输入模式常量
@@ -278,17 +282,17 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * collecting pendingReadMids; removing before reposting makes a burst of calls end in one run.
      */
     public Handler uiHandler;
-    public DelayedRunnable uiRunnable;
+    public ChatPendingTask uiRunnable;
     /**
      * Same debounce scheme for pendingStatusKeys, using DelayedRunnable(this, 1) and 1200 ms.
      */
     public Handler downloadHandler;
-    public DelayedRunnable downloadRunnable;
+    public ChatPendingTask downloadRunnable;
     /**
      * Holder of the status popup currently shown; showMessageStatus dismisses it before building a
      * new one, so at most one is open.
      */
-    public PopupHolder messageStatusPopup;
+    public MessageStatusPopup messageStatusPopup;
 
     // 消息列表
     public RecyclerView messageList;
@@ -297,7 +301,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * Its f list holds the ChatMessage rows in display order; rows are added through o(), and
      * refreshMessageItem searches f from the end by client id.
      */
-    public MessageList adapter;
+    public ChatAdapter adapter;
     public ChattingSwipeRefreshLayout refreshLayout;
     public boolean typingFlag;
 
@@ -327,7 +331,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * Created on the first press of the record label in onTouch and reused afterwards; a(true) and
      * a(false) switch it on and off.
      */
-    public VoiceRecorder voiceRecorder;
+    public AudioRecorder voiceRecorder;
     /**
      * Screen-dim wake lock held only from ACTION_DOWN on the record label until release, cancel or
      * a failed start.
@@ -350,7 +354,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * Set to -1 when the tab strip is built, meaning no tab is highlighted yet.
      */
     public int selectedEmojiTab;
-    public ContentViewHelper contentViewHelper;
+    public InsetsState contentViewHelper;
     public EmojiEditText inputEditText;
     /**
      * Built lazily on the first switch to emoji mode; a() is called wherever the emoji popup must
@@ -408,23 +412,40 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
     public final HashSet pendingStatusKeys = new HashSet<>();
 
     // 广播接收器
-    public final ChatBroadcastReceiver messageStatusReceiver = new ChatBroadcastReceiver(this, 0);
+    public final ChatEventReceiver messageStatusReceiver = new ChatEventReceiver(this, 0);
     /**
      * Each receiver's index argument selects which broadcast it handles; all seven are registered
      * in onCreate and must all be unregistered in onDestroy.
      */
-    public final ChatBroadcastReceiver chattingStatusReceiver = new ChatBroadcastReceiver(this, 1);
-    public final ChatBroadcastReceiver groupMemberReadyReceiver = new ChatBroadcastReceiver(this, 2);
-    public final ChatBroadcastReceiver groupGeneralReadyReceiver = new ChatBroadcastReceiver(this, 3);
-    public final ChatBroadcastReceiver groupChangedReceiver = new ChatBroadcastReceiver(this, 4);
-    public final ChatBroadcastReceiver reloadGroupsReceiver = new ChatBroadcastReceiver(this, 5);
-    public final ChatBroadcastReceiver syncCompletedReceiver = new ChatBroadcastReceiver(this, 6);
+    public final ChatEventReceiver chattingStatusReceiver = new ChatEventReceiver(this, 1);
+    public final ChatEventReceiver groupMemberReadyReceiver = new ChatEventReceiver(this, 2);
+    public final ChatEventReceiver groupGeneralReadyReceiver = new ChatEventReceiver(this, 3);
+    public final ChatEventReceiver groupChangedReceiver = new ChatEventReceiver(this, 4);
+    public final ChatEventReceiver reloadGroupsReceiver = new ChatEventReceiver(this, 5);
+    public final ChatEventReceiver syncCompletedReceiver = new ChatEventReceiver(this, 6);
 
     /**
      * MentionEntry items gathered while typing; every sendText reads and then clears them.
      */
     public final ArrayList pendingMentions = new ArrayList<>();
     public boolean mentionAll = false;
+    /**
+     * Set by MentionInsertListener while it inserts a picked name, so InputTextWatcher does not
+     * take the inserted text for a new "@".
+     */
+    public boolean insertingMention = false;
+    /**
+     * Local id of the voice message VoicePlayer plays, 0 when none.
+     */
+    public long playingMessageId = 0L;
+    /**
+     * True while a sync of this chat is awaited; the sync-completed receiver clears it.
+     */
+    public boolean statusPending = false;
+    /**
+     * Chat screens created and not yet destroyed.
+     */
+    public static int activeCount = 0;
     /**
      * Set by sendText to "all", a "+"-joined id list or "", and cleared right after it is handed
      * to AppMain.t0.Y.q.
@@ -437,21 +458,21 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
     /**
      * Passed to every VoiceRecorder created in onTouch.
      */
-    public final RecordCallback recordCallback = new RecordCallback(this);
+    public final ChatMessageHandler recordCallback = new ChatMessageHandler(this);
 
     /**
      * Picks the path to send: picked.c by default, but on API 29 and later a non-empty picked.a()
      * replaces it. picked.x goes to sendFile as its type argument.
      */
-    public static void sendPickedFile(Activity_Chat chat, PickedFile picked) {
-        String path = picked.c;
-        if (Build.VERSION.SDK_INT >= 29 && picked.a() != null) {
-            String source = picked.a();
+    public static void sendPickedFile(Activity_Chat chat, LocalMedia picked) {
+        String path = picked.getRealPath();
+        if (Build.VERSION.SDK_INT >= 29 && picked.getSandboxPath() != null) {
+            String source = picked.getSandboxPath();
             if (!source.isEmpty()) {
                 path = source;
             }
         }
-        chat.sendFile(path, picked.x);
+        chat.sendFile(path, picked.getMimeType());
     }
 
     /**
@@ -462,16 +483,16 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // path AppMain.t0.H builds from the hash B, the type code and z. A file counts only when
         // it exists and has more than zero bytes; null means neither qualified and the caller has
         // to download.
-        String path = message.b();
+        String path = message.getAttachmentName();
         if (path != null && !path.isEmpty()) {
             File file = new File(path);
             if (file.exists() && file.length() > 0L) {
                 return file;
             }
         }
-        String hash = message.B;
+        String hash = message.thumbnailName;
         if (hash != null && !hash.isEmpty()) {
-            File file = new File(AppMain.t0.H(message.B, message.s.b.a, message.z));
+            File file = new File(AppMain.instance.fileLocalPath(message.thumbnailName, message.body.kind.code, message.fileName));
             if (file.exists() && file.length() > 0L) {
                 return file;
             }
@@ -521,8 +542,8 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // sendImage's first pass treats null as no compressed file and keeps the original path.
         try {
             Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            ImageSize size = CommonUtils.J0(rotated.getWidth(), rotated.getHeight(), 1200);
-            return Bitmap.createScaledBitmap(rotated, (int) size.a, (int) size.b, true);
+            Offset size = ViewUtils.fitSize(rotated.getWidth(), rotated.getHeight(), 1200);
+            return Bitmap.createScaledBitmap(rotated, (int) size.offsetX, (int) size.offsetY, true);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             return null;
@@ -541,10 +562,10 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         if (noticeBar == null) {
             return;
         }
-        GroupInfo group;
+        ChatRoom group;
         String notice;
         String text;
-        if (chatType == 1 && (group = AppMain.t0.M.a(chatId)) != null && (notice = group.d) != null) {
+        if (chatType == 1 && (group = AppMain.instance.chatStore.findRoom(chatId)) != null && (notice = group.subtitle) != null) {
             text = notice.trim();
         } else {
             text = "";
@@ -553,7 +574,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             noticeBar.setVisibility(View.GONE);
             return;
         }
-        boolean light = ThemeManager.k().c();
+        boolean light = ThemeManager.getInstance().isLightTheme();
         noticeBar.setBackgroundColor(Color.parseColor(light ? "#FFF6E0" : "#2E2615"));
         TextView labelView = (TextView) findViewById(R.id.group_notice_label);
         TextView textView = (TextView) findViewById(R.id.group_notice_text);
@@ -564,7 +585,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             textView.setTextColor(Color.parseColor(light ? "#0F1111" : "#ECECEC"));
             textView.setText(text);
         }
-        noticeBar.setOnClickListener(new NoticeClickListener(this, text, 0));
+        noticeBar.setOnClickListener(new DialogClickListener(this, text, 0));
         noticeBar.setVisibility(View.VISIBLE);
     }
 
@@ -603,32 +624,32 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * tinting an already tinted colour. Without a user, the name from the recent-chat row is used.
      */
     public final void updateTitle() {
-        ContactInfo contact = null;
+        SearchHit contact = null;
         if (chatType == 0) {
-            UserInfo user = AppMain.t0.K.f(chatId);
+            Channel user = AppMain.instance.userCache.findItem(chatId);
             if (user != null) {
                 if (chatId >= 500000L) {
-                    toolBar.x(user.c() + " " + user.f);
+                    toolBar.setTitleText(user.getDisplayLabel() + " " + user.altName);
                 } else {
-                    toolBar.x(user.c());
+                    toolBar.setTitleText(user.getDisplayLabel());
                 }
-                TextView titleView = toolBar.i0;
+                TextView titleView = toolBar.titleText;
                 if (titleView != null) {
                     if (titleTextColor == 0) {
                         titleTextColor = titleView.getCurrentTextColor();
                     }
-                    toolBar.y(ColorHelper.b(titleTextColor, user.a));
+                    toolBar.setTitleColor(NameColors.resolveNameColor(titleTextColor, user.channelId));
                     return;
                 }
             } else {
-                RecentDatabase recent = AppMain.t0.a0;
+                RecentStore recent = AppMain.instance.recentDb;
                 if (recent != null) {
-                    contact = recent.g(0, chatId);
+                    contact = recent.getRecent(0, chatId);
                 }
                 if (contact != null) {
-                    String name = contact.h;
+                    String name = contact.hitExtra;
                     if (name != null && !name.isEmpty()) {
-                        toolBar.x(contact.h);
+                        toolBar.setTitleText(contact.hitExtra);
                         return;
                     }
                 }
@@ -636,32 +657,32 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         } else {
             // Group titles fall back from the group's name c to the recent-chat name, and then to
             // the numeric id when that name is missing or empty.
-            GroupInfo group = AppMain.t0.M.a(chatId);
+            ChatRoom group = AppMain.instance.chatStore.findRoom(chatId);
             if (group != null) {
-                toolBar.x(group.c);
+                toolBar.setTitleText(group.title);
             } else {
-                RecentDatabase recent = AppMain.t0.a0;
+                RecentStore recent = AppMain.instance.recentDb;
                 if (recent != null) {
-                    contact = recent.g(1, chatId);
+                    contact = recent.getRecent(1, chatId);
                 }
                 if (contact != null) {
-                    String name = contact.h;
+                    String name = contact.hitExtra;
                     if (name != null && !name.isEmpty()) {
-                        toolBar.x(contact.h);
+                        toolBar.setTitleText(contact.hitExtra);
                     } else {
-                        toolBar.x(String.valueOf(chatId));
+                        toolBar.setTitleText(String.valueOf(chatId));
                     }
                 } else {
-                    toolBar.x(String.valueOf(chatId));
+                    toolBar.setTitleText(String.valueOf(chatId));
                 }
             }
             // The flag stored under "block_club_" plus the group id decides the tips line: when it
             // is set, the line gets theme colour s and the fixed text; otherwise it is hidden.
-            boolean isBlocked = AppMain.t0.d.c("block_club_" + chatId, false);
+            boolean isBlocked = AppMain.instance.prefs.getBoolean("block_club_" + chatId, false);
             TextView noticeText = (TextView) findViewById(R.id.tips_title_text);
             if (noticeText != null) {
                 if (isBlocked) {
-                    noticeText.setTextColor(((ThemeColors) ThemeManager.k().b).s);
+                    noticeText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).mutedColor);
                     noticeText.setText("( \u5df2\u5c4f\u853d\u8be5\u7fa4\u6d88\u606f )");
                     return;
                 }
@@ -679,42 +700,42 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
     @Override
     public final void applyTheme() {
         if (inputArea != null) {
-            inputArea.setBackgroundColor(((ThemeColors) ThemeManager.k().b).i);
+            inputArea.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
         }
         if (recordTextView != null) {
-            recordTextView.setTextColor(((ThemeColors) ThemeManager.k().b).d);
-            recordingHintText.setTextColor(((ThemeColors) ThemeManager.k().b).t);
-            pictureText.setTextColor(((ThemeColors) ThemeManager.k().b).q);
-            takePictureText.setTextColor(((ThemeColors) ThemeManager.k().b).q);
-            sendFileText.setTextColor(((ThemeColors) ThemeManager.k().b).q);
+            recordTextView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+            recordingHintText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
+            pictureText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+            takePictureText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+            sendFileText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
         }
         if (inputEditText != null) {
-            inputEditText.setTextColor(ThemeManager.k().a());
+            inputEditText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
         }
         // 下拉刷新颜色
         if (refreshLayout != null) {
-            refreshLayout.setProgressBackgroundColorSchemeColor(((ThemeColors) ThemeManager.k().b).j);
-            refreshLayout.setColorSchemeColors(((ThemeColors) ThemeManager.k().b).t, ((ThemeColors) ThemeManager.k().b).q);
+            refreshLayout.setProgressBackgroundColorSchemeColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+            refreshLayout.setColorSchemeColors(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor, ((Theme) ThemeManager.getInstance().currentTheme).textColor);
         }
         tintButton(emojiButton, R.drawable.input_emoji);
         tintButton(attachButton, R.drawable.input_attach);
         tintButton(audioButton, R.drawable.input_audio);
         tintButton(sendIconButton, R.drawable.input_sendex);
-        tintButtonsBackground(((ThemeColors) ThemeManager.k().b).i);
-        tintButtonsBackground2(((ThemeColors) ThemeManager.k().b).i);
-        tintButtonsBackground3(((ThemeColors) ThemeManager.k().b).i);
-        tintButtonsBackground4(((ThemeColors) ThemeManager.k().b).i);
-        if (ThemeManager.k().c()) {
-            setTitleDark();
+        tintButtonsBackground(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
+        tintButtonsBackground2(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
+        tintButtonsBackground3(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
+        tintButtonsBackground4(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
+        if (ThemeManager.getInstance().isLightTheme()) {
+            applyLightBars();
         } else {
-            setTitleLight();
+            applyDarkBars();
         }
         Drawable backIcon = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        int iconColor = ((ThemeColors) ThemeManager.k().b).c;
+        int iconColor = ((Theme) ThemeManager.getInstance().currentTheme).iconColor;
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
         backIcon.setColorFilter(iconColor, mode);
-        toolBar.h0.getDrawable().setColorFilter(((ThemeColors) ThemeManager.k().b).c, mode);
-        toolBar.h0.setImageDrawable(backIcon);
+        toolBar.backButton.getDrawable().setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, mode);
+        toolBar.backButton.setImageDrawable(backIcon);
     }
 
     /**
@@ -724,7 +745,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * onActivityResult handles both alike, and cantgetpath is shown when neither exists.
      */
     public void PictureButtonClick(View v) {
-        if (!Activity_Main.a0(this, 11)) {
+        if (!Activity_Main.checkSendPermission(this, 11)) {
             return;
         }
         if (Build.VERSION.SDK_INT >= 33) {
@@ -742,31 +763,26 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 try {
                     startActivityForResult(intent, 1334);
                 } catch (ActivityNotFoundException e) {
-                    MessageUtils.N(this, getString(R.string.cantgetpath));
+                    AppUtils.showWarningDialog(this, getString(R.string.cantgetpath));
                 }
             }
             return;
         }
         // Older versions use PickerBuilder (third argument 1, whereas TakePictureButtonClick
         // passes 0), started through builder.a with ActivityContext(this, 23).
-        ActivityContext pickerContext = new ActivityContext(this);
-        PickerBuilder builder = new PickerBuilder(pickerContext, 0, 1);
-        ImageConfig imageConfig = ImageDefaults.a;
-        PickerConfig config = builder.b;
-        config.e0 = imageConfig;
+        PictureSelectionModel builder = PictureSelector.create(this).openGallery(SelectMimeType.ofAll());
+        builder.setImageEngine(GlideEngine.createGlideEngine());
         // Derived from the builder's own settings: i is 1 when h is 1 and 9 otherwise, j is 0 when
         // mode a is 2 and 1 otherwise, and B is true only for mode 0; the other flags and n = 120
         // are fixed.
-        config.i = config.h == 1 ? 1 : 9;
-        int pickerMode = config.a;
-        config.j = pickerMode == 2 ? 0 : 1;
-        config.s = true;
-        config.n = 120;
-        config.B = pickerMode == 0;
-        config.y = true;
-        config.w = true;
-        config.x = true;
-        builder.a(new ActivityContext(this, 23));
+        builder.setMaxSelectNum(9);
+        builder.isDisplayCamera(true);
+        builder.setFilterVideoMaxSecond(120);
+        builder.isWithSelectVideoImage(true);
+        builder.isPreviewZoomEffect(true);
+        builder.isPreviewImage(true);
+        builder.isPreviewVideo(true);
+        builder.forResult(new CallbackAdapter(this, 23));
     }
 
     /**
@@ -785,7 +801,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * selection under pickFileRequestCode (1333).
      */
     public void SendFileButtonClick(View v) {
-        if (!Activity_Main.a0(this, 12)) {
+        if (!Activity_Main.checkSendPermission(this, 12)) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -803,18 +819,18 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      */
     public final void resetInputPanels() {
         if (emojiKeyboard != null) {
-            emojiKeyboard.a();
+            emojiKeyboard.dismiss();
         }
         resetEmojiButton();
         resetAttachButton();
         resetAudioButton();
         if (inputMode == INPUT_MODE_EMOJI) {
             if (emojiKeyboard != null) {
-                emojiKeyboard.a();
+                emojiKeyboard.dismiss();
             }
         }
         setInputMode(INPUT_MODE_NONE, 350);
-        AppMain.t0.d(inputEditText);
+        AppMain.instance.hideKeyboard(inputEditText);
     }
 
     /**
@@ -822,11 +838,10 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * with 11.
      */
     public void TakePictureButtonClick(View v) {
-        if (!Activity_Main.a0(this, 11)) {
+        if (!Activity_Main.checkSendPermission(this, 11)) {
             return;
         }
-        ActivityContext pickerContext = new ActivityContext(this);
-        new PickerBuilder(pickerContext, 0, 0).a(new ActivityHolder(this, 20));
+        PictureSelector.create(this).openCamera(SelectMimeType.ofAll()).forResult(new app.core.CallbackAdapter(this, 20));
     }
 
     /**
@@ -834,14 +849,13 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * Cancel uses DialogCancelListener(1).
      */
     public final void showDeleteDialog(ChatMessage message, boolean deleteForAll) {
-        ad.m_2 builder = new ad.m_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String title = getString(R.string.app_name);
-        f.f_2 params = (f.f_2) builder.c;
-        params.d = title;
-        params.f = getString(R.string.deletemsgtips);
-        builder.f(getString(R.string.common_confirm), new DeleteConfirmListener(this, deleteForAll, message));
-        builder.e(getString(R.string.msg_cancel), new DialogCancelListener(1));
-        builder.i();
+        builder.setTitle(title);
+        builder.setMessage(getString(R.string.deletemsgtips));
+        builder.setPositiveButton(getString(R.string.common_confirm), new DeleteMessageDialogListener(this, deleteForAll, message));
+        builder.setNegativeButton(getString(R.string.msg_cancel), new DismissDialogListener(1));
+        builder.show();
     }
 
     /**
@@ -853,17 +867,17 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
     public final void showKeyboard() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         setInputMode(INPUT_MODE_KEYBOARD, 350);
-        AppMain app = AppMain.t0;
-        if (!app.n0) {
+        AppMain app = AppMain.instance;
+        if (!app.isKeyboardOpen) {
             InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.showSoftInput(inputEditText, 0);
-                app.n0 = true;
+                app.isKeyboardOpen = true;
             }
         }
         if (inputMode == INPUT_MODE_EMOJI) {
             if (emojiKeyboard != null) {
-                emojiKeyboard.a();
+                emojiKeyboard.dismiss();
             }
         }
         resetEmojiButton();
@@ -880,39 +894,39 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // user's own message the resend label is msgview_but_resend while no server id c has been
         // assigned (c == 0) and msgview_but_rerecv otherwise; delete always uses a fixed red text
         // colour.
-        if (FileUtils.m(message.t, 8)) {
+        if (MediaFileUtils.hasFlag(message.status, 8)) {
             recordingDialog = new Dialog(this);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_resend, null);
             TextView resendView = (TextView) dialogView.findViewById(R.id.tv_resend);
             if (resendView != null) {
                 GradientDrawable background = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.shape_roundactionbut);
-                background.setColor(((ThemeColors) ThemeManager.k().b).i);
-                if (message.f == AppMain.t0.e) {
-                    if (message.c == 0L) {
+                background.setColor(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
+                if (message.senderId == AppMain.instance.currentUid) {
+                    if (message.createdAt == 0L) {
                         resendView.setText(R.string.msgview_but_resend);
                     } else {
                         resendView.setText(R.string.msgview_but_rerecv);
                     }
                 }
                 resendView.setBackground(background);
-                resendView.setTextColor(((ThemeColors) ThemeManager.k().b).d);
-                resendView.setOnClickListener(new ResendClickListener(this, message));
+                resendView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+                resendView.setOnClickListener(new MessageClickListener(this, message));
             }
             TextView deleteView = (TextView) dialogView.findViewById(R.id.tv_delete);
             if (deleteView != null) {
                 GradientDrawable background = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.shape_roundactionbut);
-                background.setColor(((ThemeColors) ThemeManager.k().b).i);
+                background.setColor(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
                 deleteView.setBackground(background);
                 deleteView.setTextColor(Color.argb(255, 255, 70, 60));
-                deleteView.setOnClickListener(new DeleteClickListener(this, message));
+                deleteView.setOnClickListener(new ActionMenuClickListener(this, message));
             }
             TextView cancelView = (TextView) dialogView.findViewById(R.id.tv_cancel);
             if (cancelView != null) {
                 GradientDrawable background = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.shape_roundactionbut);
-                background.setColor(((ThemeColors) ThemeManager.k().b).j);
+                background.setColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
                 cancelView.setBackground(background);
-                cancelView.setTextColor(((ThemeColors) ThemeManager.k().b).d);
-                cancelView.setOnClickListener(new CancelClickListener(this));
+                cancelView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+                cancelView.setOnClickListener(new HideOnClickListener(this));
             }
             Window window = recordingDialog.getWindow();
             window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -931,14 +945,14 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // Otherwise a status popup: StatusLoader asks AppMain.t0.Y, after 100 ms, for the detail
         // of message kind e(), flag id d(own uid) and server id c. A popup still showing from an
         // earlier tap is dismissed first.
-        StatusFetcher fetcher = AppMain.t0.Y;
-        int messageKind = message.e();
-        long flagId = message.d(AppMain.t0.e);
-        long serverMid = message.c;
-        new Handler(Looper.getMainLooper()).postDelayed(new StatusLoader(fetcher, messageKind, flagId, serverMid), 100L);
-        PopupHolder previous = messageStatusPopup;
+        SyncManager fetcher = AppMain.instance.recentStore;
+        int messageKind = message.getFlag();
+        long flagId = message.resolveSender(AppMain.instance.currentUid);
+        long serverMid = message.createdAt;
+        new Handler(Looper.getMainLooper()).postDelayed(new StatusDetailTask(fetcher, messageKind, flagId, serverMid), 100L);
+        MessageStatusPopup previous = messageStatusPopup;
         if (previous != null) {
-            PopupWindow previousPopup = (PopupWindow) previous.a;
+            PopupWindow previousPopup = (PopupWindow) previous.popupWindow;
             if (previousPopup != null && previousPopup.isShowing()) {
                 previousPopup.dismiss();
             }
@@ -946,66 +960,66 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // The popup opens with its loading view visible and the status container hidden. A
         // PopupStatusReceiver(holder, 9) is registered for the USER_MESSAGE_STATUS_DETAIL_UPDATED
         // broadcast with this same holder.
-        PopupHolder holder = new PopupHolder();
-        holder.b = LayoutInflater.from(this).inflate(R.layout.popup_message_status, null);
-        PopupWindow popupWindow = new PopupWindow((View) holder.b, -2, -2, true);
-        holder.a = popupWindow;
+        MessageStatusPopup holder = new MessageStatusPopup();
+        holder.contentView = LayoutInflater.from(this).inflate(R.layout.popup_message_status, null);
+        PopupWindow popupWindow = new PopupWindow((View) holder.contentView, -2, -2, true);
+        holder.popupWindow = popupWindow;
         popupWindow.setBackgroundDrawable(new ColorDrawable());
-        View contentView = (View) holder.b;
-        holder.i = contentView.findViewById(R.id.layout_status_container);
-        holder.h = contentView.findViewById(R.id.loading_view);
+        View contentView = (View) holder.contentView;
+        holder.statusView = contentView.findViewById(R.id.layout_status_container);
+        holder.loadingView = contentView.findViewById(R.id.loading_view);
         ImageView triangle = (ImageView) contentView.findViewById(R.id.iv_triangle);
-        holder.c = (TextView) contentView.findViewById(R.id.tv_option_1);
-        holder.d = (TextView) contentView.findViewById(R.id.tv_option_2);
-        holder.e = (TextView) contentView.findViewById(R.id.tv_option_3);
-        holder.f = contentView.findViewById(R.id.vv_line_1);
-        holder.g = contentView.findViewById(R.id.vv_line_2);
-        View loadingView = (View) holder.h;
+        holder.readView = (TextView) contentView.findViewById(R.id.tv_option_1);
+        holder.deliveredView = (TextView) contentView.findViewById(R.id.tv_option_2);
+        holder.sentView = (TextView) contentView.findViewById(R.id.tv_option_3);
+        holder.line1 = contentView.findViewById(R.id.vv_line_1);
+        holder.line2 = contentView.findViewById(R.id.vv_line_2);
+        View loadingView = (View) holder.loadingView;
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        View statusContainer = (View) holder.i;
+        View statusContainer = (View) holder.statusView;
         if (statusContainer != null) {
             statusContainer.setVisibility(View.GONE);
         }
-        if (ThemeManager.k() != null) {
-            TextView option1 = (TextView) holder.c;
+        if (ThemeManager.getInstance() != null) {
+            TextView option1 = (TextView) holder.readView;
             if (option1 != null) {
-                option1.setTextColor(((ThemeColors) ThemeManager.k().b).q);
+                option1.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
             }
-            TextView option2 = (TextView) holder.d;
+            TextView option2 = (TextView) holder.deliveredView;
             if (option2 != null) {
-                option2.setTextColor(((ThemeColors) ThemeManager.k().b).q);
+                option2.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
             }
-            TextView option3 = (TextView) holder.e;
+            TextView option3 = (TextView) holder.sentView;
             if (option3 != null) {
-                option3.setTextColor(((ThemeColors) ThemeManager.k().b).q);
+                option3.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
             }
-            View line1 = (View) holder.f;
+            View line1 = (View) holder.line1;
             if (line1 != null) {
-                line1.setBackgroundColor(((ThemeColors) ThemeManager.k().b).w);
+                line1.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
             }
-            View line2 = (View) holder.g;
+            View line2 = (View) holder.line2;
             if (line2 != null) {
-                line2.setBackgroundColor(((ThemeColors) ThemeManager.k().b).w);
+                line2.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
             }
         }
-        LocalBroadcastManager.a(this).b(new PopupStatusReceiver(holder, 9),
+        LocalBroadcastManager.getInstance(this).registerReceiver(holder.receiver = new ReceiverDispatcher(holder, 9),
                 new IntentFilter("com.garmefen.USER_MESSAGE_STATUS_DETAIL_UPDATED"));
-        AppMain app = AppMain.t0;
+        AppMain app = AppMain.instance;
         if (app != null) {
-            StatusFetcher statusFetcher = app.Y;
+            SyncManager statusFetcher = app.recentStore;
             if (statusFetcher != null) {
-                int kind = message.e();
-                long id = message.d(AppMain.t0.e);
-                long mid = message.c;
-                new Handler(Looper.getMainLooper()).postDelayed(new StatusLoader(statusFetcher, kind, id, mid), 100L);
+                int kind = message.getFlag();
+                long id = message.resolveSender(AppMain.instance.currentUid);
+                long mid = message.createdAt;
+                new Handler(Looper.getMainLooper()).postDelayed(new StatusDetailTask(statusFetcher, kind, id, mid), 100L);
             }
         }
         // The popup is measured unconstrained. Its left edge is the anchor's right edge minus the
         // popup width minus 280, and its top is 38 below the anchor's bottom: an anchor at x 100,
         // width 600, bottom 900 with a 300-wide popup lands at x 120, y 938.
-        if ((PopupWindow) holder.a != null && anchor != null) {
+        if ((PopupWindow) holder.popupWindow != null && anchor != null) {
             contentView.measure(0, 0);
             int measuredWidth = contentView.getMeasuredWidth();
             contentView.getMeasuredHeight();
@@ -1013,13 +1027,13 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             anchor.getLocationOnScreen(location);
             int right = anchor.getWidth() + location[0];
             int bottom = anchor.getHeight() + location[1];
-            ((PopupWindow) holder.a).showAtLocation(anchor, 0, right - measuredWidth - 280, bottom + 38);
+            ((PopupWindow) holder.popupWindow).showAtLocation(anchor, 0, right - measuredWidth - 280, bottom + 38);
         }
         // Kept so the next call can dismiss it; DismissListener(this, 1) is attached after the
         // popup is shown.
         messageStatusPopup = holder;
-        DismissListener dismissListener = new DismissListener(this, 1);
-        PopupWindow shownPopup = (PopupWindow) holder.a;
+        StatusPopupDismissListener dismissListener = new StatusPopupDismissListener(this);
+        PopupWindow shownPopup = (PopupWindow) holder.popupWindow;
         if (shownPopup != null) {
             shownPopup.setOnDismissListener(dismissListener);
         }
@@ -1031,26 +1045,26 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * called once after the loop, also when nothing came back.
      */
     public final void loadMoreMessages(boolean start) {
-        ArrayList items = adapter.f;
+        ArrayList items = adapter.messages;
         int size = items.size();
         long oldestMid = 0L;
         for (int i = 0; i < size; i++) {
             ChatMessage message = (ChatMessage) items.get(i);
-            if (message != null && message.d > 0L) {
-                oldestMid = message.d;
+            if (message != null && message.sentAt > 0L) {
+                oldestMid = message.sentAt;
                 break;
             }
         }
         long fromMid = start ? 0L : oldestMid;
-        ArrayList list = AppMain.t0.Z.p(chatType, chatId, fromMid);
+        ArrayList list = AppMain.instance.dataDb.loadMessages(chatType, chatId, fromMid);
         // 添加新消息到列表
         if (!list.isEmpty()) {
             for (Object item : list) {
-                adapter.o((ChatMessage) item);
+                adapter.addMessage((ChatMessage) item);
             }
         }
         // 刷新适配器
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -1060,13 +1074,13 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      */
     public final void scrollToLatest(boolean delayed) {
         if (adapter != null && messageList != null) {
-            int lastPosition = adapter.f.size() - 1;
+            int lastPosition = adapter.messages.size() - 1;
             if (lastPosition >= 1) {
                 if (delayed) {
-                    new Handler().postDelayed(new ScrollToPositionRunnable(this, lastPosition, 1), 210L);
+                    new Handler().postDelayed(new VoiceEncodeTask(this, lastPosition, 1), 210L);
                     return;
                 }
-                messageList.m0(lastPosition);
+                messageList.scrollToPosition(lastPosition);
             }
         }
     }
@@ -1077,7 +1091,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      */
     public final void setInputHintsVisible(boolean visible) {
         if (visible) {
-            new Handler().postDelayed(new ActionRunnable(this, 3), 200L);
+            new Handler().postDelayed(new ChatViewTask(this, 3), 200L);
             return;
         }
         pictureText.setVisibility(View.GONE);
@@ -1089,7 +1103,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * Behind the a0 check with 11, so when it fails the record views keep their visibility.
      */
     public final void setRecordAnimVisible(boolean visible) {
-        if (!Activity_Main.a0(this, 11)) {
+        if (!Activity_Main.checkSendPermission(this, 11)) {
             return;
         }
         if (recordAnimDrawables == null) {
@@ -1142,12 +1156,12 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                         continue;
                     }
                     String imageUrl = rest.substring(0, end);
-                    String gifPath = AppMain.t0.I(".gif");
-                    ImageDownloader.a(imageUrl, gifPath, AppMain.t0.C);
+                    String gifPath = AppMain.instance.tempPath(".gif");
+                    FileDownloader.download(imageUrl, gifPath, AppMain.instance.chatActivity);
                     break;
                 }
                 br.close();
-                FileUtils.g(filePath);
+                MediaFileUtils.deleteFileOnly(filePath);
                 return;
             } catch (IOException e) {
                 return;
@@ -1156,7 +1170,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // PNG and GIF files are shown through MediaShowRunnable posted with runOnUiThread on
         // AppMain.t0.C, the activity onCreate stores there.
         if (filePath.indexOf(".png") > 0 || filePath.indexOf(".gif") > 0) {
-            AppMain.t0.C.runOnUiThread(new MediaShowRunnable(this, filePath, 0));
+            AppMain.instance.chatActivity.runOnUiThread(() -> sendImage(filePath));
         }
     }
 
@@ -1171,11 +1185,11 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         int previousMode = inputMode;
         inputMode = mode;
         if (previousMode == INPUT_MODE_KEYBOARD && mode != INPUT_MODE_NONE && mode != INPUT_MODE_KEYBOARD) {
-            AppMain.t0.d(inputEditText);
+            AppMain.instance.hideKeyboard(inputEditText);
         }
         if (previousMode == INPUT_MODE_EMOJI && mode != INPUT_MODE_EMOJI) {
             if (emojiKeyboard != null) {
-                emojiKeyboard.a();
+                emojiKeyboard.dismiss();
             }
         }
         if (previousMode == INPUT_MODE_ATTACH && mode != INPUT_MODE_ATTACH) {
@@ -1189,7 +1203,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // missing or empty preference counts as 0, and keyboardHeight is updated along the way.
         int offset = inputAreaOffset;
         if (mode != INPUT_MODE_NONE) {
-            String heightStr = AppMain.t0.h("keyboardheight");
+            String heightStr = AppMain.instance.getPref("keyboardheight");
             int height;
             if (heightStr != null && !heightStr.isEmpty()) {
                 height = Integer.valueOf(heightStr);
@@ -1202,7 +1216,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // By their bodies: case 1 builds the emoji keyboard once and shows its popup, case 2
         // focuses the edit text and asks for the soft keyboard, case 3 shows the attach labels and
         // case 4 the record views.
-        switch (StringUtils.d(mode)) {
+        switch (mode - 1) {
             case 1: {
                 // Built once, with this activity as its listeners and its popup height from the
                 // same preference. The tab strip is rebuilt: a recent tab, one tab per built-in
@@ -1214,59 +1228,58 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                     if (rootView == null) {
                         throw new IllegalArgumentException("The root View can't be null");
                     }
-                    TextFormatter textFormatter = new TextFormatter(10);
-                    ArrayList emojiAssets = AppMain.t0.W.a;
+                    InputContentCommitter textFormatter = new InputContentCommitter(10);
+                    ArrayList emojiAssets = AppMain.instance.emojiSet.buffers;
                     EmojiEditText editText = inputEditText;
-                    EmojiManager.a().c();
+                    EmojiManager.getInstance().ensureInstalled();
                     if (editText == null) {
                         throw new IllegalArgumentException("EditText can't be null");
                     }
                     EmojiKeyboard keyboard = new EmojiKeyboard(rootView, editText, textFormatter, emojiAssets);
-                    keyboard.i = this;
-                    keyboard.e.e = this;
+                    keyboard.selectListener = this;
                     emojiKeyboard = keyboard;
-                    String heightStr = AppMain.t0.h("keyboardheight");
+                    String heightStr = AppMain.instance.getPref("keyboardheight");
                     int popupHeight = heightStr != null && !heightStr.isEmpty() ? Integer.valueOf(heightStr) : 0;
-                    emojiKeyboard.h = popupHeight;
-                    emojiTabLayout = (LinearLayout) emojiKeyboard.e.findViewById(R.id.emojiTypeToolbar);
-                    emojiTabScroll = (HorizontalScrollView) emojiKeyboard.e.findViewById(R.id.horizontalScrollView);
+                    emojiKeyboard.popupHeight = popupHeight;
+                    emojiTabLayout = (LinearLayout) emojiKeyboard.contentView.findViewById(R.id.emojiTypeToolbar);
+                    emojiTabScroll = (HorizontalScrollView) emojiKeyboard.contentView.findViewById(R.id.horizontalScrollView);
                     selectedEmojiTab = -1;
                     if (emojiTabLayout != null) {
                         emojiTabLayout.removeAllViews();
                         addEmojiTab(R.drawable.emoji_recent, false);
-                        EmojiManager emojiManager = EmojiManager.a();
-                        emojiManager.c();
-                        for (EmojiGroup group : emojiManager.b) {
+                        EmojiManager emojiManager = EmojiManager.getInstance();
+                        emojiManager.ensureInstalled();
+                        for (IconProvider group : emojiManager.providers) {
                             addEmojiTab(group.getIcon(), false);
                         }
                     }
                     if (emojiTabLayout != null) {
-                        int count = AppMain.t0.W.a.size();
+                        int count = AppMain.instance.emojiSet.buffers.size();
                         for (int i = 0; i < count; i++) {
-                            EmojiAsset asset = (EmojiAsset) AppMain.t0.W.a.get(i);
-                            addEmojiTab(0, true).setImageBitmap(BitmapFactory.decodeFile(asset.c));
+                            EmojiAsset asset = (EmojiAsset) AppMain.instance.emojiSet.buffers.get(i);
+                            addEmojiTab(0, true).setImageBitmap(BitmapFactory.decodeFile(asset.path));
                         }
                     }
                 }
                 // The popup is shown at the bottom of the input area at full screen width and
                 // height h, which onKeyboardHeightChanged updates when the keyboard size changes.
                 EmojiKeyboard keyboard = emojiKeyboard;
-                int width = keyboard.b.getResources().getDisplayMetrics().widthPixels;
-                PopupWindow popupWindow = keyboard.d;
+                int width = keyboard.context.getResources().getDisplayMetrics().widthPixels;
+                PopupWindow popupWindow = keyboard.popupWindow;
                 popupWindow.setAnimationStyle(R.style.take_photo_anim);
                 popupWindow.setWidth(width);
-                popupWindow.setHeight(keyboard.h);
-                popupWindow.showAtLocation(keyboard.a, Gravity.BOTTOM, 0, 0);
+                popupWindow.setHeight(keyboard.popupHeight);
+                popupWindow.showAtLocation(keyboard.rootView, Gravity.BOTTOM, 0, 0);
                 break;
             }
             case 2: {
                 inputEditText.requestFocus();
-                AppMain app = AppMain.t0;
-                if (!app.n0) {
+                AppMain app = AppMain.instance;
+                if (!app.isKeyboardOpen) {
                     InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.showSoftInput(inputEditText, 0);
-                        app.n0 = true;
+                        app.isKeyboardOpen = true;
                     }
                 }
                 break;
@@ -1282,10 +1295,10 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         }
         // Every mode change, NONE included, animates inputArea toward offset over duration ms,
         // with AppMain.t0.q as the animation's d value.
-        ActivityAnimation animation = new ActivityAnimation();
-        animation.e = inputArea;
-        animation.b = offset;
-        animation.d = AppMain.t0.q;
+        ResizeAnimation animation = new ResizeAnimation();
+        animation.targetView = inputArea;
+        animation.endHeight = offset;
+        animation.endWidth = AppMain.instance.retryCount;
         animation.setDuration(duration);
         inputArea.startAnimation(animation);
     }
@@ -1316,7 +1329,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * tags and mode unchanged.
      */
     public void buttonEmojiClick(View v) {
-        if (!Activity_Main.a0(this, 11)) {
+        if (!Activity_Main.checkSendPermission(this, 11)) {
             return;
         }
         resetAttachButton();
@@ -1378,7 +1391,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
     public void emojiBackspaceClick(View v) {
         EmojiKeyboard keyboard = emojiKeyboard;
         if (keyboard != null) {
-            keyboard.g.dispatchKeyEvent(new KeyEvent(0L, 0L, 0, 67, 0, 0, 0, 0, 6));
+            keyboard.editText.dispatchKeyEvent(new KeyEvent(0L, 0L, 0, 67, 0, 0, 0, 0, 6));
         }
     }
 
@@ -1393,9 +1406,9 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         boolean hasOthers = false;
         for (Object item : messages) {
             ChatMessage message = (ChatMessage) item;
-            if (message.f == AppMain.t0.e) {
-                if (!FileUtils.m(message.t, 32)) {
-                    long serverMid = message.c;
+            if (message.senderId == AppMain.instance.currentUid) {
+                if (!MediaFileUtils.hasFlag(message.status, 32)) {
+                    long serverMid = message.createdAt;
                     if (serverMid > 0L) {
                         pendingReadMids.add(serverMid);
                         hasOwn = true;
@@ -1403,8 +1416,8 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 }
                 continue;
             }
-            if (!FileUtils.m(message.t, 32) && message.c > 0L) {
-                pendingStatusKeys.add(new Pair<>(message.c, message.f));
+            if (!MediaFileUtils.hasFlag(message.status, 32) && message.createdAt > 0L) {
+                pendingStatusKeys.add(new Pair<>(message.createdAt, message.senderId));
                 hasOthers = true;
             }
         }
@@ -1414,7 +1427,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         if (hasOwn || hasOthers) {
             Handler handler = uiHandler;
             if (handler != null) {
-                DelayedRunnable runnable = uiRunnable;
+                ChatPendingTask runnable = uiRunnable;
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
                     if (!pendingReadMids.isEmpty()) {
@@ -1424,7 +1437,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             }
             Handler handler2 = downloadHandler;
             if (handler2 != null) {
-                DelayedRunnable runnable = downloadRunnable;
+                ChatPendingTask runnable = downloadRunnable;
                 if (runnable != null) {
                     handler2.removeCallbacks(runnable);
                     if (!pendingStatusKeys.isEmpty()) {
@@ -1476,7 +1489,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 emojiTabButton.setImageResource(iconResId);
             } else {
                 Drawable background = ContextCompat.getDrawable(this, iconResId);
-                background.setColorFilter(((ThemeColors) ThemeManager.k().b).c, PorterDuff.Mode.SRC_ATOP);
+                background.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
                 emojiTabButton.setBackground(background);
             }
         }
@@ -1485,15 +1498,15 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // Sizes go through CommonUtils.O: a square of 28 with right margin 12 for image tabs, and
         // 30 with 10 for icon tabs. Only the first tab also gets a left margin equal to its right
         // one.
-        buttonParams.height = buttonParams.width = CommonUtils.O(isEmoji ? 28 : 30);
-        buttonParams.rightMargin = CommonUtils.O(isEmoji ? 12 : 10);
+        buttonParams.height = buttonParams.width = ViewUtils.dpToPx(isEmoji ? 28 : 30);
+        buttonParams.rightMargin = ViewUtils.dpToPx(isEmoji ? 12 : 10);
         if (emojiTabViews.size() == 0) {
             buttonParams.leftMargin = buttonParams.rightMargin;
         }
-        buttonParams.topMargin = buttonParams.bottomMargin = CommonUtils.O(isEmoji ? 5 : 4);
+        buttonParams.topMargin = buttonParams.bottomMargin = ViewUtils.dpToPx(isEmoji ? 5 : 4);
         emojiTabButton.setLayoutParams(buttonParams);
         emojiTabButton.setTag(emojiTabViews.size());
-        emojiTabButton.setOnClickListener(new EmojiTabClickListener(this));
+        emojiTabButton.setOnClickListener(new PageIndexClickListener(this));
         emojiTabLayout.addView(emojiTabButton);
         emojiTabViews.add(emojiTabButton);
         return emojiTabButton;
@@ -1506,8 +1519,8 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * keyboardHeight while nothing is open switches to keyboard mode through showKeyboard.
      */
     @Override
-    public final void onKeyboardHeightChanged(int height) {
-        AppMain.t0.o(height);
+    public final void onHeightChanged(int height) {
+        AppMain.instance.saveKeyboardHeight(height);
         if (height == 0 && inputMode == INPUT_MODE_KEYBOARD) {
             resetInputPanels();
             return;
@@ -1518,7 +1531,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 setInputMode(mode, 350);
                 if (inputMode == INPUT_MODE_EMOJI) {
                     if (emojiKeyboard != null) {
-                        emojiKeyboard.h = height;
+                        emojiKeyboard.popupHeight = height;
                     }
                 }
             }
@@ -1535,26 +1548,26 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // hash-based cache path from AppMain.t0.H, and FileUtils.p opens it when found. Otherwise,
         // if DownloadManager.n(message) is already a key in s0.a, a "downloading" toast is shown;
         // if not, s0.s(message, false) is called.
-        if (message.s.b == MessageType.EMT_FILE) {
-            String filePath = message.b();
-            boolean exists = AppMain.C(filePath);
+        if (message.body.kind == MessageType.EMT_FILE) {
+            String filePath = message.getAttachmentName();
+            boolean exists = AppMain.fileExists(filePath);
             if (!exists) {
-                String cachedPath = AppMain.t0.H(message.B, message.s.b.a, message.z);
-                if (AppMain.C(cachedPath)) {
+                String cachedPath = AppMain.instance.fileLocalPath(message.thumbnailName, message.body.kind.code, message.fileName);
+                if (AppMain.fileExists(cachedPath)) {
                     exists = true;
                     filePath = cachedPath;
                 }
             }
             if (!exists) {
-                if (((ConcurrentHashMap) AppMain.t0.s0.a).containsKey(DownloadManager.n(message))) {
-                    Toast.makeText(AppMain.t0.getApplicationContext(),
+                if (((ConcurrentHashMap) AppMain.instance.backupDb.activeDownloads).containsKey(AppLocks.keyOf(message))) {
+                    Toast.makeText(AppMain.instance.getApplicationContext(),
                             getString(R.string.filedonwloading), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                AppMain.t0.s0.s(message, false);
+                AppMain.instance.backupDb.startDownload(message, false);
                 return;
             }
-            FileUtils.p(getBaseContext(), filePath);
+            MediaFileUtils.openFile(getBaseContext(), filePath);
         }
     }
 
@@ -1596,11 +1609,11 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      */
     public final void openPreview(ChatMessage message, boolean isGif) {
         Bundle b = new Bundle();
-        b.putString("file_hash", message.B);
+        b.putString("file_hash", message.thumbnailName);
         b.putBoolean("isgif", isGif);
-        b.putLong("client_mid", message.b);
-        b.putInt("msgtype", message.e());
-        b.putLong("flagid", message.d(AppMain.t0.e));
+        b.putLong("client_mid", message.localId);
+        b.putInt("msgtype", message.getFlag());
+        b.putLong("flagid", message.resolveSender(AppMain.instance.currentUid));
         resetInputPanels();
         Intent intent = new Intent();
         intent.setClass(this, Activity_Preview.class);
@@ -1622,7 +1635,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // MediaLoadCallback is stored in dm.d under DownloadManager.n(message), and dm.s is called
         // only when that key is not already in dm.a, so a repeat tap during a download only
         // replaces the callback.
-        MessageType msgType = message.s.b;
+        MessageType msgType = message.body.kind;
         if (msgType == MessageType.EMT_IMAGE || msgType == MessageType.EMT_IMAGE_GIF) {
             // 仅 API 29 以下需要存储权限
             if (Build.VERSION.SDK_INT < 29
@@ -1632,18 +1645,18 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             }
             File file = resolveLocalFile(message);
             if (file != null) {
-                Context appContext = AppMain.t0.getApplicationContext();
-                new Thread(new MediaSaveTask(this, appContext, file, 2)).start();
+                Context appContext = AppMain.instance.getApplicationContext();
+                new Thread(new DeferredAction(this, appContext, file, 2)).start();
                 return;
             }
-            Toast.makeText(AppMain.t0.getApplicationContext(),
+            Toast.makeText(AppMain.instance.getApplicationContext(),
                     getString(R.string.filedonwloading), Toast.LENGTH_SHORT).show();
             // 文件未下载，注册回调并触发下载
-            DownloadManager dm = AppMain.t0.s0;
-            MediaLoadCallback callback = new MediaLoadCallback(this);
-            ((ConcurrentHashMap) dm.d).put(DownloadManager.n(message), callback);
-            if (!((ConcurrentHashMap) dm.a).containsKey(DownloadManager.n(message))) {
-                dm.s(message, false);
+            AppLocks dm = AppMain.instance.backupDb;
+            ImageDownloadCallback callback = new ImageDownloadCallback(this);
+            ((ConcurrentHashMap) dm.callbacks).put(AppLocks.keyOf(message), callback);
+            if (!((ConcurrentHashMap) dm.activeDownloads).containsKey(AppLocks.keyOf(message))) {
+                dm.startDownload(message, false);
             }
         }
     }
@@ -1669,7 +1682,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      */
     public final void tintButton(Button buttonView, int drawableRes) {
         Drawable buttonBg = ContextCompat.getDrawable(this, drawableRes);
-        buttonBg.setColorFilter(((ThemeColors) ThemeManager.k().b).c, PorterDuff.Mode.SRC_ATOP);
+        buttonBg.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
         buttonView.setBackground(buttonBg);
     }
 
@@ -1678,7 +1691,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * nothing.
      */
     @Override
-    public final void onEmojiSelected(EmojiImageView imageView, EmojiItem emojiItem, String emojiStr) {
+    public final void onEmojiSelected(EmojiImageView imageView, IconDef emojiItem, String emojiStr) {
         if (!emojiStr.isEmpty()) {
             sendImage(emojiStr);
         }
@@ -1691,14 +1704,14 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // Searches from the end, where the newest rows sit, for the first item whose client id b
         // equals clientMid. It then notifies adapter.a about one item at that index, with a
         // payload built by StrUtils.e; no match does nothing.
-        ArrayList items = adapter.f;
+        ArrayList items = adapter.messages;
         int index = items.size() - 1;
-        while (index >= 0 && ((ChatMessage) items.get(index)).b != clientMid) {
+        while (index >= 0 && ((ChatMessage) items.get(index)).localId != clientMid) {
             index--;
         }
         if (index >= 0) {
-            String payload = StrUtils.e("playload \uff1a", clientMid);
-            adapter.a.c(index, 1, payload);
+            String payload = "playload \uff1a" + clientMid;
+            adapter.notifyItemChanged(index, payload);
         }
     }
 
@@ -1742,20 +1755,20 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 Uri uri = data.getData();
                 String path;
                 try {
-                    path = PathUtils.e(this, uri);
+                    path = MediaFileUtils.getPathFromUri(this, uri);
                 } catch (Exception e) {
                     e.printStackTrace();
                     path = null;
                 }
                 if (path != null && new File(path).canRead()) {
-                    sendMediaFile(MessageType.EMT_FILE.a, 0, path);
+                    sendMediaFile(MessageType.EMT_FILE.code, 0, path);
                 } else {
                     try {
                         String fileName = getDisplayName(uri);
                         File targetFile = new File(getExternalFilesDir(null), fileName);
                         // 将文件内容从 URI 复制到本地存储
                         copyUriToFile(uri, targetFile);
-                        sendMediaFile(MessageType.EMT_FILE.a, 0, targetFile.getAbsolutePath());
+                        sendMediaFile(MessageType.EMT_FILE.code, 0, targetFile.getAbsolutePath());
                     } catch (Exception e) {
                         Toast.makeText(this, getString(R.string.cantgetpath), Toast.LENGTH_SHORT).show();
                     }
@@ -1779,7 +1792,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
     @Override
     public final void onBackPressed() {
         if (emojiKeyboard != null) {
-            emojiKeyboard.a();
+            emojiKeyboard.dismiss();
         }
         if (inputMode != INPUT_MODE_NONE) {
             resetInputPanels();
@@ -1801,7 +1814,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         switch (item.getItemId()) {
             case 0:
                 ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE))
-                        .setPrimaryClip(ClipData.newPlainText("ST", selectedMessage.s.d));
+                        .setPrimaryClip(ClipData.newPlainText("ST", selectedMessage.body.content));
                 return true;
             case 1:
                 saveMediaToGallery(selectedMessage);
@@ -1816,19 +1829,19 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             // selectedMessage.H.b, with false for 4 and true for 5. Both then pass kind, client id
             // and 32 to AppMain.t0.Z.K and store the same boolean through AppMain.t0.d.k.
             case 4: {
-                String voiceFile = AppMain.t0.H(selectedMessage.B, MessageType.EMT_AUDIO.a, "");
-                selectedMessage.H.b(voiceFile, false);
+                String voiceFile = AppMain.instance.fileLocalPath(selectedMessage.thumbnailName, MessageType.EMT_AUDIO.code, "");
+                selectedMessage.uploadTask.retryPlayback(voiceFile, false);
                 ChatMessage voiceMessage = selectedMessage;
-                AppMain.t0.Z.K(voiceMessage.e(), voiceMessage.b, 32);
-                AppMain.t0.d.k(false);
+                AppMain.instance.dataDb.updateMessageFlag(voiceMessage.getFlag(), voiceMessage.localId, 32);
+                AppMain.instance.prefs.setSpeakerEnabled(false);
                 return true;
             }
             case 5: {
-                String voiceFile = AppMain.t0.H(selectedMessage.B, MessageType.EMT_AUDIO.a, "");
-                selectedMessage.H.b(voiceFile, true);
+                String voiceFile = AppMain.instance.fileLocalPath(selectedMessage.thumbnailName, MessageType.EMT_AUDIO.code, "");
+                selectedMessage.uploadTask.retryPlayback(voiceFile, true);
                 ChatMessage voiceMessage = selectedMessage;
-                AppMain.t0.Z.K(voiceMessage.e(), voiceMessage.b, 32);
-                AppMain.t0.d.k(true);
+                AppMain.instance.dataDb.updateMessageFlag(voiceMessage.getFlag(), voiceMessage.localId, 32);
+                AppMain.instance.prefs.setSpeakerEnabled(true);
                 return true;
             }
             // Opens Activity_Transmit without extras; showForwardDialog then works from
@@ -1841,20 +1854,20 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             }
             case 7: {
                 // 撤回消息：群主撤回群消息不受时间限制
-                GroupInfo group;
+                ChatRoom group;
                 // The time check is skipped only when kind e() is 1 and the group found for p has
                 // b equal to the current user's id. Every other message older than 120 seconds is
                 // refused: sent at second 1000 and tried at 1130, it is 130 seconds old and gets
                 // the toast. A clock behind the send time counts as 0 seconds.
-                if (selectedMessage.e() != 1 || (group = AppMain.t0.M.a(selectedMessage.p)) == null
-                        || group.b != AppMain.t0.e) {
-                    long sentTime = selectedMessage.q;
+                if (selectedMessage.getFlag() != 1 || (group = AppMain.instance.chatStore.findRoom(selectedMessage.roomId)) == null
+                        || group.myId != AppMain.instance.currentUid) {
+                    long sentTime = selectedMessage.timestamp;
                     long now = Instant.now().getEpochSecond();
                     if ((now > sentTime ? now - sentTime : 0L) > 120) {
                         String notify1 = getString(R.string.msg_revokeer);
                         String notify2 = getString(R.string.msg_revoketime);
                         String sec = String.valueOf(120);
-                        Toast toast = Toast.makeText(AppMain.t0.getApplicationContext(),
+                        Toast toast = Toast.makeText(AppMain.instance.getApplicationContext(),
                                 notify1 + " " + sec + " " + notify2 + "\r\n", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.setDuration(1);
@@ -1864,13 +1877,12 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 }
                 // Within the limit, a confirmation dialog hands the revoke to
                 // RevokeConfirmListener(this, 0).
-                ad.m_2 builder = new ad.m_2(this);
-                f.f_2 params = (f.f_2) builder.c;
-                params.d = getString(R.string.app_name);
-                params.f = getString(R.string.msg_revoketips3);
-                builder.f(getString(R.string.common_confirm), new RevokeConfirmListener(this, 0));
-                builder.e(getString(R.string.msg_cancel), new DialogCancelListener(2));
-                builder.i();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.app_name));
+                builder.setMessage(getString(R.string.msg_revoketips3));
+                builder.setPositiveButton(getString(R.string.common_confirm), new ClearHistoryDialogListener(this, 0));
+                builder.setNegativeButton(getString(R.string.msg_cancel), new DismissDialogListener(2));
+                builder.show();
                 return true;
             }
             case 8:
@@ -1884,18 +1896,18 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             // s0.s(message, false), like openFileMessage but without the cache-path lookup.
             case 10: {
                 ChatMessage message = selectedMessage;
-                if (message.s.b == MessageType.EMT_VIDEO) {
-                    String filePath = message.b();
-                    if (!AppMain.C(filePath)) {
-                        if (((ConcurrentHashMap) AppMain.t0.s0.a).containsKey(DownloadManager.n(message))) {
-                            Toast.makeText(AppMain.t0.getApplicationContext(),
+                if (message.body.kind == MessageType.EMT_VIDEO) {
+                    String filePath = message.getAttachmentName();
+                    if (!AppMain.fileExists(filePath)) {
+                        if (((ConcurrentHashMap) AppMain.instance.backupDb.activeDownloads).containsKey(AppLocks.keyOf(message))) {
+                            Toast.makeText(AppMain.instance.getApplicationContext(),
                                     getString(R.string.filedonwloading), Toast.LENGTH_SHORT).show();
                             return true;
                         }
-                        AppMain.t0.s0.s(message, false);
+                        AppMain.instance.backupDb.startDownload(message, false);
                         return true;
                     }
-                    FileUtils.p(getBaseContext(), filePath);
+                    MediaFileUtils.openFile(getBaseContext(), filePath);
                 }
                 break;
             }
@@ -1911,8 +1923,8 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
     @Override
     public final void onContextMenuClosed(Menu menu) {
         super.onContextMenuClosed(menu);
-        AppMain.t0.m0 = false;
-        AppMain.j("ud b ");
+        AppMain.instance.isLoaded = false;
+        AppMain.logDebug("ud b ");
     }
 
     /**
@@ -1923,30 +1935,31 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppMain app = AppMain.t0;
-        if (app.Z == null || app.a0 == null) {
+        activeCount++;
+        AppMain app = AppMain.instance;
+        if (app.dataDb == null || app.recentDb == null) {
             finishing = true;
             startActivity(new Intent(this, Activity_Main.class));
             finish();
             return;
         }
         setContentView(R.layout.activity_chat);
-        P(R.id.id_chat_activity);
+        setRootViewId(R.id.id_chat_activity);
         toolBar = (ToolBarChat) findViewById(R.id.toolbar);
-        C(toolBar);
+        setSupportActionBar(toolBar);
         // The toolbar's back button and title are looked up only when ToolBarChat has not set them
         // already; the title's emoji size goes through CommonUtils.O(24).
-        if (toolBar.h0 == null) {
-            toolBar.h0 = (ImageView) toolBar.findViewById(R.id.toolbar_back_button);
+        if (toolBar.backButton == null) {
+            toolBar.backButton = (ImageView) toolBar.findViewById(R.id.toolbar_back_button);
         }
-        if (toolBar.i0 == null) {
+        if (toolBar.titleText == null) {
             EmojiTextView titleView = (EmojiTextView) toolBar.findViewById(R.id.toolbar_title_text);
-            toolBar.i0 = titleView;
+            toolBar.titleText = titleView;
             if (titleView != null) {
-                titleView.setEmojiSize(CommonUtils.O(24));
+                titleView.setEmojiSize(ViewUtils.dpToPx(24));
             }
         }
-        D();
+        setupActionBar();
         // Without extras, chatType and chatId stay 0, which every branch treats as a one-user chat
         // with id 0.
         Bundle extras = getIntent().getExtras();
@@ -1982,53 +1995,53 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
 
         // 消息列表初始化
         messageList = (RecyclerView) findViewById(R.id.listview_message_list);
-        messageList.setBackgroundColor(((ThemeColors) ThemeManager.k().b).j);
-        v1.h_2 itemAnimator = (v1.h_2) messageList.getItemAnimator();
-        itemAnimator.g = false;
+        messageList.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) messageList.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
         messageList.setNestedScrollingEnabled(false);
         refreshLayout = (ChattingSwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         emojiTabViews = new ArrayList<>();
-        sendIconButton.setOnLongClickListener(new LongClickHandler(this));
+        sendIconButton.setOnLongClickListener(new SendLongClickListener(this));
         // AppMain.t0.C points at this activity from here until onDestroy clears it;
         // onMediaDownloaded uses it for downloads and UI posts.
-        AppMain.t0.C = this;
-        toolBar.z();
-        F();
-        inputAreaOffset = CommonUtils.O(44);
+        AppMain.instance.chatActivity = this;
+        toolBar.setTitleSizeLarge();
+        refreshTheme();
+        inputAreaOffset = ViewUtils.dpToPx(44);
 
         // 初始化输入编辑框
-        inputEditText.setEmojiSize(CommonUtils.O(24));
+        inputEditText.setEmojiSize(ViewUtils.dpToPx(24));
         inputEditText.setKeyBoardInputCallbackListener(this);
         inputEditText.setKeyboardBackKeyEvent(this);
         inputEditText.setSizeChangeEvent(this);
         inputEditText.setImageInsertionEvent(this);
         GradientDrawable bgDrawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.round_editor);
-        bgDrawable.setColor(((ThemeColors) ThemeManager.k().b).i);
+        bgDrawable.setColor(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
         inputEditText.setBackground(bgDrawable);
-        inputEditText.setTextColor(((ThemeColors) ThemeManager.k().b).q);
-        inputEditText.setOnFocusChangeListener(new FocusChangeListener(this, 2));
-        inputEditText.setOnClickListener(new EditClickListener(this));
+        inputEditText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+        inputEditText.setOnFocusChangeListener(new InputFocusListener(this, 2));
+        inputEditText.setOnClickListener(new ActionClickListener(this));
         inputEditText.addTextChangedListener(new InputTextWatcher(this, 1));
 
         // Both handlers use the main looper, so the runnables queueReadReports posts run on the UI
         // thread, the same thread that fills the pending sets.
         uiHandler = new Handler(Looper.getMainLooper());
         downloadHandler = new Handler(Looper.getMainLooper());
-        uiRunnable = new DelayedRunnable(this, 0);
-        downloadRunnable = new DelayedRunnable(this, 1);
+        uiRunnable = new ChatPendingTask(this, 0);
+        downloadRunnable = new ChatPendingTask(this, 1);
 
         // 初始化消息适配器
-        MessageList messageAdapter = new MessageList();
-        messageAdapter.j = "";
-        messageAdapter.h = chatType;
-        messageAdapter.i = chatId;
-        messageAdapter.d = LayoutInflater.from(this);
-        messageAdapter.e = this;
-        messageAdapter.f = new ArrayList<>();
+        ChatAdapter messageAdapter = new ChatAdapter();
+        messageAdapter.lastDate = "";
+        messageAdapter.mode = chatType;
+        messageAdapter.threadId = chatId;
+        messageAdapter.inflater = LayoutInflater.from(this);
+        messageAdapter.chatActivity = this;
+        messageAdapter.messages = new ArrayList<>();
         adapter = messageAdapter;
-        messageAdapter.g = this;
-        messageLayoutManager = new LinearLayoutManager(1);
-        messageLayoutManager.i1(true);
+        messageAdapter.hostActivity = this;
+        messageLayoutManager = new LinearLayoutManager(this);
+        messageLayoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(messageLayoutManager);
         messageList.setAdapter(adapter);
         invalidateOptionsMenu();
@@ -2040,28 +2053,28 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "demo");
 
         // 设置返回按钮点击事件
-        View toolbarBack = toolBar.h0;
+        View toolbarBack = toolBar.backButton;
         if (toolbarBack != null) {
             toolbarBack.setOnClickListener(new BackClickListener(this));
         }
 
         // 设置下拉刷新
         refreshLayout.setOnRefreshListener(new ChatHolder((Object) this, 23));
-        ProfileImageCallback scrollCallback = new ProfileImageCallback(this, 23);
-        ProfileScrollListener scrollListener = new ProfileScrollListener();
-        scrollListener.a = scrollCallback;
-        messageList.z.add(scrollListener);
-        refreshLayout.setOnClickListener(new RefreshClickListener(this));
+        Activity_Chat scrollCallback = this;
+        ChatTouchListener scrollListener = new ChatTouchListener();
+        scrollListener.activityRef = scrollCallback;
+        messageList.addOnItemTouchListener(scrollListener);
+        refreshLayout.setOnClickListener(new ChatActionClickListener(this));
 
         // 读取字体大小（16 到 24）
-        PreferenceHolder prefs = AppMain.t0.d;
-        if (prefs.f == null) {
-            prefs.b();
+        ConfigStore prefs = AppMain.instance.prefs;
+        if (prefs.userConfigFile == null) {
+            prefs.initUserConfig();
         }
-        PreferenceStore store = (PreferenceStore) prefs.f;
+        ConfigStore store = prefs;
         int fontSize;
         if (store != null) {
-            Object value = store.k("fontsize", "16");
+            Object value = store.getOrDefault("fontsize", "16");
             if (value != null) {
                 if (value.getClass() == Integer.class || value.getClass() == Long.class) {
                     fontSize = (Integer) value;
@@ -2076,23 +2089,23 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         } else {
             fontSize = 16;
         }
-        prefs.a = fontSize;
+        prefs.pendingCount = fontSize;
         if (fontSize < 16) {
-            prefs.a = 16;
+            prefs.pendingCount = 16;
         }
-        if (prefs.a > 24) {
-            prefs.a = 24;
+        if (prefs.pendingCount > 24) {
+            prefs.pendingCount = 24;
         }
 
         // 加载消息历史及未发送的消息
         if (adapter != null) {
             // History comes from dao.p starting at id 0, then unsent rows are appended after it.
-            MessageDao dao = AppMain.t0.Z;
+            DataDb dao = AppMain.instance.dataDb;
             if (dao != null) {
                 int flagType = chatType;
                 long flagId = chatId;
                 ArrayList messages = new ArrayList<>();
-                ArrayList history = dao.p(flagType, flagId, 0L);
+                ArrayList history = dao.loadMessages(flagType, flagId, 0L);
                 ArrayList<String> args = new ArrayList<>();
                 String sql;
                 // Unsent rows have post_mid and server_mid both 0 and bit 256 clear in
@@ -2108,9 +2121,9 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                     args.add(String.valueOf(flagId));
                 }
                 args.add(String.valueOf(256));
-                String query = StrUtils.f(sql.concat(" ORDER BY client_mid ASC"), " LIMIT ?");
+                String query = sql.concat(" ORDER BY client_mid ASC") + " LIMIT ?";
                 args.add(String.valueOf(15));
-                ArrayList pending = dao.h(query, args.toArray(new String[0]), flagType, flagId);
+                ArrayList pending = dao.queryMessages(query, args.toArray(new String[0]), flagType, flagId);
                 messages.addAll(history);
                 messages.addAll(pending);
                 // The chat's (type, id) key is added to AppMain.t0.P only if absent, so reopening
@@ -2119,67 +2132,61 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 // AppMain.t0.O.
                 if (!messages.isEmpty()) {
                     for (Object item : messages) {
-                        adapter.o((ChatMessage) item);
+                        adapter.addMessage((ChatMessage) item);
                     }
-                    ChatSortCache sortCache = AppMain.t0.P;
+                    ArrayList keys = AppMain.instance.openedChats;
                     long sortType = chatType;
                     long sortId = chatId;
-                    ArrayList keys = sortCache.a;
-                    boolean found = false;
+                                        boolean found = false;
                     for (int i = 0; i < keys.size(); i++) {
-                        ChatSortKey key = (ChatSortKey) keys.get(i);
-                        if (key.a == sortType && key.b == sortId) {
+                        Range key = (Range) keys.get(i);
+                        if (key.rangeStart == sortType && key.rangeEnd == sortId) {
                             found = true;
                             break;
                         }
                     }
                     if (!found) {
-                        ChatSortKey key = new ChatSortKey();
-                        key.a = sortType;
-                        key.b = sortId;
+                        Range key = new Range();
+                        key.rangeStart = sortType;
+                        key.rangeEnd = sortId;
                         keys.add(key);
                     }
                     queueReadReports(messages);
-                    AppMain.t0.O((ChatMessage) messages.get(messages.size() - 1));
+                    AppMain.instance.saveMessageRecord((ChatMessage) messages.get(messages.size() - 1));
                 }
             }
         }
         scrollToLatest(false);
 
         Toolbar toolbar = toolBar;
-        toolbar.d();
-        toolbar.C.h = false;
-        toolbar.C.e = 0;
-        toolbar.C.a = 0;
-        toolbar.C.f = 0;
-        toolbar.C.b = 0;
+        toolbar.setContentInsetsAbsolute(0, 0);
 
-        contentViewHelper = new ContentViewHelper(this);
+        contentViewHelper = new InsetsState(this);
         // Queued on the edit text, so ActionRunnable(this, 0) runs only after the view is
         // attached.
-        inputEditText.post(new ActionRunnable(this, 0));
+        inputEditText.post(new ChatViewTask(this, 0));
         groupSyncBar = (ProgressBar) findViewById(R.id.groupSyncProgressBar);
         groupSyncBar.setVisibility(View.VISIBLE);
         setSyncProgressVisible(false);
         setSyncProgress(0);
-        tintButtonsBackground(((ThemeColors) ThemeManager.k().b).i);
-        tintButtonsBackground3(((ThemeColors) ThemeManager.k().b).i);
-        tintButtonsBackground2(((ThemeColors) ThemeManager.k().b).i);
-        tintButtonsBackground4(((ThemeColors) ThemeManager.k().b).i);
+        tintButtonsBackground(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
+        tintButtonsBackground3(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
+        tintButtonsBackground2(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
+        tintButtonsBackground4(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
 
         // 加载草稿
-        RecentDatabase recentDb = AppMain.t0.a0;
+        RecentStore recentDb = AppMain.instance.recentDb;
         if (recentDb != null) {
             String draft = "";
             Cursor cursor = null;
             try {
                 String[] columns = {"draft_message"};
                 String[] values = {String.valueOf(chatType), String.valueOf(chatId)};
-                cursor = recentDb.b.query("help_recent", columns, "flag_type = ? AND flag_id = ?", values,
+                cursor = recentDb.readDb.query("help_recent", columns, "flag_type = ? AND flag_id = ?", values,
                         null, null, "timestamp DESC", "1");
                 if (cursor.moveToFirst()) {
                     String stored = cursor.getString(cursor.getColumnIndexOrThrow("draft_message")).trim();
-                    draft = AppMain.t0.c.textDecrypt(stored);
+                    draft = AppMain.instance.cppLib.textDecrypt(stored);
                 }
             } catch (Exception e) {
                 Log.e("sqlite_recent", "Failed to fetch draft message: " + e.getMessage());
@@ -2192,7 +2199,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         }
 
         // 清零未读数
-        RecentDatabase recent = AppMain.t0.a0;
+        RecentStore recent = AppMain.instance.recentDb;
         // Writes 0 to unread_count for the same (type, id) key, swallowing any error, before
         // AppMain.t0.B.k0 and c0 run.
         String[] whereArgs = new String[2];
@@ -2201,56 +2208,56 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             whereArgs[1] = String.valueOf(chatId);
             ContentValues values = new ContentValues();
             values.put("unread_count", Integer.valueOf(0));
-            recent.b.update("help_recent", values, "flag_type = ? AND flag_id = ?", whereArgs);
+            recent.writeDb.update("help_recent", values, "flag_type = ? AND flag_id = ?", whereArgs);
         } catch (Exception e) {
         }
-        AppMain.t0.B.k0();
-        AppMain.t0.B.c0();
+        AppMain.instance.mainActivity.refreshUnreadCount();
+        AppMain.instance.mainActivity.refreshRecentList();
         // For groups the id is removed from ChattingRegistry.a under the class lock, and
         // ChattingRegistry.b() runs only when something was removed; only then is Activity_Main.c0
         // called again, outside the lock.
         if (chatType == 1) {
             long groupId = chatId;
             boolean removed;
-            synchronized (ChattingRegistry.class) {
-                ChattingRegistry.a();
-                removed = ChattingRegistry.a.remove(groupId);
+            synchronized (AtMeGroupRegistry.class) {
+                AtMeGroupRegistry.loadGroups();
+                removed = AtMeGroupRegistry.groupIds.remove(groupId);
                 if (removed) {
-                    ChattingRegistry.b();
+                    AtMeGroupRegistry.saveGroups();
                 }
             }
             if (removed) {
-                Activity_Main main = AppMain.t0.B;
+                Activity_Main main = AppMain.instance.mainActivity;
                 if (main != null) {
-                    main.c0();
+                    main.refreshRecentList();
                 }
             }
         }
 
         // 注册广播接收器
-        LocalBroadcastManager.a(this).b(syncCompletedReceiver, new IntentFilter("com.garmefen.MESSAGE_SYNC_COMPLETED"));
-        LocalBroadcastManager.a(this).b(reloadGroupsReceiver, new IntentFilter("com.garmefen.RELOAD_GROUPS"));
-        LocalBroadcastManager.a(this).b(groupMemberReadyReceiver, new IntentFilter("com.garmefen.GROUP_MEMBER_READY"));
-        LocalBroadcastManager.a(this).b(groupChangedReceiver, new IntentFilter("com.garmefen.GROUP_CHANGED"));
-        LocalBroadcastManager.a(this).b(groupGeneralReadyReceiver, new IntentFilter("com.garmefen.GROUP_GENERAL_READY"));
-        LocalBroadcastManager.a(this).b(messageStatusReceiver, new IntentFilter("com.garmefen.MESSAGE_STATUS_UPDATED"));
-        LocalBroadcastManager.a(this).b(chattingStatusReceiver, new IntentFilter("com.garmefen.CHATTING_MESSAGE_STATUS_UPDATED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncCompletedReceiver, new IntentFilter("com.garmefen.MESSAGE_SYNC_COMPLETED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(reloadGroupsReceiver, new IntentFilter("com.garmefen.RELOAD_GROUPS"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(groupMemberReadyReceiver, new IntentFilter("com.garmefen.GROUP_MEMBER_READY"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(groupChangedReceiver, new IntentFilter("com.garmefen.GROUP_CHANGED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(groupGeneralReadyReceiver, new IntentFilter("com.garmefen.GROUP_GENERAL_READY"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageStatusReceiver, new IntentFilter("com.garmefen.MESSAGE_STATUS_UPDATED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(chattingStatusReceiver, new IntentFilter("com.garmefen.CHATTING_MESSAGE_STATUS_UPDATED"));
 
         // The first open of a group sets group.h, so Y.v with the sync id Z.n(chatId) runs once
         // per GroupInfo object. Y.m runs when the group is unknown or its i flag is clear, and
         // member loading goes through the throttle in loadGroupMembers.
         if (chatType == 1) {
-            GroupInfo group = AppMain.t0.M.a(chatId);
-            if (group != null && !group.h) {
-                group.h = true;
-                long syncMid = AppMain.t0.Z.n(chatId);
-                AppMain.t0.Y.v(chatId, syncMid);
+            ChatRoom group = AppMain.instance.chatStore.findRoom(chatId);
+            if (group != null && !group.muted) {
+                group.muted = true;
+                long syncMid = AppMain.instance.dataDb.lastMessageId(chatId);
+                AppMain.instance.recentStore.startLoader(chatId, syncMid);
             }
         }
         if (chatType == 1) {
-            GroupInfo group = AppMain.t0.M.a(chatId);
-            if (group == null || !group.i) {
-                AppMain.t0.Y.m(chatId);
+            ChatRoom group = AppMain.instance.chatStore.findRoom(chatId);
+            if (group == null || !group.pinned) {
+                AppMain.instance.recentStore.requestGroupGeneral(chatId);
             }
             loadGroupMembers();
         }
@@ -2270,8 +2277,8 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         if (message == null) {
             return;
         }
-        boolean isMine = message.f == AppMain.t0.e;
-        switch (message.s.b.ordinal()) {
+        boolean isMine = message.senderId == AppMain.instance.currentUid;
+        switch (message.body.kind.ordinal()) {
             case 1:
                 if (isMine) {
                     menu.add(0, 0, 0, getString(R.string.msg_copy));
@@ -2329,12 +2336,12 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             // appears, labelled for all members, only when the group found from u (or from p when
             // u is 0 or less) reports f(own uid) true, and item 9 is never added. Every other case
             // gets both 8 and 9.
-            AppMain app = AppMain.t0;
-            if (app.u.g) {
+            AppMain app = AppMain.instance;
+            if (app.stickerConfig.enabled) {
                 ChatMessage current = selectedMessage;
-                long groupId = current.u;
-                GroupInfo group = app.M.a(groupId <= 0L ? current.p : groupId);
-                if (group != null && group.f(AppMain.t0.e)) {
+                long groupId = current.replyToId;
+                ChatRoom group = app.chatStore.findRoom(groupId <= 0L ? current.roomId : groupId);
+                if (group != null && group.isVisibleTo(AppMain.instance.currentUid)) {
                     menu.add(0, 8, 8, getString(R.string.msg_delete_all_members));
                 }
                 return;
@@ -2352,7 +2359,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         getMenuInflater().inflate(R.menu.menu_infobutton, menu);
         MenuItem moreMenu = menu.findItem(R.id.action_more);
         if (moreMenu != null) {
-            moreMenu.getIcon().setColorFilter(((ThemeColors) ThemeManager.k().b).c, PorterDuff.Mode.SRC_ATOP);
+            moreMenu.getIcon().setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -2366,23 +2373,24 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        activeCount--;
         if (finishing) {
             return;
         }
         // 提交同步位置
         if (chatType == 1) {
-            long syncMid = AppMain.t0.Z.n(chatId);
-            ServerSyncer.K().J(AppMain.t0.e, chatId, syncMid);
+            long syncMid = AppMain.instance.dataDb.lastMessageId(chatId);
+            AppMain.instance.recentStore.commitGroupSyncMid(AppMain.instance.currentUid, chatId, syncMid);
         } else {
-            long syncMid = AppMain.t0.Z.u();
-            ServerSyncer syncer = ServerSyncer.K();
-            long uid = AppMain.t0.e;
-            String url = AppMain.t0.N.b("/api/v12/user/syncmid");
+            long syncMid = AppMain.instance.dataDb.getUserSyncMid();
+            SyncManager syncer = AppMain.instance.recentStore;
+            long uid = AppMain.instance.currentUid;
+            String url = AppMain.instance.serverConfig.loginUrl("/api/v12/user/syncmid");
             JSONObject body = new JSONObject();
-            ActionKind action = ActionKind.EAW_Default;
+            ActionType action = ActionType.EAW_Default;
             boolean ready;
             try {
-                body.put("action", action.a);
+                body.put("action", action.code);
                 body.put("uid", String.valueOf(uid));
                 body.put("syncmid", String.valueOf(syncMid));
                 ready = true;
@@ -2390,28 +2398,28 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 ready = false;
             }
             if (ready) {
-                ((ApiClient) syncer.c).b(action.a, url, body, true);
+                syncer.getMessageChannel().send(action.code, url, body, true);
             }
         }
         // Unregisters all seven receivers from onCreate, then detaches the content view helper by
         // passing its view with null to m0.e0_2.u and clearing a. Finally AppMain.t0.C is
         // released.
-        LocalBroadcastManager.a(this).d(syncCompletedReceiver);
-        LocalBroadcastManager.a(this).d(messageStatusReceiver);
-        LocalBroadcastManager.a(this).d(groupMemberReadyReceiver);
-        LocalBroadcastManager.a(this).d(groupChangedReceiver);
-        LocalBroadcastManager.a(this).d(groupGeneralReadyReceiver);
-        LocalBroadcastManager.a(this).d(reloadGroupsReceiver);
-        LocalBroadcastManager.a(this).d(chattingStatusReceiver);
-        ContentViewHelper helper = contentViewHelper;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncCompletedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageStatusReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(groupMemberReadyReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(groupChangedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(groupGeneralReadyReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadGroupsReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(chattingStatusReceiver);
+        InsetsState helper = contentViewHelper;
         if (helper != null) {
-            View contentView = helper.c;
+            View contentView = helper.rootView;
             if (contentView != null) {
-                m0.e0_2.u(contentView, null);
+                androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(contentView, null);
             }
-            helper.a = null;
+            helper.listener = null;
         }
-        AppMain.t0.C = null;
+        AppMain.instance.chatActivity = null;
     }
 
     /**
@@ -2428,7 +2436,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             intent.putExtras(b);
             startActivity(intent);
         } else {
-            AppMain.t0.t(null, chatId, 0L);
+            AppMain.instance.openUserInfo(null, chatId, 0L);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -2469,9 +2477,9 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
     public final void onResume() {
         super.onResume();
         if (contentViewHelper != null) {
-            contentViewHelper.a = this;
+            contentViewHelper.listener = this;
         }
-        boolean online = AppMain.t0.w.d;
+        boolean online = AppMain.instance.networkMonitor.authenticated;
         updateTitle();
     }
 
@@ -2494,15 +2502,15 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                     recordingHintText.setVisibility(View.VISIBLE);
                     recordingHintText.setText(getString(R.string.move_up_to_cancel));
                     recordingHintText.setBackgroundColor(Color.TRANSPARENT);
-                    FileUtils.b(voiceFilePath);
+                    MediaFileUtils.deleteFile(voiceFilePath);
                     if (voiceRecorder == null) {
-                        voiceFilePath = AppMain.t0.I(".snd");
-                        voiceRecorder = new VoiceRecorder(voiceFilePath, this, recordCallback);
+                        voiceFilePath = AppMain.instance.tempPath(".snd");
+                        voiceRecorder = new AudioRecorder(voiceFilePath, this, recordCallback);
                     } else {
-                        voiceRecorder.a(false);
+                        voiceRecorder.setRecording(false);
                     }
                     new Thread(voiceRecorder).start();
-                    voiceRecorder.a(true);
+                    voiceRecorder.setRecording(true);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2510,8 +2518,8 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                     if (recordWakeLock.isHeld()) {
                         recordWakeLock.release();
                     }
-                    voiceRecorder.a(false);
-                    FileUtils.b(voiceFilePath);
+                    voiceRecorder.setRecording(false);
+                    MediaFileUtils.deleteFile(voiceFilePath);
                     recordingHintText.setVisibility(View.INVISIBLE);
                     Toast.makeText(this, R.string.recoding_fail, Toast.LENGTH_SHORT).show();
                     return false;
@@ -2541,19 +2549,19 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                     recordWakeLock.release();
                 }
                 if (touchEvent.getY() < 0.0F) {
-                    voiceRecorder.a(false);
-                    FileUtils.b(voiceFilePath);
+                    voiceRecorder.setRecording(false);
+                    MediaFileUtils.deleteFile(voiceFilePath);
                     return true;
                 }
-                voiceRecorder.a(false);
+                voiceRecorder.setRecording(false);
                 return true;
             }
             // Any other action hides the hint, stops the recorder, passes the file to FileUtils.b
             // and returns false.
             default:
                 recordingHintText.setVisibility(View.INVISIBLE);
-                voiceRecorder.a(false);
-                FileUtils.b(voiceFilePath);
+                voiceRecorder.setRecording(false);
+                MediaFileUtils.deleteFile(voiceFilePath);
                 return false;
         }
     }
@@ -2567,13 +2575,13 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // dropped: requested at 0 ms, a call at 20000 does nothing and a call at 35000 requests
         // again.
         if (chatType == 1) {
-            GroupInfo group = AppMain.t0.M.a(chatId);
-            if (group != null && !group.j) {
+            ChatRoom group = AppMain.instance.chatStore.findRoom(chatId);
+            if (group != null && !group.dirty) {
                 long now = System.currentTimeMillis();
-                if (!group.k || now - group.l > 30000L) {
-                    group.k = true;
-                    group.l = now;
-                    AppMain.t0.Y.n(chatId);
+                if (!group.loaded || now - group.lastMessageId > 30000L) {
+                    group.loaded = true;
+                    group.lastMessageId = now;
+                    AppMain.instance.recentStore.requestGroupMembers(chatId);
                 }
             }
         }
@@ -2590,55 +2598,60 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         }
         Uri sourceUri = Uri.parse(fileUrl);
         if (Build.VERSION.SDK_INT < 29 && fileUrl.startsWith(File.separator)) {
-            if (!AppMain.C(fileUrl)) {
-                fileUrl = UriHelper.g(this, sourceUri);
+            if (!AppMain.fileExists(fileUrl)) {
+                fileUrl = MediaFileUtils.getPathFromUri(this, sourceUri);
             }
         } else {
-            fileUrl = UriHelper.g(this, sourceUri);
+            fileUrl = MediaFileUtils.getPathFromUri(this, sourceUri);
         }
         // When no path results, the content is copied to a new AppMain.t0.I file named by type. It
         // gets .mp4 when MessageUtils.G(type) is true; when MessageUtils.F(type) is true it gets
         // .png or .gif by substring and .jpg otherwise, so "image/webp" gets .jpg.
-        if (fileUrl == null) {
-            if (MessageUtils.G(type)) {
+        if (fileUrl == null || fileUrl.isEmpty()) {
+            if (AppUtils.isVideo(type)) {
                 extension = ".mp4";
-            } else if (MessageUtils.F(type)) {
+            } else if (AppUtils.isImage(type)) {
                 extension = type.contains("png") ? ".png" : type.contains("gif") ? ".gif" : ".jpg";
             }
-            fileUrl = UriHelper.c(this, sourceUri, AppMain.t0.I(extension));
+            String copyPath = AppMain.instance.tempPath(extension);
+            try {
+                copyUriToFile(sourceUri, new File(copyPath));
+                fileUrl = copyPath;
+            } catch (IOException e) {
+                fileUrl = null;
+            }
         }
-        if (!AppMain.C(fileUrl)) {
-            MessageUtils.N(this, getString(R.string.cantgetpath));
+        if (!AppMain.fileExists(fileUrl)) {
+            AppUtils.showWarningDialog(this, getString(R.string.cantgetpath));
             return;
         }
-        boolean isVideo = FileUtils.c(fileUrl);
+        boolean isVideo = MediaFileUtils.isVideoFile(fileUrl);
         long now = System.currentTimeMillis() / 1000L;
         // 一秒内重复发送同一文件则忽略
-        if (CommonUtils.v(lastSentPath, fileUrl) && now - lastSendTime < 1L) {
+        if (java.util.Objects.equals(lastSentPath, fileUrl) && now - lastSendTime < 1L) {
             return;
         }
         // Paths FileUtils.c accepts take the video branch; all others go to sendImage. Below
         // 4194304 bytes (4 MiB) the file is sent at once; at or above it a compression job starts
         // instead.
-        if (FileUtils.c(fileUrl) || isVideo) {
+        if (MediaFileUtils.isVideoFile(fileUrl) || isVideo) {
             if (new File(fileUrl).length() < 4194304L) {
-                int videoType = MessageType.EMT_VIDEO.a;
-                sendMediaFile(!FileUtils.c(fileUrl) ? MessageType.EMT_FILE.a : videoType, 0, fileUrl);
+                int videoType = MessageType.EMT_VIDEO.code;
+                sendMediaFile(!MediaFileUtils.isVideoFile(fileUrl) ? MessageType.EMT_FILE.code : videoType, 0, fileUrl);
             } else {
                 // 视频超过 4M 先压缩
-                DownloadManager progress = DownloadManager.m();
-                progress.f();
+                AppLocks progress = AppLocks.getInstance();
+                progress.reset();
                 ProgressDialog dialog = new ProgressDialog(this);
-                progress.a = dialog;
+                progress.dialog = dialog;
                 dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                ((ProgressDialog) progress.a).setMessage(getString(R.string.tooltips_compress));
-                ((ProgressDialog) progress.a).setCancelable(false);
-                ((ProgressDialog) progress.a).setMax(100);
-                ((ProgressDialog) progress.a).show();
-                ((Handler) progress.b).sendEmptyMessageDelayed(1, 300000L);
-                String tempDir = AppMain.t0.A("temp");
-                String outputPath = StringUtils.c(tempDir, "/compressed_").append(System.currentTimeMillis())
-                        .append(".mp4").toString();
+                ((ProgressDialog) progress.dialog).setMessage(getString(R.string.tooltips_compress));
+                ((ProgressDialog) progress.dialog).setCancelable(false);
+                ((ProgressDialog) progress.dialog).setMax(100);
+                ((ProgressDialog) progress.dialog).show();
+                ((Handler) progress.handler).sendEmptyMessageDelayed(1, 300000L);
+                String tempDir = AppMain.instance.userPath("temp");
+                String outputPath = tempDir + "/compressed_" + System.currentTimeMillis() + ".mp4";
                 File dir = new File(tempDir);
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -2647,48 +2660,13 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 if (outputFile.exists()) {
                     outputFile.delete();
                 }
-                // One UriSource on the input feeds both the video and audio lists. The job writes
-                // to FileOutput at outputPath, reports to ScaleOutput(this, outputPath, 8, false)
-                // and posts callbacks on this thread's looper, or the main one. It is submitted to
-                // CompressExecutor.a through CompressTask, so sendFile returns before compression
-                // ends.
-                TrackSpec videoTrack = new TrackSpec(0);
-                TrackSpec trackList = new TrackSpec(1);
-                ((ArrayList) trackList.b).add(videoTrack);
-                TrackOptions trackOptions = new TrackOptions();
-                trackOptions.a = trackList;
-                TrackBuilder trackBuilder = new TrackBuilder(trackOptions);
-                ArrayList videoSources = new ArrayList<>();
-                ArrayList audioSources = new ArrayList<>();
-                FileOutput output = new FileOutput(outputPath);
+                // The input feeds both the video and audio tracks. The transcoder writes to
+                // outputPath, reports to VideoCompressListener(this, outputPath) on this
+                // thread's looper, or the main one, and runs on its own thread, so sendFile returns
+                // before compression ends.
                 Uri inputUri = Uri.fromFile(new File(fileUrl));
-                UriSource source = new UriSource(this, inputUri);
-                videoSources.add(source);
-                audioSources.add(source);
-                ScaleOutput listener = new ScaleOutput(this, outputPath, 8, false);
-                if (videoSources.isEmpty() && audioSources.isEmpty()) {
-                    throw new IllegalStateException("we need at least one data source");
-                }
-                Looper looper = Looper.myLooper();
-                Handler handler = new Handler(looper == null ? Looper.getMainLooper() : looper);
-                TrackSource trackSource = new TrackSource();
-                TipHelper videoStrategy = new TipHelper(27);
-                ImageConfig imageConfig = new ImageConfig(26);
-                TipHelper audioStrategy = new TipHelper(22);
-                FrameGrabber frameGrabber = new FrameGrabber(16);
-                CompressJob job = new CompressJob();
-                job.j = listener;
-                job.c = videoSources;
-                job.b = audioSources;
-                job.a = output;
-                job.k = handler;
-                job.d = trackSource;
-                job.e = trackBuilder;
-                job.f = videoStrategy;
-                job.g = imageConfig;
-                job.h = audioStrategy;
-                job.i = frameGrabber;
-                CompressExecutor.a.submit(new CompressTask(job, 2));
+                VideoCompressListener listener = new VideoCompressListener(this, outputPath);
+                Transcoder.into(outputPath).addDataSource(this, inputUri).setListener(listener).transcode();
             }
         } else {
             sendImage(fileUrl);
@@ -2701,11 +2679,11 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
 
     public final void sendText(int contentFlag) {
         // 判断网络
-        AppMain app = AppMain.t0;
+        AppMain app = AppMain.instance;
         // Needs online state w.d (otherwise the offline tip) and non-blank text, then
         // Activity_Main.a0 with 18 for groups or 11 for one-user chats.
-        if (!app.w.d) {
-            TipHelper.p(this, R.string.offline_tips);
+        if (!app.networkMonitor.authenticated) {
+            AppMain.instance.showToastRes(R.string.offline_tips, false);
             return;
         }
         String data = inputEditText.getText().toString().trim();
@@ -2713,27 +2691,27 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             return;
         }
         int speakPermissionID = chatType == 1 ? 18 : 11;
-        if (!Activity_Main.a0(this, speakPermissionID)) {
+        if (!Activity_Main.checkSendPermission(this, speakPermissionID)) {
             return;
         }
         // 过滤代理字头
-        TextSplitter ts = AppMain.t0.R;
+        EmojiSource ts = AppMain.instance.emojiSource;
         // Two passes through AppMain.t0.R: each code point is collected by CodePointCollector, the
         // pieces are joined, split by ts.b and joined again into messageStr, which becomes the
         // content. Mention matching below still uses the original trimmed data.
         ArrayList codelist = new ArrayList<>();
-        data.codePoints().forEach(new CodePointCollector(ts, codelist));
+        data.codePoints().forEach(new EmojiCollector(ts, codelist));
         int codeCount = codelist.size();
         String rep = "";
         for (int i = 0; i < codeCount; i++) {
-            rep = StringUtils.b(rep).append((String) codelist.get(i)).toString();
+            rep = rep + codelist.get(i);
         }
         ArrayList arrayList = new ArrayList<>();
-        ts.b(rep, arrayList);
+        ts.split(rep, arrayList);
         int arrayListSize = arrayList.size();
         String messageStr = "";
         for (int i = 0; i < arrayListSize; i++) {
-            messageStr = StrUtils.f(messageStr, (String) arrayList.get(i));
+            messageStr = messageStr + arrayList.get(i);
         }
         // 群聊中收集被 @ 的成员
         String mentionIdString;
@@ -2744,9 +2722,9 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             ArrayList<Long> idList = new ArrayList<>();
             mentionIdString = null;
             for (Object item : pendingMentions) {
-                MentionEntry entry = (MentionEntry) item;
-                String hotName = entry.b;
-                long uid = entry.a;
+                TimedText entry = (TimedText) item;
+                String hotName = entry.text;
+                long uid = entry.time;
                 if (!data.contains(hotName)) {
                     continue;
                 }
@@ -2772,30 +2750,30 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // Sender is the current user, p the chat id, u the chat id for groups and 0 otherwise;
         // contentFlag goes into content c through StrUtils.b, and q is the send time in epoch
         // seconds.
-        message.f = AppMain.t0.e;
-        message.p = chatId;
-        message.u = chatType == 1 ? chatId : 0L;
-        MessageContent content = message.s;
-        content.d = messageStr;
-        content.c = StrUtils.b(contentFlag);
+        message.senderId = AppMain.instance.currentUid;
+        message.roomId = chatId;
+        message.replyToId = chatType == 1 ? chatId : 0L;
+        Message2 content = message.body;
+        content.content = messageStr;
+        content.direction = contentFlag;
         MessageType messageType = MessageType.EMT_TEXT;
-        message.s.b = messageType;
+        message.body.kind = messageType;
         // 获取时间戳并更新到数据库
-        message.q = System.currentTimeMillis() / 1000L;
+        message.timestamp = System.currentTimeMillis() / 1000L;
         // The encrypted string passed to Z.b and Y.q is computed before s.d is replaced by R.e for
         // display. Afterwards the row is appended, the input cleared, AppMain.t0.N gets the raw
         // text, and the list scrolls both at once and 210 ms later.
-        String msgEncryString = AppMain.t0.c.textEncrypt(message.s.c());
-        AppMain.t0.Z.b(message, msgEncryString);
-        String preview = TextFormatter.d(messageType.a, messageStr);
+        String msgEncryString = AppMain.instance.cppLib.textEncrypt(message.body.toProtocolString());
+        AppMain.instance.dataDb.insertMessage(message, msgEncryString);
+        String preview = AppHelper.formatPreview(messageType.code, messageStr);
         String mentions = mentionIds;
         mentionIds = "";
-        AppMain.t0.Y.q(message, msgEncryString, preview, mentions);
-        message.s.d = AppMain.t0.R.e(message.s.d);
-        adapter.o(message);
+        AppMain.instance.recentStore.sendData(message, msgEncryString, preview, mentions);
+        message.body.content = AppMain.instance.emojiSource.toDisplay(message.body.content);
+        adapter.addMessage(message);
         scrollToLatest(false);
         inputEditText.setText("");
-        AppMain.t0.N(chatType, 1, chatId, data);
+        AppMain.instance.saveMessage(chatType, 1, chatId, data);
         scrollToLatest(true);
     }
 
@@ -2804,8 +2782,8 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * check.
      */
     public final void sendImage(String sourcePath) {
-        int messageType = MessageType.EMT_IMAGE.a;
-        int imageType = AppMain.t0.c.detectImageType(sourcePath);
+        int messageType = MessageType.EMT_IMAGE.code;
+        int imageType = AppMain.instance.cppLib.detectImageType(sourcePath);
         ExifInterface exifInfo = null;
         if (imageType >= 5) {
             // 先按采样率解码，旋转并缩放到 1200 以内后另存为 JPG
@@ -2845,7 +2823,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                             Bitmap scaled = maxSide > 1200
                                     ? Bitmap.createScaledBitmap(rotated, rotated.getWidth() * 1200 / maxSide,
                                     rotated.getHeight() * 1200 / maxSide, true) : rotated;
-                            compressedPath = AppMain.t0.I(".jpg");
+                            compressedPath = AppMain.instance.tempPath(".jpg");
                             FileOutputStream stream = new FileOutputStream(new File(compressedPath));
                             scaled.compress(Bitmap.CompressFormat.JPEG, 85, stream);
                             stream.flush();
@@ -2871,7 +2849,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // Only extensions FileUtils.i reports as jpg, jpeg, gif, png or bmp, in any case, are
         // sent; any other extension, or none, sends nothing. GIF is detected from the decoded mime
         // type, not from the extension.
-        String extension = FileUtils.i(sourcePath);
+        String extension = MediaFileUtils.getFileExtension(sourcePath);
         if (extension != null) {
             String ext = extension.toLowerCase();
             if (ext.equals("jpg") || ext.equals("jpeg") || ext.equals("gif") || ext.equals("png") || ext.equals("bmp")) {
@@ -2881,10 +2859,10 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 BitmapFactory.decodeFile(sourcePath, option);
                 String outMimeType = option.outMimeType;
                 if (outMimeType != null && outMimeType.equals("image/gif")) {
-                    messageType = MessageType.EMT_IMAGE_GIF.a;
+                    messageType = MessageType.EMT_IMAGE_GIF.code;
                 } else {
-                    String fileName = FileUtils.k(sourcePath);
-                    String trgPath = AppMain.t0.A("temp" + File.separator + fileName);
+                    String fileName = MediaFileUtils.getFileName(sourcePath);
+                    String trgPath = AppMain.instance.userPath("temp" + File.separator + fileName);
                     try {
                         exifInfo = new ExifInterface(sourcePath);
                     } catch (IOException e) {
@@ -2909,7 +2887,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                             }
                         }
                     }
-                    if (AppMain.C(trgPath)) {
+                    if (AppMain.fileExists(trgPath)) {
                         sourcePath = trgPath;
                     }
                 }
@@ -2925,95 +2903,95 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * width and height from FileUtils.l instead.
      */
     public final void sendMediaFile(int messageType, int duration, String path) {
-        String hashData = AppMain.t0.c.calcFileHash(path);
+        String hashData = AppMain.instance.cppLib.calcFileHash(path);
         if (hashData.isEmpty()) {
-            MessageUtils.N(this, getString(R.string.cantgetpath));
+            AppUtils.showWarningDialog(this, getString(R.string.cantgetpath));
             return;
         }
         long fileSize = new File(path).length();
-        String fileName2 = FileUtils.k(path);
+        String fileName2 = MediaFileUtils.getFileName(path);
         ChatMessage message = new ChatMessage();
-        message.z = path;
-        message.B = hashData;
-        message.t = 1;
-        int imageType2 = AppMain.t0.c.detectImageType(path);
-        message.s.b = MessageType.a(messageType);
+        message.fileName = path;
+        message.thumbnailName = hashData;
+        message.status = 1;
+        int imageType2 = AppMain.instance.cppLib.detectImageType(path);
+        message.body.kind = MessageType.fromCode(messageType);
         String fileContent;
-        if (messageType < 5 && imageType2 < 5) {
+        if (messageType < MessageType.EMT_AUDIO.code && imageType2 < 5) {
             BitmapFactory.Options option = new BitmapFactory.Options();
             option.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, option);
             int width = option.outWidth;
             int height = option.outHeight;
-            message.C = width;
-            message.D = height;
-            message.s.d = String.join("||", hashData, String.valueOf(width), String.valueOf(height),
+            message.width = width;
+            message.height = height;
+            message.body.content = String.join("||", hashData, String.valueOf(width), String.valueOf(height),
                     String.valueOf(fileSize), fileName2, path);
             fileContent = "";
-        } else if (messageType == MessageType.EMT_VIDEO.a) {
-            VideoInfo meta = FileUtils.l(path);
-            int width = message.C = meta.b;
-            message.D = meta.c;
-            message.s.d = String.join("||", hashData, String.valueOf(width), String.valueOf(meta.c),
+        } else if (messageType == MessageType.EMT_VIDEO.code) {
+            ClickableItem meta = MediaFileUtils.getVideoSize(path);
+            int width = message.width = meta.width;
+            message.height = meta.height;
+            message.body.content = String.join("||", hashData, String.valueOf(width), String.valueOf(meta.height),
                     String.valueOf(fileSize), fileName2, path);
             fileContent = "";
-        } else if (messageType == MessageType.EMT_FILE.a) {
-            message.s.b = MessageType.EMT_FILE;
+        } else if (messageType == MessageType.EMT_FILE.code) {
+            message.body.kind = MessageType.EMT_FILE;
             // Files store hash, size, name and path without dimensions, while audio stores hash,
             // size, duration, name and path.
             fileContent = String.join("||", hashData, String.valueOf(fileSize), fileName2, path);
         } else {
-            if (messageType == MessageType.EMT_AUDIO.a) {
-                MessageContent content = message.s;
-                content.b = MessageType.EMT_AUDIO;
+            if (messageType == MessageType.EMT_AUDIO.code) {
+                Message2 content = message.body;
+                content.kind = MessageType.EMT_AUDIO;
                 // 存储音频时长信息
-                content.d = String.join("||", hashData, String.valueOf(fileSize), String.valueOf(duration), fileName2, path);
+                content.content = String.join("||", hashData, String.valueOf(fileSize), String.valueOf(duration), fileName2, path);
             }
             fileContent = "";
         }
-        message.f = AppMain.t0.e;
-        message.p = chatId;
-        message.u = chatType != 1 ? 0L : chatId;
-        message.r = 0L;
-        message.q = System.currentTimeMillis() / 1000L;
-        message.A = (int) fileSize;
-        MessageContent content = message.s;
+        message.senderId = AppMain.instance.currentUid;
+        message.roomId = chatId;
+        message.replyToId = chatType != 1 ? 0L : chatId;
+        message.lastModified = 0L;
+        message.timestamp = System.currentTimeMillis() / 1000L;
+        message.fileSize = (int) fileSize;
+        Message2 content = message.body;
         // For files the content is assigned just before encryption; after Z.b stores it, s.d is
         // rewritten through StrUtils.g with the file name for the copy kept in memory.
-        if (content.b == MessageType.EMT_FILE) {
-            content.d = fileContent;
+        if (content.kind == MessageType.EMT_FILE) {
+            content.content = fileContent;
         }
         // 添加消息，并更新到数据库
-        String msgEncryString = AppMain.t0.c.textEncrypt(content.c());
-        AppMain.t0.Z.b(message, msgEncryString);
-        if (message.s.b == MessageType.EMT_FILE) {
-            message.s.d = StrUtils.g(fileContent, "||", fileName2);
+        String msgEncryString = AppMain.instance.cppLib.textEncrypt(content.toProtocolString());
+        AppMain.instance.dataDb.insertMessage(message, msgEncryString);
+        if (message.body.kind == MessageType.EMT_FILE) {
+            message.body.content = fileContent + "||" + fileName2;
         }
         // Non-empty files are copied into database/object/<hash> only when that target is absent,
         // so sending the same content twice keeps the first copy; a copy failure is only printed.
         // Audio messages then reuse C for the duration.
-        if (message.A > 0L) {
+        if (message.fileSize > 0L) {
             // 复制到本地对象库
-            String target = AppMain.t0.A("database/object" + File.separator + message.B);
+            String target = AppMain.instance.userPath("database/object" + File.separator + message.thumbnailName);
             File targetFile = new File(target);
             try {
                 if (!targetFile.exists()) {
-                    Files.copy(Paths.get(message.z), Paths.get(target));
+                    Files.copy(Paths.get(message.fileName), Paths.get(target));
                 }
             } catch (IOException e) {
                 System.err.println("Error copying file: " + e.getMessage());
             }
-            if (message.s.b == MessageType.EMT_AUDIO) {
-                message.C = duration;
+            if (message.body.kind == MessageType.EMT_AUDIO) {
+                message.width = duration;
             }
         }
         // s0.s gets the message with true (openFileMessage passes false), then the row is
         // appended, scrolled to, handed to AppMain.t0.O and the adapter refreshed.
-        AppMain.t0.s0.s(message, true);
-        adapter.o(message);
+        AppMain.instance.backupDb.startDownload(message, true);
+        adapter.addMessage(message);
         scrollToLatest(false);
-        AppMain.t0.O(message);
-        adapter.d();
+        AppMain.instance.saveMessageRecord(message);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -3031,17 +3009,46 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             int emojiTypeIdx = (Integer) button.getTag();
             if (emojiTypeIdx == index) {
                 Drawable background = button.getBackground().mutate();
-                background.setColorFilter(((ThemeColors) ThemeManager.k().b).g, PorterDuff.Mode.SRC_ATOP);
+                background.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).highlightColor, PorterDuff.Mode.SRC_ATOP);
                 button.setBackground(background);
                 tabPos = button.getLeft();
             } else if (selectedEmojiTab == emojiTypeIdx) {
                 Drawable background = button.getBackground().mutate();
-                background.setColorFilter(((ThemeColors) ThemeManager.k().b).c, PorterDuff.Mode.SRC_ATOP);
+                background.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
                 button.setBackground(background);
             }
         }
         selectedEmojiTab = index;
         return tabPos;
+    }
+
+    /**
+     * The four tint methods give the input area's send button and the three attach labels the
+     * theme's input colour as their background.
+     */
+    public final void tintButtonsBackground(int color) {
+        sendButtonArea.setBackgroundColor(color);
+    }
+
+    public final void tintButtonsBackground2(int color) {
+        pictureText.setBackgroundColor(color);
+    }
+
+    public final void tintButtonsBackground3(int color) {
+        takePictureText.setBackgroundColor(color);
+    }
+
+    public final void tintButtonsBackground4(int color) {
+        sendFileText.setBackgroundColor(color);
+    }
+
+    /**
+     * A touch on the message list collapses an open input panel.
+     */
+    public final void onContentTouched() {
+        if (inputMode != INPUT_MODE_NONE) {
+            resetInputPanels();
+        }
     }
 
     public final void setSelectedMessage(ChatMessage message) {
@@ -3059,26 +3066,23 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         }
     }
 
-    public final void showForwardDialog(UserInfo user, GroupInfo group) {
+    public final void showForwardDialog(Channel user, ChatRoom group) {
         // Finishes the activity held in AppMain.t0.D, then asks for confirmation. The title is
         // msg_sendto plus user.d, or plus group.c when no user is given, and the body is the
         // preview TextFormatter.d builds from selectedMessage's type code and content.
         // ForwardConfirmListener gets both targets.
-        AppMain.t0.D.finish();
-        ad.m_2 builder = new ad.m_2(this);
-        f.f_2 params = (f.f_2) builder.c;
+        AppMain.instance.transmitActivity.finish();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String titleStr = getString(R.string.msg_sendto);
         if (user != null) {
-            params.d = StringUtils.c(titleStr, " ").append(user.d).toString();
+            builder.setTitle(titleStr + " " + user.displayName);
         } else {
-            params.d = StringUtils.c(titleStr, " ").append(group.c).toString();
+            builder.setTitle(titleStr + " " + group.title);
         }
-        MessageContent content = selectedMessage.s;
-        params.f = TextFormatter.d(content.b.a, content.d);
-        MessageContent content2 = selectedMessage.s;
-        TextFormatter.d(content2.b.a, content2.d);
-        builder.f(getString(R.string.msg_send), new ForwardConfirmListener(this, user, group));
-        builder.e(getString(R.string.msg_cancel), new DialogCancelListener(0));
-        builder.i();
+        Message2 content = selectedMessage.body;
+        builder.setMessage(AppHelper.formatPreview(content.kind.code, content.content));
+        builder.setPositiveButton(getString(R.string.msg_send), new ChatTargetListener(this, user, group));
+        builder.setNegativeButton(getString(R.string.msg_cancel), new DismissDialogListener(0));
+        builder.show();
     }
 }

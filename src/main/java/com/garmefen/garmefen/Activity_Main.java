@@ -5,7 +5,7 @@ import app.club.dialogs.AppLocks;
 import base.BaseActivity;
 import app.data.FileEntry;
 import app.data.ViewListManager;
-import event.EventStore;
+import garmefen.store.RecentStore;
 import app.chat.ui.ChatViewHolder;
 import app.compat.RunnableTask;
 import app.chat.ClearHistoryDialogListener;
@@ -13,7 +13,7 @@ import app.chat.DismissDialogListener;
 import app.chat.GlideCacheClearTask;
 import app.chat.MainUiRunnable;
 import app.chat.QrCodeClickListener;
-import app.chat.SyncManager;
+import app.chat.ChatPagerAdapter;
 import app.chat.model.ChatMessage;
 import app.chat.model.ChatRoom;
 import app.chat.model.Channel;
@@ -35,12 +35,13 @@ import app.startup.UiTask;
 import theme.ThemeManager;
 import util.ViewUtils;
 
-import bb.t_2;
-import app.sender.e_2;
-import c0.h_2;
-import f.f_2;
-import f.j_2;
-import v1.x0_2;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanOptions;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.Manifest;
 import android.app.Activity;
@@ -104,19 +105,19 @@ public class Activity_Main extends BaseActivity {
     public EmojiTextView[] tabLabels; public ImageView[] tabIcons;
     public androidx.drawerlayout.widget.DrawerLayout drawerLayout;
     public com.google.android.material.navigation.NavigationView navigationView;
-    public f.a_2 drawerToggle; public ProgressBar syncProgress; public boolean syncing;
+    public ActionBarDrawerToggle drawerToggle; public ProgressBar syncProgress; public boolean syncing;
     /**
      * Tab indices are 0 recent, 1 contacts, 2 profile. The default of 1 matches the contacts title
      * set in onCreate.
      */
-    public SyncManager pagerAdapter; public ViewPager pager; public int currentTab = 1; public String nickname;
+    public ChatPagerAdapter pagerAdapter; public ViewPager pager; public int currentTab = 1; public String nickname;
     public ToolBarMain toolBar;
     public static final int defaultTabIndex = 0;
     public boolean recentLoaded = false;
     /**
-     * The counter gives each activity instance its own "activity_rq#" key.
+     * The QR scan result comes back to EventDispatcher kind 5.
      */
-    public final e_2 resultLauncher = t.c("activity_rq#" + s_3.getAndIncrement(), this, new t_2(0),
+    public final ActivityResultLauncher<ScanOptions> resultLauncher = registerForActivityResult(new ScanContract(),
             new EventDispatcher(this, 5));
     /**
      * A single thread runs submitted tasks one at a time, in submission order.
@@ -145,7 +146,7 @@ public class Activity_Main extends BaseActivity {
                 }
             }
 
-            ChatRoom chatInfo = AppMain.instance.chatStore.getRoom(AppMain.instance.chatActivity.chatId);
+            ChatRoom chatInfo = AppMain.instance.chatStore.findRoom(AppMain.instance.chatActivity.chatId);
             // A missing room passes. An archived room only blocks users for whom isSelected is
             // false.
             if (chatInfo != null && !chatInfo.isSelected(AppMain.instance.currentUid)) {
@@ -174,15 +175,15 @@ public class Activity_Main extends BaseActivity {
     // Refreshes the given message in the open chat, either through its visible view or its list entry
     public static void refreshMessage(ChatMessage message, long messageId) {
         Activity_Chat chat = AppMain.instance.chatActivity;
-        if (chat != null && chat.chatType == message.getChatType()) {
-            if (AppMain.instance.chatActivity.chatId == message.getChatId(AppMain.instance.currentUid)) {
+        if (chat != null && chat.chatType == message.getFlag()) {
+            if (AppMain.instance.chatActivity.chatId == message.resolveSender(AppMain.instance.currentUid)) {
                 Activity_Chat chatActivity = AppMain.instance.chatActivity;
-                int childCount = ((LinearLayoutManager) chatActivity.messageList.getLayoutManager()).v();
+                int childCount = ((LinearLayoutManager) chatActivity.messageList.getLayoutManager()).getChildCount();
                 ChatViewHolder holder = null;
                 for (int i = 0; i < childCount; i++) {
                     View child = chatActivity.messageList.getChildAt(i);
                     if (child != null) {
-                        x0_2 viewHolder = chatActivity.messageList.M(child);
+                        RecyclerView.ViewHolder viewHolder = chatActivity.messageList.getChildViewHolder(child);
                         if (viewHolder != null) {
                             // Every holder attached to messageList is cast to ChatViewHolder. A
                             // holder of any other type would throw ClassCastException.
@@ -201,7 +202,7 @@ public class Activity_Main extends BaseActivity {
                 ArrayList messages = AppMain.instance.chatActivity.messageAdapter.messages;
                 int size = messages.size();
                 for (int i = 0; i < size; i++) {
-                    if (((ChatMessage) messages.get(i)).id == messageId) {
+                    if (((ChatMessage) messages.get(i)).localId == messageId) {
                         ((ChatMessage) messages.get(i)).markUpdated();
                         return;
                     }
@@ -222,9 +223,9 @@ public class Activity_Main extends BaseActivity {
             v.setPadding(v.getPaddingLeft(),
                     ViewUtils.dpToPx(6),
                     v.getPaddingRight(), v.getPaddingBottom());
-            v.setBackgroundColor(((Theme) ThemeManager.getInstance().current).headerColor);
+            v.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
         }
-        int progressColor = ((Theme) ThemeManager.getInstance().current).backgroundColor;
+        int progressColor = ((Theme) ThemeManager.getInstance().currentTheme).backgroundColor;
         ProgressBar toolBarProgress = toolBar.progressBar;
         if (toolBarProgress != null) {
             toolBarProgress.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.SRC_ATOP);
@@ -237,15 +238,15 @@ public class Activity_Main extends BaseActivity {
 
         pagerAdapter.contactFragment.applyTheme();
         pagerAdapter.settingFragment.applyTheme();
-        this.tintStatusBar(((Theme) ThemeManager.getInstance().current).headerColor);
-        this.tintNavigationBar(((Theme) ThemeManager.getInstance().current).headerColor);
-        this.tintToolBar(((Theme) ThemeManager.getInstance().current).headerColor);
-        this.tintBackground(((Theme) ThemeManager.getInstance().current).headerColor);
+        this.setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        this.setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        this.setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        this.setWindowColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
 
-        if (ThemeManager.getInstance().isDarkMode()) {
-            this.useDarkSystemBars();
+        if (ThemeManager.getInstance().isDarkTheme()) {
+            this.applyDarkBars();
         } else {
-            useLightSystemBars();
+            applyLightBars();
         }
         // All three tabs are cleared before the current one is set, so exactly one tab carries the
         // selected tint.
@@ -257,7 +258,7 @@ public class Activity_Main extends BaseActivity {
         if (navigationView != null) {
             navigationView.setBackgroundColor(((Theme) ThemeManager
                     .getInstance()
-                    .current).headerColor);
+                    .currentTheme).headerColor);
         }
         navigationView.findViewById(R.id.nav_menu_line);
         int menuCount = navigationView.getMenu().size();
@@ -268,11 +269,11 @@ public class Activity_Main extends BaseActivity {
             if (menuItem != null) {
                 Drawable icon = menuItem.getIcon();
                 if (icon != null) {
-                    icon.setColorFilter(((Theme) ThemeManager.getInstance().current).successColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
+                    icon.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).successColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
                 }
                 SpannableString s = new
                         SpannableString(menuItem.getTitle().toString());
-                s.setSpan(new ForegroundColorSpan(((Theme) ThemeManager.getInstance().current).borderColor)
+                s.setSpan(new ForegroundColorSpan(((Theme) ThemeManager.getInstance().currentTheme).borderColor)
                         , 0, s.length(), 0);
                 menuItem.setTitle(s);
             }
@@ -280,13 +281,13 @@ public class Activity_Main extends BaseActivity {
     }
 
     public void OnAvatarClick(View view) {
-        drawerLayout.d(false);
+        drawerLayout.closeDrawers();
         Intent stateIntent = new Intent(this, Activity_State.class);
         startActivity(stateIntent);
     }
 
     public void OnStateClick(View view) {
-        drawerLayout.d(false);
+        drawerLayout.closeDrawers();
         Intent stateIntent = new Intent(this, Activity_State.class);
         startActivity(stateIntent);
     }
@@ -315,16 +316,16 @@ public class Activity_Main extends BaseActivity {
      * removed.
      */
     public final void clearSession() {
-        AppMain.instance.syncManager.updateState(AppMain.instance.currentUid, "", false);
+        AppMain.instance.recentStore.updateToken(AppMain.instance.currentUid, "", false);
         new GlideCacheClearTask(AppMain.instance).execute(new Void[0]);
-        com.bumptech.glide.b_2.b(AppMain.instance.getApplicationContext()).a();
+        com.bumptech.glide.Glide.get(AppMain.instance.getApplicationContext()).clearMemory();
         AppMain.instance.clearUserData();
-        AppMain.instance.prefs.put("password", "");
+        AppMain.instance.prefs.putConfigValue("password", "");
         // The delays are 0x28 = 40 ms and 0x64 = 100 ms. The no-argument Handler binds to the
         // calling thread's Looper, so this method must run on a thread that has one.
         new Handler().postDelayed(new UiTask(12), 0x28L);
         new Handler().postDelayed(new UiTask(13), 0x64L);
-        String account = (String) AppMain.instance.prefs.get("account", "");
+        String account = (String) AppMain.instance.prefs.getFromConfig("account", "");
         if (!account.isEmpty()) {
             new AccountHistory(AppMain.instance).removeAccount(account);
         }
@@ -339,43 +340,42 @@ public class Activity_Main extends BaseActivity {
      * shown dialog, and each lookup is null-checked before tinting.
      */
     public final void showLogoutDialog(BaseActivity baseActivity) {
-        ad.m_2 builder = new ad.m_2(baseActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
         String title = getString(R.string.app_name);
-        f_2 params = (f_2) builder.c;
-        params.d = title;
-        params.f = getString(R.string.logoutmsgtips);
-        builder.f(getString(R.string.common_confirm),
+        builder.setTitle(title);
+        builder.setMessage(getString(R.string.logoutmsgtips));
+        builder.setPositiveButton(getString(R.string.common_confirm),
                 new ClearHistoryDialogListener(this,1));
-        builder.e(getString(R.string.msg_cancel),
+        builder.setNegativeButton(getString(R.string.msg_cancel),
                 new DismissDialogListener(3));
-        j_2 dialog = builder.d();
+        AlertDialog dialog = builder.create();
         dialog.show();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(((Theme) ThemeManager
-                    .getInstance().current).headerColor));
+                    .getInstance().currentTheme).headerColor));
         }
-        TextView alertTitle = (TextView) dialog.findViewById(R.id.alertTitle);
+        TextView alertTitle = (TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         if (alertTitle != null) {
             alertTitle.setTextColor(((Theme) ThemeManager
-                    .getInstance().current).borderColor);
+                    .getInstance().currentTheme).borderColor);
         }
         TextView message = (TextView) dialog.findViewById(android.R.id.message);
         if (message != null) {
             message.setTextColor(((Theme) ThemeManager
-                    .getInstance().current).borderColor);
+                    .getInstance().currentTheme).borderColor);
         }
         int textColor = ((Theme) ThemeManager
-                .getInstance().current).borderColor;
+                .getInstance().currentTheme).borderColor;
         // The values -1, -2 and -3 match the DialogInterface positive, negative and neutral button
         // constants.
-        if (dialog.d(-1) != null) {
-            dialog.d(-1).setTextColor(textColor);
+        if (dialog.getButton(-1) != null) {
+            dialog.getButton(-1).setTextColor(textColor);
         }
-        if (dialog.d(-2) != null) {
-            dialog.d(-2).setTextColor(textColor);
+        if (dialog.getButton(-2) != null) {
+            dialog.getButton(-2).setTextColor(textColor);
         }
-        if (dialog.d(-3) != null) {
-            dialog.d(-3).setTextColor(textColor);
+        if (dialog.getButton(-3) != null) {
+            dialog.getButton(-3).setTextColor(textColor);
         }
 
     }
@@ -418,9 +418,9 @@ public class Activity_Main extends BaseActivity {
         if (tabIndex < tabIcons.length) {
             int tintColor;
             if (selected) {
-                tintColor = ((Theme) ThemeManager.getInstance().current).onlineColor;
+                tintColor = ((Theme) ThemeManager.getInstance().currentTheme).onlineColor;
             } else {
-                tintColor = ((Theme) ThemeManager.getInstance().current).highlightColor;
+                tintColor = ((Theme) ThemeManager.getInstance().currentTheme).highlightColor;
             }
             tabIcons[tabIndex].setSelected(selected);
             tabLabels[tabIndex].setTextColor(tintColor);
@@ -456,7 +456,7 @@ public class Activity_Main extends BaseActivity {
      * server, the user cache and the "name" column, in that order.
      */
     public final void updateNickname(String nickname) {
-        Channel contact = AppMain.instance.userCache.getUser(AppMain.instance.currentUid);
+        Channel contact = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
 
         if (contact != null) {
             this.nickname = contact.displayName;
@@ -464,8 +464,8 @@ public class Activity_Main extends BaseActivity {
             this.nickname = null;
         }
 
-        AppMain.instance.syncManager
-          .sendEdit(0, EditType.EET_Profile_Name.value, AppMain.instance.currentUid, nickname);
+        AppMain.instance.recentStore
+          .postDelayedAction(0, EditType.EET_Profile_Name.code, AppMain.instance.currentUid, nickname);
 
         // Update the local cache and database
         AppMain.instance.userCache.setDisplayName(nickname, AppMain.instance.currentUid);
@@ -501,12 +501,12 @@ public class Activity_Main extends BaseActivity {
      */
     public final void refreshAvatar() {
         if (pagerAdapter.contactFragment != null) {
-            if (pagerAdapter.contactFragment.eventAdapter != null) {
-                EventStore eventStore = AppMain.instance.eventDb;
+            if (pagerAdapter.contactFragment.contactAdapter != null) {
+                RecentStore eventStore = AppMain.instance.eventDb;
                 if (eventStore != null) {
-                    pagerAdapter.contactFragment.eventAdapter.eventItems = eventStore.loadEvents();
+                    pagerAdapter.contactFragment.contactAdapter.eventItems = eventStore.listEventGroups();
                 }
-                pagerAdapter.contactFragment.refreshAdapter();
+                pagerAdapter.contactFragment.refreshList();
             }
         }
     }
@@ -604,10 +604,10 @@ public class Activity_Main extends BaseActivity {
         // always clear both.
         switch (itemId) {
             case R.id.re_profile_list:
-                if (AppMain.instance.stickerConfig.mode == 1) {
-                    Drawable drawable = h_2.getDrawable(this, R.drawable.qrcode);
+                if (AppMain.instance.stickerConfig.fileType == 1) {
+                    Drawable drawable = ContextCompat.getDrawable(this, R.drawable.qrcode);
                     if (drawable != null) {
-                        drawable.setColorFilter(((Theme) ThemeManager.getInstance().current).bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
+                        drawable.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
                         this.toolBar.setNavigationIcon(drawable);
                     } else {
                         this.toolBar.setNavigationIcon(null);
@@ -646,13 +646,13 @@ public class Activity_Main extends BaseActivity {
      */
     public final void updateTitle() {
         if (currentTab == 0) {
-            setTitleRes(R.string.maintab_but1);
+            setTitle(R.string.maintab_but1);
 
         } else if (currentTab == 1) {
-            setTitleRes(R.string.maintab_but4);
+            setTitle(R.string.maintab_but4);
 
         } else if (currentTab == 2) {
-            setTitleRes(R.string.profile_title);
+            setTitle(R.string.profile_title);
 
         }
     }
@@ -679,10 +679,31 @@ public class Activity_Main extends BaseActivity {
      * An empty display name or an uncached user keeps the current label on the profile tab.
      */
     public final void refreshNicknameLabel() {
-        Channel contact = AppMain.instance.userCache.getUser(AppMain.instance.currentUid);
+        Channel contact = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
         if (contact != null && !contact.displayName.isEmpty()) {
             tabLabels[2].setText(contact.displayName);
         }
+    }
+
+    /**
+     * Reloads the three lists after the contacts or a sync changed them. May be called from any
+     * thread.
+     */
+    public final void reload() {
+        refreshFriendList();
+        refreshRecentList();
+        refreshUnreadCount();
+    }
+
+    public final void onSyncFinished() {
+        syncing = false;
+        runOnUiThread(new Runnable() { public void run() { refreshSyncState(); } });
+        reload();
+    }
+
+    // The sync bar shows only while a sync runs.
+    public final void refreshSyncState() {
+        setSyncVisible(syncing);
     }
 
 
@@ -698,52 +719,20 @@ public class Activity_Main extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
-        this.setContainer(R.id.main_container);
+        this.setRootViewId(R.id.main_container);
         this.toolBar = (ToolBarMain) findViewById(R.id.toolbar);
-        this.setToolBar(toolBar);
-        this.setupToolBar();
+        this.setSupportActionBar(toolBar);
+        this.setupActionBar();
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
         drawerLayout = (androidx.drawerlayout.widget.DrawerLayout) findViewById(R.id.drawer);
         navigationView.setNavigationItemSelectedListener(new ActionHandler(9));
-        drawerToggle = new f.a_2(this, drawerLayout);
-        drawerLayout.a(drawerToggle);
-
-        // Sync the drawer indicator with the state of the start (8388611) drawer
-        f.a_2 toggle = drawerToggle;
-        DrawerLayout toggleDrawer = toggle.b;
-        View startDrawer = toggleDrawer.f(8388611);
-        if (startDrawer != null ? DrawerLayout.m(startDrawer) : false) {
-            toggle.d(1.0F);
-        } else {
-            toggle.d(0.0F);
-        }
-        h.a_2 arrowDrawable = toggle.c;
-        View drawerView = toggleDrawer.f(8388611);
-        if (drawerView != null) {
-            DrawerLayout.m(drawerView);
-        }
-        jb.b_2 delegateHolder = toggle.a;
-        if (!toggle.d) {
-            f.f0_2 delegate = (f.f0_2) delegateHolder.b;
-            delegate.B();
-            com.bumptech.glide.d_2 actionBar = delegate.x;
-            if (!(actionBar != null && (actionBar.s() & 4) != 0)) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.d = true;
-            }
-        }
-        f.f0_2 delegate = (f.f0_2) delegateHolder.b;
-        delegate.B();
-        com.bumptech.glide.d_2 actionBar = delegate.x;
-        if (actionBar != null) {
-            actionBar.Y(arrowDrawable);
-            actionBar.X(0);
-        }
-
-        A().U(true);
-        this.setTitleRes(R.string.maintab_but4);
-        this.updateToolBarTitle();
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, 0, 0);
+        drawerLayout.addDrawerListener(drawerToggle);
+        // Sync the drawer indicator with the state of the start drawer
+        drawerToggle.syncState();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.setTitle(R.string.maintab_but4);
+        this.applyTitleStyle();
         this.syncProgress = (ProgressBar) this.findViewById(R.id.userSyncProgressBar);
         // Making the bar visible and then calling setSyncVisible(false) leaves it GONE with
         // progress 0.
@@ -752,18 +741,18 @@ public class Activity_Main extends BaseActivity {
         this.setSyncProgress(0);
         // All three fragments are attached before setAdapter, so the pager's first page requests
         // find them.
-        SyncManager adapter = new SyncManager(x());
+        ChatPagerAdapter adapter = new ChatPagerAdapter(getSupportFragmentManager());
         adapter.recentFragment = new RecentListFragment();
         ContactFragment friendsList = new ContactFragment();
         adapter.contactFragment = friendsList;
-        friendsList.pageIndex = 0;
-        friendsList.reloadList();
+        friendsList.listMode = 0;
+        friendsList.reloadContacts();
         adapter.settingFragment = new SettingFragment();
         pagerAdapter = adapter;
         pager = (ViewPager) findViewById(R.id.main_list_pager);
         pager.setAdapter(pagerAdapter);
         ActionDispatcher pageChangeListener = new ActionDispatcher(this, 1);
-        pager.b(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         // A ThemeManager must exist before the search list reads the current theme below.
         if (ThemeManager.getInstance() == null) {
             new ThemeManager(0);
@@ -809,10 +798,10 @@ public class Activity_Main extends BaseActivity {
         menuManager.owner = this;
         menuManager.listView = (ListView) this.findViewById(R.id.lv_searchresult);
         NodeListAdapter adapter0 = new NodeListAdapter(2);
-        adapter0.owner = this;
+        adapter0.userContext = this;
         menuManager.adapter = adapter0;
         ((ListView) menuManager.listView).setAdapter(adapter0);
-        ((ListView) menuManager.listView).setBackgroundColor(((Theme) ThemeManager.getInstance().current).headerColor);
+        ((ListView) menuManager.listView).setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
         ((ListView) menuManager.listView).setOnItemClickListener(
                 new ItemClickListener(menuManager, 1));
         ((ListView) menuManager.listView).setOnTouchListener(
@@ -839,6 +828,11 @@ public class Activity_Main extends BaseActivity {
         appLocks.activity = this;
         appLocks.handler = new Handler(Looper.getMainLooper());
         AppMain.instance.backupDb = appLocks;
+        // A stored session is restored (caches, rooms, kernel connect); without one, onResume
+        // goes to the login screen.
+        if (AppMain.instance.checkActivated()) {
+            AppMain.instance.recentStore.initData();
+        }
     }
 
     @Override
@@ -846,18 +840,18 @@ public class Activity_Main extends BaseActivity {
         int menuid = 0;
         FileEntry config = AppMain.instance.stickerConfig;
 
-        if (config.mode == 0) {
-            if (config.canCreateClub){
+        if (config.fileType == 0) {
+            if (config.enabled){
                 menuid =  R.menu.menu_enterprise;
             }
-        }else if (config.mode == 1 && !config.contactDisabled || config.canCreateClub) {
+        }else if (config.fileType == 1 && !config.visible || config.enabled) {
             menuid = R.menu.menu_maincreate;
         }
 
         // On the profile tab this replaces any menu chosen above. Mode 0 gets the office settings
         // menu and every other mode gets the market one.
         if (currentTab == 2) {
-            if (config.mode == 0) {
+            if (config.fileType == 0) {
                 menuid = R.menu.menu_setting_office;
             }else{
                 menuid = R.menu.menu_setting_market;
@@ -874,12 +868,12 @@ public class Activity_Main extends BaseActivity {
                     android.view.SubMenu subMenu = item.getSubMenu();
                     MenuItem newRoomItem = subMenu.findItem(R.id.id_popmenu_newclub);
                     if (newRoomItem != null){
-                        newRoomItem.setVisible(AppMain.instance.stickerConfig.canCreateClub);
+                        newRoomItem.setVisible(AppMain.instance.stickerConfig.enabled);
                     }
 
                     // With contacts disabled, search, scan and QR code are hidden from the
                     // submenu. Club creation still follows canCreateClub alone.
-                    if(AppMain.instance.stickerConfig.contactDisabled){
+                    if(AppMain.instance.stickerConfig.visible){
 
                         MenuItem searchItem = subMenu.findItem(R.id.id_popmenu_search);
                         if (searchItem != null){
@@ -905,7 +899,7 @@ public class Activity_Main extends BaseActivity {
        MenuItem item = menu.findItem(R.id.action_more);
         if (item != null && item.getIcon() != null) {
             item.getIcon()
-                    .setColorFilter(((Theme) ThemeManager.getInstance().current).bubbleColor,  android.graphics.PorterDuff.Mode.SRC_ATOP);
+                    .setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor,  android.graphics.PorterDuff.Mode.SRC_ATOP);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -980,17 +974,16 @@ public class Activity_Main extends BaseActivity {
             case R.id.id_popmenu_scan:
                 // The scan accepts only QR codes, uses camera 0, keeps the beep off and leaves
                 // orientation unlocked. The result returns through resultLauncher.
-                bb.v_2 options = new bb.v_2();
-                options.b = (List) Arrays.asList(new String[]{"QR_CODE"});
-                HashMap extras = options.a;
-                extras.put("PROMPT_MESSAGE", "将二维码放入框内扫描\n");
-                extras.put("SCAN_CAMERA_ID", 0);
+                ScanOptions options = new ScanOptions();
+                options.setDesiredBarcodeFormats((List) Arrays.asList(new String[]{ScanOptions.QR_CODE}));
+                options.setPrompt("将二维码放入框内扫描\n");
+                options.setCameraId(0);
                 Boolean disabled = Boolean.FALSE;
-                extras.put("BEEP_ENABLED", disabled);
-                extras.put("BARCODE_IMAGE_ENABLED", Boolean.TRUE);
-                extras.put("SCAN_ORIENTATION_LOCKED", disabled);
-                options.c = Activity_Scanner.class;
-                resultLauncher.a(options);
+                options.setBeepEnabled(disabled);
+                options.setBarcodeImageEnabled(Boolean.TRUE);
+                options.setOrientationLocked(disabled);
+                options.setCaptureActivity(Activity_Scanner.class);
+                resultLauncher.launch(options);
                 break;
             case R.id.id_popmenu_qrcode:
                 Intent it2 = new Intent(Activity_Main.this, Activity_QRCode.class);
@@ -1023,13 +1016,13 @@ public class Activity_Main extends BaseActivity {
             startActivity(it0);
             return;
         }
-        setConnecting(!AppMain.instance.networkMonitor.connected);
+        setConnecting(!AppMain.instance.networkMonitor.authenticated);
 
         ServerConnection LM = AppMain.instance.networkMonitor;
         // connect is only started when the monitor is neither connected nor connecting, so
         // resuming never starts a second attempt.
-        if (!LM.connected && !LM.connecting && !LM.connected) {
-            AppMain.instance.syncManager.connect();
+        if (!LM.authenticated && !LM.connecting && !LM.authenticated) {
+            AppMain.instance.recentStore.connect();
         }
         // The delayed refresh runs only after at least one sync has happened, that is, when
         // lastSyncTime is above 0.
@@ -1041,10 +1034,10 @@ public class Activity_Main extends BaseActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        if (!AppMain.instance.networkMonitor.connected) {
+        if (!AppMain.instance.networkMonitor.authenticated) {
             ViewListManager uL = AppMain.instance.userCache;
             if (uL != null) {
-                uL.users.size();
+                uL.pending.size();
             }
         }
 

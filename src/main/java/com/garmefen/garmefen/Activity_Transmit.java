@@ -17,7 +17,7 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 
@@ -25,7 +25,7 @@ import search.SearchItemClickListener;
 
 import java.util.ArrayList;
 
-import k.q2_2;
+import androidx.appcompat.widget.SearchView;
 
 import app.chat.MainPagerAdapter;
 import app.chat.TransmitCloseListener;
@@ -34,7 +34,7 @@ import theme.ThemeManager;
 
 import base.BaseActivity;
 
-public class Activity_Transmit extends BaseActivity implements q2_2 {
+public class Activity_Transmit extends BaseActivity implements SearchView.OnQueryTextListener {
     public static final int FLAG_NONE =0;
 
     public ViewPager viewPager;
@@ -51,12 +51,12 @@ public class Activity_Transmit extends BaseActivity implements q2_2 {
     public final ArrayList searchResults = new ArrayList();
 
     @Override
-    public final boolean j(String query) {
+    public final boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public final boolean g(String query) {
+    public final boolean onQueryTextChange(String query) {
         if(TextUtils.isEmpty(query)) {
             this.searchResultList.setVisibility(View.INVISIBLE);
             this.searchResults.clear();
@@ -80,10 +80,10 @@ public class Activity_Transmit extends BaseActivity implements q2_2 {
 
     @Override
     public final void applyTheme(){
-        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setContentBackground(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
+        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setContentBackground(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
         if(ThemeManager.getInstance().isDarkMode()) {
             setDarkMode();
         }else {
@@ -101,7 +101,7 @@ public class Activity_Transmit extends BaseActivity implements q2_2 {
         Toolbar toolbar = (ToolBarBase)findViewById(R.id.toolbar);
         this.setupToolbar(toolbar);
         this.initActionBar();
-        Drawable icnBack = h_2.getDrawable(this, R.drawable.ic_action_back);
+        Drawable icnBack = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         icnBack.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(icnBack);
         toolbar.setNavigationOnClickListener(new TransmitCloseListener(this));
@@ -118,7 +118,7 @@ public class Activity_Transmit extends BaseActivity implements q2_2 {
 
         viewPager = (ViewPager)findViewById(R.id.main_select_pager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new ActionDispatcher(this, 2));
+        viewPager.addOnPageChangeListener(new ActionDispatcher(this, 2));
 
         searchResultList = findViewById(R.id.lv_searchresult);
         searchAdapter = new NodeListAdapter(1);
@@ -178,9 +178,9 @@ public class Activity_Transmit extends BaseActivity implements q2_2 {
         contactButton.setTextSize(14f);
         clubButton.setTextSize(14f);
 
-        recentButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        contactButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        clubButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
+        recentButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        contactButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        clubButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
 
         recentButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
         contactButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
@@ -204,28 +204,28 @@ public class Activity_Transmit extends BaseActivity implements q2_2 {
     }
 
     public void onTabClicked(View view) {
-        Drawable icn = h_2.getDrawable(this, R.drawable.recent_list_top_normal);
+        Drawable icn = ContextCompat.getDrawable(this, R.drawable.recent_list_top_normal);
         recentButton.setCompoundDrawablesWithIntrinsicBounds(icn, null, null, null);
-            icn = h_2.getDrawable(this, R.drawable.contact_list_top_normal);
+            icn = ContextCompat.getDrawable(this, R.drawable.contact_list_top_normal);
             contactButton.setCompoundDrawablesWithIntrinsicBounds(icn, null, null, null);
-        icn = h_2.getDrawable(this, R.drawable.club_list_top_normal);
+        icn = ContextCompat.getDrawable(this, R.drawable.club_list_top_normal);
         clubButton.setCompoundDrawablesWithIntrinsicBounds(icn, null, null, null);
 
         switch(view.getId()) {
             case R.id.btn_recent_listview:{
-                icn = h_2.getDrawable(this, R.drawable.recent_list_top_pressed);
+                icn = ContextCompat.getDrawable(this, R.drawable.recent_list_top_pressed);
                 recentButton.setCompoundDrawablesWithIntrinsicBounds(icn, null, null, null);
                 this.selectTab(R.id.re_recent_list, false);
                 break;
             }
             case R.id.btn_contact_listview: {
-                icn = h_2.getDrawable(this, R.drawable.contact_list_top_pressed);
+                icn = ContextCompat.getDrawable(this, R.drawable.contact_list_top_pressed);
                 contactButton.setCompoundDrawablesWithIntrinsicBounds(icn, null, null, null);
                 this.selectTab(R.id.re_contact_list, false);
                 break;
             }
             case R.id.btn_club_listview: {
-                icn = h_2.getDrawable(this, R.drawable.club_list_top_pressed);
+                icn = ContextCompat.getDrawable(this, R.drawable.club_list_top_pressed);
                 clubButton.setCompoundDrawablesWithIntrinsicBounds(icn, null, null, null);
                 this.selectTab(R.id.re_profile_list, false);
                 break;

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.measurement.DeferredTask;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.card.MaterialCardView;
 import com.prinelin.emoji.EmojiTextView;
@@ -61,7 +61,7 @@ import app.chat.login.ChatHandler;
 
 import garmefen.store.RecentStore;
 
-import o1.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import theme.ThemeManager;
 
@@ -242,7 +242,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
 
         // The back arrow is tinted with the theme's bubble colour, so it matches the menu icon
         // tinted in onCreateOptionsMenu.
-        Drawable upArrow = h_2.getDrawable(this, R.drawable.ic_action_back);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         upArrow.setColorFilter(((Theme) ThemeManager.getInstance().current).bubbleColor,
                 PorterDuff.Mode.SRC_ATOP);
         toolBarBase.setNavigationIcon(upArrow);
@@ -417,8 +417,8 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
         apiClient.handler = new ChatHandler(9);
 
         // The receiver is registered last, after all views are bound, and onDestroy removes it
-        // through the same b_2.a(this) call.
-        b_2.a(this).b(userInfoReceiver,
+        // through the same LocalBroadcastManager.getInstance(this) call.
+        LocalBroadcastManager.getInstance(this).registerReceiver(userInfoReceiver,
                 new IntentFilter("com.garmefen.USER_INFO_GRABBED"));
     }
 
@@ -456,7 +456,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
     @Override
     public final void onDestroy() {
         // Removed before super.onDestroy, matching the registration at the end of onCreate.
-        b_2.a(this).d(userInfoReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(userInfoReceiver);
         super.onDestroy();
     }
 

@@ -20,7 +20,8 @@ import app.chat.protocol.MessageType;
 import app.cities.CityLookup;
 import app.cities.PinyinTable;
 import app.cities.TreeNode;
-import app.club.dialogs.AppLocks;
+import app.club.dialogs.DeptUserDb;
+import app.club.dialogs.TransferManager;
 import app.club.dialogs.FileTypeTable;
 import app.club.dialogs.ValueCache;
 import app.crash.CrashHandler;
@@ -73,7 +74,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import compat.DrawableCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -85,7 +86,7 @@ import com.garmefen.garmefen.push.FirebasePushService;
 import com.garmefen.garmefen.setting.Activity_Profile;
 import com.garmefen.garmefen.widget.Activity_Preview;
 
-import cache.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import icons.IconDef;
 import icons.IconProvider;
@@ -111,7 +112,7 @@ import java.util.regex.Pattern;
 
 import contacts.ContactDatabase;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import theme.ThemeManager;
 
@@ -152,7 +153,7 @@ public class AppMain extends Application {
 	public BufferPool emojiSet;
 	public EmojiSource emojiSource;
 	public GroupList userGroups;
-	public ItemStore deptStore;
+	public GroupList deptStore;
 	public BufferPool themeList; //主题
 	public GroupList memberGroups;
 	public ClubStore orgStore;
@@ -161,10 +162,10 @@ public class AppMain extends Application {
 	public RecentStore recentDb;//最近存储
 	public RecentStore eventDb;//事件存储
 	public DeptDb deptDb;//部门存储
-	public AppLocks deptUserDb;//部门用户存储
+	public DeptUserDb deptUserDb;//部门用户存储
 	public ContactDatabase userDb;//用户存储
 	public RecentStore clubDb;//群组存储
-	public AppLocks backupDb;
+	public TransferManager backupDb;
 	public ChatHandler stickerStore;
 	public ServerConnection networkMonitor;//网络监控
 	public CppLib cppLib;
@@ -198,6 +199,7 @@ public class AppMain extends Application {
 	public String lastError = "";
 	public ArrayList pendingList;
 	public ArrayList selectedItems;// 选中列表
+	public final ArrayList openedChats = new ArrayList();// 本次打开过的聊天 (Range: 类型, id)
 	
 	// 标识
 	public boolean isReady = false;
@@ -599,21 +601,21 @@ public class AppMain extends Application {
 		view.setClipToOutline(true);
 		view.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		view.setImageResource(R.drawable.def_user);
-		String avatarUrl = FileEntry.getAvatarUrl(0L, gid, false);
+		String avatarUrl = FileEntry.avatarUrl(0L, gid, false);
 		String url = avatarUrl + "&aver=" + version;
 		// The request URL has no version. The version-suffixed string is used only as the cache
 		// signature, so a new version bypasses the cached image while the same URL is fetched.
-		RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(this).load(avatarUrl).j(R.drawable.def_group)).signature(new CacheKey(url));
+		RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(this).load(avatarUrl).placeholder(R.drawable.def_group)).signature(new ObjectKey(url));
 		request.into(view);
 	}
 
 	public final void loadAvatar(ImageView view, long uid, long gid, int version, boolean flag) {
 		view.setClipToOutline(true);
 		view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		String url = FileEntry.getAvatarUrl(uid, gid, flag);
+		String url = FileEntry.avatarUrl(uid, gid, flag);
 		String url2 = url + "&aver=" + version;
 		// gid above zero selects the group placeholder, otherwise the user placeholder.
-		RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(instance.getApplicationContext()).load(url).j(gid > 0L ? R.drawable.def_group : R.drawable.def_user)).signature(new CacheKey(url2));
+		RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(instance.getApplicationContext()).load(url).placeholder(gid > 0L ? R.drawable.def_group : R.drawable.def_user)).signature(new ObjectKey(url2));
 		request.into(view);
 	}
 	
@@ -637,21 +639,21 @@ public class AppMain extends Application {
 		dpath.getPaint().setColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
 		// A local copy always wins over the network request.
 		if (fileExists(localPath)) {
-			RequestBuilder localRequest = (RequestBuilder) Glide.with(this).load(localPath).d(ImageOptions.DEFAULT);
+			RequestBuilder localRequest = (RequestBuilder) Glide.with(this).load(localPath).diskCacheStrategy(DiskCacheStrategy.NONE);
 			localRequest.into(view);
 			return;
 		}
-		String url = FileEntry.getFileUrl(fileName, msgType, false, flag);
+		String url = FileEntry.fileUrl(fileName, msgType, false, flag);
 		//for thumbnail
 		url += "&fnail=1";
 		// The first load of a URL fixes its signature from the current time. Later loads of the
 		// same URL reuse that entry and so hit the cached image.
-		CacheKey obj = (CacheKey) ValueCache.cache.get(url);
+		ObjectKey obj = (ObjectKey) ValueCache.cache.get(url);
 		if (obj == null) {
-			obj = new CacheKey(System.currentTimeMillis());
+			obj = new ObjectKey(System.currentTimeMillis());
 			ValueCache.cache.put(url, obj);
 		}
-		RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(this).load(url).k(dpath)).e(dpath);
+		RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(this).load(url).placeholder(dpath)).error(dpath);
 		((RequestBuilder) request.signature(obj)).into(view);
 	}
 	
@@ -770,7 +772,7 @@ public class AppMain extends Application {
 		// dept.
 		context = getApplicationContext();
 		DeptDb store5 = new DeptDb();
-		store5.pending = new ArrayList();
+		store5.items = new ArrayList();
 		deptDb = store5;
 		String dbName = "create table if not exists 'help_dept'(id INTEGER PRIMARY KEY AUTOINCREMENT"
 					+ ",did long, pdid long, name varchar(256), sort long);";
@@ -780,8 +782,8 @@ public class AppMain extends Application {
 		SQLiteDatabase wdb2 = (SQLiteDatabase) (store5.writeDb = ((SchemaOpenHelper) store5.helper).getWritableDatabase());
 		((SchemaOpenHelper) store5.helper).onCreate(wdb2);
 		context = getApplicationContext();
-		AppLocks store6 = new AppLocks();
-		store6.pending = new ArrayList();
+		DeptUserDb store6 = new DeptUserDb();
+		store6.items = new ArrayList();
 		deptUserDb = store6;
 		// The key (uid, did) allows one user in several departments, with one row per pair.
 		SchemaOpenHelper helper6 = new SchemaOpenHelper(context, deptUserName,
@@ -1128,7 +1130,7 @@ public class AppMain extends Application {
 	
 	public final void saveMessageRecord(ChatMessage msg) {
 		String plain = AppHelper.getInstance().getMessagePreview(msg);
-		int type = msg.body.type.code;
+		int type = msg.body.kind.code;
 		long timestamp = msg.timestamp;
 		// A missing or non-positive timestamp becomes the current time in seconds.
 		if (timestamp <= 0L) {
@@ -1353,17 +1355,17 @@ public class AppMain extends Application {
 		loginServerConfig.dataServer = "";
 		loginServerConfig.dataPort = 6888;
 		loginServerConfig.useSsl = false;
-		loginServerConfig.loadDefaults();
+		loginServerConfig.loadServers();
 		// The SSL preference key is built from loginServer, so it must be read after loadDefaults,
 		// and prefs must already be assigned (done above). For example, loginServer "srv" reads
 		// key "srv_usessl", and only the value "1" turns SSL on.
 		loginServerConfig.useSsl = ((String) instance.prefs.getFromConfig(loginServerConfig.loginServer + "_usessl", "0")).equals("1");
 		serverConfig = loginServerConfig;
-		ItemStore store4 = new ItemStore();
+		GroupList store4 = new GroupList();
 		store4.items = new ArrayList();
 		deptStore = store4;
 		GroupList store5 = new GroupList();
-		store5.groups = new ArrayList();
+		store5.items = new ArrayList();
 		userGroups = store5;
 		new ArrayList();
 		BufferPool buffer = new BufferPool();
@@ -1402,21 +1404,21 @@ public class AppMain extends Application {
 		themes.add(theme);
 		themeList = buffer;
 		GroupList groups = new GroupList();
-		groups.groups = new ArrayList();
+		groups.items = new ArrayList();
 		memberGroups = groups;
 		ClubStore store9 = new ClubStore();
-		store9.clubs = new ArrayList();
+		store9.items = new ArrayList();
 		orgStore = store9;
 		LoginDialogHandler store10 = new LoginDialogHandler(9);
-		store10.mailCondition = 200;
-		store10.extra = new ArrayList();
+		store10.extra = 200;
+		store10.target = new ArrayList();
 		fileStore = store10;
 		MultiTypeHolder store11 = new MultiTypeHolder(7);
 		store11.flag = false;
 		store11.target = new ArrayList();
 		messageStore = store11;
 		ClubStore store12 = new ClubStore();
-		store12.clubs = new ArrayList();
+		store12.items = new ArrayList();
 		clubStore = store12;
 		BufferPool buffer2 = new BufferPool();
 		buffer2.buffers = new ArrayList();
@@ -1500,8 +1502,8 @@ public class AppMain extends Application {
 			Pattern.compile("(" + regex + ")+");
 		}
 
-		DrawableCompat.getDrawable(this, R.drawable.chatto_bg);
-		DrawableCompat.getDrawable(this, R.drawable.chatfrom_bg);
+		ContextCompat.getDrawable(this, R.drawable.chatto_bg);
+		ContextCompat.getDrawable(this, R.drawable.chatfrom_bg);
 		activityStack = new Stack();
 		registerActivityLifecycleCallbacks(new LifecycleCallbacks(this, 1));
 	}

@@ -8,24 +8,25 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+
 import com.garmefen.garmefen.Activity_Chat;
+import com.garmefen.garmefen.R;
 
 import app.chat.popup.EmojiManager;
-import popup.EmojiStyleable;
 import popup.ImageInsertionListener;
 import app.chat.popup.InputContentCommitter;
 import popup.KeyboardBackKeyListener;
-import popup.KeyboardInputCallback;
+import keyboard.HeightListener;
 import popup.SizeChangeListener;
-
-import k.z_2;
 
 import util.ViewUtils;
 
 /**
  * Extended {@link EditText} that displays Emoji icons.
  */
-public class EmojiEditText extends z_2 {
+public class EmojiEditText extends AppCompatEditText {
 	public static final int FLAG_NONE = 0;
 
 	public float emojiSize;
@@ -54,7 +55,7 @@ public class EmojiEditText extends z_2 {
 		if (attrs == null) {
 			emojiSize = defEmojiSize;
 		} else {
-			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, EmojiStyleable.emojiEditText);
+			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.EmojiEditText);
 			try {
 				emojiSize = typedArray.getDimension(0, defEmojiSize);
 			} finally {
@@ -64,7 +65,7 @@ public class EmojiEditText extends z_2 {
 		setText(getText());
 	}
 
-	public void setKeyBoardInputCallbackListener(KeyboardInputCallback keyboardInputCallbackListener) {
+	public void setKeyBoardInputCallbackListener(HeightListener keyboardInputCallbackListener) {
 	}
 
 	/**
@@ -81,7 +82,7 @@ public class EmojiEditText extends z_2 {
 		if (ic == null) {
 			throw new NullPointerException("inputConnection must be non-null");
 		}
-		return new r0.b_2(ic, callback);
+		return InputConnectionCompat.createWrapper(ic, editorInfo, callback);
 	}
 
 	@Override

@@ -7,15 +7,15 @@ import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.chat.popup.EmojiManager;
-import popup.EmojiStyleable;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import k.a1_2;
+import app.chat.popup.EmojiManager;
+import com.garmefen.garmefen.R;
 
 /**
  * Extended {@link TextView} that displays Emoji icons.
  */
-public class EmojiTextView extends a1_2 {
+public class EmojiTextView extends AppCompatTextView {
 
     public float emojiSize;
 
@@ -38,7 +38,7 @@ public class EmojiTextView extends a1_2 {
         if (attrs == null) {
             emojiSize = defEmojiSize;
         } else {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, EmojiStyleable.emojiTextView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.EmojiTextView);
             try {
                 emojiSize = typedArray.getDimension(0, defEmojiSize);
             } finally {

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import app.activate.tasks.DeptAdapter;
-import app.activate.tasks.NavigationClickListener;
+import app.activate.tasks.BackClickListener;
 import app.chat.model.ChatState;
 import app.chat.model.Conversation;
 import app.chat.model.Theme;
@@ -16,7 +16,7 @@ import app.measurement.DialogHelper;
 import app.measurement.NodeComparator;
 import app.media2.AppUtils;
 
-import core.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
@@ -47,7 +47,7 @@ public class Activity_InputDept extends BaseActivity {
             Iterator it = conversation.others.iterator();
             while (it.hasNext()) {
                 Long id = (Long) it.next();
-                Conversation child = AppMain.instance.groupCache.findById(id);
+                Conversation child = AppMain.instance.groupCache.findNode(id);
                 if (child != null) {
                     result.addAll(flattenDepts(child, 0));
                 }
@@ -61,7 +61,7 @@ public class Activity_InputDept extends BaseActivity {
             Iterator it = conversation.others.iterator();
             while (it.hasNext()) {
                 Long id = (Long) it.next();
-                Conversation child = AppMain.instance.groupCache.findById(id);
+                Conversation child = AppMain.instance.groupCache.findNode(id);
                 if (child != null) {
                     result.addAll(flattenDepts(child, level + 1));
                 }
@@ -71,7 +71,7 @@ public class Activity_InputDept extends BaseActivity {
     }
 
     public final void refreshDepts() {
-        ArrayList<ChatState> topList = AppMain.instance.groupCache.getNodes(1);
+        ArrayList<ChatState> topList = AppMain.instance.groupCache.collectSelected(1);
         ArrayList treelist = new ArrayList();
         HashSet idList = new HashSet();
         for (ChatState node : topList) {
@@ -80,7 +80,7 @@ public class Activity_InputDept extends BaseActivity {
                 if (node.conversation.groupId == 0) {
                     treelist.addAll(flattenDepts(node.conversation, 0));
                 } else {
-                    Conversation dept = AppMain.instance.groupCache.findById(node.conversation.groupId);
+                    Conversation dept = AppMain.instance.groupCache.findNode(node.conversation.groupId);
                     if (dept != null) {
                         if (!dept.muted && !idList.contains(node.conversation.ownerId)) {
                             treelist.addAll(flattenDepts(node.conversation, 0));
@@ -110,7 +110,7 @@ public class Activity_InputDept extends BaseActivity {
         Theme theme = (Theme) ThemeManager.getInstance().theme;
         backIcon.setColorFilter(theme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
         mToolbar.setNavigationIcon(backIcon);
-        mToolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+        mToolbar.setNavigationOnClickListener(new BackClickListener(this));
         setTitleText("选择部门");
         initToolbarStyle();
         this.listView = (ListView) findViewById(R.id.listview_deptlist);

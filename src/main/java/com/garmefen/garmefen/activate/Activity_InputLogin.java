@@ -1,6 +1,6 @@
 package com.garmefen.garmefen.activate;
 
-import async.DownloadCallback;
+import app.dialog.LoginDialogHandler;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,12 +25,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import activation.AccountDropdownClickListener;
-import activation.ClearPasswordClickListener;
-import activation.RegisterButtonClickListener;
-import activation.ServerButtonClickListener;
+import app.activate.tasks.AccountDropdownClickListener;
+import app.activate.tasks.ClearPasswordClickListener;
+import app.activate.tasks.RegisterButtonClickListener;
+import app.activate.tasks.ServerButtonClickListener;
 import app.activate.tasks.ToastRunnable;
-import touch.TouchHandler;
+import app.adapter.ListItemClickListener;
 import app.chat.DispatchRunnable;
 import app.chat.net.NetworkClient;
 import app.chat.net.RequestSender;
@@ -42,11 +42,10 @@ import app.media.TypedHandler;
 import app.media2.AppUtils;
 import app.measurement.DialogHelper;
 import app.net.DownloadTask;
-import callbacks.ConnectCallback;
-import codes.ResultCodes;
-import json.JsonFiles;
+import app.activate.tasks.ConnectCallback;
+import json.JsonUtils;
 
-import core.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
@@ -56,11 +55,9 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import text.TextChangeListener;
+import app.activate.tasks.TextChangeListener;
 
-import support.PathUtils;
 
 import org.json.JSONObject;
 
@@ -121,13 +118,13 @@ public class Activity_InputLogin extends BaseActivity {
     }
 
     public final void downloadLoginFile(int type, String fileName) {
-        String url = PathUtils.join(AppMain.instance.serverConfig.buildUrl("/api/v12/login/filename"), "/", fileName);
+        String url = AppMain.instance.serverConfig.loginUrl("/api/v12/login/filename") + "/" + fileName;
         File tempDir = new File(getCacheDir(), "login_temp");
         if (!tempDir.exists()) {
             tempDir.mkdirs();
         }
         String localPath = new File(tempDir, fileName).getAbsolutePath();
-        new DownloadTask(url, localPath, null, 0L, new DownloadCallback(this, type, 8)).execute(new Double[0]);
+        new DownloadTask(url, localPath, null, 0L, new LoginDialogHandler(this, type, 8)).execute(new Double[0]);
     }
 
     public final String getDeviceInfo() {
@@ -179,14 +176,14 @@ public class Activity_InputLogin extends BaseActivity {
         ThemeManager.getInstance().reload();
         applyBaseTheme();
         applyTheme();
-        String regAccount = (String) AppMain.instance.prefs.get("register_account", "");
+        String regAccount = (String) AppMain.instance.prefs.getFromConfig("register_account", "");
         if (!regAccount.isEmpty()) {
             AppMain.instance.dialogHelper.getClass();
             AppUtils.showWarningDialog(this, "帐号 " + regAccount + " 注册成功");
             if (this.account_edit != null) {
                 this.account_edit.setText(regAccount);
             }
-            AppMain.instance.prefs.put("register_account", "");
+            AppMain.instance.prefs.putConfigValue("register_account", "");
         }
     }
 
@@ -217,7 +214,7 @@ public class Activity_InputLogin extends BaseActivity {
                 logoView.setImageBitmap(bitmap);
             }
             File brandFile = new File(getFilesDir(), "update/branding/brand.json");
-            HashMap brandMap = JsonFiles.readMap(brandFile.getAbsolutePath());
+            HashMap brandMap = JsonUtils.readJson(brandFile.getAbsolutePath());
             int logoWidth = ((Integer) brandMap.getOrDefault("logo_login_width", 96)).intValue();
             int logoHeight = ((Integer) brandMap.getOrDefault("logo_login_height", 96)).intValue();
             ViewGroup.LayoutParams params = logoView.getLayoutParams();
@@ -238,7 +235,7 @@ public class Activity_InputLogin extends BaseActivity {
         tvVersion.setTextColor(((Theme) ThemeManager.getInstance().theme).linkColor);
         View rootLayout = findViewById(R.id.login_container);
         if (rootLayout != null) {
-            rootLayout.setOnTouchListener(new TouchHandler(6));
+            rootLayout.setOnTouchListener(new ListItemClickListener(6));
         }
         if (this.account_edit != null) {
             AppMain.instance.getClass();
@@ -246,7 +243,7 @@ public class Activity_InputLogin extends BaseActivity {
         }
         this.requestSender = new RequestSender();
         this.requestSender.handler = new TypedHandler(this, 26);
-        String account = (String) AppMain.instance.prefs.get("account", "");
+        String account = (String) AppMain.instance.prefs.getFromConfig("account", "");
         this.account_edit.setText(account);
         if (AppMain.instance.isPaused) {
             AppMain.instance.isPaused = false;
@@ -258,7 +255,7 @@ public class Activity_InputLogin extends BaseActivity {
         List<Account> historyList = this.accountStore.getAccounts();
         this.accountDropdownButton.setVisibility(historyList.isEmpty() ? 8 : 0);
         this.accountDropdownButton.setOnClickListener(new AccountDropdownClickListener(this));
-        String lastAccount = (String) AppMain.instance.prefs.get("last_account", "");
+        String lastAccount = (String) AppMain.instance.prefs.getFromConfig("last_account", "");
         if (!lastAccount.isEmpty()) {
             this.account_edit.setText(lastAccount);
             List<Account> historyList2 = this.accountStore.getAccounts();
@@ -276,7 +273,7 @@ public class Activity_InputLogin extends BaseActivity {
         AppLocks.getInstance().dismiss();
         super.onDestroy();
         if (this.requestSender != null) {
-            ((ThreadPoolExecutor) this.requestSender.client.dispatcher.getExecutor()).shutdown();
+            this.requestSender.client.dispatcher().executorService().shutdown();
         }
     }
 
@@ -293,7 +290,7 @@ public class Activity_InputLogin extends BaseActivity {
             AppUtils.showConfirmDialog(this, getString(R.string.login_error_close));
             return;
         }
-        int ec = ResultCodes.ordinal(PathUtils.toLoginCode(errno));
+        int ec = errno;
         switch (ec) {
             case 1:
                 AppLocks.getInstance().dismiss();
@@ -368,8 +365,8 @@ public class Activity_InputLogin extends BaseActivity {
             DialogHelper.showMessage(this, R.string.msgbox26);
             return;
         }
-        AppMain.instance.serverConfig.load();
-        String hostname = AppMain.instance.serverConfig.host;
+        AppMain.instance.serverConfig.loadServers();
+        String hostname = AppMain.instance.serverConfig.loginServer;
         if (hostname.trim().isEmpty() || hostname.contains(" ") || hostname.contains("\\") || hostname.contains("\"")) {
             AppMain.instance.dialogHelper.getClass();
             DialogHelper.showMessage(this, R.string.activate_server1);
@@ -379,11 +376,11 @@ public class Activity_InputLogin extends BaseActivity {
             return;
         }
         AppLocks.getInstance().show(this, R.string.tooltips_logining);
-        int port = AppMain.instance.serverConfig.port;
+        int port = AppMain.instance.serverConfig.loginPort;
         NetworkClient.getInstance().connect(hostname, port, new ConnectCallback(this, username, password, 23, false));
         AccountHistory history = this.accountStore;
         AppMain.instance.getClass();
-        String hash = AppMain.md5(password);
+        String hash = this.selectedAccountIndex >= 0 && this.passwordMask.equals(password) ? history.getAccounts().get(this.selectedAccountIndex).passwordHash : AppMain.md5(password);
         List<Account> accounts = history.getAccounts();
         Iterator<Account> iter = accounts.iterator();
         while (iter.hasNext()) {

@@ -13,13 +13,13 @@ import android.widget.EditText;
 
 import app.adapter.ListItemClickListener;
 
-import alerts.MessageBox;
+import app.measurement.DialogHelper;
 
-import appearance.ThemeManager;
+import theme.ThemeManager;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
-import callbacks.CallbackAdapter;
+import libversion.CallbackAdapter;
 
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
@@ -28,17 +28,17 @@ import com.garmefen.garmefen.baseclass.ToolBarBase;
 import app.club.dialogs.AppLocks;
 
 import app.chat.DispatchRunnable;
+import app.activate.tasks.RegisterSubmitCallback;
 
-import handlers.Handler_InputRegister;
 
 import app.chat.net.NetworkClient;
 import app.chat.net.RequestSender;
 
-import tasks.BackClickListener;
+import app.activate.tasks.BackClickListener;
 
 import app.chat.model.Theme;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Registration form with account, name and password, plus a department while
@@ -78,7 +78,7 @@ public class Activity_InputRegister extends BaseActivity {
         this.setSupportActionBar(toolBar);
         setupActionBar();
 
-        Drawable icon = h_2.getDrawable(this, R.drawable.ic_action_back);
+        Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         icon.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
         toolBar.setNavigationIcon(icon);
 
@@ -103,7 +103,7 @@ public class Activity_InputRegister extends BaseActivity {
         }
 
         // runmode 1 hides the department selection
-        String runmode = AppMain.instance.getConfigValue("runmode");
+        String runmode = (String) AppMain.instance.prefs.getFromConfig("runmode", "");
         // An empty runmode falls back to 0. Any other value must parse as a decimal int, or
         // parseInt throws NumberFormatException and onCreate fails.
         AppMain.instance.stickerConfig.fileType = !runmode.isEmpty() ? Integer.parseInt(runmode) : 0;
@@ -116,7 +116,7 @@ public class Activity_InputRegister extends BaseActivity {
         if (inputactHere != null) {
             new Handler().postDelayed(new DispatchRunnable(inputactHere, 2), (long) 200);
         }
-        getLoader().listener = new Handler_InputRegister(this, 23);
+        getLoader().listener = new app.core.CallbackAdapter(this, 23);
         AppLocks.getInstance().showTooltip(this, R.string.tooltips_network);
         NetworkClient.getInstance().connect(AppMain.instance.serverConfig.loginServer, AppMain.instance.serverConfig.loginPort, new CallbackAdapter(this, 26));
     }
@@ -142,14 +142,14 @@ public class Activity_InputRegister extends BaseActivity {
             String pswd = edtPswd.getText().toString();
             // isEmpty does not trim, so a field holding only spaces passes this check.
             if (account.isEmpty() || name.isEmpty() || pswd.isEmpty()) {
-                MessageBox.show(this, R.string.msgbox28);
+                DialogHelper.showMessage(this, R.string.msgbox28);
             } else if (AppMain.instance.stickerConfig.fileType == 0 && selectedDeptId <= 0) {
-                MessageBox.show(this, R.string.msgbox29);
+                DialogHelper.showMessage(this, R.string.msgbox29);
             } else if (pswd.length() < 6) {
-                MessageBox.show(this, R.string.msgbox30);
+                DialogHelper.showMessage(this, R.string.msgbox30);
             } else {
                 AppLocks.getInstance().showTooltip(this, R.string.tooltips_network);
-                AppLocks request = new AppLocks();
+                RegisterSubmitCallback request = new RegisterSubmitCallback();
                 request.activity = this;
                 request.account = account;
                 request.name = name;
@@ -174,10 +174,10 @@ public class Activity_InputRegister extends BaseActivity {
             // The id is stored in prefs as a string. A stored value that is not a long throws
             // NumberFormatException here. Reading it on every resume picks up a choice made in
             // Activity_InputDept.
-            this.selectedDeptId = Long.parseLong((String) AppMain.instance.prefs.get("selected_deptid", "-1"));
+            this.selectedDeptId = Long.parseLong((String) AppMain.instance.prefs.getFromConfig("selected_deptid", "-1"));
             // Zero passes here and its name is shown, but Next still rejects it.
             if (this.selectedDeptId >= 0) {
-                String deptname = (String) AppMain.instance.prefs.get("selected_deptname", "");
+                String deptname = (String) AppMain.instance.prefs.getFromConfig("selected_deptname", "");
                 // An empty stored name leaves the button's current label in place.
                 if (!deptname.isEmpty()) {
                     this.btnDept.setText(deptname);
@@ -206,7 +206,7 @@ public class Activity_InputRegister extends BaseActivity {
             edtPswd.setHintTextColor(((Theme) ThemeManager.getInstance().theme).linkColor);
         }
         if (btnDept != null) {
-            Drawable currentBackground = h_2.getDrawable(this, R.drawable.shape_roundbut);
+            Drawable currentBackground = ContextCompat.getDrawable(this, R.drawable.shape_roundbut);
             ((GradientDrawable) currentBackground).setColor(((Theme) ThemeManager.getInstance().theme).footerColor);
 
             btnDept.setBackground(currentBackground);

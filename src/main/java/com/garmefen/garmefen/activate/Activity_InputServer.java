@@ -18,11 +18,11 @@ import android.widget.LinearLayout;
 
 import app.adapter.ListItemClickListener;
 
-import appearance.ThemeManager;
+import theme.ThemeManager;
 
-import branding.BrandConfig;
+import json.JsonUtils;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import m0.e0_2;
+import androidx.core.view.ViewCompat;
 
 import popup.DropdownPopup;
 import popup.ServerActionListener;
@@ -49,9 +49,9 @@ import app.activate.tasks.ServerMenuClickListener;
 
 import app.chat.model.Theme;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
-import w7.d_2;
+import com.google.gson.Gson;
 
 /**
  * Screen for entering the login server address. It keeps the most recently used addresses in the
@@ -80,7 +80,7 @@ public class Activity_InputServer extends BaseActivity implements ServerActionLi
         this.setSupportActionBar(toolBar);
         setupActionBar();
 
-        Drawable icon = h_2.getDrawable(this, R.drawable.ic_action_back);
+        Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         if (icon != null) {
             icon.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
             toolBar.setNavigationIcon(icon);
@@ -89,10 +89,10 @@ public class Activity_InputServer extends BaseActivity implements ServerActionLi
         setTitleResource(R.string.activate_server1);
         applyTitleStyle();
 
-        AccountHistory history = new AccountHistory();
+        AccountHistory history = new AccountHistory(this);
         // Mode 0 is Context.MODE_PRIVATE.
         history.prefs = getSharedPreferences("server_history", 0);
-        history.gson = new d_2();
+        history.gson = new Gson();
         serverHistory = history;
 
         btnDropdown = findViewById(R.id.btn_server_dropdown);
@@ -120,7 +120,7 @@ public class Activity_InputServer extends BaseActivity implements ServerActionLi
                 ivLogo.setImageBitmap(bitmap);
             }
 
-            HashMap<String, Object> map = BrandConfig.readJson(new File(rootFile, "update/branding/brand.json").getAbsolutePath());
+            HashMap<String, Object> map = JsonUtils.readJson(new File(rootFile, "update/branding/brand.json").getAbsolutePath());
             // The casts require these values to be Integer; a value of another type throws
             // ClassCastException.
             Integer customWidth = (Integer) map.getOrDefault("logo_login_width", 96);
@@ -143,7 +143,7 @@ public class Activity_InputServer extends BaseActivity implements ServerActionLi
         }
 
         // Clears any remembered registration account each time this screen opens.
-        AppMain.instance.prefs.put("register_account", "");
+        AppMain.instance.prefs.putConfigValue("register_account", "");
         String lastServer = AppMain.instance.serverConfig.loginServer;
         if (lastServer != null) {
             edtAddress.setText(lastServer);
@@ -163,7 +163,7 @@ public class Activity_InputServer extends BaseActivity implements ServerActionLi
         btnDropdown.setOnClickListener(new ServerMenuClickListener(this));
 
         // A non-empty last_server overrides loginServer as the field's starting text.
-        String lastServerAddress = (String) AppMain.instance.prefs.get("last_server", "");
+        String lastServerAddress = (String) AppMain.instance.prefs.getFromConfig("last_server", "");
         if (!lastServerAddress.isEmpty()) {
             edtAddress.setText(lastServerAddress);
             List<Server> servers2 = serverHistory.getServers();
@@ -198,8 +198,8 @@ public class Activity_InputServer extends BaseActivity implements ServerActionLi
         if (!host.trim().isEmpty() && port != 0) {
             AppMain.instance.serverConfig.loginServer = host;
             AppMain.instance.serverConfig.loginPort = port;
-            AppMain.instance.prefs.put("login_server", host);
-            AppMain.instance.prefs.put("login_port", String.valueOf(port));
+            AppMain.instance.prefs.putConfigValue("login_server", host);
+            AppMain.instance.prefs.putConfigValue("login_port", String.valueOf(port));
         }
         // Drops every earlier entry equal to this address, so after the insert below it appears
         // once, at the head.
@@ -215,10 +215,10 @@ public class Activity_InputServer extends BaseActivity implements ServerActionLi
         servers.add(0, entry);
         // Only the five most recent servers are kept
         List<Server> recent = servers.size() > 5 ? servers.subList(0, 5) : servers;
-        String json = serverHistory.gson.e((List) recent);
+        String json = serverHistory.gson.toJson(recent);
         // apply() writes to disk asynchronously; the in-memory preferences change at once.
         serverHistory.prefs.edit().putString("servers", json).apply();
-        AppMain.instance.prefs.put("last_server", address);
+        AppMain.instance.prefs.putConfigValue("last_server", address);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class Activity_InputServer extends BaseActivity implements ServerActionLi
         if (dropdownPopup != null) {
             View view = dropdownPopup.anchorView;
             if (view != null) {
-                e0_2.u(view, null);
+                ViewCompat.setOnApplyWindowInsetsListener(view, null);
             }
             dropdownPopup.listener = null;
         }

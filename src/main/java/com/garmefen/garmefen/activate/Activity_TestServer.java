@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import appearance.ThemeManager;
+import theme.ThemeManager;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
-import callbacks.CallbackAdapter;
+import libversion.CallbackAdapter;
 
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 
-import listeners.ServerDispatchHandler;
+import app.media.TypedHandler;
 
 import app.chat.net.RequestSender;
 
@@ -31,11 +31,11 @@ import popup.ServerActionListener;
 import app.activate.tasks.CloseClickListener;
 import app.activate.tasks.TestServerRunnable;
 
-import testing.TestServerThread;
+import net.valroza.TcpSocketThread;
 
 import app.chat.model.Theme;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Server check shown as three rows (login, kernel and data), each with its own progress bar,
@@ -48,7 +48,7 @@ public class Activity_TestServer extends BaseActivity implements ServerActionLis
     public RequestSender loaderKernel;
     public RequestSender loaderLogin;
 
-    public TestServerThread helper;
+    public TcpSocketThread testServerHelper;
     public ProgressBar progressLogin, progressKernel, progressData;
     public TextView tvItemLogin, tvItemKernel, tvItemData, footerText;
     public ImageView statusLogin, statusKernel, statusData;
@@ -63,7 +63,7 @@ public class Activity_TestServer extends BaseActivity implements ServerActionLis
         this.setSupportActionBar(toolBar);
         setupActionBar();
 
-        Drawable icon = h_2.getDrawable(this, R.drawable.ic_action_back);
+        Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         if (icon != null) {
             icon.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
             toolBar.setNavigationIcon(icon);
@@ -160,7 +160,7 @@ public class Activity_TestServer extends BaseActivity implements ServerActionLis
         if (this.loaderKernel == null) {
             this.loaderKernel = new RequestSender();
         }
-        this.loaderKernel.listener = new ServerDispatchHandler(this, 27);
+        this.loaderKernel.listener = new TypedHandler(this, 27);
         new Handler(Looper.getMainLooper()).postDelayed(new TestServerRunnable(this, 1), (long) 100);
     }
 

@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 import app.chat.model.Channel;
 import app.chat.model.ChatRoom;

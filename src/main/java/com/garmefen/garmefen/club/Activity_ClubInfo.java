@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.card.MaterialCardView;
 import com.prinelin.emoji.EmojiTextView;
@@ -205,7 +205,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         ToolBarBase toolbar = findViewById(R.id.toolbar);
         setToolbar(toolbar);
         setupActionBar();
-        Drawable drawable = h_2.getDrawable(this, R.drawable.ic_action_back);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         drawable.setColorFilter(((Theme) ThemeManager.get().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         toolbar.setNavigationOnClickListener(new FinishClickListener(this));

@@ -13,13 +13,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 
-import o1.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import theme.ThemeManager;
 
 import base.BaseActivity;
@@ -64,7 +64,7 @@ public class Activity_ClubUsers extends BaseActivity {
 
 		C(toolbar);
 		D();
-		Drawable drawable = h_2.getDrawable(this, R.drawable.ic_action_back);
+		Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
 		drawable.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
 		toolbar.setNavigationIcon(drawable);
 		// 点击返回按钮响应事件
@@ -100,13 +100,13 @@ public class Activity_ClubUsers extends BaseActivity {
 		listView.setOnItemLongClickListener(new LongClickDispatcher(this, 2));
 		listView.setOnItemClickListener(new ContactClickListener(2));
 		//register NEW User Broadcaster
-		b_2 manager = b_2.a(this);
+		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
 
 		IntentFilter intentFilter = new IntentFilter("com.garmefen.GROUP_MEMBER_READY");
 
 		// onDestroy unregisters this same receiver instance, so both calls must keep using the
 		// groupReadyReceiver field.
-		manager.b(groupReadyReceiver, intentFilter);
+		manager.registerReceiver(groupReadyReceiver, intentFilter);
 
 	}
 
@@ -129,9 +129,9 @@ public class Activity_ClubUsers extends BaseActivity {
 	}
 
 	@Override public final void onDestroy() {
-		b_2 manager = b_2.a(this);
+		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
 		// Unregisters before super.onDestroy, using the instance that onCreate registered.
-		manager.d(groupReadyReceiver);
+		manager.unregisterReceiver(groupReadyReceiver);
 		super.onDestroy();
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.measurement.DialogHelper;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.prinelin.emoji.EmojiEditText;
 import com.garmefen.garmefen.AppMain;
@@ -77,7 +77,7 @@ public class Activity_CreateClub_Info extends BaseActivity {
 
 		C(toolbar);
 		D();
-		Drawable drawable = h_2.getDrawable(this, R.drawable.ic_action_back);
+		Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
 		drawable.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
 		toolbar.setNavigationIcon(drawable);
 		toolbar.setNavigationOnClickListener(new CreateClubInfoFinishListener(this));

@@ -13,9 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import i1.a_2;
-
-import i5.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,8 +71,8 @@ public class AnimatedSegmentedButton extends LinearLayout {
 		// selectedIndex is not changed here; the end listener receives targetIndex.
 		ValueAnimator anim = ValueAnimator.ofFloat(indicator.getX(), targetX);
 		anim.setDuration(250);
-		anim.setInterpolator(new a_2(1));
-		anim.addUpdateListener(new b_2(this, targetView, 1));
+		anim.setInterpolator(new FastOutSlowInInterpolator());
+		anim.addUpdateListener(animation -> indicator.setX((float) animation.getAnimatedValue()));
 		anim.addListener(new TabAnimationEndListener(this, targetIndex));
 		anim.start();
 	}

@@ -10,8 +10,6 @@ import android.widget.Button;
 
 import app.chat.ThemeAttrs;
 
-import s.e_2;
-
 /**
  * Button that centers its text and its left/right compound icons as one block by moving the
  * padding.
@@ -24,8 +22,8 @@ public class CtlIconButton extends Button {
 
 	public CtlIconButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray sb = getContext().obtainStyledAttributes(attrs, ThemeAttrs.firstAttrs);
-		// Index 0 of ThemeAttrs.firstAttrs gives the icon padding, 0 if unset.
+		TypedArray sb = getContext().obtainStyledAttributes(attrs, ThemeAttrs.SINGLE_ATTR);
+		// Index 0 of ThemeAttrs.SINGLE_ATTR gives the icon padding, 0 if unset.
 		int padding = sb.getDimensionPixelSize(0, 0);
 		setIconPadding(padding);
 		sb.recycle();
@@ -49,7 +47,8 @@ public class CtlIconButton extends Button {
 		// With the numbers above, this sets the drawable padding to -76.
 		setCompoundDrawablePadding(-leftPadding + iconPadding);
 
-		int modeIdx = e_2.d(iconMode);
+		// The mode's index is its code less one: 0 none, 1 both, 2 left, 3 right.
+		int modeIdx = iconMode - 1;
 
 		switch (modeIdx) {
 		case 1:

@@ -20,7 +20,7 @@ import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 
 import listeners.FoundAvatarClickListener;
-import listeners.FoundBackListener;
+import app.activate.tasks.BackClickListener;
 
 import app.chat.model.Channel;
 import app.chat.model.Theme;
@@ -56,7 +56,7 @@ public class Activity_Friend_Found extends BaseActivity implements View.OnClickL
 		// theme's bubble color.
 		dwb.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
 		toolBar.setNavigationIcon(dwb);
-		toolBar.setNavigationOnClickListener(new FoundBackListener(this));
+		toolBar.setNavigationOnClickListener(new BackClickListener(this));
 
 		avatarView = (ImageView) findViewById(R.id.iv_avatar);
 		usernameView = (TextView) findViewById(R.id.tv_username);

@@ -20,7 +20,7 @@ import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 
-import listeners.RequestBackListener;
+import app.activate.tasks.BackClickListener;
 
 import app.chat.model.Channel;
 import app.chat.model.Theme;
@@ -62,7 +62,7 @@ public class Activity_Friend_Request extends BaseActivity
 		Drawable dwb = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
 		dwb.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
 		toolBar.setNavigationIcon(dwb);
-		toolBar.setNavigationOnClickListener(new RequestBackListener(this));
+		toolBar.setNavigationOnClickListener(new BackClickListener(this));
 
 		titleView = (TextView) findViewById(R.id.tv_request_text_title);
 		resultView = (TextView) findViewById(R.id.tv_request_text);

@@ -19,7 +19,7 @@ import com.garmefen.garmefen.baseclass.ToolBarBase;
 
 import app.adapter.DispatchTask;
 
-import listeners.SearchBackListener;
+import app.activate.tasks.BackClickListener;
 import listeners.SearchFocusListener;
 
 import app.chat.model.Theme;
@@ -53,7 +53,7 @@ public class Activity_Friend_Search extends BaseActivity implements SearchView.O
 		Drawable dwb = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
 		dwb.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
 		toolBar.setNavigationIcon(dwb);
-		toolBar.setNavigationOnClickListener(new SearchBackListener(this));
+		toolBar.setNavigationOnClickListener(new BackClickListener(this));
 
 		initTheme();
 		setToolbarTitleRes(R.string.search_friend_title);

@@ -23,7 +23,7 @@ import com.garmefen.garmefen.baseclass.ToolBarBase;
 import app.chat.net.ResponseCallback;
 
 import listeners.ShowRequestAvatarClickListener;
-import listeners.ShowRequestBackListener;
+import app.activate.tasks.BackClickListener;
 
 import app.chat.model.ChatMessage;
 import app.chat.model.Draft;
@@ -73,7 +73,7 @@ public class Activity_Friend_ShowRequest extends BaseActivity
 		Drawable dwb = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
 		dwb.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
 		toolBar.setNavigationIcon(dwb);
-		toolBar.setNavigationOnClickListener(new ShowRequestBackListener(this));
+		toolBar.setNavigationOnClickListener(new BackClickListener(this));
 
 		rootView = findViewById(R.id.view_top_background1);
 		avatarView = (ImageView) findViewById(R.id.iv_avatar);

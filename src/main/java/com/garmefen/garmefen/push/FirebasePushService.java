@@ -18,9 +18,7 @@ import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 
-import p.j_2;
-
-import app.callback.s_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * 
@@ -30,7 +28,7 @@ import app.callback.s_2;
 public class FirebasePushService extends FirebaseMessagingService {
 
     @Override
-    public final void d(String token) {
+    public final void onNewToken(String token) {
         // Every token passed in goes straight to storeDeviceToken.
         storeDeviceToken(token);
     }
@@ -46,19 +44,19 @@ public class FirebasePushService extends FirebaseMessagingService {
         AppMain appMain = AppMain.instance;
 
         if( regId != null && !regId.isEmpty() ){
-            String oldId = (String) appMain.prefs.getString("devicetoken", "");
+            String oldId = (String) appMain.prefs.getFromConfig("devicetoken", "");
             // A missing stored value is treated as empty, so the equals check below never sees
             // null.
             if( oldId == null )
                 oldId = "";
             if( !regId.equals(oldId) ){
-                appMain.prefs.putString( appMain.userFolder+"_devicetoken", regId );
-                appMain.prefs.putString( "_devicetoken", regId );
+                appMain.prefs.putConfigValue( appMain.userFolder+"_devicetoken", regId );
+                appMain.prefs.putConfigValue( "devicetoken", regId );
 
                 // The recent store is updated only when a user is signed in, meaning currentUid is
                 // positive.
                 if( appMain.currentUid > 0 )
-                    appMain.recentStore.updateDeviceToken( appMain.currentUid, regId, true );
+                    appMain.recentStore.updateToken( appMain.currentUid, regId, true );
             }
 
             return;
@@ -71,21 +69,21 @@ public class FirebasePushService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public final void c(s_2 remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         String title = "";
         String message = "";
 
         // Check if message contains a notification payload.
-        if (remoteMessage.g() != null) {
-            // A notification is posted only when g() is non-null; otherwise nothing is displayed.
-            title = (String) remoteMessage.g().a;
-            message = (String) remoteMessage.g().b;
+        if (remoteMessage.getNotification() != null) {
+            // A notification is posted only when getNotification() is non-null; otherwise nothing is displayed.
+            title = remoteMessage.getNotification().getTitle();
+            message = remoteMessage.getNotification().getBody();
             displayNotification(title, message);
         }
 
         //如果是数据内容
-        if( !((j_2) remoteMessage.f()).isEmpty() ){
-            remoteMessage.f();
+        if( !remoteMessage.getData().isEmpty() ){
+            remoteMessage.getData();
         }
 
     }

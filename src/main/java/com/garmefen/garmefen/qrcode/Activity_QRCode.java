@@ -33,7 +33,7 @@ import crypto.CipherHelper;
 import app.chat.model.Theme;
 import app.chat.model.Channel;
 
-import scan.BackClickListener;
+import app.activate.tasks.BackClickListener;
 
 import theme.ThemeManager;
 

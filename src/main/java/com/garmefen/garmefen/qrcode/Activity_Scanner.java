@@ -12,7 +12,7 @@ import com.garmefen.garmefen.R;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import scan.CloseScanListener;
+import app.activate.tasks.BackClickListener;
 
 /**
  * Scan Activity
@@ -40,7 +40,7 @@ public class Activity_Scanner extends CaptureActivity
         localLayoutParams.gravity = Gravity.CENTER | Gravity.BOTTOM;
         localLayoutParams.bottomMargin = 120;
 
-        buttonBack.setOnClickListener( new CloseScanListener(this) );
+        buttonBack.setOnClickListener( new BackClickListener(this) );
 
         // The parent must be a FrameLayout. The button sits centered at the bottom, 120 px above
         // the edge.

@@ -18,7 +18,7 @@ import com.garmefen.garmefen.widget.SwitchButton;
 
 import app.settings.ui.NotifyPreviewCloseListener;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 import app.chat.model.Theme;
 
@@ -70,11 +70,11 @@ public class Activity_Notify extends BaseActivity implements View.OnClickListene
             relativeLayout2.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
             this.previewTips.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
         }
-        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setTitleBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        // Bar icons follow the theme's darkness, so they stay readable against primaryColor.
+        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setTitleBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        // Bar icons follow the theme's darkness, so they stay readable against headerColor.
         if (ThemeManager.getInstance().isDarkTheme()) {
             applyDarkBars();
         } else {
@@ -156,7 +156,7 @@ public class Activity_Notify extends BaseActivity implements View.OnClickListene
             if (relativeLayout != null) {
                 // This colour holds only until applyTheme, which repaints previewRow with
                 // backgroundColor.
-                relativeLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
+                relativeLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
             }
             // Brings the preview rows in line with the notify state just loaded.
             updatePreviewRows();

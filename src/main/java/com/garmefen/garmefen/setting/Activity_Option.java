@@ -23,7 +23,7 @@ import com.garmefen.garmefen.widget.SwitchButton;
 import app.settings.ui.AvatarStyleListener;
 import app.settings.ui.OptionCloseListener;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 import app.chat.model.Theme;
 
@@ -76,10 +76,10 @@ public class Activity_Option extends BaseActivity implements View.OnClickListene
         this.avatarNoneButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
         this.avatarTransparentButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
         this.avatarGrayscaleButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
-        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setTitleBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
+        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setTitleBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
         if (ThemeManager.getInstance().isDarkTheme()) {
             applyDarkBars();
         } else {

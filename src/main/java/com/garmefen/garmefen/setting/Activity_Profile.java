@@ -51,7 +51,7 @@ import java.util.ArrayList;
 
 import app.core.CallbackAdapter;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 import app.chat.model.ChatMessage;
 import app.chat.model.Theme;
@@ -143,10 +143,10 @@ public class Activity_Profile extends BaseActivity implements View.OnClickListen
 
     @Override
     public final void applyTheme() {
-        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
-        setTitleBarColor(((Theme) ThemeManager.getInstance().currentTheme).primaryColor);
+        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setTitleBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
         if (ThemeManager.getInstance().isDarkTheme()) {
             applyDarkBars();
         } else {

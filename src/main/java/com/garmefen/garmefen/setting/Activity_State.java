@@ -8,22 +8,22 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 
-import f6.ItemClickListener;
+import app.adapter.ItemClickListener;
 
 import app.settings.ui.SelectorAdapter;
 import app.settings.ui.StateCloseListener;
 
-import q9.BaseActivity;
+import base.BaseActivity;
 
 import app.chat.model.Theme;
 
-import o9.ThemeManager;
+import theme.ThemeManager;
 
 public class Activity_State extends BaseActivity {
 
@@ -45,7 +45,7 @@ public class Activity_State extends BaseActivity {
         setupToolbar(toolbar1);
 
         initLayout();
-        Drawable closeImg = h_2.getDrawable(this, R.drawable.ic_action_back);
+        Drawable closeImg = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         closeImg.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar1.setNavigationIcon(closeImg);
         toolbar1.setNavigationOnClickListener(new StateCloseListener(this));

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
@@ -19,7 +19,7 @@ import com.garmefen.garmefen.baseclass.ToolBarBase;
 
 import app.net.DownloadTask;
 
-import ea.DownloadCallback;
+import app.download.DownloadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,12 +31,12 @@ import java.util.ArrayList;
 import app.settings.ui.StickerCloseListener;
 import app.settings.ui.StickerViewHolder;
 
-import q9.BaseActivity;
+import base.BaseActivity;
 
 import app.chat.model.Contact;
 import app.chat.model.Theme;
 
-import o9.ThemeManager;
+import theme.ThemeManager;
 
 import app.club.dialogs.AppUtils;
 import app.club.dialogs.MediaFileUtils;
@@ -63,7 +63,7 @@ public class Activity_Sticker extends BaseActivity implements DownloadCallback {
         setupToolbar(toolbar);
 
         initLayout();
-        Drawable closeImg = h_2.getDrawable(this, R.drawable.ic_action_back);
+        Drawable closeImg = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         closeImg.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(closeImg);
         toolbar.setNavigationOnClickListener(new StickerCloseListener(this));
@@ -89,7 +89,7 @@ public class Activity_Sticker extends BaseActivity implements DownloadCallback {
         String tempFile = AppMain.instance.userPath("temp/stickerlist.xml.tmp");
         String md5 = AppMain.instance.cppLib.calcFileHash(tempFile);
 
-        String stickerUrl = mainContext.stickerConfig.url;
+        String stickerUrl = mainContext.stickerConfig.fileName;
         if (!stickerUrl.isEmpty()) {
             AppMain.logDebug("Sticker URL: " + stickerUrl);
             new DownloadTask(stickerUrl, tempFile, md5, downloadTaskId, this).execute(new Double[] { 1000.0 });
@@ -115,7 +115,7 @@ public class Activity_Sticker extends BaseActivity implements DownloadCallback {
     }
 
     @Override
-    public final void onDownloadFinished(long taskID, String fileName, boolean completed) {
+    public final void onComplete(long taskID, String fileName, boolean completed) {
         AppMain mainContext = AppMain.instance;
 
         if (completed) {
@@ -172,7 +172,7 @@ public class Activity_Sticker extends BaseActivity implements DownloadCallback {
     }
 
     @Override
-    public final void onDownloadProgress(long taskID, final double progress) {
+    public final void onProgress(long taskID, final double progress) {
         int numItems = stickerList.getChildCount();
         int matchPos = -1;
         for(int i=0; i<numItems; i++)

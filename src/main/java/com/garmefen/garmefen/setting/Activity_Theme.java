@@ -10,21 +10,21 @@ import android.widget.ListView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 
-import f6.ItemClickListener;
+import app.adapter.ItemClickListener;
 
 import app.settings.ui.ThemeCloseListener;
 
-import q9.BaseActivity;
+import base.BaseActivity;
 
 import app.chat.model.Theme;
 
-import o9.ThemeManager;
+import theme.ThemeManager;
 
 public class Activity_Theme extends BaseActivity {
     public boolean darkTheme = false;
@@ -45,7 +45,7 @@ public class Activity_Theme extends BaseActivity {
         setupToolbar(toolbar);
 
         initLayout();
-        Drawable closeImg = h_2.getDrawable(this, R.drawable.ic_action_back);
+        Drawable closeImg = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         closeImg.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(closeImg);
         toolbar.setNavigationOnClickListener(new ThemeCloseListener(this));
@@ -56,7 +56,7 @@ public class Activity_Theme extends BaseActivity {
         setActionBarTitle(getString(R.string.option_theme));
         applyStyle();
 
-        String darkThemeValue = (String) AppMain.instance.prefs.getValue("darktheme", "0");
+        String darkThemeValue = (String) AppMain.instance.prefs.getFromConfig("darktheme", "0");
         if (darkThemeValue.equals("1"))  {
             darkTheme = true;
         }

@@ -1,6 +1,6 @@
 package com.garmefen.garmefen.update;
 
-import a0.h_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -57,7 +57,7 @@ public class Activity_Update extends BaseActivity
         initSystemBar();
 
         AppMain.instance.updateChecker.getClass();
-        Drawable iconColor= h_2.getDrawable(this, R.drawable.back_button_icon);
+        Drawable iconColor= ContextCompat.getDrawable(this, R.drawable.back_button_icon);
         iconColor.setColorFilter(((ThemeColors) ThemeManager.getInstance().current).iconColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(iconColor);
         toolbar.setNavigationOnClickListener((view) ->
@@ -140,7 +140,7 @@ public class Activity_Update extends BaseActivity
         if (updateButton != null) {
             GradientDrawable myGrad = null;
             // R.drawable.border must be a shape drawable, or this cast throws ClassCastException.
-            GradientDrawable unwrapDrawable = (GradientDrawable) h_2.getDrawable(this, R.drawable.border);
+            GradientDrawable unwrapDrawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.border);
             myGrad = (GradientDrawable) unwrapDrawable;
 
             myGrad.setColor(((ThemeColors) ThemeManager.getInstance().current).buttonColor);

@@ -14,24 +14,24 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import c0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.prinelin.adprogressbarlib.AdCircleProgress;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 
-import ea.DownloadCallback;
+import app.download.DownloadCallback;
 
 import java.io.File;
 
-import q9.BaseActivity;
+import base.BaseActivity;
 
 import app.chat.model.Theme;
 
-import wa.NavigationClickListener;
+import app.activate.tasks.BackClickListener;
 
-import o9.ThemeManager;
+import theme.ThemeManager;
 
 /**
  * Receives download progress and completion for the update package. The "downloadapk" preference
@@ -119,13 +119,13 @@ public class Activity_Update extends BaseActivity implements DownloadCallback {
 
 
     @Override
-    public final void onDownloadComplete(long id, String path, boolean updateNow) {
+    public final void onComplete(long id, String path, boolean updateNow) {
         progressBar.setVisibility(View.GONE);
         updateButton.setVisibility(View.VISIBLE);
         updateButton.setEnabled(true);
         // Marks the download as finished, so a later button press installs the existing file
         // instead of downloading again.
-        AppMain.instance.prefs.put("downloadapk", "1");
+        AppMain.instance.prefs.putConfigValue("downloadapk", "1");
         updateButton.setText(getString(R.string.update_title4));
         applyUpdateButtonStyle();
 
@@ -136,7 +136,7 @@ public class Activity_Update extends BaseActivity implements DownloadCallback {
     }
 
     @Override
-    public final void onDownloadProgress(long download_id, double progress) {
+    public final void onProgress(long download_id, double progress) {
         progressBar.setProgress(progress);
     }
 
@@ -154,7 +154,7 @@ public class Activity_Update extends BaseActivity implements DownloadCallback {
         Drawable drawableback = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         drawableback.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawableback);
-        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+        toolbar.setNavigationOnClickListener(new BackClickListener(this));
 
         ImageView logo = findViewById(R.id.img_login_logo);
 
@@ -186,7 +186,7 @@ public class Activity_Update extends BaseActivity implements DownloadCallback {
     public void updateButtonClick(View v) {
         // Both the flag and the file are required. A flag of "1" whose file was deleted leads to a
         // new download.
-        String value_save_downloadedapk = (String) AppMain.instance.prefs.get("downloadapk", "0");
+        String value_save_downloadedapk = (String) AppMain.instance.prefs.getFromConfig("downloadapk", "0");
         String cur_apkfile = AppMain.instance.updateApkPath();
         // an already downloaded package is installed right away
         if ((value_save_downloadedapk.compareTo("1") == 0) && AppMain.fileExists(cur_apkfile)) {
@@ -195,8 +195,8 @@ public class Activity_Update extends BaseActivity implements DownloadCallback {
         }
 
         // The flag is cleared before a new download so an unfinished file is not taken as
-        // complete; onDownloadComplete sets it back to "1".
-        AppMain.instance.prefs.put("downloadapk", "0");
+        // complete; onComplete sets it back to "1".
+        AppMain.instance.prefs.putConfigValue("downloadapk", "0");
         updateButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 

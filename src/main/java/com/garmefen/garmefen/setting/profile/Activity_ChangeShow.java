@@ -1,6 +1,6 @@
 package com.garmefen.garmefen.setting.profile;
 
-import a0.h_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -57,7 +57,7 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
         setSupportActionBar(toolbar);
         initSystemBar();
 
-        Drawable iconColor= h_2.getDrawable(this, R.drawable.back_button_icon);
+        Drawable iconColor= ContextCompat.getDrawable(this, R.drawable.back_button_icon);
         iconColor.setColorFilter(((ThemeColors) ThemeManager.getInstance().current).iconColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(iconColor);
         toolbar.setNavigationOnClickListener((view) ->

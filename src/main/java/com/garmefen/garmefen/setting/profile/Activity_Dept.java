@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
@@ -16,15 +16,15 @@ import com.garmefen.garmefen.baseclass.ToolBarBase;
 
 import java.util.ArrayList;
 
-import pa.DeptCloseListener;
+import app.activate.tasks.BackClickListener;
 
-import q9.BaseActivity;
+import base.BaseActivity;
 
 import app.chat.model.ChatState;
 import app.chat.model.Conversation;
 import app.chat.model.Theme;
 
-import o9.ThemeManager;
+import theme.ThemeManager;
 
 public class Activity_Dept extends BaseActivity {
     public ListView deptList;
@@ -43,10 +43,10 @@ public class Activity_Dept extends BaseActivity {
         setupToolbar(toolbar1);
 
         initLayout();
-        Drawable closeImg = h_2.getDrawable(this, R.drawable.ic_action_back);
+        Drawable closeImg = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         closeImg.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar1.setNavigationIcon(closeImg);
-        toolbar1.setNavigationOnClickListener(new DeptCloseListener(this));
+        toolbar1.setNavigationOnClickListener(new BackClickListener(this));
 
         invalidateOptionsMenu();
         setActionBarTitle("所在部门");
@@ -70,7 +70,7 @@ public class Activity_Dept extends BaseActivity {
     // Walks up the department hierarchy, putting each parent before its child.
     public final void buildDeptChain(long did)
     {
-        Conversation grp = AppMain.instance.groupCache.find(did);
+        Conversation grp = AppMain.instance.groupCache.findNode(did);
         if (grp != null)
         {
             ChatState cstt = new ChatState();

@@ -17,13 +17,13 @@ import android.widget.ListView;
 import app.measurement.DialogHelper;
 import app.measurement.PasswordSaveRunnable;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 
-import d0.ResultRunnable;
+import app.measurement.ResultRunnable;
 
 import app.chat.net.ResponseCallback;
 
@@ -31,18 +31,18 @@ import app.chat.SyncManager;
 
 import org.json.JSONObject;
 
-import app.media2.DialogUtils;
+import app.media2.AppUtils;
 
-import pa.PasswordCloseListener;
-import pa.PasswordHolder;
+import app.activate.tasks.BackClickListener;
+import password.PasswordHolder;
 
-import q9.BaseActivity;
+import base.BaseActivity;
 
 import app.chat.model.Theme;
 
 import app.chat.protocol.ActionType;
 
-import o9.ThemeManager;
+import theme.ThemeManager;
 
 public class Activity_Password extends BaseActivity implements View.OnClickListener, ResponseCallback {
     public ListView passwordList;
@@ -63,16 +63,16 @@ public class Activity_Password extends BaseActivity implements View.OnClickListe
         setupToolbar(toolbar);
 
         initLayout();
-        Drawable closeImg = h_2.getDrawable(this, R.drawable.ic_action_back);
+        Drawable closeImg = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         closeImg.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(closeImg);
-        toolbar.setNavigationOnClickListener(new PasswordCloseListener(this));
+        toolbar.setNavigationOnClickListener(new BackClickListener(this));
 
         passwordList = (ListView)findViewById(R.id.listview_passwordlist);
         passwordList.setBackgroundColor(((Theme) ThemeManager.getInstance().theme).footerColor);
         passwordList.setOnItemClickListener(new ContactClickListener(1));
         passwordAdapter = new ContactListAdapter();
-        passwordAdapter.host = this;
+        passwordAdapter.context = this;
         passwordList.setAdapter(passwordAdapter);
         passwordList.setDivider(new ColorDrawable(((Theme) ThemeManager.getInstance().theme).dividerColor));
         passwordList.setDividerHeight(1);
@@ -115,7 +115,7 @@ public class Activity_Password extends BaseActivity implements View.OnClickListe
 
     @Override
     public final void onError(String error) {
-        DialogUtils.showConfirmDialog(this, getString(R.string.passwd_faild));
+        AppUtils.showConfirmDialog(this, getString(R.string.passwd_faild));
     }
 
     @Override
@@ -134,9 +134,9 @@ public class Activity_Password extends BaseActivity implements View.OnClickListe
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.nextMenuItem) {
-            String oldPwd = ((PasswordHolder) passwordAdapter.oldPasswordHolder).input.getText().toString();
-            String newPwd = ((PasswordHolder) passwordAdapter.newPasswordHolder).input.getText().toString();
-            String confPwd = ((PasswordHolder) passwordAdapter.confirmPasswordHolder).input.getText().toString();
+            String oldPwd = ((PasswordHolder) passwordAdapter.items).valueView.getText().toString();
+            String newPwd = ((PasswordHolder) passwordAdapter.eventItems).valueView.getText().toString();
+            String confPwd = ((PasswordHolder) passwordAdapter.source).valueView.getText().toString();
 
             if (oldPwd.trim().isEmpty() && newPwd.trim().isEmpty() && confPwd.trim().isEmpty()) {
                 finish();

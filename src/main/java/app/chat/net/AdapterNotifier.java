@@ -1,0 +1,24 @@
+package app.chat.net;
+
+/**
+ * Delivers a result on the thread it is posted to: kind 2 hands value to a ResultCallback (the
+ * probe result of ConnectTask).
+ */
+public final class AdapterNotifier implements Runnable {
+    public final Object target;
+    public final int value;
+    public final int kind;
+
+    public AdapterNotifier(Object target, int value, int kind) {
+        this.target = target;
+        this.value = value;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 2) {
+            ((ResultCallback) target).onResult(value);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.measurement;
+
+/**
+ * The voice playback session shared by all VoicePlayer instances (AppMain.session): the file
+ * being played, whether it plays, the MediaPlayer and the player that created it. The fields
+ * active and listener belong to a library role of the same merged name (a connectivity monitor
+ * that StateUpdateTask's default case updates).
+ */
+public final class Session {
+    public Object filePath;
+    public boolean isPlaying;
+    public Object player;
+    public Object owner;
+    public boolean active;
+    public Object listener;
+}

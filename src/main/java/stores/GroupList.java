@@ -1,0 +1,18 @@
+package stores;
+
+import java.util.ArrayList;
+
+import app.chat.model.Tag;
+
+/** A list of rows, each a code and a text (setting menus: AppMain.userGroups, deptStore, memberGroups). */
+public final class GroupList {
+
+    public ArrayList<Tag> items = new ArrayList<>();
+
+    public void add(int code, String message) {
+        Tag tag = new Tag();
+        tag.code = code;
+        tag.message = message;
+        items.add(tag);
+    }
+}

@@ -1,0 +1,13 @@
+package app.measurement;
+
+/**
+ * Compile-only stand-in for play-services-measurement's engagement time tracker, named by a library case of the merged measurement cases (ReceiverDispatcher 1, DeferredTask 0/1, StateUpdateTask 0, TaskRunner, libversion.CallbackAdapter).
+ * The app never runs it.
+ */
+public class TimeTracker {
+    public void handleElapsed(long elapsed) {
+    }
+
+    public void recordElapsed(long elapsed) {
+    }
+}

@@ -1,0 +1,9 @@
+package app.menu;
+
+/**
+ * Compile-only stand-in for appcompat MenuBuilder, named by a library case of app.dispatch.CallbackDispatcher (and app.core.CallbackAdapter).
+ * The app never runs it.
+ */
+public class MenuModel {
+
+}

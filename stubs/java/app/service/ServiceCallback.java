@@ -1,0 +1,9 @@
+package app.service;
+
+/**
+ * Compile-only stand-in for a library service callback, named by a library case of app.dispatch.CallbackDispatcher (and app.core.CallbackAdapter).
+ * The app never runs it.
+ */
+public interface ServiceCallback {
+
+}

@@ -1,0 +1,12 @@
+package j0;
+
+/**
+ * Compile-only stand-in for firebase-messaging SharedPreferencesQueue (its deque, preferences,
+ * key and separator), named by a library case of app.callback.BackgroundJob. The app never runs it.
+ */
+public class PrefsQueue {
+    public Object entries;
+    public Object prefs;
+    public Object key;
+    public Object separator;
+}

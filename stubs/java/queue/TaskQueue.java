@@ -1,0 +1,10 @@
+package queue;
+
+/**
+ * Compile-only stand-in for Google datatransport SynchronizationGuard, named by the library case (default kind) of app.chat.net.ConnectTask.
+ * The app never runs it.
+ */
+public class TaskQueue {
+    public void enqueue(Runnable task) throws runner.QueueFullException {
+    }
+}

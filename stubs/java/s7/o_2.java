@@ -1,0 +1,9 @@
+package s7;
+
+/**
+ * Compile-only stand-in for Firebase components Deferred handler, named by a library case of app.adapter.DispatchTask2.
+ * The app never runs it.
+ */
+public class o_2 {
+
+}
