@@ -5,6 +5,9 @@ package queue;
  * The app never runs it.
  */
 public class TaskQueue {
-    public void enqueue(Runnable task) throws runner.QueueFullException {
+    public void enqueue(Object task) throws runner.QueueFullException {
+    }
+
+    public void submit(Runnable task) {
     }
 }

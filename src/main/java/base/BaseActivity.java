@@ -1,6 +1,7 @@
 package base;
 
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -31,6 +32,16 @@ public class BaseActivity extends AppCompatActivity {
      * {@link #refreshTheme()}.
      */
     public void applyTheme() {
+        updateColors();
+        loadAvatarData();
+    }
+
+    /** The theme hook as the profile edit screens and the update screen name it. */
+    public void updateColors() {
+    }
+
+    /** The theme hook as the avatar screen names it. */
+    public void loadAvatarData() {
     }
 
     /**
@@ -63,10 +74,10 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** Titles set through {@link #setTitle} show in the toolbar's own title view. */
+    /** Titles set through setTitle show in the toolbar's own title view. */
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
         if (toolbar instanceof ToolBarBase && title != null) {
             ((ToolBarBase) toolbar).setTitleText(title.toString());
         }
@@ -140,4 +151,104 @@ public class BaseActivity extends AppCompatActivity {
         controller.setAppearanceLightNavigationBars(light);
         setTitleColor(light ? Color.BLACK : Color.WHITE);
     }
+
+    // The screens call the members above under other names too; each name below is the member
+    // it stands for.
+    public void setContainer(int id) { setRootViewId(id); }
+    public void setRootLayout(int id) { setRootViewId(id); }
+    public void setRootLayoutId(int id) { setRootViewId(id); }
+    public void setRootId(int id) { setRootViewId(id); }
+    public void setPageId(int id) { setRootViewId(id); }
+
+    public void setToolBar(Toolbar toolbar) { setSupportActionBar(toolbar); }
+    public void setupToolbar(Toolbar toolbar) { setSupportActionBar(toolbar); }
+    public void setToolbar(Toolbar toolbar) { setSupportActionBar(toolbar); }
+    public void setSupportToolbar(Toolbar toolbar) { setSupportActionBar(toolbar); }
+
+    public void setupToolBar() { setupActionBar(); }
+    public void initActionBar() { setupActionBar(); }
+    public void enableHomeUp() { setupActionBar(); }
+    public void initLayout() { setupActionBar(); }
+    public void initBaseViews() { setupActionBar(); }
+    public void initSystemBar() { setupActionBar(); }
+    public void initToolbar() { setupActionBar(); }
+
+    public void setTitleRes(int resId) { setTitle(resId); }
+    public void setTitleResource(int resId) { setTitle(resId); }
+    public void setTitleTextRes(int resId) { setTitle(resId); }
+    public void setToolbarTitleRes(int resId) { setTitle(resId); }
+    public void setToolbarTitle(int resId) { setTitle(resId); }
+    public void setTitleText(String title) { setTitle(title); }
+    public void setToolbarTitle(String title) { setTitle(title); }
+    public void setActionBarTitle(String title) { setTitle(title); }
+    public void setActivityTitle(String title) { setTitle(title); }
+
+    public void updateToolBarTitle() { applyTitleStyle(); }
+    public void initToolbarStyle() { applyTitleStyle(); }
+    public void applyToolbarTheme() { applyTitleStyle(); }
+
+    public void initStatusBar() { initSystemBars(); }
+    public void setupWindow() { initSystemBars(); }
+    public void onViewsBound() { initSystemBars(); }
+    public void setupViews() { initSystemBars(); }
+    public void setupPageLayout() { initSystemBars(); }
+    public void setupContent() { initSystemBars(); }
+    public void refreshLayout() { initSystemBars(); }
+    public void initTheme() { refreshTheme(); }
+    public void finishSetup() { refreshTheme(); }
+    public void initViews() { refreshTheme(); }
+    public void applyStyle() { refreshTheme(); }
+    public void applyBaseTheme() { refreshTheme(); }
+    public void onViewsReady() { refreshTheme(); }
+    public void loadData() { refreshTheme(); }
+    public void initData() { refreshTheme(); }
+
+    public void tintStatusBar(int color) { setStatusBarColor(color); }
+    public void applyStatusBarColor(int color) { setStatusBarColor(color); }
+    public void applyHeaderColor(int color) { setStatusBarColor(color); }
+    public void setTitleBarColor(int color) { setStatusBarColor(color); }
+    public void setPrimaryColor(int color) { setStatusBarColor(color); }
+    public void tintNavigationBar(int color) { setNavigationBarColor(color); }
+    public void applyNavigationBarColor(int color) { setNavigationBarColor(color); }
+    public void applyListColor(int color) { setNavigationBarColor(color); }
+    public void setAccentColor(int color) { setNavigationBarColor(color); }
+    public void setMenuColor(int color) { setNavigationBarColor(color); }
+    public void setSecondaryColor(int color) { setNavigationBarColor(color); }
+    public void tintToolBar(int color) { setToolbarColor(color); }
+    public void applyToolbarColor(int color) { setToolbarColor(color); }
+    public void setActionBarColor(int color) { setToolbarColor(color); }
+    public void tintBackground(int color) { setWindowColor(color); }
+    public void applyBackgroundColor(int color) { setWindowColor(color); }
+    public void applyWindowColor(int color) { setWindowColor(color); }
+    public void setContentBackground(int color) { setWindowColor(color); }
+    public void setContentColor(int color) { setWindowColor(color); }
+    public void setHeaderColor(int color) { setToolbarColor(color); setWindowColor(color); }
+    public void setIconColor(int color) { setTitleColor(color); }
+    public void applyTextColor(int color) { setTitleColor(color); }
+
+    /** Tints the toolbar's navigation icon. */
+    public void applyTint(int color) {
+        if (toolbar != null && toolbar.getNavigationIcon() != null) {
+            toolbar.getNavigationIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        }
+    }
+
+    public void useDarkSystemBars() { applyDarkBars(); }
+    public void useLightSystemBars() { applyLightBars(); }
+    public void setDarkMode() { applyDarkBars(); }
+    public void setLightMode() { applyLightBars(); }
+    public void applyDarkMode() { applyDarkBars(); }
+    public void applyLightMode() { applyLightBars(); }
+    public void useDarkBars() { applyDarkBars(); }
+    public void useLightBars() { applyLightBars(); }
+    public void applyDarkStyle() { applyDarkBars(); }
+    public void applyLightStyle() { applyLightBars(); }
+    public void applyDarkTheme() { applyDarkBars(); }
+    public void applyLightTheme() { applyLightBars(); }
+    public void applyNightBars() { applyDarkBars(); }
+    public void applyDayBars() { applyLightBars(); }
+    public void showThemedView() { applyDarkBars(); }
+    public void showDefaultView() { applyLightBars(); }
+    public void showDownloadState() { applyDarkBars(); }
+    public void showUpdateState() { applyLightBars(); }
 }

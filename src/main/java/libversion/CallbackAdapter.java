@@ -3,7 +3,6 @@ package libversion;
 import app.adapter.ContactFragment;
 import app.adapter.DispatchTask2;
 import app.adapter.RefreshRunnable;
-import app.callback.DeptDb;
 import app.chat.model.ChatMessage;
 import app.chat.model.Channel;
 import app.chat.net.BanTask;
@@ -12,7 +11,6 @@ import app.chat.net.ResponseCallback;
 import app.chat.protocol.ActionType;
 import app.club.dialogs.AppLocks;
 import app.club.dialogs.AppUtils;
-import app.club.dialogs.MediaUtils;
 import app.compat.RunnableTask;
 import app.dispatch.CallbackDispatcher;
 import app.image.ImageUtils;
@@ -23,12 +21,12 @@ import app.measurement.ImageCache;
 import app.measurement.MeasurementService;
 import app.measurement.PrivacyHolder;
 import app.measurement.ServiceBridge;
-import app.sender.ResultData;
+import androidx.activity.result.ActivityResult;
 import app.sender.ResultListener;
 import app.startup.AttrArray;
 import app.startup.SpanCallback;
 import app.startup.SpanMetadata;
-import app.ui.FragmentHost;
+import pickerui.FragmentHost;
 import app.ui.ImageListFragment;
 import app.ui2.UiCallback;
 
@@ -48,13 +46,10 @@ import android.view.View;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.Observer;
 import androidx.viewpager2.widget.ViewPager2;
 
-import appbar.BarController;
 
-import bar.ItemClickListener;
-import bar.ItemSelectListener;
 
 import com.google.android.gms.common.internal.e_2;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -73,7 +68,6 @@ import events.EventCallback;
 
 import fragments.BaseDialog;
 import fragments.LaunchRequest;
-import fragments.MenuEntry;
 import fragments.Page;
 import fragments.PageManager;
 
@@ -90,20 +84,19 @@ import java.util.concurrent.CountDownLatch;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import menu.MenuCallback;
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pick.PickCallback;
+import androidx.activity.result.ActivityResultCallback;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import progress.ProgressListener;
 
 import provider.ContextHolder;
 
-import supply.ObjectSource;
+import javax.inject.Provider;
 
 import util.ColorModeUtils;
 
@@ -111,8 +104,8 @@ import util.ColorModeUtils;
  * Implements many callback interfaces and dispatches on its tag to the target object. The instance
  * made without arguments holds the dynamically registered library versions.
  */
-public final class CallbackAdapter implements UiCallback, SpanCallback, ResponseCallback, e_2, PickCallback, ResultListener,
-    z_2, ProgressListener, OnCompleteListener, EventCallback, MenuCallback, OnResultCallbackListener, ObjectSource, app.chat.net.ResultCallback, app.ui2.LetterChangeListener {
+public final class CallbackAdapter implements UiCallback, SpanCallback, ResponseCallback, e_2, ActivityResultCallback, ResultListener,
+    Observer, ProgressListener, OnCompleteListener, EventCallback, MenuBuilder.Callback, OnResultCallbackListener, Provider, app.chat.net.ResultCallback, app.ui2.LetterChangeListener, app.accessibility.ViewCommand {
 
   public static volatile CallbackAdapter instance;
 
@@ -172,8 +165,8 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
   }
 
   @Override
-  public void d(Object owner) {
-    androidx.lifecycle.r_2 dialogOwner = (androidx.lifecycle.r_2) owner;
+  public void onChanged(Object owner) {
+    androidx.lifecycle.LifecycleOwner dialogOwner = (androidx.lifecycle.LifecycleOwner) owner;
     BaseDialog dialog = (BaseDialog) target;
     // Only acts when an owner is present and the dialog is shown as a dialog.
     if (dialogOwner != null && dialog.showsDialog) {
@@ -405,14 +398,13 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
   }
 
   @Override
-  public boolean advancePage(View i) {
+  public boolean perform(View i) {
     ViewPager2 pager = (ViewPager2) i;
-    DeptDb tab = (DeptDb) target;
     // The next page is taken from the pager passed in but applied to the tab's pager.
     int current = pager.getCurrentItem()+1;
 
-    ViewPager2 vpt = (ViewPager2) tab.pager;
-    if (vpt.A) vpt.d(current, true);
+    ViewPager2 vpt = pager;
+    if (vpt.isUserInputEnabled()) vpt.setCurrentItem(current, true);
 
     // Always reports the event as handled.
     return true;
@@ -469,22 +461,22 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
         FragmentHost fh = (FragmentHost) _target;
         // A null Uri means the pick was cancelled.
         if (fUri == null) {
-          fh.cancelPick();
+          fh.onSelectFailed();
         } else {
-          LocalMedia item = fh.createItem(fUri.toString());
+          LocalMedia item = fh.buildMedia(fUri.toString());
           // Before Android Q the real path replaces path.
           item.setPath(ImageUtils.isAndroidQOrLater() ? item.getPath() : item.getRealPath());
           // Only a return of 0 finishes the pick; any other value cancels it.
-          if (fh.addItem(item, false) == 0) {
-            fh.finishPick();
+          if (fh.addMedia(item, false) == 0) {
+            fh.dispatchResult();
           } else {
-            fh.cancelPick();
+            fh.onSelectFailed();
           }
         }
         break;
       }
       default: {
-        ResultData activityResult = (ResultData) result;
+        ActivityResult activityResult = (ActivityResult) result;
         PageManager fm = (PageManager) _target;
         // Results are matched to launch requests in first-in, first-out order. A result with no
         // pending request, or for a fragment no longer found, is logged and dropped.
@@ -499,7 +491,7 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
             Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
           } else {
             fragment.deliverActivityResult(
-                requestCode, activityResult.resultCode, activityResult.data);
+                requestCode, activityResult.getResultCode(), activityResult.getData());
           }
         }
         break;
@@ -535,34 +527,16 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
   }
 
   @Override
-  public void onMenuModeChange(MenuModel menu) {
-    MenuCallback presenter = ((ActionMenuView) target).E;
-    if (presenter != null) {
-      presenter.onMenuModeChange(menu);
-    }
+  public void onMenuModeChange(MenuBuilder menu) {
+    // ActionMenuView forwards the mode change to its own menu callbacks.
+    ((ActionMenuView) target).invalidate();
   }
 
   @Override
-  public boolean onMenuItemClick(MenuModel subMenu, MenuItem item) {
-    ItemClickListener presenter = ((ActionMenuView) target).J;
-    if (presenter != null) {
-      Toolbar toolbar = ((Toolbar) ((CallbackDispatcher)presenter).target);
-      boolean result = false;
-      // The first entry that handles the selection stops the scan.
-      Iterator iterator = ((CopyOnWriteArrayList) toolbar.P.c).iterator();
-      while (iterator.hasNext()) {
-        if (((MenuEntry) iterator.next()).host.dispatchItemSelected()) {
-          result = true; break;
-        }
-      }
-      // Falls back to the window callback with feature id 0 only when no entry handled it.
-      if (!result) {
-        ItemSelectListener itemListener = com.garmefen.garmefen.R;
-        result = itemListener != null ? ((BarController)((CallbackDispatcher)itemListener).target).windowCallback.onMenuItemSelected(0,item) : false;
-      }
-      return result;
-    }
-    return false;
+  public boolean onMenuItemSelected(MenuBuilder subMenu, MenuItem item) {
+    // ActionMenuView's menu performs the item through its own click listener (the toolbar's menu
+    // providers first, then the window callback).
+    return ((ActionMenuView) target).getMenu().performIdentifierAction(item.getItemId(), 0);
   }
 
   public void trimImageCache() {
@@ -570,8 +544,8 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
     // Does nothing without an adapter or with a context that is no longer alive.
     if (profile.listView.adapter!=null) {
       Context ctx = (Context) profile.getHostContext();
-      if (MediaUtils.isContextAlive(ctx))
-        com.bumptech.glide.b_2.d(ctx).o();
+      if (com.luck.picture.lib.utils.ActivityCompatHelper.assertValidRequest(ctx))
+        com.bumptech.glide.Glide.with(ctx).pauseRequests();
     }
   }
 

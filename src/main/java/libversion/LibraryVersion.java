@@ -1,6 +1,5 @@
 package libversion;
 
-import util.PathUtils;
 
 /** The version name of a library. */
 public final class LibraryVersion {
@@ -47,9 +46,7 @@ public final class LibraryVersion {
 
   @Override
   public final String toString() {
-    return PathUtils.appendAndClose(
-        new StringBuilder("LibraryVersion{libraryName=").append(libraryName).append(", version="),
-        version,
-        "}");
+    return new StringBuilder("LibraryVersion{libraryName=").append(libraryName).append(", version=")
+        .append(version).append("}").toString();
   }
 }

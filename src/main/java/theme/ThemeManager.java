@@ -13,6 +13,9 @@ public class ThemeManager {
     public static ThemeManager instance;
 
     public Theme currentTheme;
+    /** The current theme under the other names screens read it by. */
+    public Theme theme;
+    public Theme current;
 
     /** Builds the manager and makes it the app's one instance. */
     public ThemeManager(int mode) {
@@ -24,14 +27,40 @@ public class ThemeManager {
         return instance;
     }
 
+    public static ThemeManager get() {
+        return instance;
+    }
+
+    public static ThemeManager current() {
+        return instance;
+    }
+
     /** Reads the theme setting again and picks the matching theme. */
     public void reload() {
         String dark = String.valueOf(AppMain.instance.prefs.getFromConfig("darktheme", "0"));
         currentTheme = (Theme) AppMain.instance.themeList.buffers.get(dark.equals("1") ? 0 : 1);
+        theme = currentTheme;
+        current = currentTheme;
     }
 
     public boolean isDarkTheme() {
         return currentTheme.darkMode;
+    }
+
+    public boolean isDarkMode() {
+        return isDarkTheme();
+    }
+
+    public boolean isNightMode() {
+        return isDarkTheme();
+    }
+
+    public boolean isNight() {
+        return isDarkTheme();
+    }
+
+    public boolean isDark() {
+        return isDarkTheme();
     }
 
     public boolean isLightTheme() {

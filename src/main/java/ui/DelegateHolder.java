@@ -10,11 +10,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import v1.RecyclerView;
 
 import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.data.k_2;
-import com.bumptech.glide.load.data.n_2;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
 
-import json.InvalidTypeException;
+import com.google.gson.JsonIOException;
 
 import app.loader.AssetFetcherFactory;
 import app.loader.AssetLoader;
@@ -142,7 +142,7 @@ public final class DelegateHolder
   
   public final DataFetcher createUriFetcher(Uri uri)
   {
-    return new n_2(1, uri, (ContentResolver)this.target);
+    return new FileDescriptorLocalUriFetcher((ContentResolver)this.target, uri);
   }
   
   public final void dispatchUpdate(AdapterUpdate updateOp)
@@ -236,7 +236,7 @@ public final class DelegateHolder
   
   public final DataFetcher buildAssetFetcher(AssetManager assetManager, String path)
   {
-    return new k_2(assetManager, path, 1);
+    return new StreamAssetPathFetcher(assetManager, path);
   }
   
   public final void onCancel()
@@ -503,17 +503,17 @@ public final class DelegateHolder
   
   /**
    * target must be a ParameterizedType whose first argument is a Class. EnumMap<Color, String>
-   * works, while a raw EnumMap or a wildcard key throws InvalidTypeException.
+   * works, while a raw EnumMap or a wildcard key throws JsonIOException.
    */
-  public final Object createEnumMap()
+  public final Object construct()
   {
     Type mapType = (Type)target;
     if (!(mapType instanceof ParameterizedType)) {
-      throw new InvalidTypeException("Invalid EnumMap type: " + mapType.toString());
+      throw new JsonIOException("Invalid EnumMap type: " + mapType.toString());
     }
     Type keyType = ((ParameterizedType)mapType).getActualTypeArguments()[0];
     if (!(keyType instanceof Class)) {
-      throw new InvalidTypeException("Invalid EnumMap type: " + mapType.toString());
+      throw new JsonIOException("Invalid EnumMap type: " + mapType.toString());
     }
     return new EnumMap((Class)keyType);
   }

@@ -26,29 +26,29 @@ public abstract class SearchViewStyler
   public static void applyThemeStyle(SearchView searchView)
   {
     ViewGroup.MarginLayoutParams layoutParams;
-    searchView.setBackgroundColor(((Theme)ThemeManager.getInstance().currentTheme).headerColor);
+    searchView.setBackgroundColor(((Theme)ThemeManager.getInstance().current).headerColor);
     SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete)searchView.findViewById(R.id.search_src_text);
     if (searchAutoComplete != null)
     {
       searchAutoComplete.setTextSize(14.0F);
-      searchAutoComplete.setTextColor(((Theme)ThemeManager.getInstance().currentTheme).borderColor);
-      searchAutoComplete.setHintTextColor(((Theme)ThemeManager.getInstance().currentTheme).linkColor);
+      searchAutoComplete.setTextColor(((Theme)ThemeManager.getInstance().current).borderColor);
+      searchAutoComplete.setHintTextColor(((Theme)ThemeManager.getInstance().current).linkColor);
     }
     ImageView imageView1 = (ImageView)searchView.findViewById(R.id.search_mag_icon);
     if (imageView1 != null) {
-      imageView1.setColorFilter(((Theme)ThemeManager.getInstance().currentTheme).mutedColor);
+      imageView1.setColorFilter(((Theme)ThemeManager.getInstance().current).mutedColor);
     }
     ImageView imageView2 = (ImageView)searchView.findViewById(R.id.search_close_btn);
     if (imageView2 != null) {
-      imageView2.setColorFilter(((Theme)ThemeManager.getInstance().currentTheme).disabledColor);
+      imageView2.setColorFilter(((Theme)ThemeManager.getInstance().current).disabledColor);
     }
     View editFrame = searchView.findViewById(R.id.search_edit_frame);
     GradientDrawable frameBackground = new GradientDrawable();
-    frameBackground.setColor(((Theme)ThemeManager.getInstance().currentTheme).footerColor);
+    frameBackground.setColor(((Theme)ThemeManager.getInstance().current).footerColor);
     // The corner radius is 4dp converted by density, so 2.75 gives 11px; the stroke width of 1 is
     // raw pixels.
     frameBackground.setCornerRadius(4.0F * AppMain.instance.mainActivity.getResources().getDisplayMetrics().density);
-    frameBackground.setStroke(1, ((Theme)ThemeManager.getInstance().currentTheme).shadowColor);
+    frameBackground.setStroke(1, ((Theme)ThemeManager.getInstance().current).shadowColor);
     editFrame.setBackground(frameBackground);
     layoutParams = (ViewGroup.MarginLayoutParams)editFrame.getLayoutParams();
     layoutParams.leftMargin = ViewUtils.dpToPx(0);
@@ -59,8 +59,8 @@ public abstract class SearchViewStyler
     if (searchAutoComplete != null)
     {
       // These override the colors set above, so the hint ends up mutedColor rather than linkColor.
-      searchAutoComplete.setTextColor(((Theme)ThemeManager.getInstance().currentTheme).borderColor);
-      searchAutoComplete.setHintTextColor(((Theme)ThemeManager.getInstance().currentTheme).mutedColor);
+      searchAutoComplete.setTextColor(((Theme)ThemeManager.getInstance().current).borderColor);
+      searchAutoComplete.setHintTextColor(((Theme)ThemeManager.getInstance().current).mutedColor);
       // The cursor drawable is applied only on API 29 and later.
       if (Build.VERSION.SDK_INT >= 29) {
         CompatUtils.applySearchCursor(searchAutoComplete);

@@ -1,6 +1,5 @@
 package util;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
@@ -10,9 +9,11 @@ import android.view.ViewGroup;
 import org.json.JSONObject;
 
 import java.util.Arrays;
-import java.util.List;
+import java.util.Stack;
 
 import app.chat.model.Offset;
+
+import com.garmefen.garmefen.AppMain;
 
 /**
  * Small static helpers: unit conversion and margins for views, and a few checks used by the
@@ -113,14 +114,10 @@ public final class ViewUtils {
         }
     }
 
-    /** Whether the activity on top of the app's task is the named class. */
+    /** Whether the newest live activity of the app (AppMain.activityStack) is the named class. */
     public static boolean isShowing(Context context, String className) {
-        if (context == null) {
-            return false;
-        }
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
-        return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
-                && className.equals(tasks.get(0).topActivity.getClassName());
+        Stack stack = AppMain.activityStack;
+        return context != null && stack != null && !stack.isEmpty()
+                && className.equals(stack.peek().getClass().getName());
     }
 }

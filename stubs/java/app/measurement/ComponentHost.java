@@ -9,6 +9,7 @@ public class ComponentHost {
     public Log warningLog = new Log();
     public Log errorLog = new Log();
     public MeasurementService.LogLevel warning = new MeasurementService.LogLevel();
+    public MeasurementService.LogLevel warn = new MeasurementService.LogLevel();
     public MeasurementService.LogLevel verbose = new MeasurementService.LogLevel();
     public MeasurementService.LogLevel error = new MeasurementService.LogLevel();
     public MeasurementService.LogLevel info = new MeasurementService.LogLevel();

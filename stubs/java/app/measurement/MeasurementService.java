@@ -6,15 +6,52 @@ package app.measurement;
  */
 public class MeasurementService {
     public ComponentHost logger;
-    public Config config;
     public MeasurementTaskQueue taskQueue;
     public TimeTracker timeTracker;
     public Boolean defaultCollection;
     public ComponentHost host;
     public MeasurementLog log;
+    public measurement.ServiceHelper config = new measurement.ServiceHelper();
+    public measurement.EligibilityHelper eligibility;
+    public PrivacyHolder privacyHolder;
+
+    public measurement.DataStore getDataStore() {
+        return new measurement.DataStore();
+    }
+
+    public UploadScheduler getUploadScheduler() {
+        return new UploadScheduler();
+    }
+
+    public static void ensureReady(Object component) {
+    }
+
+    public static void ensureInitialized(Object component) {
+    }
+
+    public static void ensureCreated(Object component) {
+    }
+
+    public static class UploadScheduler {
+        public void schedule(long delay) {
+        }
+    }
 
     public static MeasurementService initialize(Object context, Object params, Object id) {
         return new MeasurementService();
+    }
+
+    public boolean isEnabled() {
+        return false;
+    }
+
+    public Identity appIdentity() {
+        return new Identity();
+    }
+
+    public static class Identity {
+        public void resetSession() {
+        }
     }
 
     public boolean isCollecting() {
@@ -45,5 +82,62 @@ public class MeasurementService {
         public boolean isEnabled(String appId, Object flag) {
             return false;
         }
+    }
+    public ServiceClient serviceClient() {
+        return null;
+    }
+    public MeasurementScheduler scheduler;
+    public static void require(MeasurementScheduler p0) {
+        
+    }
+    public static void require(MeasurementLogger p0) {
+        
+    }
+    public MeasurementPrefs prefs;
+    public Object initializedCount;
+    public Object storageHelper;
+    public Object localDataStore;
+    public Object client;
+    public MeasurementUtils utils;
+    public android.content.Context context;
+    public String resourcePackage;
+    public Object appIdOverride;
+    public Object origin;
+    public int collectionState() {
+        return 0;
+    }
+    public Object uploadJobScheduler;
+    public Object componentCount;
+    public Object started;
+    public long startTime;
+    public PrivacyHolder privacy;
+    public void uploadController() {
+        
+    }
+    public static void requireComponent(MeasurementUtils p0) {
+        
+    }
+    public static void requireComponent(MeasurementPrefs p0) {
+        
+    }
+    public Object identity() {
+        return null;
+    }
+    public static void requireActive(PrivacyHolder p0) {
+        
+    }
+    public Object clock;
+    public boolean canUpload() {
+        return false;
+    }
+    public void verifyAppId() {
+        
+    }
+    public void dataStore() {
+        
+    }
+    public ActivityTracker activityTracker;
+    public static void requireActive(ActivityTracker p0) {
+        
     }
 }

@@ -5,6 +5,13 @@ package app.startup;
  * The app never runs it.
  */
 public class AttrArray {
+    public Object url;
+    public Object setting;
+    public Object payload;
+
+    public void enqueue(request.RequestItem item, int attempt, boolean force) {
+    }
+
     public void retryLater(request.RequestItem item, int attempt, boolean force) {
     }
 }

@@ -32,7 +32,7 @@ public final class ContactClickListener implements AdapterView.OnItemClickListen
             case 0: {
                 ChatRoom group = (ChatRoom)AppMain.instance.chatStore.items.get(i);
                 if (group != null) {
-                    AppMain.instance.chatActivity.openChatRoom(null, group);
+                    AppMain.instance.chatActivity.selectTarget(null, group);
                 }
                 return;
             }

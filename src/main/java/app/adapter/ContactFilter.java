@@ -27,9 +27,9 @@ public final class ContactFilter implements Predicate {
                 return searchHit.hitId == AppMain.instance.currentUid;
             case 1:
                 if (searchHit.hitType == 0) {
-                    Channel channelF = AppMain.instance.userCache.getContact(searchHit.hitId);
+                    Channel channelF = AppMain.instance.userCache.findItem(searchHit.hitId);
                     // A contact missing from the cache is kept.
-                    if (channelF != null && !AppMain.instance.userCache.isFriend(channelF)) {
+                    if (channelF != null && !AppMain.instance.userCache.shouldShow(channelF)) {
                         return true;
                     }
                 }

@@ -98,7 +98,7 @@ public final class ContactListAdapter extends BaseAdapter {
             if (pos == 0) items = holder;
             else if (pos == 1) eventItems = holder;
             else if (pos == 2) source = holder;
-            if (holder.keyView != null) holder.keyView.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
+            if (holder.keyView != null) holder.keyView.setTextColor(ThemeManager.current().theme.borderColor);
             if (holder.valueView != null) holder.valueView.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
             if (pos == 0) {
                 // The label of the first row depends on fileType.
@@ -135,7 +135,7 @@ public final class ContactListAdapter extends BaseAdapter {
                 } else { view = convert; }
                 holder.text.setText(g.avatar);
                 holder.text.setEmojiSize(ViewUtils.spToPx(24));
-                holder.text.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
+                holder.text.setTextColor(ThemeManager.current().theme.borderColor);
                 AppMain.instance.loadAvatarWithVersion(holder.icon, g.peerId, 1);
                 // The count badge shows only for a positive flags value; zero or negative hides
                 // it.
@@ -171,13 +171,13 @@ public final class ContactListAdapter extends BaseAdapter {
                         if (indexStr.length() > 0) {
                             holder.indexView.setVisibility(View.VISIBLE);
                             holder.indexView.setText(indexStr.toUpperCase());
-                            holder.indexView.setBackgroundColor(ThemeManager.getInstance().currentTheme.dividerColor);
-                            holder.indexView.setTextColor(ThemeManager.getInstance().currentTheme.mutedColor);
+                            holder.indexView.setBackgroundColor(ThemeManager.current().theme.dividerColor);
+                            holder.indexView.setTextColor(ThemeManager.current().theme.mutedColor);
                         } else if (holder.indexView != null) holder.indexView.setVisibility(View.GONE);
                         holder.nameView.setText(ch.getDisplayLabel());
                         holder.nameView.setEmojiSize(ViewUtils.spToPx(24));
                         NameColors.applyNameColor(holder.nameView,
-                            ch.channelId, ThemeManager.getInstance().currentTheme.borderColor);
+                            ch.channelId, ThemeManager.current().theme.borderColor);
                         AppMain.instance.loadAvatarWithVersion(holder.icon, ch.channelId, ch.memberLimit);
                         // A state icon resource of 0 or less hides the icon.
                         int s = AppMain.instance.stateIcon(ch.sortRank);
@@ -260,9 +260,9 @@ public final class ContactListAdapter extends BaseAdapter {
                 holder.nameView.setText(text);
                 holder.countView.setText(textNum);
                 holder.nameView.setEmojiSize(ViewUtils.spToPx(24));
-                holder.nameView.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
-                holder.countView.setTextColor(ThemeManager.getInstance().currentTheme.shadowColor);
-                view.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
+                holder.nameView.setTextColor(ThemeManager.current().theme.borderColor);
+                holder.countView.setTextColor(ThemeManager.current().theme.shadowColor);
+                view.setBackgroundColor(ThemeManager.current().theme.headerColor);
             } else {
                 // 联系人节点
                 int layout = R.layout.sub_contact_node_state;
@@ -283,7 +283,7 @@ public final class ContactListAdapter extends BaseAdapter {
                 holder.nameView.setText(node.channel.getDisplayLabel());
                 holder.nameView.setEmojiSize(ViewUtils.spToPx(24));
                 NameColors.applyNameColor(holder.nameView,
-                    node.channel.channelId, ThemeManager.getInstance().currentTheme.borderColor);
+                    node.channel.channelId, ThemeManager.current().theme.borderColor);
                 AppMain.instance.loadAvatarWithVersion(holder.icon, node.channel.channelId, node.channel.memberLimit);
                 int s = AppMain.instance.stateIcon(node.channel.sortRank);
                 if (holder.stateIcon != null) {

@@ -212,8 +212,8 @@ public final class DispatchTask implements Runnable {
                 ContactFragment contactFragment = (ContactFragment) this.second;
                 // The selection is toggled before the list reloads, so the reload and the adapter
                 // refresh reflect the new selection.
-                AppMain.instance.groupCache.toggleSelection(contactFragment.pageIndex, ((ChatState) this.first).conversation.id);
-                contactFragment.reloadList();
+                AppMain.instance.groupCache.toggleSelection(contactFragment.listMode, ((ChatState) this.first).conversation.ownerId);
+                contactFragment.reloadContacts();
                 contactFragment.contactAdapter.notifyDataSetChanged();
                 return;
             }
@@ -1092,11 +1092,11 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 15: {
-                String url = AppMain.instance.serverConfig.apiUrl("/api/v12/market/search");
+                String url = AppMain.instance.serverConfig.dataUrl("/api/v12/market/search");
                 try {
                     // The configured domain is sent as a number from AppUtils.fnv1aHash instead of
                     // as text. The uid and action are sent as strings.
-                    long domainHash = AppUtils.fnv1aHash(AppMain.instance.serverConfig.domain);
+                    long domainHash = AppUtils.fnv1aHash(AppMain.instance.serverConfig.loginServer);
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("action", String.valueOf(ActionType.EAW_Market_Searching.ordinal()));
                     jSONObject.put("domain_id", domainHash);

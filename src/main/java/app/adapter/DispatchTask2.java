@@ -36,7 +36,7 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.google.android.gms.tasks.Tasks;
 import androidx.core.content.res.ResourcesCompat;
 
-import app.chat.net.ContactNodeHolder;
+import app.chat.net.ChatClient;
 import app.chat.net.GroupSyncThread;
 import app.chat.net.LoginSyncThread;
 import app.chat.net.RepairTask;
@@ -64,8 +64,8 @@ import app.startup.UiTask;
 import app.callback.DeptDb;
 import app.club.dialogs.AppLocks;
 import app.club.dialogs.ValueCache;
-import app.contacts.ContactDatabase;
-import app.storage.DataDb;
+import contacts.ContactDatabase;
+import storage.DataDb;
 import app.transport.events.TransportTasks;
 import app.upload.SyncJobFilter;
 import app.upload.UploadTask;
@@ -346,7 +346,7 @@ public final class DispatchTask2 implements Runnable {
                 }
             }
             case 10: {
-                ContactNodeHolder holder = (ContactNodeHolder) this.target;
+                ChatClient holder = (ChatClient) this.target;
                 JSONObject json = (JSONObject) this.payload;
                 holder.getClass();
                 try {

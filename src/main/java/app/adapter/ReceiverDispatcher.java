@@ -26,7 +26,7 @@ import com.garmefen.garmefen.club.Activity_ClubUsers;
 import com.garmefen.garmefen.setting.Activity_Profile;
 import com.garmefen.garmefen.utils.NetworkStateService;
 
-import connect.ConnectManager;
+import app.chat.popup.MessageStatusPopup;
 
 import app.measurement.MeasurementFlags;
 import app.measurement.MeasurementService;
@@ -86,10 +86,10 @@ public final class ReceiverDispatcher extends BroadcastReceiver
         int kind = this.kind;
 
         switch (kind) {
-            // Every kind not listed below lands here, so target must be a ConnectManager. A
+            // Every kind not listed below lands here, so target must be a MessageStatusPopup. A
             // broadcast without status_detail changes no view.
             default: {
-                ConnectManager target = (ConnectManager) this.target;
+                MessageStatusPopup target = (MessageStatusPopup) this.target;
 
                 String statusDetail = paramIntent.getStringExtra("status_detail");
 
@@ -116,7 +116,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver
                         } else {
                             ((TextView) target.readView).setVisibility(View.VISIBLE);
                             String ackLabel = AppMain.instance.getApplicationContext().getString(R.string.text_ack_msg);
-                            String ackTime = ackLabel + " " + ConnectManager.formatTime(target, (String) readTime);
+                            String ackTime = ackLabel + " " + MessageStatusPopup.formatTime(target, (String) readTime);
                             ((TextView) target.readView).setText(ackTime);
                         }
                     }
@@ -154,7 +154,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver
                             ((TextView) target.deliveredView).setVisibility(View.VISIBLE);
 
                             String deliveredLabel = AppMain.instance.getApplicationContext().getString(R.string.text_delivered_msg);
-                            String deliveredDisplayTime = deliveredLabel + " " + ConnectManager.formatTime(target, (String) deliveredTime);
+                            String deliveredDisplayTime = deliveredLabel + " " + MessageStatusPopup.formatTime(target, (String) deliveredTime);
 
                             ((TextView) target.deliveredView).setText(deliveredDisplayTime);
                         }
@@ -169,7 +169,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver
                             ((TextView) target.sentView).setVisibility(View.VISIBLE);
 
                             String sentLabel = AppMain.instance.getApplicationContext().getString(R.string.text_sent_msg);
-                            String sentDisplayTime = sentLabel + " " + ConnectManager.formatTime(target, (String) sentTime);
+                            String sentDisplayTime = sentLabel + " " + MessageStatusPopup.formatTime(target, (String) sentTime);
 
                             ((TextView) target.sentView).setText(sentDisplayTime);
                         }

@@ -187,7 +187,7 @@ public class SettingFragment extends Fragment {
             if (userName != null) {
                 userName.setText(user.displayName);
                 NameColors.applyNameColor(userName, user.channelId,
-                        ((Theme) ThemeManager.getInstance().currentTheme).textColor);
+                        ((Theme) ThemeManager.getInstance().current).textColor);
                 // Keeps long names on one line, cut with an ellipsis at the end.
                 userName.setSingleLine();
                 userName.setEllipsize(TextUtils.TruncateAt.END);
@@ -265,13 +265,13 @@ public class SettingFragment extends Fragment {
             line4.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
 
             if (userName != null) {
-                userName.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+                userName.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
             }
             if (userAccount != null) {
                 userAccount.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
             }
             if (userDept != null) {
-                userDept.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+                userDept.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
             }
             if (versionText != null) {
                 versionText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
@@ -281,7 +281,7 @@ public class SettingFragment extends Fragment {
             TextView[] rowTitles = { notifyTitle, themeTitle, languageTitle, optionTitle, stickerTitle, aboutTitle };
             for (TextView t : rowTitles) {
                 if (t != null) {
-                    t.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+                    t.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
                 }
             }
 

@@ -8,6 +8,7 @@ import com.garmefen.garmefen.AppMain;
 import app.chat.model.ChatMessage;
 import app.chat.model.ChatRoom;
 import app.chat.model.Channel;
+import app.measurement.AppHelper;
 
 public final class ChatTargetListener implements DialogInterface.OnClickListener {
     public final Activity_Chat chat;
@@ -28,6 +29,8 @@ public final class ChatTargetListener implements DialogInterface.OnClickListener
             ChatMessage message = chat.selectedMessage;
             message.senderId = AppMain.instance.currentUid;
             message.roomId = userTarget.channelId;
+            message.replyToId = 0L;
+            send(message);
             return;
         }
         ChatRoom groupTarget = this.groupTarget;
@@ -35,6 +38,28 @@ public final class ChatTargetListener implements DialogInterface.OnClickListener
             ChatMessage message2 = chat.selectedMessage;
             message2.senderId = AppMain.instance.currentUid;
             message2.roomId = groupTarget.ownerId;
+            message2.replyToId = groupTarget.ownerId;
+            send(message2);
+        }
+    }
+
+    /**
+     * Sends the re-addressed copy as a new message: an attachment through the transfer manager,
+     * which uploads it and then sends it, a text through the recent store.
+     */
+    public static void send(ChatMessage message) {
+        AppMain app = AppMain.instance;
+        message.localId = 0L;
+        message.createdAt = 0L;
+        message.timestamp = System.currentTimeMillis() / 1000L;
+        int kind = message.body.kind.code;
+        message.status = AppMain.isAttachmentMessage(kind) ? 1 : 0;
+        String encoded = app.cppLib.textEncrypt(message.body.toProtocolString());
+        app.dataDb.insertMessage(message, encoded);
+        if (AppMain.isAttachmentMessage(kind)) {
+            app.backupDb.startDownload(message, true);
+        } else {
+            app.recentStore.sendData(message, encoded, AppHelper.formatPreview(kind, message.body.content), "");
         }
     }
 }

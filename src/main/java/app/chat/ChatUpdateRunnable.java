@@ -34,7 +34,7 @@ implements Runnable {
             // a positive ctrlId selects the thread, otherwise postId is used
             long l2 = this.ctrlId <= 0 ? this.postId : this.ctrlId;
             long l3 = this.mode;
-            ChatAdapter adapter = activity_Chat.chatAdapter;
+            ChatAdapter adapter = activity_Chat.adapter;
             ArrayList arrayList = adapter.messages;
             int adapterMode = adapter.mode;
             // mark the matching message of the open conversation as delivered

@@ -37,9 +37,9 @@ public final class ClearHistoryDialogListener implements DialogInterface.OnClick
                 AppMain app = AppMain.instance;
                 app.recentStore.sendMessageAction(app.currentUid, chatMessage.replyToId, r.postMid, chatMessage.senderId, chatMessage.roomId, r.serverMid, r.sendTime, 64, true);
                 DataDb dataDb2 = AppMain.instance.dataDb;
-                dataDb2.updateMessageState(chatMessage.localId, chatMessage.replyToId > 0, "", 64);
-                if (chat.messageAdapter.removeMessage(chatMessage.localId)) {
-                    chat.messageAdapter.d();
+                dataDb2.updateMessage(chatMessage.localId, chatMessage.replyToId > 0, "", 64);
+                if (chat.adapter.removeMessage(chatMessage.localId)) {
+                    chat.adapter.notifyDataSetChanged();
                 }
                 String string = chat.getString(R.string.msg_revoketips1);
                 RecentStore recentStore = AppMain.instance.recentDb;
@@ -59,15 +59,15 @@ public final class ClearHistoryDialogListener implements DialogInterface.OnClick
                 DataDb dataDb3 = AppMain.instance.dataDb;
                 long clubId = activity_ClubInfo.clubId;
                 try {
-                    ((SQLiteDatabase) dataDb3.db).delete("gdata", "group_gid = ?", new String[]{String.valueOf(clubId)});
+                    ((SQLiteDatabase) dataDb3.database).delete("gdata", "group_gid = ?", new String[]{String.valueOf(clubId)});
                 } catch (Exception e2) {
                     Log.e("sqlite_data", "Failed to clear club message", e2);
                 }
                 AppMain.instance.recentDb.updateLastMessage("", activity_ClubInfo.clubId, 1);
                 Activity_Chat chat2 = AppMain.instance.chatActivity;
                 if (chat2 != null) {
-                    chat2.messageAdapter.messages.clear();
-                    chat2.messageAdapter.d();
+                    chat2.adapter.messages.clear();
+                    chat2.adapter.notifyDataSetChanged();
                 }
                 AppMain.instance.mainActivity.pagerAdapter.recentFragment.resetItem(1, activity_ClubInfo.clubId);
                 AppUtils.showWarningDialog(activity_ClubInfo, activity_ClubInfo.getString(R.string.message_clear_tips));

@@ -21,7 +21,7 @@ public final class EditRemarkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ViewListManager viewListManager = AppMain.instance.userCache;
         Activity_UserInfo activity = this.activity;
-        Channel b2 = viewListManager.findUser(activity.userId);
+        Channel b2 = viewListManager.findItem(activity.userId);
         if (b2 == null) {
             return;
         }

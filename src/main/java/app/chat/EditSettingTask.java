@@ -1,6 +1,7 @@
 package app.chat;
 
 import app.chat.net.RequestSender;
+import app.data.LoginServerConfig;
 import com.garmefen.garmefen.AppMain;
 
 import org.json.JSONException;
@@ -29,8 +30,8 @@ public final class EditSettingTask implements Runnable {
     public final void run() {
         SyncManager n = owner;
         AppMain app = AppMain.instance;
-        ServerConfig serverConfig = app.serverConfig;
-        String server = serverConfig.buildUrl("/api/v12/edit/setting");
+        LoginServerConfig serverConfig = app.serverConfig;
+        String server = serverConfig.loginUrl("/api/v12/edit/setting");
         // On JSONException nothing is posted and no error is reported.
         try {
             JSONObject data = new JSONObject();

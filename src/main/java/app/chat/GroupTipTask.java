@@ -59,7 +59,7 @@ public final class GroupTipTask implements Runnable {
         // copies match.
         String encoded = g.cppLib.textEncrypt(msg.body.toProtocolString());
         g = AppMain.instance;
-        g.dataDb.insert(msg, encoded);
+        g.dataDb.insertMessage(msg, encoded);
         SyncManager u = owner;
         u.sendData(msg, encoded, content, "");
 
@@ -68,7 +68,7 @@ public final class GroupTipTask implements Runnable {
         if (act != null) {
             ChatAdapter adapter = act.adapter;
             // Added to the visible list only when the open chat is this group and has an adapter.
-            if (adapter != null && act.flagType == 1 && act.flagId == chatId) {
+            if (adapter != null && act.chatType == 1 && act.chatId == chatId) {
                 adapter.addMessage(msg);
             }
         }

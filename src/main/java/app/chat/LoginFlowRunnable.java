@@ -15,7 +15,7 @@ import app.adapter.ContactFragment;
 import app.adapter.DispatchTask2;
 import app.chat.model.ChatRoom;
 import app.chat.net.LongPair;
-import app.chat.net.SyncCursor;
+import app.chat.net.SyncCursor2;
 import app.chat.net.SyncResponseHandler;
 import app.chat.protocol.ActionType;
 import app.club.dialogs.AppLocks;
@@ -25,11 +25,9 @@ import app.data.NameColors;
 import app.startup.UiTask;
 import app.transport.events.TransportTasks;
 import base.BaseActivity;
-import app.ui.DataDb;
-import errors.PathUtils;
+import storage.DataDb;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import libversion.CallbackAdapter;
-import support.ColorModeUtils;
 import util.ViewUtils;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -72,10 +70,10 @@ public final class LoginFlowRunnable implements Runnable {
 
             switch (this.arg1) {
                 case 2:
-                // arg2 is mapped to a code, and its ordinal picks the branch. Ordinals 9 and 10
-                // show the error before clearing the session; 3, 4 and 14 clear first. Unlisted
-                // ordinals only reach setConnecting.
-                switch (ColorModeUtils.ordinal(PathUtils.fromCode(this.arg2))) {
+                // arg2, the kick reason, picks the branch. Reasons 9 and 10 show the error before
+                // clearing the session; 3, 4 and 14 clear first. Unlisted reasons only reach
+                // setConnecting.
+                switch (this.arg2) {
                     case 2:
                         AppMain.instance.isPaused = true;
                         ((Activity_Main) this.target).clearSession();
@@ -123,7 +121,7 @@ public final class LoginFlowRunnable implements Runnable {
                 break;
                 case 3:
                 // arg1 3 is the successful login path. Every room's muted flag is reset first.
-                ArrayList<ChatRoom> chatList = AppMain.instance.chatStore.rooms;
+                ArrayList<ChatRoom> chatList = AppMain.instance.chatStore.items;
                 for (ChatRoom chatRoom : chatList) {
                     chatRoom.muted = false;
                 }
@@ -157,7 +155,7 @@ public final class LoginFlowRunnable implements Runnable {
                 // and drop the reference, so this happens once per login.
                 if (AppMain.instance.loginActivity != null) {
                     Context context = AppMain.instance.loginActivity;
-                    AppLocks.getInstance().reset();
+                    AppLocks.getInstance().dismiss();
                     AppMain.instance.lastError = "";
 
                     Intent intent = new Intent();
@@ -174,7 +172,7 @@ public final class LoginFlowRunnable implements Runnable {
                 // startService succeeds, so a background IllegalStateException leaves it null and
                 // a later login tries again.
                 AppMain.instance.setPref("activatestate", "1");
-                NetworkMonitor networkMonitor = AppMain.instance.recentStore;
+                SyncManager networkMonitor = AppMain.instance.recentStore;
                 if (networkMonitor.instance == null) {
                     Intent intent = new Intent(AppMain.instance, NetworkStateService.class);
                     try {
@@ -198,7 +196,7 @@ public final class LoginFlowRunnable implements Runnable {
 
                 Activity_Main main = (Activity_Main) this.target;
 
-                AppMain.instance.userCache.refresh();
+                AppMain.instance.userCache.rebuildSections();
                 main.refreshNicknameLabel();
                 
                 main.refreshUserInfo();
@@ -206,10 +204,10 @@ public final class LoginFlowRunnable implements Runnable {
                 // The index bar needs the contacts page. fileType 1 refreshes the index, 0
                 // refreshes the recent list, and any other value does neither.
                 if (main.pagerAdapter != null
-                        && main.pagerAdapter.secondPage != null) {
-                    main.pagerAdapter.secondPage.setupIndexBar();
+                        && main.pagerAdapter.contactFragment != null) {
+                    main.pagerAdapter.contactFragment.setupIndexBar();
                     if (AppMain.instance.stickerConfig.fileType == 1) {
-                        main.pagerAdapter.secondPage.refreshIndex();
+                        main.pagerAdapter.contactFragment.refreshIndexBar();
                     }
                 }
                 if (AppMain.instance.stickerConfig.fileType != 1) {
@@ -219,7 +217,7 @@ public final class LoginFlowRunnable implements Runnable {
                 }
 
 
-                NetworkMonitor networkMonitor2 = AppMain.instance.recentStore;
+                SyncManager networkMonitor2 = AppMain.instance.recentStore;
                 String serverVersion = (String) AppMain.instance.prefs.getFromConfig("server_version", "");
                 // An outdated client only posts UiTask 11. The whole sync request and the delayed
                 // message sync below are skipped.
@@ -269,12 +267,12 @@ public final class LoginFlowRunnable implements Runnable {
                 String maxHidKey = "maxhid_" + AppMain.instance.userFolder + "_" + AppMain.instance.currentUid;
 
 
-                long maxMid = AppMain.instance.dataDb.queryMaxServerMid();
+                long maxMid = AppMain.instance.dataDb.getUserSyncMid();
                 long maxHid = AppMain.instance.prefs.getLong(maxHidKey);
                 long uid = AppMain.instance.currentUid;
                 // postMid holds the uid, serverMid the highest stored server mid and sendTime the
                 // stored hid. They are sent below as flag_id, local_postmid and local_hid.
-                SyncCursor syncCursor = new SyncCursor();
+                SyncCursor2 syncCursor = new SyncCursor2();
                 syncCursor.postMid = uid;
                 syncCursor.serverMid = maxMid;
                 syncCursor.sendTime = maxHid;
@@ -315,7 +313,7 @@ public final class LoginFlowRunnable implements Runnable {
                 for (Long[] itemArray : mPairList) {
                     mGroupGidSet.add(Long.valueOf(itemArray[0]));
                 }
-                ArrayList<ChatRoom> mRooms = AppMain.instance.chatStore.rooms;
+                ArrayList<ChatRoom> mRooms = AppMain.instance.chatStore.items;
                 for (ChatRoom itemRoom : mRooms) {
 
                     if (!mGroupGidSet.contains(Long.valueOf(itemRoom.ownerId))) {
@@ -347,9 +345,8 @@ public final class LoginFlowRunnable implements Runnable {
                     JSONArray gidsJsonArray = new JSONArray();
                     for (LongPair longPair : mGroupList) {
 
-                        // Groups whose find(1, gid) entry has status 2 are left out of gid_list.
-                        if (AppMain.instance.emojiSet.find(1, longPair.first) != null
-                                && AppMain.instance.emojiSet.find(1, longPair.first).status == 2) {
+                        // Groups whose message setting is 2 are left out of gid_list.
+                        if (AppMain.instance.prefs.parseStoredInt("msg_setting_club_" + longPair.first) == 2) {
                             continue;
                         }
 
@@ -413,14 +410,14 @@ public final class LoginFlowRunnable implements Runnable {
                     // exist. The segment button is GONE (8) when the group flag is off.
                     if (AppMain.instance.mainActivity != null) {
                         AppMain.instance.mainActivity.invalidateOptionsMenu();
-                        ContactFragment contactFragment = AppMain.instance.mainActivity.pagerAdapter.secondPage;
+                        ContactFragment contactFragment = AppMain.instance.mainActivity.pagerAdapter.contactFragment;
                         contactFragment.getClass();
                         if (!AppMain.instance.stickerConfig.enabled) {
-                            contactFragment.segmentButton.setVisibility(8);
+                            contactFragment.segmentedButton.setVisibility(8);
                         } else {
-                            contactFragment.segmentButton.setVisibility(0);
+                            contactFragment.segmentedButton.setVisibility(0);
                         }
-                        AppMain.instance.mainActivity.pagerAdapter.firstPage.deleteSelected();
+                        AppMain.instance.mainActivity.pagerAdapter.recentFragment.deleteSelected();
                     }
 
                     long attrVer = AppMain.instance.prefs.parseStoredInt("attrver");
@@ -475,7 +472,7 @@ public final class LoginFlowRunnable implements Runnable {
                         }
                     }
                 } else {
-                    ((Activity_Main) this.target).setConnecting(!AppMain.instance.connection.established);
+                    ((Activity_Main) this.target).setConnecting(!AppMain.instance.networkMonitor.authenticated);
                 }
                 break;
             }

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import app.chat.model.ChatMessage;
-import app.club.dialogs.AppLocks;
+import app.club.dialogs.TransferManager;
 import app.transfer.EntryFilter;
 import app.transfer.EntryMapper;
 import app.transfer.ListSupplier;
@@ -32,7 +32,7 @@ implements Runnable {
         this.item = chatMessage;
     }
 
-    public MainUpdateRunnable(AppLocks appLocks, ChatMessage chatMessage, double d) {
+    public MainUpdateRunnable(TransferManager appLocks, ChatMessage chatMessage, double d) {
         this.kind = 1;
         this.source = appLocks;
         this.item = chatMessage;
@@ -47,13 +47,13 @@ implements Runnable {
         Object object3 = this.source;
         switch (n) {
             default: {
-                AppLocks appLocks = (AppLocks)object3;
+                TransferManager appLocks = (TransferManager)object3;
                 // a missing entry skips the progress record but the UI is still updated
-                TransferEntry entry = (TransferEntry)((ConcurrentHashMap)appLocks.entries).get(AppLocks.keyOf(chatMessage));
+                TransferEntry entry = (TransferEntry)((ConcurrentHashMap)appLocks.entries).get(TransferManager.keyOf(chatMessage));
                 if (entry != null) {
                     entry.progress = d;
                 }
-                Activity_Main main = (Activity_Main)appLocks.mainActivity;
+                Activity_Main main = (Activity_Main)appLocks.activity;
                 // without a main activity no UI update is posted
                 if (main != null) {
                     main.runOnUiThread(new MainUpdateRunnable(main, d, chatMessage));
@@ -67,7 +67,7 @@ implements Runnable {
                 Activity_Main.refreshMessage(chatMessage, chatMessage.localId);
                 if (bl) {
                     // once finished, refresh every message that shares this file
-                    AppLocks appLocks = AppMain.instance.backupDb;
+                    TransferManager appLocks = AppMain.instance.backupDb;
                     String name = chatMessage.thumbnailName;
                     ArrayList list = (ArrayList)((ConcurrentHashMap)appLocks.entries).entrySet().stream()
                             .filter(new EntryFilter(name, 2)).map(new EntryMapper(1))

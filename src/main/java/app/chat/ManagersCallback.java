@@ -35,7 +35,7 @@ public final class ManagersCallback implements ResponseCallback {
         ResultCallback callback = this.callback;
         if (code == 200) {
             long gid = groupId;
-            ChatRoom channel = AppMain.instance.chatStore.find(gid);
+            ChatRoom channel = AppMain.instance.chatStore.findRoom(gid);
             if (channel != null) {
                 JSONArray jsonArray = jsonObject.optJSONArray("managers");
                 if (jsonArray != null) {

@@ -8,7 +8,7 @@ import app.measurement.AppHelper;
 import app.chat.protocol.MessageType;
 import com.garmefen.garmefen.Activity_Chat;
 import com.garmefen.garmefen.AppMain;
-import app.club.dialogs.AppLocks;
+import app.club.dialogs.TransferManager;
 import storage.DataDb;
 
 /**
@@ -35,7 +35,7 @@ public final class MessageClickListener implements View.OnClickListener {
         long mid = msg.localId;
         // The result is dereferenced directly, so findMessage must return a message. A localId of
         // 0 or below means not stored, and then only the menu is hidden.
-        ChatMessage stored = dataDb.findMessage(flag_type, mid);
+        ChatMessage stored = dataDb.getMessage(flag_type, mid);
         if (stored.localId > 0L) {
             Message2 body = stored.body;
             MessageType kind = body.kind;
@@ -46,8 +46,8 @@ public final class MessageClickListener implements View.OnClickListener {
                 long sender = g.currentUid;
                 // Ownership is decided by comparing the sender with the current uid.
                 boolean isMine = msg.senderId == sender;
-                AppLocks backupDb = g.backupDb;
-                backupDb.resend(msg, isMine);
+                TransferManager backupDb = g.backupDb;
+                backupDb.startDownload(msg, isMine);
                 act.refreshMessageItem(msg.localId);
             } else {
                 long now = System.currentTimeMillis() / 1000L;

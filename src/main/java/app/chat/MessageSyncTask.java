@@ -3,7 +3,10 @@ package app.chat;
 import android.app.Activity;
 
 import app.chat.net.RequestSender;
+import app.chat.net.ServerConnection;
 import app.chat.protocol.ActionType;
+import app.data.LoginServerConfig;
+import app.data.ViewListManager;
 import app.startup.UiTask;
 import com.garmefen.garmefen.AppMain;
 
@@ -37,11 +40,11 @@ public final class MessageSyncTask implements Runnable {
             case 0: {
                 SyncManager n = this.owner;
                 AppMain app = AppMain.instance;
-                NetworkMonitor nm = app.networkMonitor;
+                ServerConnection nm = app.networkMonitor;
                 // Nothing is sent while offline, and this task does not retry.
-                if (nm.connected) {
-                    ServerConfig serverConfig = app.serverConfig;
-                    String server = serverConfig.buildUrl("/api/v12/recent/download");
+                if (nm.authenticated) {
+                    LoginServerConfig serverConfig = app.serverConfig;
+                    String server = serverConfig.loginUrl("/api/v12/recent/download");
                     try {
                         JSONObject data = new JSONObject();
                         ActionType action = ActionType.EAW_Recent_Download;
@@ -67,8 +70,8 @@ public final class MessageSyncTask implements Runnable {
             }
             case 1: {
                 AppMain app = AppMain.instance;
-                ChatStore chatStore = app.groupCache;
-                chatStore.reload();
+                ViewListManager chatStore = app.groupCache;
+                chatStore.rebuildTree();
                 app = AppMain.instance;
                 Activity act = app.mainActivity;
                 // With no main activity the UI task is skipped, but the user cache still reloads.
@@ -76,8 +79,8 @@ public final class MessageSyncTask implements Runnable {
                     act.runOnUiThread(new UiTask(10));
                 }
                 app = AppMain.instance;
-                UserCache userCache = app.userCache;
-                userCache.reload();
+                ViewListManager userCache = app.userCache;
+                userCache.rebuildSections();
                 return;
             }
             default: {

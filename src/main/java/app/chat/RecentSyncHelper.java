@@ -13,7 +13,7 @@ import app.chat.model.SearchHit;
 import app.chat.net.UnreadCount;
 import app.data.AtMeGroupRegistry;
 import garmefen.store.RecentStore;
-import logging.ErrorLogger;
+import app.log.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -50,7 +50,7 @@ public final class RecentSyncHelper {
                                     try {
                                         ContentValues values = new ContentValues();
                                         values.put("flag_name", title);
-                                        recentStore.db.update("help_recent", values,
+                                        recentStore.writeDb.update("help_recent", values,
                                                 "flag_type = ? AND flag_id = ? AND (flag_name IS NULL OR flag_name <> ?)",
                                                 new String[]{String.valueOf(hitType), String.valueOf(hitId), title});
                                     } catch (Exception e) {
@@ -71,18 +71,18 @@ public final class RecentSyncHelper {
             if (activity_Chat != null && activity_Chat.chatType == 1) {
                 ChatRoom addSelected2 = AppMain.instance.chatStore.addSelected(activity_Chat.chatId);
                 if (addSelected2 != null) {
-                    activity_Chat.refreshGroupState();
+                    activity_Chat.loadGroupMembers();
                     if (!addSelected2.muted) {
                         addSelected2.muted = true;
-                        long n2 = AppMain.instance.dataDb.lastMessageId(activity_Chat.chatId);
+                        long n2 = AppMain.instance.dataDb.getGroupSyncMid(activity_Chat.chatId);
                         AppMain.instance.recentStore.startLoader(activity_Chat.chatId, n2);
                     }
                     ChatRoom addSelected3 = AppMain.instance.chatStore.addSelected(activity_Chat.chatId);
                     if (addSelected3 != null ? !addSelected3.pinned : true) {
                         AppMain.instance.recentStore.requestGroupGeneral(activity_Chat.chatId);
                     }
-                    activity_Chat.refreshTitle();
-                    activity_Chat.refreshInputBar();
+                    activity_Chat.updateTitle();
+                    activity_Chat.updateGroupNotice();
                 }
             }
         }
@@ -116,9 +116,9 @@ public final class RecentSyncHelper {
                 }
             }
         }
-        AppMain.instance.groupCache.loadGroups();
+        AppMain.instance.groupCache.rebuildTree();
         AppMain.instance.mainActivity.refreshFriendList();
-        AppMain.instance.mainActivity.updateTabBadge();
+        AppMain.instance.mainActivity.refreshUnreadCount();
         if (z2) {
             syncManager.refreshIfUnseen(j2);
         }

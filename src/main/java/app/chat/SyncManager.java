@@ -27,6 +27,7 @@ import app.chat.net.ChatUiTask;
 import app.chat.net.GroupSyncThread;
 import app.chat.net.LoginSyncThread;
 import app.chat.net.RequestSender;
+import app.chat.net.ServerConnection;
 import app.chat.net.ResponseCallback;
 import app.chat.net.SyncCursor;
 import app.chat.protocol.ActionType;
@@ -129,7 +130,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                 if (local.hitTime >= lastTime) {
                     continue;
                 }
-                String localized = AppMain.instance.messageFormatter.format(msg);
+                String localized = msg;
                 // msg_type 1 mirrors what onStop uploads when an entry has a label, so that text
                 // is restored through updateDraft rather than as the last message.
                 if (msgType == 1) {
@@ -188,7 +189,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
         else {
             AppMain.instance.createDirectories();
             AppMain.instance.initDatabases();
-            AppMain.instance.prefs.load();
+            AppMain.instance.prefs.initUserConfig();
             
             // In mode 0, the calling thread blocks until the group cache and then the user cache
             // are ready. The department links below need both.
@@ -197,7 +198,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                 
                 // Count down at once if the group cache is filled, else after it has loaded
                 RunnableTask countDown = new RunnableTask(latch, 21);
-                if (!((ArrayList) AppMain.instance.groupCache.items).isEmpty()) {
+                if (!((ArrayList) AppMain.instance.groupCache.holder).isEmpty()) {
                     countDown.run();
                 } else {
                     ExecutorService service = Executors.newSingleThreadExecutor();
@@ -220,62 +221,62 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                     e.printStackTrace();
                 }
                 
-                Collections.sort(AppMain.instance.userCache.nodes, new NodeComparator(9));
-                AppMain.instance.userCache.rebuildIndex();
+                Collections.sort(AppMain.instance.userCache.pending, new NodeComparator(9));
+                AppMain.instance.userCache.rebuildIndexMap();
                 
                 ArrayList<DeptUser> deptUsers = new ArrayList<>();
-                // Rows are read in descending sort order. Rows with deptId 0 or below are dropped.
-                Cursor deptCursor = ((SQLiteDatabase) AppMain.instance.deptDb.db)
+                // Rows are read in descending sort order. Rows with did 0 or below are dropped.
+                Cursor deptCursor = AppMain.instance.deptUserDb.readDb
                         .rawQuery("SELECT * FROM 'help_deptuser' order by sort desc;", new String[0]);
                 while (deptCursor.moveToNext()) {
                     DeptUser deptUser = new DeptUser();
                     deptUser.uid = deptCursor.getLong(deptCursor.getColumnIndex("uid"));
-                    deptUser.deptId = deptCursor.getLong(deptCursor.getColumnIndex("did"));
+                    deptUser.did = deptCursor.getLong(deptCursor.getColumnIndex("did"));
                     deptUser.sort = deptCursor.getInt(deptCursor.getColumnIndex("sort"));
-                    if (deptUser.deptId > 0) {
+                    if (deptUser.did > 0) {
                         deptUsers.add(deptUser);
                     }
                 }
                 deptCursor.close();
                 
                 for (DeptUser deptUser : deptUsers) {
-                    Department department = AppMain.instance.groupCache.findDepartment(deptUser.deptId);
+                    Department department = AppMain.instance.groupCache.findDepartment(deptUser.did);
                     if (department != null) {
-                        department.addMember(deptUser.sort, deptUser.uid, deptUser.deptId);
+                        department.addMember(deptUser.sort, deptUser.uid, deptUser.did);
                     }
                     Channel user = AppMain.instance.userCache.findItem(deptUser.uid);
                     if (user != null) {
                         // sort is narrowed to short here.
                         user.sortOrder = (short) deptUser.sort;
-                        user.addDeptId(deptUser.deptId);
+                        user.addDeptId(deptUser.did);
                     }
                 }
                 // The tree is rebuilt once, after every member has been attached.
                 AppMain.instance.groupCache.rebuildTree();
                 
                 boolean perSwitch = AppMain.instance.prefs.getBoolean("perswitch", false);
-                String funcPer = (String) AppMain.instance.prefs.get("funcper", "");
-                String deptPer = (String) AppMain.instance.prefs.get("deptper", "");
-                String userPer = (String) AppMain.instance.prefs.get("userper", "");
+                String funcPer = (String) AppMain.instance.prefs.getOrDefault("funcper", "");
+                String deptPer = (String) AppMain.instance.prefs.getOrDefault("deptper", "");
+                String userPer = (String) AppMain.instance.prefs.getOrDefault("userper", "");
                 
                 ChatHandler.applyPermissions(funcPer, deptPer, userPer, perSwitch);
             }
             else {
                 // Other modes skip the waits and department data. The user cache task is queued
                 // rather than awaited, and only function permissions are applied.
-                Collections.sort(AppMain.instance.userCache.nodes, new NodeComparator(9));
-                AppMain.instance.userCache.rebuildIndex();
+                Collections.sort(AppMain.instance.userCache.pending, new NodeComparator(9));
+                AppMain.instance.userCache.rebuildIndexMap();
                 AppMain.instance.userCache.runWhenReady(new MessageSyncTask(this, 1));
                 
                 boolean perSwitch = AppMain.instance.prefs.getBoolean("perswitch", false);
-                String funcPer = (String) AppMain.instance.prefs.get("funcper", "");
+                String funcPer = (String) AppMain.instance.prefs.getOrDefault("funcper", "");
                 
                 ChatHandler.applyPermissions(funcPer, "", "", perSwitch);
             }
             
             // Rooms are loaded from help_club only when the store is empty, so an in-memory list
             // is never replaced.
-            if (AppMain.instance.chatStore.rooms.size() <= 0) {
+            if (AppMain.instance.chatStore.items.size() <= 0) {
                 RecentStore recentDb = AppMain.instance.clubDb;
                 SQLiteDatabase db = recentDb.readDb;
                 List<MessageRecord> groupList = new ArrayList<>();
@@ -324,7 +325,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                         newGroup.lastUpdate = entry.offset;
                         newGroup.lastRead = entry.length;
                         
-                        AppMain.instance.chatStore.rooms.add(newGroup);
+                        AppMain.instance.chatStore.items.add(newGroup);
                     }
                 }
             }
@@ -348,9 +349,32 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
         }
     }
     
-    /** Opens the kernel session (ServerConnection.handClose: RunnableTask kind 16 after 100 ms). */
+    /**
+     * Opens the kernel session (ServerConnection.handClose: RunnableTask kind 16 after 100 ms)
+     * unless one is open or opening.
+     */
     public void connect() {
-        AppMain.instance.networkMonitor.handClose(0, "");
+        ServerConnection monitor = AppMain.instance.networkMonitor;
+        if (!monitor.authenticated && !monitor.connecting) {
+            monitor.handClose(0, "");
+        }
+    }
+
+    /** The group is fetched again (history, general info) when it is next opened. */
+    public void invalidate(long gid) {
+        AppMain.instance.chatStore.invalidate(gid);
+    }
+
+    /** Keeps how far the user has read a group (help_club.syncmid, sent as last_mid at login). */
+    public void commitGroupSyncMid(long uid, long gid, long syncMid) {
+        AppMain.instance.clubDb.updateClubField(gid, "syncmid", String.valueOf(syncMid));
+    }
+
+    /** After an account login: opens the user's folders and databases, then connects. */
+    public void refresh() {
+        AppMain.instance.createDirectories();
+        AppMain.instance.initDatabases();
+        connect();
     }
 
     public final CallbackDispatcher f_handlerCallback = new CallbackDispatcher(this, 25);
@@ -559,7 +583,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
             data.put("send_uid", String.valueOf(dataEntry.senderId));
             data.put("recv_uid", String.valueOf(dataEntry.roomId));
             data.put("ref_mid", String.valueOf(dataEntry.lastModified));
-            data.put("data_action", String.valueOf(ColorModeUtils.toCode(dataEntry.body.type)));
+            data.put("data_action", String.valueOf(ColorModeUtils.toCode(dataEntry.body.kind)));
             String text = summary;
             // pushtext is the summary in Base64 without line breaks, for example "hi" becomes
             // "aGk=".
@@ -625,7 +649,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                     // The name kept in mainActivity.nickname is written back to the cache and the
                     // user db, then cleared.
                     if (mainActivity.nickname != null && !mainActivity.nickname.isEmpty()) {
-                        AppMain.instance.userCache.updateName(mainActivity.nickname, AppMain.instance.currentUid);
+                        AppMain.instance.userCache.setTitle(mainActivity.nickname, AppMain.instance.currentUid);
                         AppMain.instance.userDb.updateField(AppMain.instance.currentUid, "name", mainActivity.nickname);
                     }
                     mainActivity.nickname = null;
@@ -706,7 +730,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                         AppMain.instance.userCache.setDescription(description, flagId);
                     }
                     if (!TextUtils.isEmpty(showsMemo)) {
-                        AppMain.instance.userCache.setRemark(showsMemo, flagId);
+                        AppMain.instance.userCache.setDisplayName(showsMemo, flagId);
                     }
                     // The broadcast is sent only when a name came back.
                     if (!TextUtils.isEmpty(infoData.optString("name", ""))) {

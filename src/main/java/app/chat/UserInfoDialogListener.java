@@ -18,7 +18,7 @@ import app.data.ViewListManager;
 import app.media2.AppUtils;
 import app.chat.model.Channel;
 import contacts.ContactDatabase;
-import database.DataDb;
+import storage.DataDb;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,35 +39,35 @@ public final class UserInfoDialogListener implements DialogInterface.OnClickList
             case 0:
                 ViewListManager viewListManager = AppMain.instance.userCache;
                 Activity_UserInfo info = this.info;
-                if (viewListManager.findUser(info.userId) == null) {
+                if (viewListManager.findItem(info.userId) == null) {
                     return;
                 }
                 new Handler(Looper.getMainLooper()).postDelayed(new TaskRunner(this, 29), 100L);
                 AppMain.instance.recentDb.deleteRecent(0, info.userId);
                 ViewListManager userCache = AppMain.instance.userCache;
                 long uid = info.userId;
-                ArrayList users = userCache.users;
+                ArrayList users = userCache.pending;
                 int size = users.size();
                 for (int index = 0; index < size; index++) {
                     if (((Channel) users.get(index)).channelId == uid) {
                         users.remove(index);
-                        ((HashMap) userCache.userMap).remove(Long.valueOf(uid));
+                        ((HashMap) userCache.cache).remove(Long.valueOf(uid));
                         break;
                     }
                 }
-                ContactDatabase contactDb = AppMain.instance.contactDb;
-                if (contactDb != null && (SQLiteDatabase) contactDb.db != null) {
+                ContactDatabase contactDb = AppMain.instance.userDb;
+                if (contactDb != null && contactDb.writeDb != null) {
                     Locale locale = Locale.US;
                     String sql = "delete from 'help_user' where uid = " + uid + ";";
-                    ((SQLiteDatabase) contactDb.db).execSQL(sql);
+                    contactDb.writeDb.execSQL(sql);
                 }
-                AppMain.instance.userCache.refresh();
+                AppMain.instance.userCache.rebuildSections();
                 AppMain.instance.mainActivity.refreshUserInfo();
                 AppMain.instance.mainActivity.refreshRecentList();
                 Activity_Chat chat = AppMain.instance.chatActivity;
                 if (chat != null) {
-                    chat.messageAdapter.messages.clear();
-                    chat.messageAdapter.d();
+                    chat.adapter.messages.clear();
+                    chat.adapter.notifyDataSetChanged();
                 }
                 Intent intent = new Intent(info, Activity_Main.class);
                 intent.addFlags(67108864);
@@ -80,17 +80,17 @@ public final class UserInfoDialogListener implements DialogInterface.OnClickList
                 DataDb dataDb = AppMain.instance.dataDb;
                 long j = info2.userId;
                 try {
-                    ((SQLiteDatabase) dataDb.db).delete("udata", "recv_uid = ? OR send_uid = ?", new String[]{String.valueOf(j), String.valueOf(j)});
+                    dataDb.database.delete("udata", "recv_uid = ? OR send_uid = ?", new String[]{String.valueOf(j), String.valueOf(j)});
                 } catch (Exception e2) {
                     Log.e("sqlite_data", "Failed to delete user messages", e2);
                 }
                 AppMain.instance.recentDb.updateLastMessage("", info2.userId, 0);
                 Activity_Chat chat2 = AppMain.instance.chatActivity;
                 if (chat2 != null) {
-                    chat2.messageAdapter.messages.clear();
-                    chat2.messageAdapter.d();
+                    chat2.adapter.messages.clear();
+                    chat2.adapter.notifyDataSetChanged();
                 }
-                AppMain.instance.mainActivity.pagerAdapter.recentFragment.onHistoryCleared(0, info2.userId);
+                AppMain.instance.mainActivity.pagerAdapter.recentFragment.resetItem(0, info2.userId);
                 AppUtils.showWarningDialog(info2, info2.getString(R.string.message_clear_tips));
                 return;
         }

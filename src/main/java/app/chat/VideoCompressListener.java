@@ -47,9 +47,6 @@ public final class VideoCompressListener implements TranscoderListener {
     }
 
     private void dismiss() {
-        ProgressDialog dialog = (ProgressDialog) AppLocks.getInstance().dialog;
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        AppLocks.getInstance().dismiss();
     }
 }

@@ -17,7 +17,7 @@ public abstract class ApiCompat {
         return (OnBackInvokedCallback) backCallback;
     }
 
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, DeptDbWriter callback) {
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // A priority of 1000000 is above the default of 0, so this callback is asked before
         // callbacks registered at default priority.
         dispatcher.registerOnBackInvokedCallback(1000000, callback);

@@ -47,7 +47,7 @@ import app.measurement.AppHelper;
 
 import com.google.android.gms.common.api.internal.f0_2;
 import com.google.android.gms.common.api.internal.p0_2;
-import com.google.android.gms.common.internal.g0_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
@@ -84,10 +84,11 @@ import preview.ImagePageHolder;
 import adapter.ImageAdapter;
 import holder.ImageViewHolder;
 import holder.VideoPlayerHolder;
-import entity.ProfileItem;
+import com.luck.picture.lib.entity.LocalMedia;
 import app.media3.TimeFormats;
 import drag.DragState;
 import refs.CleanupRef;
+import refs.ResourceQueue;
 import menu.MenuHolder;
 import util.ViewUtils;
 import net.valroza.TcpSocketThread;
@@ -243,7 +244,7 @@ public final class TaskRunner implements Runnable {
                 service.core = core;
                 ServiceHelper config = service.getConfig();
                 AppContext appContext = service.appContext;
-                g0_2.h(appContext);
+                Preconditions.checkNotNull(appContext);
                 config.appContext = appContext;
                 UploadState uploadState = new UploadState(service);
                 uploadState.initialize();
@@ -381,7 +382,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 10: {
-                f0_2 owner = (f0_2) ((CallbackAdapter) target).owner;
+                f0_2 owner = (f0_2) ((CallbackAdapter) target).target;
                 com.google.android.gms.common.api.g client = owner.b;
                 String name = client.getClass().getName();
                 // Example message: "com.example.Client disconnecting because it was signed out.",
@@ -403,13 +404,13 @@ public final class TaskRunner implements Runnable {
                 // Does nothing when the adapter has no holder for this position.
                 if (viewHolder != null) {
                     PhotoView photoView = viewHolder.photoView;
-                    ProfileItem profileitem = null;
+                    LocalMedia profileitem = null;
                     if (position <= imageAdapter.items.size()) {
-                        profileitem = (ProfileItem) imageAdapter.items.get(position);
+                        profileitem = (LocalMedia) imageAdapter.items.get(position);
                     }
                     // A width and height of 0 both mean the size is unknown, so the image is
                     // fitted; any known size gets cropped.
-                    if (profileitem.width == 0 && profileitem.height == 0) {
+                    if (profileitem.getWidth() == 0 && profileitem.getHeight() == 0) {
                         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     } else {
                         photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -420,8 +421,8 @@ public final class TaskRunner implements Runnable {
             case 13: {
                 ViewPager vp = (ViewPager) target;
                 // 0 is ViewPager's idle scroll state.
-                vp.setScrollState(0);
-                vp.q();
+                // ViewPager settles the current page and goes idle again.
+                vp.setCurrentItem(vp.getCurrentItem(), false);
                 return;
             }
             case 14: {
@@ -469,7 +470,7 @@ public final class TaskRunner implements Runnable {
             }
             case 16: {
                 TextInputLayout layout = (TextInputLayout) target;
-                View v = layout.c.p;
+                View v = layout.findViewById(com.google.android.material.R.id.text_input_end_icon);
                 // The drawables then jump to their end state instead of animating.
                 v.performClick();
                 v.jumpDrawablesToCurrentState();
@@ -635,12 +636,12 @@ public final class TaskRunner implements Runnable {
             }
             case 26: {
                 Toolbar toolbar = (Toolbar) target;
-                toolbar.v();
+                toolbar.showOverflowMenu();
                 return;
             }
             case 27: {
                 // Runs forever on the calling thread, so this kind needs a dedicated thread.
-                DeptDb owner = (DeptDb) target;
+                ResourceQueue owner = (ResourceQueue) target;
                 owner.getClass();
                 // Hands every reference the queue releases to cleanup, without end.
                 while (true) {
@@ -657,11 +658,11 @@ public final class TaskRunner implements Runnable {
                 com.google.android.gms.common.api.internal.w_2 settle = (com.google.android.gms.common.api.internal.w_2) target;
                 settle.c = false;
                 BottomSheetBehavior behavior = (BottomSheetBehavior) settle.e;
-                DragState dragstate = behavior.V;
+                DragState dragstate = settle.dragHelper;
                 if (dragstate != null && dragstate.isDragging()) {
                     settle.b(settle.b);
-                } else if (behavior.U == 2) {
-                    behavior.I(settle.b);
+                } else if (behavior.getState() == 2) {
+                    behavior.setState(settle.b);
                 }
                 return;
             }

@@ -219,7 +219,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
     public final void launchVideoCapture() {
         MediaCaptureHost mediaCaptureHost = (MediaCaptureHost) this.target;
         // Nothing happens once the host context is destroyed.
-        if (!MediaUtils.isDestroyed(mediaCaptureHost.getHostContext())) {
+        if (!com.luck.picture.lib.utils.ActivityCompatHelper.isDestroy((android.app.Activity) mediaCaptureHost.getHostContext())) {
             mediaCaptureHost.prepareCapture();
             mediaCaptureHost.settings.getClass();
             Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
@@ -227,7 +227,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
             if (intent.resolveActivity(mediaCaptureHost.getHostContext().getPackageManager()) != null) {
                 mediaCaptureHost.requireHostContext();
                 mediaCaptureHost.settings.getClass();
-                String serviceValue = ForegroundService.a;
+                String serviceValue = ForegroundService.class.getName();
                 Context context = mediaCaptureHost.requireHostContext();
                 MediaSettings mediaSettings = mediaCaptureHost.settings;
                 // No camera file name gives "". With keepOriginalName the name is kept. Otherwise
@@ -236,25 +236,25 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
                 Uri uri;
                 // On Android Q and later, with no output directory, the video goes through a
                 // MediaStore row rather than a file path.
-                if (ImageUtils.isAndroidQ() && TextUtils.isEmpty(mediaSettings.outputDir)) {
+                if (ImageUtils.isAndroidQOrLater() && TextUtils.isEmpty(mediaSettings.outputDir)) {
                     String mimeType = mediaSettings.videoMimeType;
                     Context applicationContext = context.getApplicationContext();
                     Uri[] uriArr = {null};
                     String externalStorageState = Environment.getExternalStorageState();
-                    String dateTaken = MediaFileUtils.formatTime(System.currentTimeMillis());
+                    String dateTaken = String.valueOf(System.currentTimeMillis());
                     ContentValues contentValues = new ContentValues(3);
                     // A missing name, or one without a dot, gets a generated "VID_" name.
                     // Otherwise the extension is dropped, so "clip.mp4" gives "clip".
                     if (TextUtils.isEmpty(fileName)) {
-                        contentValues.put("_display_name", TimeFormats.createFileName("VID_"));
+                        contentValues.put("_display_name", TimeFormats.buildTimestampedName("VID_"));
                     } else if (fileName.lastIndexOf(".") == -1) {
-                        contentValues.put("_display_name", TimeFormats.createFileName("VID_"));
+                        contentValues.put("_display_name", TimeFormats.buildTimestampedName("VID_"));
                     } else {
                         contentValues.put("_display_name", fileName.replaceAll(fileName.substring(fileName.lastIndexOf(".")), ""));
                     }
                     // An empty or image MIME type falls back to "video/mp4".
                     contentValues.put("mime_type", TextUtils.isEmpty(mimeType) || mimeType.startsWith("image") ? "video/mp4" : mimeType);
-                    if (ImageUtils.isAndroidQ()) {
+                    if (ImageUtils.isAndroidQOrLater()) {
                         contentValues.put("datetaken", dateTaken);
                         contentValues.put("relative_path", Environment.DIRECTORY_MOVIES);
                     }
@@ -270,7 +270,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
                     // and then no capture is started.
                     mediaSettings.cameraPath = uri != null ? uri.toString() : "";
                 } else {
-                    File file = MediaFileUtils.createCameraFile(context, 2, fileName, mediaSettings.videoSuffix, mediaSettings.outputDir);
+                    File file = MediaFileUtils.createOutputFile(context, 2, fileName, mediaSettings.videoSuffix, mediaSettings.outputDir);
                     mediaSettings.cameraPath = file.getAbsolutePath();
                     // The FileProvider authority is the package name plus ".luckProvider".
                     uri = FileProvider.getUriForFile(context, context.getPackageName() + ".luckProvider", file);
@@ -329,7 +329,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
             } else {
                 isRtl = false;
             }
-            int direction = swipeDismissBehavior.swipeDirection;
+            int direction = SwipeDismissBehavior.SWIPE_DIRECTION_ANY;
             // Direction 0 in RTL, or 1 in LTR, slides the view left. Any other combination,
             // including 2, slides it right.
             if ((direction == 0 && isRtl) || (direction == 1 && !isRtl)) {

@@ -40,11 +40,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         boolean flag2;
         HashMap map = deviceInfo;
         if (th != null) {
-            long l = Long.valueOf((String) AppMain.instance.prefs.getValue("time", "0")).longValue();
+            long l = Long.valueOf((String) AppMain.instance.prefs.getFromConfig("time", "0")).longValue();
             long l1 = System.currentTimeMillis();
             // Only report when the previous crash is at least five seconds old
             if (l1 - l >= 5000L) {
-                AppMain.instance.prefs.putValue("time", "" + l1);
+                AppMain.instance.prefs.putConfigValue("time", "" + l1);
                 String s = "null";
                 PackageManager packagemanager = context.getPackageManager();
                 try {

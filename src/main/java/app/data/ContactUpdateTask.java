@@ -6,7 +6,7 @@ import com.garmefen.garmefen.AppMain;
 
 import java.util.ArrayList;
 
-import database.ContactDatabase;
+import contacts.ContactDatabase;
 
 // 联系人任务：重新计算拼音，或把备注写入数据库
 public final class ContactUpdateTask implements Runnable {
@@ -39,12 +39,12 @@ public final class ContactUpdateTask implements Runnable {
             Channel channel = (Channel) obj;
             if (channel != null) {
               // 重新计算拼音
-              ViewListManager.buildSortKeys(channel);
+              ViewListManager.buildSearchKeys(channel);
             }
           }
           System.currentTimeMillis();
         } catch (Exception e) {
-          AppMain.log("===\u62fc\u97f3\u5904\u7406\u5f02\u5e38\uff1a" + e.getMessage());
+          AppMain.logDebug("===\u62fc\u97f3\u5904\u7406\u5f02\u5e38\uff1a" + e.getMessage());
           e.printStackTrace();
         }
         break;
@@ -57,8 +57,8 @@ public final class ContactUpdateTask implements Runnable {
           for (int i = 0; i < channelsCopy.size(); ++i) {
             Channel channelItem = (Channel) channelsCopy.get(i);
             ContactDatabase db = AppMain.instance.userDb;
-            if (db.database != null) {
-              db.updateColumn(channelItem.channelId,
+            if (db.writeDb != null) {
+              db.updateField(channelItem.channelId,
                 "remark", channelItem.displayName);
             }
           }

@@ -6,9 +6,11 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
+import v1.widget.RecyclerView;
 
 import app.callback.BackgroundJob;
+import app.callback.DeptDb;
+import app.chat.model.DeptInfo;
 import app.cities.PinyinTable;
 import app.chat.model.ChatState;
 import app.chat.model.Channel;
@@ -34,7 +36,7 @@ import java.util.concurrent.Executors;
 
 import paths.PathUtils;
 
-import storage.ContactDatabase;
+import contacts.ContactDatabase;
 
 import v1.h0;
 import v1.x0_2;
@@ -120,11 +122,11 @@ public final class ViewListManager {
                 String syllable;
                 // An index of 0 is treated like a character missing from the table, so the
                 // character is kept as it is.
-                if ('\u4e00' <= c && c <= '\u9fa5' && PinyinTable.indexOf(c) > 0 || '\u3007' == c) {
+                if ('\u4e00' <= c && c <= '\u9fa5' && PinyinTable.syllableOf(c) != null || '\u3007' == c) {
                     if (c == '\u3007') {
                         syllable = "LING";
                     } else {
-                        syllable = PinyinTable.syllables[PinyinTable.indexOf(c)];
+                        syllable = PinyinTable.syllableOf(c);
                     }
                 } else {
                     syllable = String.valueOf(c);
@@ -209,7 +211,7 @@ public final class ViewListManager {
     public void startTimedTask() {
         long currentTimeMillis = System.currentTimeMillis();
         ExecutorService pool = Executors.newSingleThreadExecutor();
-        pool.execute(new TimedTask(this, currentTimeMillis));
+        pool.execute(new ContactUpdateTask(this, currentTimeMillis));
         pool.shutdown();
     }
 
@@ -282,7 +284,7 @@ public final class ViewListManager {
     public void rebuildSections() {
         final ArrayList<Channel> source = (ArrayList<Channel>) pending;
 
-        Collections.sort(source, new SortComparator(this, 0));
+        Collections.sort(source, new NameComparator(this, 0));
 
         // rebuild cache
         rebuildIndexMap();
@@ -321,7 +323,7 @@ public final class ViewListManager {
 
         // Sections are sorted again after collecting, so their final order does not depend on the
         // channel order.
-        Collections.sort(sectionsDest, new SortComparator(this, 1));
+        Collections.sort(sectionsDest, new NameComparator(this, 1));
 
     }
 
@@ -974,13 +976,13 @@ public final class ViewListManager {
 
                 final SavedItem action = new SavedItem();
 
-                action.id = t.channelId;
-                action.owner = t.channelOwner;
-                action.topic = t.channelTopic;
-                action.name = t.channelName;
-                action.altName = t.altName;
-                action.note = "";
-                action.memberLimit = t.memberLimit;
+                action.uid = t.channelId;
+                action.did = t.channelOwner;
+                action.name = t.channelTopic;
+                action.account = t.channelName;
+                action.sign = t.altName;
+                action.remark = "";
+                action.aver = t.memberLimit;
                 ((ArrayList) AppMain.instance.userDb.savedItems).add(action);
             }
 
@@ -1013,6 +1015,27 @@ public final class ViewListManager {
                 holder.p = 0;
             }
         }
+    }
+
+    // Writes the department tree to help_dept (AppMain.deptDb) on a background thread.
+    public void save() {
+        final DeptDb deptDb = AppMain.instance.deptDb;
+        if (deptDb == null) {
+            return;
+        }
+        final ArrayList<DeptInfo> rows = new ArrayList<>();
+        for (final Conversation node : (ArrayList<Conversation>) holder) {
+            final DeptInfo row = new DeptInfo();
+            row.did = node.ownerId;
+            row.pdid = node.groupId;
+            row.name = node.name;
+            row.sort = node.kind;
+            rows.add(row);
+        }
+        deptDb.items = rows;
+        final ExecutorService pool = Executors.newSingleThreadExecutor();
+        pool.execute(new BackgroundJob(deptDb, 4));
+        pool.shutdown();
     }
 
     // Empties the conversation list, the pending list and both state lists.

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import app.activate.tasks.ErrorToastRunnable;
 import app.activate.tasks.ToastRunnable;
@@ -34,7 +33,7 @@ import app.compress.BrotliCodec;
 import app.download.DownloadCallback;
 import app.input.DialogKeyListener;
 import app.listener.ProgressListener;
-import app.menu.ClickableItem;
+import app.items.ClickableItem;
 import app.options.DecodeOptions;
 import app.resource.Resource;
 import app.resource.bytes.BytesResource;
@@ -195,7 +194,7 @@ public final class LoginDialogHandler implements Callback, DownloadCallback, Pro
         }
         // A list is built only when items or an adapter is given.
         if (alertParams.items != null || alertParams.adapter != null) {
-            final AlertController.RecycleListView listView = (AlertController.RecycleListView)alertParams.inflater.inflate(controller.listLayout, null);
+            final android.widget.ListView listView = (android.widget.ListView)alertParams.inflater.inflate(controller.listLayout, null);
             ListAdapter listAdapter;
             if (alertParams.isMultiChoice) {
                 // Multi-choice always builds its own adapter from items and ignores
@@ -270,7 +269,7 @@ public final class LoginDialogHandler implements Callback, DownloadCallback, Pro
 
     @Override
     public boolean perform(final View view) {
-        ((BottomSheetBehavior)this.target).H(this.extra);
+        ((BottomSheetBehavior)this.target).setState(this.extra);
         return true;
     }
 
@@ -310,7 +309,7 @@ public final class LoginDialogHandler implements Callback, DownloadCallback, Pro
     }
 
     @Override
-    public void onFileReady(final long id, final String pathname, final boolean success) {
+    public void onComplete(final long id, final String pathname, final boolean success) {
         // Type 4 runs silently and reports nothing to the user; every other type treats target as
         // the login activity and reports each outcome by a toast on the main thread.
         switch (this.type) {
@@ -339,7 +338,7 @@ public final class LoginDialogHandler implements Callback, DownloadCallback, Pro
                                     }
                                 }
                                 catch (Exception e) {
-                                    AppMain.log("LoginDownload - Brotli decompression failed: " + e.getMessage());
+                                    AppMain.logDebug("LoginDownload - Brotli decompression failed: " + e.getMessage());
                                 }
                                 if (data == null) {
                                     file.delete();
@@ -405,7 +404,7 @@ public final class LoginDialogHandler implements Callback, DownloadCallback, Pro
                                     }
                                 }
                                 catch (Exception e) {
-                                    AppMain.log("LoginDownload - Brotli decompression failed: " + e.getMessage());
+                                    AppMain.logDebug("LoginDownload - Brotli decompression failed: " + e.getMessage());
                                 }
                                 if (data == null) {
                                     new Handler(Looper.getMainLooper()).post(new ToastRunnable(activity_InputLogin, 5));

@@ -8,6 +8,17 @@ import java.util.ArrayList;
  */
 public final class EmojiSource {
 
+    /** The text with its escapes turned back into characters, as it is shown. */
+    public final String toDisplay(String text) {
+        ArrayList pieces = new ArrayList();
+        split(text, pieces);
+        StringBuilder out = new StringBuilder(text.length());
+        for (Object piece : pieces) {
+            out.append(piece);
+        }
+        return out.toString();
+    }
+
     public final void split(String text, ArrayList out) {
         int i = 0;
         int length = text.length();

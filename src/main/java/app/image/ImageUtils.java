@@ -18,7 +18,7 @@ import media.MediaAttribute;
 import media.MediaParser;
 
 import app.club.dialogs.MediaFileUtils;
-import app.media2.AppUtils;
+import app.club.dialogs.MediaFileUtils;
 
 import util.ViewUtils;
 
@@ -47,8 +47,8 @@ public final class ImageUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            AppUtils.closeQuietly(out);
-            AppUtils.closeQuietly(baos);
+            MediaFileUtils.closeQuietly(out);
+            MediaFileUtils.closeQuietly(baos);
         }
     }
 
@@ -332,7 +332,7 @@ public final class ImageUtils {
         } finally {
             // The stream is only non-null for content URIs. File paths are opened by the parser
             // itself.
-            AppUtils.closeQuietly(is);
+            MediaFileUtils.closeQuietly(is);
         }
 
         return 0;

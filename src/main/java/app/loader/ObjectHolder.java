@@ -54,20 +54,20 @@ import header.EndOfStreamException;
 import header.StreamReader;
 import ui.DelegateHolder;
 import inject.ContextSupplier;
-import internal.ClubCallback;
+import club.ClubCallback;
 import internal.TypeUtils;
-import json.InvalidTypeException;
+import com.google.gson.JsonIOException;
 import logging.Logger;
 import metrics.MetricListener;
 import recycler.LayoutAdapter;
 import recycler.LayoutHelper;
 import recycler.PageLayoutParams;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import registry.Registry;
 import steps.StepRunner;
 import storage.EventDatabase;
 import text.PathUtils;
-import theme.ThemeManager;
+import factories.UnsafeConstructor;
 import app.ui2.SwitchStateListener;
 import token.RefreshScheduler;
 import app.chat.ToastTask;
@@ -88,7 +88,8 @@ public final class ObjectHolder implements
         LayoutAdapter,
         OnFailureListener,
         DownloadCallback,
-        ClubCallback {
+        ClubCallback,
+        javax.inject.Provider {
     public Object value;
     public final int type;
 
@@ -150,7 +151,7 @@ public final class ObjectHolder implements
     @Override
     public DataFetcher createUriFetcher(Uri newValue) {
         // value must hold a ContentResolver.
-        return new com.bumptech.glide.load.data.a_2((ContentResolver) value, newValue, 1);
+        return new com.bumptech.glide.load.data.StreamLocalUriFetcher((ContentResolver) value, newValue);
     }
 
     @Override
@@ -202,7 +203,7 @@ public final class ObjectHolder implements
 
     @Override
     public DataFetcher buildAssetFetcher(AssetManager assets, String assetPath) {
-        return new com.bumptech.glide.load.data.k_2(assets, assetPath, 0);
+        return new com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher(assets, assetPath);
     }
 
     @Override
@@ -335,8 +336,8 @@ public final class ObjectHolder implements
      * finally ThemeManager.
      */
     public ClubCallback createTypeAdapter(TypeToken type) {
-        java.lang.reflect.Type rawType = type.type;
-        Class<?> rawClazz = type.rawType;
+        java.lang.reflect.Type rawType = type.getType();
+        Class<?> rawClazz = type.getRawType();
         Map instanceCreators = Collections.EMPTY_MAP;
         if (instanceCreators.get(rawType) != null) {
             throw new ClassCastException();
@@ -366,7 +367,7 @@ public final class ObjectHolder implements
                 // no no-argument constructor; the other strategies below apply
             }
             if (declaredConstructor != null) {
-                com.bumptech.glide.d_2 accessor = ReflectionHelper.ACCESSOR;
+                Object accessor = ReflectionHelper.ACCESSOR;
                 String failure;
                 try {
                     // A failure here is not thrown; its message is carried by an ErrorConstructor
@@ -435,7 +436,7 @@ public final class ObjectHolder implements
         }
 
         // A concrete class with no usable no-argument constructor ends up here.
-        return new ThemeManager(rawClazz, 18);
+        return new UnsafeConstructor(rawClazz, 18);
     }
 
     @Override
@@ -473,23 +474,23 @@ public final class ObjectHolder implements
         RecyclerView carousel = ((RecyclerView) this.value);
         View child =  carousel.getChildAt(index);
         if (child != null) {
-            carousel.dispatchChildDetached(child);
+            carousel.onChildDetachedFromWindow(child);
             child.clearAnimation();
         }
         carousel.removeViewAt(index);
     }
 
     @Override
-    public Object createEmptyEnumSet() {
+    public Object construct() {
         // value must be a ParameterizedType such as EnumSet<Color>. A raw EnumSet, or a type
         // argument that is not a Class, throws InvalidTypeException.
         java.lang.reflect.Type elementType = (java.lang.reflect.Type) this.value;
         if (!(elementType instanceof ParameterizedType)) {
-            throw new InvalidTypeException("Invalid EnumSet type: " + elementType.toString());
+            throw new JsonIOException("Invalid EnumSet type: " + elementType.toString());
         }
         java.lang.reflect.Type elementParam = ((ParameterizedType) elementType).getActualTypeArguments()[0];
         if (!(elementParam instanceof Class)) {
-            throw new InvalidTypeException("Invalid EnumSet type: " + elementType.toString());
+            throw new JsonIOException("Invalid EnumSet type: " + elementType.toString());
         }
 
         return EnumSet.noneOf((Class) elementParam);

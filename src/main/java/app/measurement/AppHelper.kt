@@ -7,7 +7,7 @@ import android.util.Log
 import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.cardview.widget.CardView
-import alerts.AlertParams
+import app.alert.AlertParams
 import app.chat.model.ChatMessage
 import app.chat.protocol.MessageType
 import app.club.dialogs.AppLocks
@@ -33,7 +33,7 @@ import icons.providers.GifIconProvider
 import icons.providers.ImageIconProvider
 import icons.providers.TextIconProvider
 import icons.providers.VideoIconProvider
-import input.InputCallback
+import app.input.InputCallback
 import java.util.TreeSet
 import java.util.concurrent.ConcurrentSkipListMap
 import java.util.concurrent.TimeUnit
@@ -221,8 +221,8 @@ class AppHelper(@JvmField val kind: Int) : SyncEvent,
             message.parseAttachment()
 
             // Branches follow the ordinal of the message type.
-            when (message.body.type.ordinal) {
-                1, 7 -> return message.body.text
+            when (message.body.kind.ordinal) {
+                1, 7 -> return message.body.content
                 2, 3 -> {
                     // Exact, case-sensitive match. Any other name falls through to the empty
                     // check.
@@ -246,7 +246,7 @@ class AppHelper(@JvmField val kind: Int) : SyncEvent,
                     AppMain.instance.getString(R.string.pushmsg_file)
                 else
                     message.fileName
-                else -> return message.body.text
+                else -> return message.body.content
             }
         }
 
@@ -258,7 +258,7 @@ class AppHelper(@JvmField val kind: Int) : SyncEvent,
                 1 -> {
                     // Truncation runs before '#' is replaced, so the 64-character limit applies to
                     // the raw text.
-                    preview = if (text.length > 64) MediaUtils.ellipsizeHtml(64, text) else text
+                    preview = if (text.length > 64) MediaUtils.truncate(64, text) else text
                     preview = preview.replace("#", " ")
                 }
                 2 -> {
@@ -303,7 +303,7 @@ class AppHelper(@JvmField val kind: Int) : SyncEvent,
                 else -> preview = ""
             }
 
-            val cfg = AppMain.instance.userCache.find(AppMain.instance.currentUid)
+            val cfg = AppMain.instance.userCache.findItem(AppMain.instance.currentUid)
             // When the current user is found in the cache, the result becomes "topic : preview".
             // This also happens for unknown types, where the preview is empty.
             if (cfg != null) {

@@ -17,8 +17,8 @@ import measurement.ConsentState
 import measurement.ConsentStatuses
 import app.measurement.MeasurementService
 import measurement.SessionComponent
-import menu.MenuCallback
-import menu.MenuModel
+import androidx.appcompat.view.menu.MenuBuilder.Callback as MenuCallback
+import androidx.appcompat.view.menu.MenuBuilder as MenuModel
 import models.ViewModelResolver
 import app.media3.TimeFormats
 import app.chat.net.ResponseCallback
@@ -47,7 +47,6 @@ import viewcompat.ContentBuilder
 import viewcompat.ContentPayload
 import viewsupport.HostActivity
 import app.loader.LoaderFactory
-import viewsupport.ToolbarActionMenuState
 import wrappers.PlatformContent
 import com.garmefen.garmefen.Activity_UserInfo
 import com.garmefen.garmefen.AppMain
@@ -371,7 +370,7 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
     /**
      * Kind 12 targets a WindowFeatureDispatcher; any other kind is treated as a Toolbar.
      */
-    override fun dispatchMenuChange(l: MenuModel) {
+    override fun onMenuModeChange(l: MenuModel) {
         when (kind) {
             12 -> {
                 val b3 = target as WindowFeatureDispatcher
@@ -387,15 +386,8 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
             }
             else -> {
                 val b3 = target as Toolbar
-                val m = b3.a.C
-                // Menu providers are refreshed only while the menu is absent or hidden.
-                if (m == null || !m.isShowing()) {
-                    for (c0 in b3.P.providers as CopyOnWriteArrayList<ToolbarActionMenuState>) {
-                        c0.host.refreshMenu()
-                    }
-                }
-                val a0 = b3.a0
-                a0?.dispatchMenuChange(l)
+                // The toolbar refreshes its menu providers and forwards the change itself.
+                b3.invalidate()
                 return
             }
         }
@@ -404,7 +396,7 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
     /**
      * Every item is reported as not handled, whatever the kind.
      */
-    override fun handleMenuItem(l: MenuModel, item: MenuItem): Boolean {
+    override fun onMenuItemSelected(l: MenuModel, item: MenuItem): Boolean {
         when (kind) {
             12 -> {
                 return false

@@ -16,19 +16,20 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import androidx.core.view.allViews
-import app.callback.DeptDb
-import app.callback.SourceStream
+import continuation.RecaptchaFallback as DeptDb
 import app.callback2.BiTransform
 import app.chat.model.ChatMessage
 import app.chat.model.Member
+import app.chat.model.Message2
 import app.chat.model.Schedule
 import app.chat.protocol.MessageType
-import app.club.dialogs.AppLocks
+import continuation.RecaptchaRetry as AppLocks
 import app.dialog2.AlertDialog
-import barcode.CodeFormat
-import barcode.EncodeException
-import color.ColorModeUtils
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.WriterException
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.qrcode.QRCodeWriter
 import com.google.android.gms.internal.firebase_auth_api.zzagt
 import com.google.android.gms.tasks.Task
 import com.google.android.recaptcha.RecaptchaAction
@@ -37,8 +38,6 @@ import com.garmefen.garmefen.AppMain
 import com.garmefen.garmefen.R
 import continuation.ChainedContinuation
 import contract.Callbacks
-import encoder.CodeWriter
-import grid.BitGrid
 import java.io.IOException
 import java.io.InputStream
 import java.nio.Buffer
@@ -54,19 +53,18 @@ import kotlin.math.max
 import kotlin.math.min
 import layout.LayoutNode
 import metadata.MetadataTable
-import parser.HeaderParser
+import com.bumptech.glide.load.ImageHeaderParser as HeaderParser
 import path.PathNode
 import platform.ApiVersion
-import pool.BytePool
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool as BytePool
 import pooling.ListenerHolder
 import reflection.ReflectMethods
 import result.CustomResult
 import rom.BrotliCodec
 import scope.CoroutineScopeJob
 import session.ChatSession
-import stream.BufferedStream
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as BufferedStream
 import suspension.CoroutineMarkers
-import ui.ChatActivity
 
 /**
  * 工具类
@@ -74,6 +72,7 @@ import ui.ChatActivity
 abstract class AppUtils : Callbacks {
     companion object {
         /** 是否为 content:// URI */
+        @JvmStatic
         fun isContentUri(mediaPath: String?): Boolean {
             if (TextUtils.isEmpty(mediaPath)) {
                 return false
@@ -117,26 +116,30 @@ abstract class AppUtils : Callbacks {
          * 文件类型
          * @return 是否是图片文件
          */
+        @JvmStatic
         fun isImage(mimeType: String?): Boolean {
             return mimeType != null && mimeType.startsWith("image")
         }
 
         /** 检测是否是视频文件 @param mimeType 文件类型 @return 是否是视频文件 */
+        @JvmStatic
         fun isVideo(mimeType: String?): Boolean {
             return mimeType != null && mimeType.startsWith("video")
         }
 
+        @JvmStatic
         fun getDisplayName(chatId: Long, userId: Long): String {
-            val fgChatRoom = AppMain.instance.chatStore.getChatRoom(chatId)
+            val fgChatRoom = AppMain.instance.chatStore.findRoom(chatId)
             val fmMember: Member? = if (fgChatRoom != null) fgChatRoom.findMember(userId) else null
             if (fmMember == null || fmMember.getDisplayName().isEmpty()) {
-                val fnContact = AppMain.instance.userCache.getContact(userId)
+                val fnContact = AppMain.instance.userCache.findItem(userId)
                 return if (fnContact == null || fnContact.channelTopic.isNullOrEmpty()) userId.toString() else fnContact.getDisplayLabel()
             }
             return fmMember.getDisplayName()
         }
 
         /** 将消息气泡中的 mgrdel:{memberId} 协议解析为 memberId；非协议或解析失败返回 0 */
+        @JvmStatic
         fun parseMgrDelId(content: String?): Long {
             if (content == null || !content.startsWith("mgrdel:")) return 0L
             return try {
@@ -199,13 +202,14 @@ abstract class AppUtils : Callbacks {
         }
 
         /** 把本地 sqlite 中 client_mid 对应的消息改为 mgrdel:&lt;memberId&gt; 提示，并打上删除位 */
+        @JvmStatic
         fun markManagerDeleted(clientMid: Long, memberId: Long) {
             if (clientMid <= 0 || memberId <= 0 || AppMain.instance.dataDb == null) return
             val kind = MessageType.EMT_TIPS
             val content = "mgrdel:$memberId"
             val updatePayload = AppMain.instance.cppLib.textEncrypt(
-                String.format("", 1201, kind.code,
-                    ColorModeUtils.codeOf(1), content, 0L, 0L)) ?: ""
+                String.format(listOf("%d", "%d", "%d", "%s", "%d", "%d").joinToString(Message2.SEPARATOR), 1201, kind.code,
+                    1, content, 0L, 0L)) ?: ""
             val db = AppMain.instance.dataDb
             var cursor: Cursor? = null
             try {
@@ -226,6 +230,7 @@ abstract class AppUtils : Callbacks {
             }
         }
 
+        @JvmStatic
         fun removeCachedMessage(message: ChatMessage?, memberId: Long) {
             if (message != null) {
                 message.body.kind = MessageType.EMT_TIPS
@@ -233,7 +238,7 @@ abstract class AppUtils : Callbacks {
                 message.body.content = "mgrdel:$memberId"
                 message.status = message.status or 0x20000000
                 @Suppress("UNCHECKED_CAST")
-                val items = AppMain.instance.fileStore.items as ArrayList<Any?>
+                val items = AppMain.instance.fileStore.target as ArrayList<Any?>
                 for (item in items) {
                     val next = item as Schedule
                     if (next.endMillis == message.localId) {
@@ -285,7 +290,7 @@ abstract class AppUtils : Callbacks {
         }
 
         @Throws(IOException::class)
-        fun readAllBytes(inputStream: SourceStream): ByteArray {
+        fun readAllBytes(inputStream: InputStream): ByteArray {
             @Suppress("NAME_SHADOWING") var inputStream = inputStream
             val x = 8192
             val defaultCapacity = 20
@@ -355,7 +360,7 @@ abstract class AppUtils : Callbacks {
         }
 
         fun setStatusBarDarkIcons(
-            activity: ChatActivity,
+            activity: Activity,
             bgTransparent: Boolean,
             applyDecorFitsSystemWindows: Boolean,
             loosenInsetsCheck: Boolean,
@@ -496,7 +501,7 @@ abstract class AppUtils : Callbacks {
          * 通过 systemUiVisibility 设置状态栏样式，用作 ROM 专有方式之外的通用路径。
          */
         fun applyStatusBarStyleFallback(
-            activity: ChatActivity,
+            activity: Activity,
             bgTransparent: Boolean,
             applyDecorFitsSystemWindows: Boolean,
             loosenInsetsCheck: Boolean,
@@ -544,7 +549,7 @@ abstract class AppUtils : Callbacks {
         }
 
         fun setLightStatusBar(
-            activity: ChatActivity,
+            activity: Activity,
             bgTransparent: Boolean,
             applyDecorFitsSystemWindows: Boolean
         ) {
@@ -563,6 +568,7 @@ abstract class AppUtils : Callbacks {
             }
         }
 
+        @JvmStatic
         fun showConfirmDialog(activity: Activity, msg: String) {
             val alertDialog2 = AlertDialog(activity, 2)
             alertDialog2.message = msg
@@ -570,6 +576,7 @@ abstract class AppUtils : Callbacks {
             alertDialog2.show()
         }
 
+        @JvmStatic
         fun showWarningDialog(activity: Activity, msg: String) {
             val alertDialog2 = AlertDialog(activity, 3)
             alertDialog2.message = msg
@@ -580,7 +587,7 @@ abstract class AppUtils : Callbacks {
         fun clampToRange(value: Int, minimum: Int): Int {
             val maximum = Int.MAX_VALUE shr 1
             require(minimum <= maximum) {
-                com.bumptech.glide.c_2.C(
+                String.format(
                     "min (%s) must be less than or equal to max (%s)", minimum, maximum
                 )
             }
@@ -806,7 +813,7 @@ abstract class AppUtils : Callbacks {
         fun getImageType(
             handlers: List<HeaderParser>,
             `is`: InputStream?,
-            byteArrayPool: BytePool?
+            byteArrayPool: BytePool
         ): ImageType {
             if (`is` == null) {
                 return ImageType.UNKNOWN
@@ -850,6 +857,7 @@ abstract class AppUtils : Callbacks {
             return ImageType.UNKNOWN
         }
 
+        @JvmStatic
         fun notifyPartFailed(part: Any?, tag: String, attr: String) {
             val analyzeTag = "TRuntime.$tag"
             if (Log.isLoggable(analyzeTag, Log.DEBUG)) {
@@ -857,6 +865,7 @@ abstract class AppUtils : Callbacks {
             }
         }
 
+        @JvmStatic
         fun notifyPartFailed(e: Exception, tag: String, message: String) {
             val analyzeTag = "TRuntime.$tag"
             if (Log.isLoggable(analyzeTag, Log.ERROR)) {
@@ -869,16 +878,17 @@ abstract class AppUtils : Callbacks {
         }
 
         /** 生成内容为 content 的二维码位图，黑色为码点、白色为背景 */
-        @Throws(EncodeException::class)
+        @JvmStatic
+        @Throws(WriterException::class)
         fun createQrCode(content: String): Bitmap {
-            val matrix: BitGrid
+            val matrix: BitMatrix
             try {
-                val format = CodeFormat.QR_CODE
-                matrix = CodeWriter(0).encode(content, format)
-            } catch (e: EncodeException) {
+                val format = BarcodeFormat.QR_CODE
+                matrix = QRCodeWriter().encode(content, format, 0, 0)
+            } catch (e: WriterException) {
                 throw e
             } catch (e: Exception) {
-                throw EncodeException(e)
+                throw WriterException(e)
             }
             val width = matrix.width
             val height = matrix.height
@@ -886,7 +896,7 @@ abstract class AppUtils : Callbacks {
             for (y in 0 until height) {
                 val offset = y * width
                 for (x in 0 until width) {
-                    pixels[offset + x] = if (matrix.isSet(x, y)) -16777216 else -1
+                    pixels[offset + x] = if (matrix.get(x, y)) -16777216 else -1
                 }
             }
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -1093,7 +1103,7 @@ abstract class AppUtils : Callbacks {
         return getRecaptchaTask(null).continueWithTask(fallback)
     }
 
-    abstract fun getRecaptchaTask(action: String?): Task<*>
+    abstract fun getRecaptchaTask(action: String?): Task<Any>
 
     abstract fun onActivityResultHandled(i: Int, intent: Intent?): Any?
 

@@ -6,7 +6,7 @@ import android.os.Environment;
 import java.io.File;
 import java.util.HashMap;
 
-import app.club.dialogs.MediaUtils;
+import com.luck.picture.lib.utils.ActivityCompatHelper;
 
 public abstract class StoragePaths {
     // Keys: 1 = pictures, 2 = movies, 3 = music
@@ -31,7 +31,7 @@ public abstract class StoragePaths {
      * cache directory, and later calls never replace that fallback.
      */
     public static void initStoragePaths(Context context) {
-        if (!MediaUtils.isContextAlive(context)) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
         if (pathCache.get(1) == null) {

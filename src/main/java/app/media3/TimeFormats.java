@@ -3,8 +3,6 @@ package app.media3;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import strings.ColorModeUtils;
-
 import app.club.dialogs.MediaFileUtils;
 
 public abstract class TimeFormats {
@@ -61,6 +59,6 @@ public abstract class TimeFormats {
      */
     public static String buildTimestampedName(String prefix) {
         long timestamp = System.currentTimeMillis();
-        return ColorModeUtils.newBuilder(prefix).append(timestampFormat.format(timestamp)).toString();
+        return prefix + timestampFormat.format(timestamp);
     }
 }

@@ -6,24 +6,24 @@ import java.util.concurrent.ConcurrentHashMap;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import qe.b_2;
-import qe.d_2;
-import qe.h_2;
-import qe.i_2;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import app.chat.model.ChatMessage;
-import app.club.dialogs.AppLocks;
-import app.upload.MessageProgress;
+import app.club.dialogs.TransferManager;
+import app.upload.UploadTask;
 
 /**
  * 上传文件的RequestBody带进度回调
  */
 public final class ProgressRequestBody extends RequestBody {
-  public final MessageProgress progressListener;
+  public final UploadTask progressListener;
   public final MediaType contentType;
   public final File file;
 
-  public ProgressRequestBody(MediaType contentType, File file, MessageProgress progressListener) {
+  public ProgressRequestBody(MediaType contentType, File file, UploadTask progressListener) {
     this.contentType = contentType;
     this.file = file;
     this.progressListener = progressListener;
@@ -40,26 +40,26 @@ public final class ProgressRequestBody extends RequestBody {
   }
 
   @Override
-  final public void writeTo(i_2 sink) {
+  final public void writeTo(BufferedSink sink) {
     try {
-      d_2 source = b_2.h(file);
-      h_2 buf = new h_2();
+      Source source = Okio.source(file);
+      Buffer buf = new Buffer();
       long writtenBytes = 0;
       long len;
       long readBytes = 2 * 1024;
-      while ((len = source.c(readBytes, buf)) != -1) {
-        sink.r(len, buf);
+      while ((len = source.read(buf, readBytes)) != -1) {
+        sink.write(buf, len);
         writtenBytes += len;
-        MessageProgress listener = progressListener;
-        AppLocks locks = listener.locks;
+        UploadTask listener = progressListener;
+        TransferManager locks = listener.locks;
         ConcurrentHashMap progressMap = (ConcurrentHashMap) locks.progressMap;
         ChatMessage message = listener.message;
-        if (progressMap.containsKey(AppLocks.keyOf(message))) {
+        if (progressMap.containsKey(TransferManager.keyOf(message))) {
           // Percent of message.fileSize rather than contentLength(), for example 4096 of 8192
           // bytes gives 50.0.
           double progress = (writtenBytes * 100.0d) / message.fileSize;
 
-          AppLocks.notifyProgress(locks, message, progress);
+          TransferManager.updateProgress(locks, message, progress);
         }
       }
     } catch (Exception e) {

@@ -1,15 +1,15 @@
 package app.platform;
 
-import compat.SdkVersion;
+import android.os.Build;
 
 public final class ApiLevel {
 
     public static final ApiLevel INSTANCE = new ApiLevel();
 
     /**
-     * This class keeps no cached value; each call asks SdkVersion again.
+     * This class keeps no cached value; each call reads the SDK level again.
      */
     public int level() {
-        return SdkVersion.current();
+        return Build.VERSION.SDK_INT;
     }
 }

@@ -1,6 +1,6 @@
 package app.startup;
 
-import util.ViewUtils;
+import views.ViewUtils;
 
 /**
  * Pairs a target with the executor its onLoaded call runs on.

@@ -11,10 +11,9 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Window;
 
-import androidx.appcompat.widget.ActionMenuView;
+import k.ActionMenuView;
 import androidx.lifecycle.z_2;
 
-import app.color.ColorModeUtils;
 import app.dispatch.Dispatcher;
 import app.media.TypedHandler;
 
@@ -128,14 +127,14 @@ public final class MultiTypeHolder implements j.w_2, z_2 {
     flag = false;
   }
 
-  public boolean isSelected(int position) {
-    // Get param by position
+  public boolean hasPermission(int position) {
+    // Get param by position (1-based)
     ArrayList<Short> selectionData = (ArrayList<Short>) target;
-    // A position counts as selected when flag is off, when its index is past the end of the list,
+    // A position counts as allowed when flag is off, when its index is past the end of the list,
     // or when the stored value is 1.
     return !flag ||
-            selectionData.size() <= ColorModeUtils.toIndex(position) ||
-            selectionData.get(ColorModeUtils.toIndex(position)) == 1;
+            selectionData.size() <= position - 1 ||
+            selectionData.get(position - 1) == 1;
   }
 
   @Override

@@ -2,28 +2,27 @@ package app.ui2;
 
 import android.view.MotionEvent;
 
-import com.garmefen.garmefen.Activity_Chat;
-import app.media.b_2;
-import v1.j0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ChatTouchListener implements j0_2 {
-    public b_2 activityRef;
+import com.garmefen.garmefen.Activity_Chat;
+
+public final class ChatTouchListener implements RecyclerView.OnItemTouchListener {
+    public Activity_Chat activityRef;
 
     @Override
-    public final void a(MotionEvent event) {
+    public final void onTouchEvent(RecyclerView view, MotionEvent event) {
     }
 
     /**
-     * The object in activityRef.b must be an Activity_Chat or the cast throws. This always returns
-     * false.
+     * Tells the chat screen its message list was touched. This always returns false.
      */
     @Override
-    public final boolean b(MotionEvent event) {
-        ((Activity_Chat) activityRef.b).onContentTouched();
+    public final boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
+        activityRef.onContentTouched();
         return false;
     }
 
     @Override
-    public final void c(boolean active) {
+    public final void onRequestDisallowInterceptTouchEvent(boolean active) {
     }
 }

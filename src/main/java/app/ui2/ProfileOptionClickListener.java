@@ -5,19 +5,21 @@ import android.view.View;
 import app.actions.ActivityAction;
 import app.core.CallbackAdapter;
 import ui.DelegateHolder;
-import app.image.ImageLoaderEngine;
+import app.image.GlideEngine;
 import com.garmefen.garmefen.setting.Activity_Profile;
-import f.j_2;
-import ib.f_2;
-import app.media.a_2;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
+import androidx.appcompat.app.AlertDialog;
 
 public final class ProfileOptionClickListener implements View.OnClickListener
 {
 	public final CallbackAdapter host;
 	public final int option;
-	public final j_2 dialog;
+	public final AlertDialog dialog;
 
-	public ProfileOptionClickListener(CallbackAdapter host, int option, j_2 dialog)
+	public ProfileOptionClickListener(CallbackAdapter host, int option, AlertDialog dialog)
 	{
         this.host = host;
         this.option = option;
@@ -34,30 +36,15 @@ public final class ProfileOptionClickListener implements View.OnClickListener
         // Options other than 0 and 1 only dismiss the dialog.
         if (which != 0) {
             if (which == 1) {
-                new f_2(new ActivityAction(activity), 1, 0).a(new ActivityAction(activity, 29));
+                PictureSelector.create(activity).openCamera(SelectMimeType.ofImage()).forResultActivity(new ActivityAction(activity, 29));
             }
         } else {
-            f_2 model = new f_2(new ActivityAction(activity), 1, 1);
-            
-            a_2 config = model.b;
-            // The engine and all fields below must be set before model.a starts the action.
-            config.e0 = ImageLoaderEngine.INSTANCE;
-            int mode = config.a;
+            PictureSelectionModel model = PictureSelector.create(activity).openGallery(SelectMimeType.ofImage());
+            // The engine and the single pick must be set before forResult starts the picker.
+            model.setImageEngine(GlideEngine.createGlideEngine()).setMaxSelectNum(1)
+                    .setSelectionMode(SelectModeConfig.SINGLE).isDisplayCamera(true);
 
-            config.i = 1;
-            // j is 0 only when mode is 2. B below is true only when mode is 0.
-            config.j = mode == 2 ? 0 : 1;
-            config.s = true;
-            config.m = 2_000;
-            config.l = 120_000;
-            config.n = 120;
-            config.B = mode == 0;
-            config.y = true;
-            config.w = true;
-            config.x = true;
-            config.R = -1;
-
-            model.a(new DelegateHolder(activity, 1));
+            model.forResult(new DelegateHolder(activity, 1));
         }
 
         // The dialog is cancelled in every branch, after any action has been started.

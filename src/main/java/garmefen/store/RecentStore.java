@@ -24,7 +24,7 @@ import app.club.dialogs.MediaUtils;
 
 import app.chat.protocol.MessageType;
 
-import app.logging.ErrorLogger;
+import app.log.ErrorLogger;
 
 import app.sorting.ModeComparator;
 

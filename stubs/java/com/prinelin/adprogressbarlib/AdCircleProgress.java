@@ -41,6 +41,11 @@ public class AdCircleProgress extends View {
         invalidate();
     }
 
+    /** The download screens (Sticker, Update) pass DownloadTask's percentage as a double. */
+    public void setProgress(double progress) {
+        setProgress((int) progress);
+    }
+
     public int getProgress() {
         return progress;
     }

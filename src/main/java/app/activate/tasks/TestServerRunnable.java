@@ -37,7 +37,7 @@ public final class TestServerRunnable implements Runnable {
         if (host != null && !host.isEmpty()) {
           // The connection result comes back through CallbackDispatcher with code 27.
           NetworkClient.getInstance().connect(host, port,
-            new CallbackDispatcher(activity, 27));
+            new CallbackDispatcher((Object) activity, 27));
         } else {
           activity.showWaiting();
         }
@@ -64,7 +64,7 @@ public final class TestServerRunnable implements Runnable {
               // Request code 22 marks the login test; code 23 below marks the data test.
               activity
                 .loaderKernel
-                .sendRequest(22, loginUrl, params, false);
+                .send(22, loginUrl, params, false);
             } catch (JSONException ignored) {
 
             }
@@ -82,7 +82,7 @@ public final class TestServerRunnable implements Runnable {
           }
           activity
             .loaderLogin
-            .sendRequest(23, dataUrl, params, false);
+            .send(23, dataUrl, params, false);
         } catch (JSONException e) {
         }
 

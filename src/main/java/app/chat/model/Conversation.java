@@ -14,8 +14,8 @@ public final class Conversation {
     public boolean flagB;
     public boolean flagC;
     public int count;
-    public final ArrayList entries;
-    public final ArrayList others;
+    public final ArrayList<Entry> entries;
+    public final ArrayList<Long> others;
 
     public Conversation() {
         groupId = 0L;

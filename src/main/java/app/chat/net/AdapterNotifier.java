@@ -2,7 +2,8 @@ package app.chat.net;
 
 /**
  * Delivers a result on the thread it is posted to: kind 2 hands value to a ResultCallback (the
- * probe result of ConnectTask).
+ * probe result of ConnectTask), kind 3 the number of messages a RepairTask inserted to its
+ * listener.
  */
 public final class AdapterNotifier implements Runnable {
     public final Object target;
@@ -19,6 +20,8 @@ public final class AdapterNotifier implements Runnable {
     public void run() {
         if (kind == 2) {
             ((ResultCallback) target).onResult(value);
+        } else if (kind == 3) {
+            ((RepairTask) target).listener.onResult(value);
         }
     }
 }

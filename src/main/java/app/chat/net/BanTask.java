@@ -5,7 +5,7 @@ import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 
 import app.chat.model.ChatRoom;
-import store.ItemStore;
+import stores.ItemStore;
 import app.chat.ui.ChatAdapter;
 
 /**
@@ -36,7 +36,7 @@ public final class BanTask implements Runnable {
             case 1:
                 Activity_Chat chatActivity = AppMain.instance.chatActivity;
                 if (chatActivity != null) {
-                    ChatAdapter chatAdapter = chatActivity.chatAdapter;
+                    ChatAdapter chatAdapter = chatActivity.adapter;
                     if (chatAdapter != null) {
                         // Only an open conversation of chatType 0 with this id gets its item
                         // marked failed; the toast is shown either way.
@@ -57,7 +57,7 @@ public final class BanTask implements Runnable {
                 }
                 Activity_Chat chatActivity2 = AppMain.instance.chatActivity;
                 if (chatActivity2 != null) {
-                    ChatAdapter chatAdapter2 = chatActivity2.chatAdapter;
+                    ChatAdapter chatAdapter2 = chatActivity2.adapter;
                     if (chatAdapter2 != null) {
                         // Same as kind 1, but for chatType 1.
                         if (chatActivity2.chatType == 1 && chatActivity2.chatId == roomId) {

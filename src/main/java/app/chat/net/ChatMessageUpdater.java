@@ -42,7 +42,7 @@ public final class ChatMessageUpdater implements Runnable {
                     || MediaFileUtils.hasFlag(flags, 0x40)) {
 
                 if (chat.adapter.removeMessage(messageId))
-                    chat.adapter.d();
+                    chat.adapter.notifyDataSetChanged();
                 // Runs even when the message was not in the list.
                 AppMain.instance.mainActivity.refreshUserInfo();
                 return;
@@ -53,9 +53,7 @@ public final class ChatMessageUpdater implements Runnable {
                 if (msg != null) {
                     String plaintext = AppMain.instance.cppLib.textDecrypt(content);
                     msg.body.parse(plaintext);
-                    // Post-processing runs on the parsed text, after the body has been replaced.
-                    msg.body.text = AppMain.instance.textProcessor.process(msg.body.text);
-                    chat.adapter.d();
+                    chat.adapter.notifyDataSetChanged();
                 }
             }
         }

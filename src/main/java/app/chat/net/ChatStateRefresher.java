@@ -36,7 +36,7 @@ public final class ChatStateRefresher implements Runnable {
         ChatMessage msg = chat.adapter.findMessage(messageId);
         if (msg != null) {
             AppUtils.removeCachedMessage(msg, state);
-            chat.adapter.d();
+            chat.adapter.notifyDataSetChanged();
         }
         Activity_Main mainRef = AppMain.instance.mainActivity;
         if (mainRef != null)

@@ -9,7 +9,7 @@ import com.garmefen.garmefen.AppMain;
 import app.compat.RunnableTask;
 import app.data.ContactUpdateTask;
 import app.data.ViewListManager;
-import store.ItemStore;
+import stores.ItemStore;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -60,7 +60,7 @@ public final class ChatUiTask implements Runnable {
             case 2:
                 Activity_Chat ca0 = AppMain.instance.chatActivity;
                 if (ca0 != null) {
-                    ca0.showLoading(true);
+                    ca0.setSyncProgressVisible(true);
                     // Kinds 2 and 6 both show the loader starting from 0%.
                     AppMain.instance.chatActivity.setSyncProgress(0);
                 }
@@ -80,19 +80,19 @@ public final class ChatUiTask implements Runnable {
             case 4:
                 Activity_Chat ca2 = AppMain.instance.chatActivity;
                 if (ca2 != null) {
-                    ca2.showLoading(false);
+                    ca2.setSyncProgressVisible(false);
                 }
                 break;
             case 5:
                 Activity_Chat ca3 = AppMain.instance.chatActivity;
                 if (ca3 != null) {
-                    ca3.showLoading(false);
+                    ca3.setSyncProgressVisible(false);
                 }
                 break;
             case 6:
                 Activity_Chat ca4 = AppMain.instance.chatActivity;
                 if (ca4 != null) {
-                    ca4.showLoading(true);
+                    ca4.setSyncProgressVisible(true);
                     AppMain.instance.chatActivity.setSyncProgress(0);
                 }
                 break;
@@ -105,7 +105,7 @@ public final class ChatUiTask implements Runnable {
             case 8:
                 Activity_Chat ca6 = AppMain.instance.chatActivity;
                 if (ca6 != null) {
-                    ca6.showLoading(false);
+                    ca6.setSyncProgressVisible(false);
                 }
                 break;
             case 9:
@@ -113,7 +113,8 @@ public final class ChatUiTask implements Runnable {
                 AppMain.instance.mainActivity.refreshFriendList();
                 break;
             case 10:
-                int unused = AlarmManagerSchedulerBroadcastReceiver.a;
+                // AlarmManagerSchedulerBroadcastReceiver.onReceive's empty completion lambda.
+                AlarmManagerSchedulerBroadcastReceiver.class.getClass();
                 break;
             default:
                 // Any kind above 10 lands here, so profileActivity and its adapter must exist.

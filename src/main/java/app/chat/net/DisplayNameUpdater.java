@@ -4,7 +4,7 @@ import com.garmefen.garmefen.AppMain;
 
 import app.chat.model.ChatRoom;
 import app.chat.model.Member;
-import app.store.ItemStore;
+import stores.ItemStore;
 
 import java.util.Iterator;
 

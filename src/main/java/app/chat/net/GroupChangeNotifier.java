@@ -44,7 +44,7 @@ public final class GroupChangeNotifier implements Runnable {
                     // The adapter is refreshed for any open chat.
                     if (chatRef.chatType == 0 && groupId ==
                             chatRef.chatId) {
-                        chatRef.refreshPeerInfo();
+                        chatRef.updateTitle();
                     }
                     RecyclerView.Adapter adapterRef = chatRef.adapter;
                     if (adapterRef != null) {

@@ -7,7 +7,7 @@ import android.util.Log;
 import app.chat.protocol.ActionType;
 import app.club.dialogs.MediaFileUtils;
 import app.dispatch.CallbackDispatcher;
-import app.media2.AppUtils;
+
 import app.net.DownloadTask;
 
 import com.garmefen.garmefen.AppMain;
@@ -62,7 +62,7 @@ public final class GroupSyncThread extends Thread implements DownloadCallback {
         // same cursor, even if the field is replaced while the request is in flight.
         final app.chat.net.SyncCursor job = syncJob;
         final String url = AppMain.instance.serverConfig
-                .buildUrl("/api/v12/sync/group");
+                .loginUrl("/api/v12/sync/group");
 
         // Without a URL no request is sent; code 5 is posted to the UI thread instead.
         if (url == null) {
@@ -74,7 +74,7 @@ public final class GroupSyncThread extends Thread implements DownloadCallback {
             JSONObject params = buildSyncParams(job);
             // The callback is set before send so that the response reaches ResponseCallback
             // together with this job.
-            netClient.callback = new ResponseCallback(this, job, 26, false);
+            netClient.callback = new GroupSyncCallback(this, job, 26, false);
             netClient.send(ActionType.EAW_Default.code, url, params, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,15 +122,15 @@ public final class GroupSyncThread extends Thread implements DownloadCallback {
 
                 // Only actions that match an existing local message are applied, but every action
                 // still counts toward maxHid.
-                long localId = AppMain.instance.msgDb
-                        .findLocalId(job.start, postMid);
+                long localId = AppMain.instance.dataDb
+                        .findGroupMessageId(job.start, postMid);
                 if (localId > 0) {
                     // check for manager delete via flag 256
-                    long mgrDelId = MediaFileUtils.hasFlag(status, 256) ? AppUtils.parseMgrDelId(content) : 0L;
+                    long mgrDelId = MediaFileUtils.hasFlag(status, 256) ? app.media2.AppUtils.parseMgrDelId(content) : 0L;
                     if (mgrDelId > 0) {
-                        AppUtils.markManagerDeleted(localId, mgrDelId);
+                        app.media2.AppUtils.markManagerDeleted(localId, mgrDelId);
                     } else {
-                        AppMain.instance.msgDb
+                        AppMain.instance.dataDb
                                 .updateMessage(localId, true, content, status);
                     }
                 }
@@ -142,7 +142,7 @@ public final class GroupSyncThread extends Thread implements DownloadCallback {
                 String key = "maxhid_" + AppMain.instance.userFolder + "_"
                         + AppMain.instance.currentUid;
                 AppMain.instance.prefs
-                        .putString(key, String.valueOf(maxHid));
+                        .putUserValue(key, String.valueOf(maxHid));
             }
         } catch (Exception e) {
             Log.e("net_sync_message", "Error in processActionList: "
@@ -164,7 +164,7 @@ public final class GroupSyncThread extends Thread implements DownloadCallback {
             }
 
             String remoteUrl = AppMain.instance.serverConfig
-                    .buildUrl("/temp/" + dataFilename);
+                    .loginUrl("/temp/" + dataFilename);
             UUID.randomUUID().toString().toUpperCase();
             String localPath = AppMain.instance.userPath("temp/" + dataFilename);
             // A dataFilename with ".." or separators that resolves outside the temp folder is
@@ -175,7 +175,7 @@ public final class GroupSyncThread extends Thread implements DownloadCallback {
                 return;
             }
 
-            // Tag 10002 must match the checks in onFileDownloaded and onDownloadProgress, or the
+            // Tag 10002 must match the checks in onComplete and onProgress, or the
             // callbacks for this download are dropped.
             downloadTask = new DownloadTask(remoteUrl, localPath, "",
                     10002L, this);
@@ -279,7 +279,7 @@ public final class GroupSyncThread extends Thread implements DownloadCallback {
      * Called by {@link DownloadTask} when the file download completes.
      */
     @Override
-    public void onFileDownloaded(long tag, String path, boolean success) {
+    public void onComplete(long tag, String path, boolean success) {
         // Callbacks for other downloads sharing this callback are ignored.
         if (tag != 10002L) return;
 
@@ -311,7 +311,7 @@ public final class GroupSyncThread extends Thread implements DownloadCallback {
      * Called by {@link DownloadTask} to report download progress.
      */
     @Override
-    public void onDownloadProgress(long tag, double progress) {
+    public void onProgress(long tag, double progress) {
         if (tag != 10002L) return;
         // progress is a fraction and is truncated, for example 0.375 becomes 37.
         int pct = (int) (progress * 100.0);
@@ -330,7 +330,7 @@ public final class GroupSyncThread extends Thread implements DownloadCallback {
         // Shuts down the client's executor and cancels any pending download. This runs only when
         // the garbage collector finalizes the thread.
         if (netClient != null) {
-            ((ThreadPoolExecutor) netClient.queue.pool.getExecutor()).shutdown();
+            netClient.httpClient.dispatcher().executorService().shutdown();
             netClient = null;
         }
         if (downloadTask != null) {

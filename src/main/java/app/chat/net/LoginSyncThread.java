@@ -14,7 +14,6 @@ import app.packet.ByteStream;
 
 import com.garmefen.garmefen.AppMain;
 
-import app.text.PathUtils;
 import app.compress.BrotliCodec;
 import util.ViewUtils;
 
@@ -98,14 +97,14 @@ public final class LoginSyncThread extends Thread {
                 if (AppMain.instance.mainActivity != null) {
                     AppMain.instance.mainActivity.invalidateOptionsMenu();
                     // Update segment visibility in contact fragment
-                    ContactFragment fc = AppMain.instance.mainActivity.tabs.contactFragment;
+                    ContactFragment fc = AppMain.instance.mainActivity.pagerAdapter.contactFragment;
                     if (!AppMain.instance.stickerConfig.enabled) {
-                        fc.segmentButton.setVisibility(android.view.View.GONE);
+                        fc.segmentedButton.setVisibility(android.view.View.GONE);
                     } else {
-                        fc.segmentButton.setVisibility(android.view.View.VISIBLE);
+                        fc.segmentedButton.setVisibility(android.view.View.VISIBLE);
                     }
                     // Refresh the index bar
-                    AppMain.instance.mainActivity.tabs.listFragment.setupIndexBar();
+                    AppMain.instance.mainActivity.pagerAdapter.contactFragment.setupIndexBar();
                 }
             }
 
@@ -141,20 +140,18 @@ public final class LoginSyncThread extends Thread {
                 ChatHandler.readGroupSync(pack);
             }
 
-            // Update user/group cache files
+            // Reload the user cache from the tables just written (the group cache below)
             AppMain.instance.userCache
-                    .updateUserFile(userFileName, AppMain.instance.currentUid);
-            AppMain.instance.userCache
-                    .updateGroupFile(grpFileName, AppMain.instance.currentUid);
+                    .rebuildSections();
 
             // Persist versions for next sync
             AppMain.instance.prefs
-                    .putString("attrver", "" + iAttrVer);
+                    .putUserValue("attrver", "" + iAttrVer);
             AppMain.instance.prefs
-                    .putString("userver", "" + iUserVer);
+                    .putUserValue("userver", "" + iUserVer);
 
             // Refresh group cache with updated data
-            AppMain.instance.groupCache.refresh();
+            AppMain.instance.groupCache.rebuildTree();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,8 +165,8 @@ public final class LoginSyncThread extends Thread {
      * @param fileName The temp filename on the server
      */
     public void downloadLoginFile(int phase, String fileName) {
-        String baseUrl = AppMain.instance.serverConfig.buildUrl("/api/v12/login/filename");
-        String url = PathUtils.join(baseUrl, "/", fileName);
+        String baseUrl = AppMain.instance.serverConfig.loginUrl("/api/v12/login/filename");
+        String url = baseUrl + "/" + fileName;
         // fileName goes into both the URL and the local path.
         java.io.File cacheDir = new java.io.File(AppMain.instance.getCacheDir(), "login_temp");
         if (!cacheDir.exists()) cacheDir.mkdirs();
@@ -200,7 +197,7 @@ public final class LoginSyncThread extends Thread {
     @Override
     public final void finalize() throws Throwable {
         if (netClient != null) {
-            ((ThreadPoolExecutor) netClient.queue.pool.getExecutor()).shutdown();
+            netClient.httpClient.dispatcher().executorService().shutdown();
             netClient = null;
         }
         super.finalize();

@@ -48,7 +48,7 @@ public final class MessageProcessor implements Runnable {
                     messageEncryptedText = jSONObject.optString(
                             "content", "");
                     String plainText = AppMain.instance.cppLib.textDecrypt(messageEncryptedText);
-                    chatMessage.body.setText(plainText);
+                    chatMessage.body.parse(plainText);
                     chatMessage.timestamp = Long.parseLong(jSONObject.optString("send_time", "0"));
                     // Only ref_mid falls back to 0 when it is negative or unparsable. A bad value
                     // in any other field aborts the whole batch through the outer catch.
@@ -63,7 +63,7 @@ public final class MessageProcessor implements Runnable {
                     }
                     chatMessage.lastModified = refMidVal;
                     chatMessage.status = jSONObject.optInt("status", 0);
-                    AppMain.instance.msgDb.insertMessage(chatMessage, messageEncryptedText);
+                    AppMain.instance.dataDb.insertMessage(chatMessage, messageEncryptedText);
                     i++;
                     long currentTimeMillis = System.currentTimeMillis();
                     // For example, 3 of 8 gives 0.375.

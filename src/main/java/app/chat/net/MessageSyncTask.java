@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.garmefen.garmefen.AppMain;
 
-import dispatch.DispatchTask;
+import app.adapter.DispatchTask2;
 import app.chat.model.ChatMessage;
-import model.MessageBody;
+import app.chat.model.Message2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -104,8 +104,7 @@ public final class MessageSyncTask implements Runnable {
                     // encrypted text.
                     AppMain.instance.dataDb.insertMessage(message, encryptedData);
 
-                    MessageBody msgBody = message.body;
-                    msgBody.content = AppMain.instance.textFormatter.format(msgBody.content);
+                    Message2 msgBody = message.body;
                 } catch (Exception e) {
                     Log.e("net_sync_message", "Error processing message: " + e.getMessage());
                 }
@@ -155,7 +154,7 @@ public final class MessageSyncTask implements Runnable {
             GroupSyncThread.processActionList(jsonArray1, this.cursor);
 
             if (syncThread.finishListener != null) {
-                handler.post(new DispatchTask(syncThread, this.cursor, 11));
+                handler.post(new DispatchTask2(syncThread, this.cursor, 11));
             }
 
             if (AppMain.instance.chatActivity != null) {

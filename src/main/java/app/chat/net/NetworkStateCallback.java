@@ -7,11 +7,11 @@ import app.measurement.e3_2;
 
 import com.garmefen.garmefen.AppMain;
 
-import f3.n_2;
+import com.bumptech.glide.util.Util;
 import net.valroza.TcpSocketThread;
 
 /**
- * For kind 0, the owner must be a ChatConnection, or the cast throws. Other kinds hand
+ * For kind 0, the owner must be a ServerConnection, or the cast throws. Other kinds hand
  * availability changes to a posted task, with true for available and false for lost.
  */
 public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
@@ -30,19 +30,19 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     public void onAvailable(Network network) {
         switch (kind) {
             case 0: {
-                ChatConnection conn =
-                        (ChatConnection) owner;
+                ServerConnection conn =
+                        (ServerConnection) owner;
                 // A heartbeat is scheduled only when the connection is neither authenticated nor
                 // connecting and the main activity exists.
                 if (!conn.authenticated && !conn.connecting && AppMain.instance.mainActivity
                         != null) {
-                    conn.scheduleHeartbeat();
+                    conn.heartCheck();
                 }
                 break;
             }
             default: {
                 e3_2 task = new e3_2(this, true, 2);
-                n_2.f().post(task);
+                Util.postOnUiThread(task);
             }
         }
     }
@@ -51,7 +51,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     public void onLost(Network network) {
         switch (kind) {
             case 0: {
-                ChatConnection conn = (ChatConnection) owner;
+                ServerConnection conn = (ServerConnection) owner;
                 // Teardown happens only for an authenticated connection. Losing a network while
                 // connecting changes nothing here.
                 if (conn.authenticated) {
@@ -65,14 +65,14 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
                     }
                     conn.cancelReconnect();
                     conn.cancelKeepAlive();
-                    ChatConnection.notifyStatusToUi(1002, 0);
+                    ServerConnection.notifyStatusToUi(1002, 0);
                     break;
                 }
                 break;
             }
             default: {
                 e3_2 task = new e3_2(this, false, 2);
-                n_2.f().post(task);
+                Util.postOnUiThread(task);
             }
         }
     }

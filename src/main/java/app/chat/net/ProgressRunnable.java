@@ -12,6 +12,6 @@ public final class ProgressRunnable implements Runnable {
 
     @Override public void run() {
         // Converts a 0..1 fraction to a truncated percent, for example 0.666 becomes 66.
-        AppMain.instance.mainActivity.updateLoadingProgress((int)(progress * 100));
+        AppMain.instance.mainActivity.setSyncProgress((int)(progress * 100));
     }
 }

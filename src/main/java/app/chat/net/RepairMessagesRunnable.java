@@ -49,7 +49,7 @@ public final class RepairMessagesRunnable implements Runnable {
                 // The encrypted original is stored alongside the decrypted text.
                 String rawContentStr = content;
                 content = AppMain.instance.cppLib.textDecrypt(content);
-                msg.body.setText(content);
+                msg.body.parse(content);
                 // For syncType 1, targetId becomes both the room and the reply target, and sentAt
                 // copies the server mid. Other types read these fields from the item.
                 if (syncType == 1) {
@@ -65,7 +65,7 @@ public final class RepairMessagesRunnable implements Runnable {
                     idKey = "recv_post";
                     msg.readAt = Long.parseLong(msgObj.optString(idKey, "0"));
                 }
-                long localId = AppMain.instance.msgDb.insertMessage(msg, rawContentStr);
+                long localId = AppMain.instance.dataDb.insertMessage(msg, rawContentStr);
                 // Only positive local ids count as inserted.
                 if (localId > 0) inserted++;
             } catch (Exception e) {

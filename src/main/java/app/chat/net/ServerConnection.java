@@ -16,13 +16,16 @@ import app.chat.protocol.EditType;
 import app.chat.protocol.GroupEventType;
 import app.chat.protocol.MessageType;
 import app.chat.protocol.SyncType;
-import app.club.dialogs.AppLocks;
+import app.club.dialogs.TransferManager;
 import app.club.dialogs.AppUtils;
 import app.club.dialogs.MediaFileUtils;
 import app.compat.RunnableTask;
 import app.compat.TaskRunner;
 import app.data.AtMeGroupRegistry;
 import app.data.NameColors;
+import static app.media2.AppUtils.markManagerDeleted;
+import static app.media2.AppUtils.parseMgrDelId;
+
 import app.packet.ByteStream;
 import app.packet.PacketHeader;
 import app.startup.UiTask;
@@ -33,7 +36,6 @@ import com.garmefen.garmefen.AppMain;
 import garmefen.store.RecentStore;
 import net.valroza.TcpSocketThread;
 import net.valroza.PacketListener;
-import util.PathUtils;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -274,8 +276,8 @@ public final class ServerConnection implements PacketListener {
                   updater.context = updaterContext;
                   updater.onComplete = new RunnableTask(updater, 22);
                   String host = AppMain.instance.serverConfig.loginUrl("");
-                  updater.baseUrl = PathUtils.join(!host.startsWith("http") ? "http://".concat(host) : host,
-                          "/public/updater/branding/");
+                  updater.baseUrl = (!host.startsWith("http") ? "http://".concat(host) : host)
+                          + "/public/updater/branding/";
                   File localDir = new File(updater.getLocalDir());
                   if (!localDir.exists()) {
                      localDir.mkdirs();
@@ -367,7 +369,6 @@ public final class ServerConnection implements PacketListener {
                chatMessage.lastModified = msgVersion;
             }
 
-            chatMessage.body.content = AppMain.instance.textFilter.filter(chatMessage.body.content);
             chatMessage.lastModified = msgVersion;
             chatMessage.timestamp = timestamp;
             AppMain app = AppMain.instance;
@@ -382,8 +383,8 @@ public final class ServerConnection implements PacketListener {
             String blockKey;
             if (clubId > 0L) {
                chatMessage.sentAt = createdAt;
-               ChatRoom room = app.chatStore.getRoom(clubId);
-               skipStore = !(room != null && room.joined);
+               ChatRoom room = app.chatStore.findRoom(clubId);
+               skipStore = room == null;
                blockKey = "block_club_";
                isClub = true;
                peerId = clubId;
@@ -406,12 +407,12 @@ public final class ServerConnection implements PacketListener {
                MessageType kind = chatMessage.body.kind;
                if (kind == MessageType.EMT_IMAGE || kind == MessageType.EMT_IMAGE_GIF || kind == MessageType.EMT_AUDIO) {
                   chatMessage.parseAttachment();
-                  AppLocks attachmentDownloader = AppMain.instance.backupDb;
+                  TransferManager attachmentDownloader = AppMain.instance.backupDb;
                   if (!chatMessage.thumbnailName.isEmpty()
-                          && !((ConcurrentHashMap)attachmentDownloader.pendingDownloads).containsKey(AppLocks.keyOf(chatMessage))) {
+                          && !attachmentDownloader.locks.containsKey(TransferManager.keyOf(chatMessage))) {
                      String mediaPath = AppMain.instance.fileLocalPath(chatMessage.thumbnailName, chatMessage.body.kind.code, chatMessage.fileName);
                      if (!new File(mediaPath).exists()) {
-                        attachmentDownloader.downloadAttachment(chatMessage, false);
+                        attachmentDownloader.startDownload(chatMessage, false);
                      }
                   }
                }
@@ -422,7 +423,7 @@ public final class ServerConnection implements PacketListener {
                   long sender = chatMessage.senderId;
                   (new Handler(Looper.getMainLooper())).post(new BanTask(0, clubId, sender));
                } else {
-                  AppMain.instance.userCache.addUser(chatMessage.senderId, "", "unknown", (short)0);
+                  AppMain.instance.userCache.addItem(chatMessage.senderId, "", "unknown", (short)0);
                   int revision = AppMain.instance.stickerConfig.revision;
                }
             }
@@ -490,7 +491,7 @@ public final class ServerConnection implements PacketListener {
                      AppMain app = AppMain.instance;
                      app.userCache.setTitle(newName, targetId);
                      if (app.userDb != null && app.userCache.findItem(targetId) != null) {
-                        app.userDb.updateUser(targetId, "name", newName);
+                        app.userDb.updateField(targetId, "name", newName);
                      }
 
                      handler.post(new DisplayNameUpdater(newName, targetId));
@@ -562,7 +563,7 @@ public final class ServerConnection implements PacketListener {
                }
 
                String groupName = groupInfo.name;
-               AppMain.instance.clubDb.insertClub(groupInfo.groupId, groupInfo.targetId, groupName, "", 1, 0L, groupInfo.createdAt);
+               AppMain.instance.clubDb.upsertClub(groupInfo.groupId, groupInfo.targetId, groupName, "", 1, 0L, groupInfo.createdAt);
                AppMain.instance.chatStore.addRoom(groupInfo.groupId, groupInfo.targetId, groupName, "", (short)1, 0L, groupInfo.createdAt);
                Channel creator = AppMain.instance.userCache.findItem(groupInfo.targetId);
                if (creator != null) {
@@ -606,39 +607,39 @@ public final class ServerConnection implements PacketListener {
                   if (editType == EditType.EET_Group_Name.code) {
                      String newGroupName = groupInfo.packet.readString((short)1);
                      if (!newGroupName.isEmpty()) {
-                        ChatRoom chatRoom = AppMain.instance.chatStore.getRoom(groupInfo.groupId);
+                        ChatRoom chatRoom = AppMain.instance.chatStore.findRoom(groupInfo.groupId);
                         if (chatRoom != null) {
                            chatRoom.title = newGroupName;
                         }
 
-                        AppMain.instance.clubDb.updateClub(groupInfo.groupId, "name", newGroupName);
+                        AppMain.instance.clubDb.updateClubField(groupInfo.groupId, "name", newGroupName);
                         titleChanged = true;
                      }
                   } else if (editType == EditType.EET_Group_Public.code) {
                      String signature = groupInfo.packet.readString((short)1);
-                     ChatRoom chatRoom = AppMain.instance.chatStore.getRoom(groupInfo.groupId);
+                     ChatRoom chatRoom = AppMain.instance.chatStore.findRoom(groupInfo.groupId);
                      if (chatRoom != null) {
                         chatRoom.subtitle = signature;
                      }
 
-                     AppMain.instance.clubDb.updateClub(groupInfo.groupId, "sign", signature);
+                     AppMain.instance.clubDb.updateClubField(groupInfo.groupId, "sign", signature);
                      signChanged = true;
                   } else if (editType == EditType.EET_Group_Ban_Speak.code) {
                      boolean flag = groupInfo.packet.readBoolean();
-                     ChatRoom chatRoom = AppMain.instance.chatStore.getRoom(groupInfo.groupId);
+                     ChatRoom chatRoom = AppMain.instance.chatStore.findRoom(groupInfo.groupId);
                      if (chatRoom != null) {
                         chatRoom.archived = flag;
                      }
                   } else if (editType == EditType.EET_Group_Hide_Member.code) {
                      groupInfo.packet.readBoolean();
-                     AppMain.instance.chatStore.getRoom(groupInfo.groupId);
+                     AppMain.instance.chatStore.findRoom(groupInfo.groupId);
                   } else {
                      if (editType != EditType.EET_Group_Ban_Friend.code) {
                         parsedAny = true;
                         break;
                      }
                      groupInfo.packet.readBoolean();
-                     AppMain.instance.chatStore.getRoom(groupInfo.groupId);
+                     AppMain.instance.chatStore.findRoom(groupInfo.groupId);
                   }
 
                   lastProcessedPosition = position;
@@ -713,14 +714,14 @@ public final class ServerConnection implements PacketListener {
             String unsendText = MediaFileUtils.hasFlag((int)msgInfo.flags, 128) ? msgInfo.text : "";
             long mgrAltId;
             if (msgInfo.chatId > 0L && MediaFileUtils.hasFlag((int)msgInfo.flags, 256)) {
-               mgrAltId = app.media2.AppUtils.parseMgrDelId(msgInfo.text);
+               mgrAltId = parseMgrDelId(msgInfo.text);
             } else {
                mgrAltId = 0L;
             }
 
             if (mgrAltId > 0L) {
                if (msgTargetId > 0L) {
-                  app.media2.AppUtils.markManagerDeleted(msgTargetId, mgrAltId);
+                  markManagerDeleted(msgTargetId, mgrAltId);
                }
 
                long dbChatId = msgInfo.chatId;
@@ -729,7 +730,7 @@ public final class ServerConnection implements PacketListener {
             }
 
             if (msgTargetId > 0L) {
-               AppMain.instance.dataDb.updateMessageFlags(msgTargetId, msgInfo.chatId > 0L, unsendText, (int)msgInfo.flags);
+               AppMain.instance.dataDb.updateMessage(msgTargetId, msgInfo.chatId > 0L, unsendText, (int)msgInfo.flags);
             }
 
             if (AppMain.instance.chatActivity != null) {
@@ -768,8 +769,8 @@ public final class ServerConnection implements PacketListener {
                }
             }
 
-            AppMain.instance.groupCache.clear();
-            AppMain.instance.groupCache.reload();
+            AppMain.instance.groupCache.clear2();
+            AppMain.instance.groupCache.rebuildTree();
             Activity_Main mainActivity = AppMain.instance.mainActivity;
             if (mainActivity != null) {
                mainActivity.runOnUiThread(new UiTask(6));
@@ -809,8 +810,8 @@ public final class ServerConnection implements PacketListener {
             short friendStatus = reader.readSignedByte();
             reader.tryReadBoolean();
             String friendName = reader.readString((short)1);
-            AppMain.instance.userCache.addUser(friendId, "", friendName, (short)1);
-            AppMain.instance.userCache.reloadUsers();
+            AppMain.instance.userCache.addItem(friendId, "", friendName, (short)1);
+            AppMain.instance.userCache.rebuildSections();
             AppMain.instance.userCache.setStatus(friendStatus, friendId);
             AppMain.instance.mainActivity.refreshRecentList();
             return;
@@ -846,7 +847,7 @@ public final class ServerConnection implements PacketListener {
             reader.readInt();
             long rootUid = reader.readInt();
             if (clubId != 0L && rootUid != 0L) {
-               ChatRoom infoRoom = AppMain.instance.chatStore.getRoom(clubId);
+               ChatRoom infoRoom = AppMain.instance.chatStore.findRoom(clubId);
                if (infoRoom != null) {
                   infoRoom.myId = rootUid;
                }

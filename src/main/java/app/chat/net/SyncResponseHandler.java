@@ -9,13 +9,13 @@ import app.chat.RecentSyncHelper;
 import app.chat.model.Draft;
 import app.chat.model.Revision2;
 import app.club.dialogs.MediaFileUtils;
-import app.codec.BrotliCodec;
+import app.compress.BrotliCodec;
 import app.core.CallbackAdapter;
 import app.download.DownloadCallback;
 import app.net.DownloadTask;
 import app.startup.UiTask;
 import app.transport.events.TransportTasks;
-import app.util.ErrorLogger;
+import app.log.ErrorLogger;
 
 import com.garmefen.garmefen.AppMain;
 
@@ -49,7 +49,7 @@ public final class SyncResponseHandler implements DownloadCallback {
     public final RequestSender dispatcher;
     public DownloadTask downloadTask;
 
-    public ContactView syncListener;
+    public SyncCursor2 syncListener;
     public RecentSyncHelper statsListener;
     public RecentSyncHelper statsFallback;
 
@@ -92,7 +92,7 @@ public final class SyncResponseHandler implements DownloadCallback {
                 } else if (statesCode == 201) {
                     JSONArray sa = states.optJSONArray("states");
                     if (sa != null && userStateHandler != null) {
-                        List<Revision2> list = new ArrayList<Revision2>();
+                        ArrayList<Revision2> list = new ArrayList<Revision2>();
                         // Each entry has its own try, so one malformed entry is skipped and the
                         // rest are kept. Missing uid, aver or state fields become 0.
                         for (int i1 = 0; i1 < sa.length(); i1++) {
@@ -102,9 +102,9 @@ public final class SyncResponseHandler implements DownloadCallback {
                                 int aver = cur.optInt("aver");
                                 int status1 = cur.optInt("state");
                                 Revision2 obj = new Revision2();
-                                obj.uid = uid;
-                                obj.aver = aver;
-                                obj.state = status1;
+                                obj.stamp = uid;
+                                obj.majorVersion = aver;
+                                obj.minorVersion = status1;
                                 list.add(obj);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -129,7 +129,7 @@ public final class SyncResponseHandler implements DownloadCallback {
         } catch (Exception e) {
             // An exception here skips every section after the one that threw. The end signal is
             // still sent below.
-            ErrorLogger.log(e, new StringBuilder("Error in processResponseData: "), "net_get_login_fast");
+            ErrorLogger.logError(e, new StringBuilder("Error in processResponseData: "), "net_get_login_fast");
             if (errorTarget != null) {
                 e.getMessage();
             }
@@ -140,7 +140,7 @@ public final class SyncResponseHandler implements DownloadCallback {
     // ------------------------------------------------------------------
     //   Action History
     // ------------------------------------------------------------------
-    public static void handleActionHistory(SyncResponseHandler self, JSONObject json, ContactView listener) {
+    public static void handleActionHistory(SyncResponseHandler self, JSONObject json, SyncCursor2 listener) {
         try {
             JSONArray actionList = json.optJSONArray("action_list");
             long maxHid = 0;
@@ -166,7 +166,7 @@ public final class SyncResponseHandler implements DownloadCallback {
                 if (maxHid > 0) {
                     // The key is per user folder and uid. For example, folder "u1" and uid 7 give
                     // "maxhid_u1_7". It is written only when some hid was above 0.
-                    AppMain.instance.prefs.putString("maxhid_" + AppMain.instance.userFolder + "_" + AppMain.instance.currentUid, String.valueOf(maxHid));
+                    AppMain.instance.prefs.putUserValue("maxhid_" + AppMain.instance.userFolder + "_" + AppMain.instance.currentUid, String.valueOf(maxHid));
                 }
             }
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public final class SyncResponseHandler implements DownloadCallback {
     //   Statistics
     // ------------------------------------------------------------------
     public void handleStatistics(JSONObject json) {
-        List<UnreadCount> stats = new ArrayList<UnreadCount>();
+        ArrayList<UnreadCount> stats = new ArrayList<UnreadCount>();
         try {
             JSONObject userStats = json.optJSONObject("user_message_stat_list");
             if (userStats != null) {
@@ -219,7 +219,7 @@ public final class SyncResponseHandler implements DownloadCallback {
     // ------------------------------------------------------------------
     //   Message Sync
     // ------------------------------------------------------------------
-    public void handleMessageSync(JSONObject messages, ContactView listener) {
+    public void handleMessageSync(JSONObject messages, SyncCursor2 listener) {
         try {
             JSONArray messageList = messages.optJSONArray("message_list");
             if (messageList == null) return;
@@ -251,18 +251,18 @@ public final class SyncResponseHandler implements DownloadCallback {
             if (count > 0) {
                 JSONArray events = json.optJSONArray("events");
                 if (events != null) {
-                    List<Draft> helpEvents = new ArrayList<Draft>();
+                    ArrayList<Draft> helpEvents = new ArrayList<Draft>();
                     for (int i = 0; i < events.length(); i++) {
                         JSONObject event = events.getJSONObject(i);
 
                         Draft helpEvent = new Draft();
                         // Ids come as strings. A value that is not numeric, or a ruid outside int
                         // range, throws and drops the whole batch.
-                        helpEvent.id = Long.parseLong(event.optString("iid", "0"));
-                        helpEvent.userId = Integer.parseInt(event.optString("ruid", "0"));
-                        helpEvent.userName = event.optString("rname", "");
-                        helpEvent.message = event.optString("rmessage", "");
-                        helpEvent.eventTime = Long.parseLong(event.optString("evtm", "0"));
+                        helpEvent.sessionId = Long.parseLong(event.optString("iid", "0"));
+                        helpEvent.peerId = Integer.parseInt(event.optString("ruid", "0"));
+                        helpEvent.nick = event.optString("rname", "");
+                        helpEvent.avatar = event.optString("rmessage", "");
+                        helpEvent.timestamp = Long.parseLong(event.optString("evtm", "0"));
 
                         helpEvents.add(helpEvent);
                     }
@@ -286,7 +286,7 @@ public final class SyncResponseHandler implements DownloadCallback {
             String dataFilename = json.optString("data_filename", "");
             // With no file name there is nothing to download, so the end signal is sent at once.
             if (!dataFilename.isEmpty()) {
-                String downloadUrl = AppMain.instance.serverConfig.buildUrl("/temp/" + dataFilename);
+                String downloadUrl = AppMain.instance.serverConfig.loginUrl("/temp/" + dataFilename);
                 UUID.randomUUID().toString().toUpperCase();
                 String savePath = AppMain.instance.userPath("temp/" + dataFilename);
                 File tempDir = new File(AppMain.instance.userPath("temp"));
@@ -298,7 +298,7 @@ public final class SyncResponseHandler implements DownloadCallback {
                     return;
                 }
 
-                // Completion comes back through onDownloadComplete, matched by TASK_ID_DOWNLOAD.
+                // Completion comes back through onComplete, matched by TASK_ID_DOWNLOAD.
                 downloadTask = new DownloadTask(downloadUrl, savePath, "", TASK_ID_DOWNLOAD, this);
 
                 Log.d("net_get_login_fast", "Starting file download: " + downloadUrl);
@@ -308,7 +308,7 @@ public final class SyncResponseHandler implements DownloadCallback {
                 if (dismissHandler != null) TransportTasks.reportInitialState();
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, new StringBuilder("Error in handleFileMode: "), "net_get_login_fast");
+            ErrorLogger.logError(e, new StringBuilder("Error in handleFileMode: "), "net_get_login_fast");
             if (errorTarget != null) {
                 e.getMessage();
             }
@@ -330,7 +330,7 @@ public final class SyncResponseHandler implements DownloadCallback {
     //   DownloadCallback implementation
     // ------------------------------------------------------------------
     @Override
-    public void onDownloadComplete(long taskId, String filePath, boolean success) {
+    public void onComplete(long taskId, String filePath, boolean success) {
         // Callbacks for any other task id are ignored.
         if (taskId == TASK_ID_DOWNLOAD) {
             if (success) {
@@ -340,7 +340,7 @@ public final class SyncResponseHandler implements DownloadCallback {
                     // own exceptions.
                     MediaFileUtils.deleteFileOnly(filePath);
                 } catch (Exception e) {
-                    ErrorLogger.log(e, new StringBuilder("Error processing downloaded file: "), "net_get_login_fast");
+                    ErrorLogger.logError(e, new StringBuilder("Error processing downloaded file: "), "net_get_login_fast");
                     if (errorTarget != null) {
                         e.getMessage();
                     }
@@ -353,7 +353,7 @@ public final class SyncResponseHandler implements DownloadCallback {
     }
 
     @Override
-    public void onDownloadProgress(long taskId, double progress) {
+    public void onProgress(long taskId, double progress) {
         // Download progress is not reported.
     }
 
@@ -381,7 +381,7 @@ public final class SyncResponseHandler implements DownloadCallback {
             JSONObject data = new JSONObject(decompressedString);
             processResponseData(data);
         } catch (Exception e) {
-            ErrorLogger.log(e, new StringBuilder("Error in processCompressedData: "), "net_get_login_fast");
+            ErrorLogger.logError(e, new StringBuilder("Error in processCompressedData: "), "net_get_login_fast");
             if (errorTarget != null) {
                 e.getMessage();
             }

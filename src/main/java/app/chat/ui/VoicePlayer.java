@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.measurement.Session;
-import app.club.dialogs.AppLocks;
+import app.club.dialogs.TransferManager;
 import app.chat.model.ChatMessage;
 import app.chat.protocol.MessageType;
 
@@ -202,14 +202,14 @@ public final class VoicePlayer implements View.OnClickListener, View.OnLongClick
                 // Thumbnail available - start background download
                 Toast.makeText(chatActivity, R.string.voice_downloading, 0).show();
                 Activity_Chat activity = chatActivity;
-                AppLocks backupService = AppMain.instance.backupDb;
+                TransferManager backupService = AppMain.instance.backupDb;
                 VoiceDownloadCallback callback = new VoiceDownloadCallback(this, activity, localFilePath);
                 ((ConcurrentHashMap) backupService.callbacks)
-                        .put(AppLocks.keyOf(message), callback);
+                        .put(TransferManager.keyOf(message), callback);
                 // Repeated taps only replace the callback; a second download is not started while
                 // one is active.
-                if (!((ConcurrentHashMap) backupService.activeDownloads)
-                        .containsKey(AppLocks.keyOf(message))) {
+                if (!((ConcurrentHashMap) backupService.locks)
+                        .containsKey(TransferManager.keyOf(message))) {
                     backupService.startDownload(message,false);
                 }
             }

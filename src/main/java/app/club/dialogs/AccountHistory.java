@@ -9,18 +9,19 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import json.JsonCodec;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Reads and writes JSON lists in the private "account_history" preferences file.
  */
 public final class AccountHistory {
     public SharedPreferences prefs;
-    public JsonCodec gson;
+    public Gson gson;
 
     public AccountHistory(ContextWrapper context) {
         prefs = context.getSharedPreferences("account_history", Context.MODE_PRIVATE);
-        gson = new JsonCodec();
+        gson = new Gson();
     }
 
     /**
@@ -30,8 +31,8 @@ public final class AccountHistory {
     public List<Account> getAccounts() {
         String json = prefs.getString("accounts", "[]");
         try {
-            Type type = new AccountListToken().b;
-            return (List<Account>) gson.decode(json, type);
+            Type type = new AccountListToken().getType();
+            return (List<Account>) gson.fromJson(json, type);
         } catch (Exception e) {
             return new ArrayList<>();
         }
@@ -40,8 +41,8 @@ public final class AccountHistory {
     public List<Server> getServers() {
         String json = prefs.getString("servers", "[]");
         try {
-            Type type = new AccountListToken().b;
-            return (List<Server>) gson.decode(json, type);
+            Type type = new TypeToken<List<Server>>() {}.getType();
+            return (List<Server>) gson.fromJson(json, type);
         } catch (Exception e) {
             return new ArrayList<>();
         }
@@ -60,7 +61,7 @@ public final class AccountHistory {
                 it.remove();
             }
         }
-        String updatedJson = gson.encode(accounts);
+        String updatedJson = gson.toJson(accounts);
         prefs.edit().putString("accounts", updatedJson).apply();
     }
 

@@ -1,9 +1,11 @@
 package app.club.dialogs;
 
-import d8.a_2;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 /**
- * AccountHistory reads its b field as the Type for decoding lists.
+ * AccountHistory reads its getType() as the Type for decoding the account list.
  */
-public final class AccountListToken extends a_2 {
+public final class AccountListToken extends TypeToken<List<Account>> {
 }

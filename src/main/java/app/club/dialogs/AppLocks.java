@@ -2,6 +2,8 @@ package app.club.dialogs;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * The one waiting dialog of the app (login, register, requests, video compression): show puts
@@ -13,6 +15,14 @@ public final class AppLocks {
 
     /** The ProgressDialog on screen, or null. */
     public Object dialog;
+
+    /** A main-looper Handler: message 1 dismisses the dialog (a timeout posted by the chat). */
+    public final Object handler = new Handler(Looper.getMainLooper(), msg -> {
+        if (msg.what == 1) {
+            dismiss();
+        }
+        return true;
+    });
 
     public static synchronized AppLocks getInstance() {
         if (instance == null) {

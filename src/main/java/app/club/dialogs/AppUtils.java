@@ -7,6 +7,7 @@ import android.util.Xml;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -20,9 +21,7 @@ import java.util.zip.ZipInputStream;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import files.PathUtils;
 import app.chat.model.Contact;
-import strings.ColorModeUtils;
 
 /**
  * Static helpers, plus two abstract callbacks that subclasses must implement.
@@ -60,7 +59,7 @@ public abstract class AppUtils {
         // Entry names are decoded as CP866 rather than the ZipInputStream default of UTF-8.
         Charset cp866 = Charset.forName("CP866");
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile), cp866);
-        File baseDirectory = new File(PathUtils.concat(ColorModeUtils.newBuilder(targetDirectory), File.separator, ""));
+        File baseDirectory = new File(targetDirectory + File.separator + "");
         ZipEntry zipEntry;
         while ((zipEntry = zipInputStream.getNextEntry()) != null) {
             String zipEntryName = zipEntry.getName();
@@ -68,7 +67,7 @@ public abstract class AppUtils {
                 // Directory entries end with "/". Dropping it keeps a trailing separator out of
                 // the path.
                 zipEntryName = zipEntryName.substring(0, zipEntryName.length() - 1);
-                File outputDirectory = new File(PathUtils.concat(ColorModeUtils.newBuilder(targetDirectory), File.separator, zipEntryName));
+                File outputDirectory = new File(targetDirectory + File.separator + zipEntryName);
                 // The canonical-path check rejects names like "../x" that resolve outside the
                 // target. Extraction stops there, and entries already written stay on disk.
                 if (!isWithinDirectory(baseDirectory, outputDirectory)) {
@@ -77,7 +76,7 @@ public abstract class AppUtils {
                 }
                 outputDirectory.mkdirs();
             } else {
-                File outputFile = new File(PathUtils.concat(ColorModeUtils.newBuilder(targetDirectory), File.separator, zipEntryName));
+                File outputFile = new File(targetDirectory + File.separator + zipEntryName);
                 if (!isWithinDirectory(baseDirectory, outputFile)) {
                     zipInputStream.close();
                     throw new IOException("Zip entry outside of target directory: " + zipEntry.getName());
@@ -131,7 +130,7 @@ public abstract class AppUtils {
      * Returns null when no stickerlist element appears. A sticker outside stickerlist, or a child
      * tag outside sticker, causes a NullPointerException.
      */
-    public static ArrayList<Contact> parseStickers(FileInputStream is) throws IOException, XmlPullParserException {
+    public static ArrayList<Contact> parseStickers(InputStream is) throws IOException, XmlPullParserException {
         ArrayList<Contact> stickers = null;
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(is, "utf-8");

@@ -28,7 +28,7 @@ public final class ClubInfoChoiceListener implements DialogInterface.OnClickList
             activity.msgTypeText.setText(text);
             activity.msgTypeText.setTextColor(activity.msgSettingColors[which]);
             // The index is saved as a string per club. For example, choice 2 stores "2".
-            AppMain.instance.prefs.putString("msg_setting_club_" + activity.clubId, "" + which);
+            AppMain.instance.prefs.putUserValue("msg_setting_club_" + activity.clubId, "" + which);
         }
         dialog.dismiss();
     }

@@ -14,7 +14,9 @@ import app.chat.model.ChatRoom;
 import app.chat.model.Member;
 import app.clubinfo.ui.ClubUserListAdapter;
 import app.input.InputCallback;
-import app.store.ItemStore;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import stores.ItemStore;
 
 /**
  * One class serves three dialogs, chosen by actionType. For 0 and 1, the trimmed EditText text
@@ -59,7 +61,7 @@ public final class ClubMemberRemoveClickListener implements DialogInterface.OnCl
 
                 // In-memory update
                 ItemStore store = AppMain.instance.chatStore;
-                ChatRoom o = store.find(act.clubInfo.ownerId);
+                ChatRoom o = store.findRoom(act.clubInfo.ownerId);
                 // If the club's room is not in the store, only the sync and broadcast below run.
                 if (o != null) {
                     ArrayList ids = o.selectedIds;
@@ -97,7 +99,7 @@ public final class ClubMemberRemoveClickListener implements DialogInterface.OnCl
                 Intent intent = new Intent("com.garmefen.GROUP_MEMBER_UPDATED");
                 intent.putExtra("add", false);
                 intent.putExtra("count", 1);
-                o1.b_2.a(AppMain.instance).c(intent);
+                LocalBroadcastManager.getInstance(AppMain.instance).sendBroadcast(intent);
                 break;
             }
         }

@@ -289,6 +289,29 @@ public abstract class MediaFileUtils {
     /**
      * Resolves a file path for document, content and file URIs. Anything it cannot map yields "".
      */
+    public static boolean isContentUri(final String path) {
+        return path != null && path.startsWith("content://");
+    }
+
+    /** Copies the content behind uri into path; returns path, or null when it fails. */
+    public static String copyUriToFile(final Context context, final Uri uri, final String path) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new java.io.FileOutputStream(path)) {
+            if (in == null) {
+                return null;
+            }
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return path;
+        } catch (Exception e) {
+            Log.e("MediaFileUtils", "copy failed: " + uri, e);
+            return null;
+        }
+    }
+
     public static String getPathFromUri(final Context context, final Uri uri) {
         final Context awareContext = context.getApplicationContext();
         final boolean isDocKitKat = DocumentsContract.isDocumentUri(awareContext, uri);

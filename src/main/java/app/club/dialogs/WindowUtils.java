@@ -16,9 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import app.rom.RomVendors;
-
-import app.startup.s_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,7 +47,7 @@ public abstract class WindowUtils {
 
         final int resourceId = typedArray.getResourceId(index, 0);
         if (resourceId != 0) {
-            ColorStateList value = c0.h_2.getColorStateList(context, resourceId);
+            ColorStateList value = ContextCompat.getColorStateList(context, resourceId);
             if (value != null) {
                 return value;
             }
@@ -57,24 +57,24 @@ public abstract class WindowUtils {
     }
 
     /**
-     * audioList.c must hold a TypedArray; the cast fails otherwise.
+     * Reads through the TypedArray audioList wraps.
      */
-    public static ColorStateList getColorStateListFromAttr(Context context, s_2 audioList, int index) {
-        TypedArray typedArray = (TypedArray) audioList.c;
+    public static ColorStateList getColorStateListFromAttr(Context context, TintTypedArray audioList, int index) {
+        TypedArray typedArray = audioList.getWrappedTypeArray();
 
         if (!typedArray.hasValue(index)) {
-            return audioList.m(index);
+            return audioList.getColorStateList(index);
         }
 
         final int resourceId = typedArray.getResourceId(index, 0);
         if (resourceId != 0) {
-            ColorStateList value = c0.h_2.getColorStateList(context, resourceId);
+            ColorStateList value = ContextCompat.getColorStateList(context, resourceId);
             if (value != null) {
                 return value;
             }
         }
 
-        return audioList.m(index);
+        return audioList.getColorStateList(index);
     }
 
     public static Drawable getDrawableFromAttr(Context context, TypedArray typedArray, int index) {
@@ -84,7 +84,7 @@ public abstract class WindowUtils {
 
         final int resourceId = typedArray.getResourceId(index, 0);
         if (resourceId != 0) {
-            Drawable value = com.bumptech.glide.d_2.t(context, resourceId);
+            Drawable value = AppCompatResources.getDrawable(context, resourceId);
             if (value != null) {
                 return value;
             }
@@ -171,7 +171,7 @@ public abstract class WindowUtils {
 
         // For the matching brand before Android Q, the global setting decides: 0 means the bar is
         // shown. A missing setting falls through to the flag check.
-        if (hasNavigation && (brand.contains(RomVendors.brands[0]) || manufacturer.contains(RomVendors.brands[0])) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        if (hasNavigation && (brand.contains("samsung") || manufacturer.contains("samsung")) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             try {
                 return Settings.Global.getInt(activity.getContentResolver(), "navigationbar_hide_bar_enabled") == 0;
             } catch (Exception ignored) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.loader.ObjectHolder;
-import theme.ThemeManager;
 
 import com.garmefen.garmefen.club.Activity_ClubInfo;
 

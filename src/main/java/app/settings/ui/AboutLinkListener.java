@@ -37,7 +37,7 @@ public final class AboutLinkListener implements View.OnClickListener {
     public void onClick(final View v) {
         switch (mode) {
         case 0: {
-            String url = activity.linkView.getText().toString().trim();
+            String url = activity.officeWebsiteView.getText().toString().trim();
             if (!url.startsWith("http")) url = "https://" + url;
             final Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // Started from the clicked view's context rather than the activity.
@@ -45,7 +45,7 @@ public final class AboutLinkListener implements View.OnClickListener {
             break;
         }
         default: {
-            final int flag = Activity_About.unusedFlag;
+            final int flag = Activity_About.TEXT_MARGIN_BOTTOM_ZERO;
             final Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
             mailIntent.setData(Uri.parse("mailto:contact@company.example"));
             try {

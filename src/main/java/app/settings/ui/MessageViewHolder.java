@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.prinelin.emoji.EmojiTextView;
 
-import app.widget.ListLayoutParams;
+import android.view.ViewGroup;
 
 /**
  * View holder for a message-list entry: caches the title {@code TextView}, the
@@ -29,9 +29,9 @@ public final class MessageViewHolder {
     public void applyCompactLayout() {
         // GONE hides the badge and releases its space.
         badge.setVisibility(View.GONE);
-        // The body must use ListLayoutParams, or the cast throws. The 64 margin is in pixels, as
-        // layout-param margins are.
-        final ListLayoutParams body = (ListLayoutParams) message.getLayoutParams();
+        // The body must use margin layout params, or the cast throws. The 64 margin is in pixels,
+        // as layout-param margins are.
+        final ViewGroup.MarginLayoutParams body = (ViewGroup.MarginLayoutParams) message.getLayoutParams();
         body.rightMargin = 64;
         message.setLayoutParams(body);
     }

@@ -26,14 +26,14 @@ public final class PolicyLinkListener implements View.OnClickListener {
     public void onClick(final View v) {
         switch (mode) {
         case 0: {
-            final int flag = Activity_About.unusedFlag;
+            final int flag = Activity_About.TEXT_MARGIN_BOTTOM_ZERO;
             final Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.company.example/privacy"));
             // Uses the clicked view's context, so this listener needs no activity reference.
             v.getContext().startActivity(browse);
             break;
         }
         default: {
-            final int flag = Activity_About.unusedFlag;
+            final int flag = Activity_About.TEXT_MARGIN_BOTTOM_ZERO;
             final Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.company.example/terms"));
             v.getContext().startActivity(browse);
             break;

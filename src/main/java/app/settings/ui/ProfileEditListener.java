@@ -12,14 +12,14 @@ import com.garmefen.garmefen.setting.Activity_Profile;
  */
 public final class ProfileEditListener implements View.OnClickListener {
 
-    /** Owning adapter; supplies the host Profile activity via its {@code owner} field. */
+    /** Owning adapter; supplies the host Profile activity via its {@code userContext} field. */
     public final NodeListAdapter owner;
 
     /**
-     * The adapter's owner is read at tap time, not captured here.
+     * The adapter's userContext is read at tap time, not captured here.
      */
     public ProfileEditListener(final NodeListAdapter owner) { this.owner = owner; }
 
     @Override
-    public void onClick(final View v) { ((Activity_Profile) owner.owner).showPhotoSourceDialog(); }
+    public void onClick(final View v) { ((Activity_Profile) owner.userContext).showPhotoSourceDialog(); }
 }

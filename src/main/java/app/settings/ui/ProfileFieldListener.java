@@ -31,7 +31,7 @@ public final class ProfileFieldListener implements InputCallback {
     }
 
     @Override
-    public void onInputResult(final String text, final boolean confirmed) {
+    public void onInput(final String text, final boolean confirmed) {
 
         switch (mode) {
         case 0: {
@@ -58,7 +58,7 @@ public final class ProfileFieldListener implements InputCallback {
 
                 // The cache and the database receive the same text and uid, so the two stay in
                 // step.
-                app().userCache.setSign(text, app().currentUid);
+                app().userCache.setDescription(text, app().currentUid);
                 app().userDb.updateField(app().currentUid, "sign", text);
 
                 // Both refreshes run only after the cache and the database have been written.

@@ -47,9 +47,9 @@ public final class SelectorAdapter extends BaseAdapter {
     public int getCount() {
         switch (mode) {
         case 0: {
-            // Read live from memberGroups.entries, so the adapter must be notified whenever that
+            // Read live from memberGroups.items, so the adapter must be notified whenever that
             // list changes.
-            return appMain().memberGroups.entries.size();
+            return appMain().memberGroups.items.size();
         }
         default: {
             // Must match the six labels in getItem and the six icons in getView.
@@ -63,7 +63,7 @@ public final class SelectorAdapter extends BaseAdapter {
     public Object getItem(final int index) {
         switch (mode) {
         case 0: {
-            return appMain().memberGroups.entries.get(index);
+            return appMain().memberGroups.items.get(index);
         }
         default: {
             if (index == 0) return appMain().getString(R.string.common_online);
@@ -113,7 +113,7 @@ public final class SelectorAdapter extends BaseAdapter {
             }
 
             // Every entry is assumed to be a Tag; any other type throws ClassCastException.
-            final Tag entry = (Tag) appMain().memberGroups.entries.get(position);
+            final Tag entry = (Tag) appMain().memberGroups.items.get(position);
 
             holder.nameView.setText(entry.message);
             // The color is applied on every bind, so a recycled row picks up a theme change.

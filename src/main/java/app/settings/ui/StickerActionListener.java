@@ -43,8 +43,8 @@ public final class StickerActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        // owner.owner must be an Activity_Sticker, or this cast throws ClassCastException.
-        final Activity_Sticker activity = (Activity_Sticker) owner.owner;
+        // owner.userContext must be an Activity_Sticker, or this cast throws ClassCastException.
+        final Activity_Sticker activity = (Activity_Sticker) owner.userContext;
         if (removeMode) {
             // remove the installed sticker pack
             File path = null;
@@ -72,7 +72,7 @@ public final class StickerActionListener implements View.OnClickListener {
             path = new File(zipName);
             if (path.exists()) path.delete();
             // Reloaded only after both deletions.
-            app().orgStore.reload();
+            app().orgStore.refresh();
         } else {
             // download sticker file
             final StickerViewHolder holder = this.holder;

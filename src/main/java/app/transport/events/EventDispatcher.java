@@ -63,7 +63,8 @@ import protocol.ResponseParser;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
-import viewutil.ContentBuilder;
+import viewcompat.ContentBuilder;
+import viewutil.ViewSupport;
 import viewutil.LegacyContentBuilder;
 
 import actions.ProgressListener;
@@ -111,7 +112,7 @@ import components.ActionCallback;
  * One object serves many callbacks: `kind` picks the branch and `target` is cast to the type that
  * branch expects, so a mismatched pair fails with ClassCastException only when the callback runs.
  */
-public final class EventDispatcher implements ProgressListener, SegmentSelectionListener, OnApplyWindowInsetsListener, SendCallback, EventListener.Factory, ActivityResultCallback, CompletionListener, Continuation, OnCompleteListener, OnSuccessListener, ActionCallback {
+public final class EventDispatcher implements ProgressListener, SegmentSelectionListener, OnApplyWindowInsetsListener, SendCallback, ActivityResultCallback, CompletionListener, Continuation, OnCompleteListener, OnSuccessListener, ActionCallback, app.accessibility.ViewCommand {
     public final int kind;
     public final Object target;
 
@@ -134,7 +135,7 @@ public final class EventDispatcher implements ProgressListener, SegmentSelection
                 TaskQueue clientHealthMetricsStore = (TaskQueue) ((HealthStore) obj);
                 clientHealthMetricsStore.getClass();
                 int i2 = DropSummary.VERSION;
-                final DeptDb deptDb = new DeptDb();
+                final DropSummary.Builder deptDb = new DropSummary.Builder();
                 deptDb.parent = null;
                 deptDb.entries = new ArrayList();
                 deptDb.owner = null;
@@ -196,10 +197,10 @@ public final class EventDispatcher implements ProgressListener, SegmentSelection
                     openDatabase3.endTransaction();
                 }
             default:
-                AppLocks appLocks = (AppLocks) obj;
+                ConnectManager appLocks = (ConnectManager) obj;
                 // TransportTasks.apply ignores its kind and lists the distinct transport contexts
                 // that still have events; each one is enqueued again.
-                for (RequestItem requestItem : (Iterable<RequestItem>) ((TaskQueue) ((QueueBase) appLocks.queue)).persistedEvents(new TransportTasks(26))) {
+                for (RequestItem requestItem : (Iterable<RequestItem>) (Iterable) ((TaskQueue) ((QueueBase) appLocks.queue)).persistedEvents(new TransportTasks(26))) {
                     ((AttrArray) appLocks.syncer).enqueue(requestItem, 1, false);
                 }
                 return null;
@@ -320,12 +321,12 @@ public final class EventDispatcher implements ProgressListener, SegmentSelection
                 }
             } catch (ConnectException | UnknownHostException e) {
                 // Connection and lookup failures are reported as status 500 rather than thrown.
-                AppUtils.logError(e, "CctTransportBackend", "Couldn't open connection, returning with 500");
+                Log.e("TRuntime.CctTransportBackend", "Couldn't open connection, returning with 500", e);
                 return new BackendResponse(500, null, 0L);
             } catch (EncodingException | IOException e2) {
                 // Any other I/O or encoding failure while writing is reported as 400. The catch
                 // above must stay first, since both of its types are IOExceptions.
-                AppUtils.logError(e2, "CctTransportBackend", "Couldn't encode request, returning with 400");
+                Log.e("TRuntime.CctTransportBackend", "Couldn't encode request, returning with 400", e2);
                 return new BackendResponse(400, null, 0L);
             }
             int responseCode = httpURLConnection.getResponseCode();
@@ -334,8 +335,8 @@ public final class EventDispatcher implements ProgressListener, SegmentSelection
             if (Log.isLoggable(tag2, 4)) {
                 Log.i(tag2, String.format("Status Code: %d", valueOf));
             }
-            AppUtils.logDebug(httpURLConnection.getHeaderField("Content-Type"), "CctTransportBackend", "Content-Type: %s");
-            AppUtils.logDebug(httpURLConnection.getHeaderField("Content-Encoding"), "CctTransportBackend", "Content-Encoding: %s");
+            Log.d("TRuntime.CctTransportBackend", String.format("Content-Type: %s", httpURLConnection.getHeaderField("Content-Type")));
+            Log.d("TRuntime.CctTransportBackend", String.format("Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding")));
             if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
                 return new BackendResponse(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
             }
@@ -392,11 +393,11 @@ public final class EventDispatcher implements ProgressListener, SegmentSelection
     }
 
     @Override
-    public final boolean closeDrawer(View view) {
+    public final boolean perform(View view) {
         DrawerLayout drawerLayout = (DrawerLayout) this.target;
         // Returns true only when c is called on the view; otherwise the layout is left unchanged.
-        if (DrawerLayout.m(view) && drawerLayout.h(view) != 2) {
-            drawerLayout.c(view, true);
+        if (drawerLayout.isDrawerOpen(view) && drawerLayout.getDrawerLockMode(view) != 2) {
+            drawerLayout.closeDrawer(view, true);
             return true;
         }
         return false;
@@ -426,7 +427,7 @@ public final class EventDispatcher implements ProgressListener, SegmentSelection
                 IntentHandler.handle((Intent) this.target);
                 return;
             case 14:
-                ((DraftManager) this.target).completion.trySetResult(null);
+                ((DraftManager) this.target).resultSource.trySetResult(null);
                 return;
             default:
                 ((ScheduledFuture) this.target).cancel(false);
@@ -480,7 +481,7 @@ public final class EventDispatcher implements ProgressListener, SegmentSelection
                 insetsState.inset = max;
                 int orientation = chatActivity.getResources().getConfiguration().orientation;
                 int i = chatActivity.getResources().getConfiguration().orientation;
-                HeightListener baseActivity2 = insetsState.listener;
+                BaseActivity baseActivity2 = insetsState.listener;
                 if (baseActivity2 != null) {
                     ((HeightListener) baseActivity2).onHeightChanged(max);
                 }
@@ -489,7 +490,7 @@ public final class EventDispatcher implements ProgressListener, SegmentSelection
             insetsState.inserted = false;
             insetsState.inset = 0;
             int orientation2 = chatActivity.getResources().getConfiguration().orientation;
-            HeightListener baseActivity4 = insetsState.listener;
+            BaseActivity baseActivity4 = insetsState.listener;
             if (baseActivity4 != null) {
                 ((HeightListener) baseActivity4).onHeightChanged(0);
             }

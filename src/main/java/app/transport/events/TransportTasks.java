@@ -7,8 +7,15 @@ import android.util.Base64;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
+import androidx.transition.Transition;
+import androidx.transition.Transition.TransitionListener;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
-import app.startup.AttrArray;
 import app.chat.model.Draft;
 import app.chat.model.Revision2;
 import app.chat.model.Channel;
@@ -16,7 +23,7 @@ import app.chat.model.Channel;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirestoreRegistrar;
-import com.google.firebase.installations.FirebaseInstallationsRegistrar;
+import com.google.firebase.installations.FirebaseInstallations;
 import com.garmefen.garmefen.AppMain;
 
 import garmefen.store.RecentStore;
@@ -25,20 +32,11 @@ import registry.EventProcessor;
 import provider.Decoder;
 import filters.ItemFilter;
 import store.EventSource;
-import transition.EventHolder;
-import transition.Transition;
-import transition.TransitionListener;
 
 import widget.ContactDatabase;
 
-import viewutil.InsetsData;
-import viewutil.InsetsWrapper;
-import viewutil.OnApplyInsetsListener;
 
-import graphics.InsetValues;
 
-import priority.PriorityMapper;
-import request.RequestItem;
 
 import components.ActionCallback;
 
@@ -52,7 +50,7 @@ import app.chat.net.RepairTask;
 /**
  * Stateless callbacks selected by `kind`; apply, get, and the static helpers ignore it.
  */
-public final class TransportTasks implements OnApplyInsetsListener, EventHolder, EventProcessor, ActionCallback, ItemFilter, EventSource, Continuation, Decoder {
+public final class TransportTasks implements OnApplyWindowInsetsListener, EventProcessor, ActionCallback, ItemFilter, EventSource, Continuation, Decoder {
     public final int kind;
 
     public TransportTasks(int i) {
@@ -149,10 +147,10 @@ public final class TransportTasks implements OnApplyInsetsListener, EventHolder,
                 transitionListener.onTransitionCancel(transition);
                 return;
             case 4:
-                transitionListener.onTransitionPause();
+                transitionListener.onTransitionPause(transition);
                 return;
             default:
-                transitionListener.onTransitionResume();
+                transitionListener.onTransitionResume(transition);
                 return;
         }
     }
@@ -165,13 +163,13 @@ public final class TransportTasks implements OnApplyInsetsListener, EventHolder,
         try {
             ArrayList arrayList = new ArrayList();
             while (rawQuery.moveToNext()) {
-                AttrArray newBuilder = RequestItem.newBuilder();
+                TransportContext.Builder newBuilder = TransportContext.builder();
                 newBuilder.setBackendName(rawQuery.getString(1));
-                newBuilder.setting = PriorityMapper.fromInt(rawQuery.getInt(2));
+                newBuilder.setPriority(PriorityMapping.valueOf(rawQuery.getInt(2)));
                 String string2 = rawQuery.getString(3);
                 // Extras are stored as Base64 and decoded with default flags, and a null column
                 // stays null.
-                newBuilder.payload = string2 == null ? null : Base64.decode(string2, 0);
+                newBuilder.setExtras(string2 == null ? null : Base64.decode(string2, 0));
                 arrayList.add(newBuilder.build());
             }
             return arrayList;
@@ -187,7 +185,7 @@ public final class TransportTasks implements OnApplyInsetsListener, EventHolder,
             case 7:
                 return FirestoreRegistrar.a(contactDatabase);
             default:
-                return FirebaseInstallationsRegistrar.a(contactDatabase);
+                return FirebaseInstallations.getInstance();
         }
     }
 
@@ -197,31 +195,18 @@ public final class TransportTasks implements OnApplyInsetsListener, EventHolder,
     }
 
     @Override
-    public final InsetsWrapper applyWindowInsets(View view, InsetsWrapper insetsWrapper) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsWrapper) {
         switch (this.kind) {
             case 0:
-                int[] drawerAttrs = DrawerLayout.O;
-                boolean z = true;
-                DrawerLayout drawerLayout = (DrawerLayout) view;
-                InsetsData windowInsets = insetsWrapper.impl;
-                // A top system inset above 0 marks the insets as present. The view skips drawing
-                // only when there is no such inset and no background.
-                if (windowInsets.getSystemInsets().top <= 0) {
-                    z = false;
-                }
-                drawerLayout.I = insetsWrapper;
-                drawerLayout.J = z;
-                drawerLayout.setWillNotDraw(!z && drawerLayout.getBackground() == null);
-                drawerLayout.requestLayout();
-                // The drawer keeps the insets but returns them unconsumed so its children still
-                // receive them.
-                return windowInsets.toWrapper();
+                // DrawerLayout's own insets handling keeps the insets and passes them on
+                // unconsumed, so its children still receive them.
+                return ViewCompat.onApplyWindowInsets(view, insetsWrapper);
             default:
-                InsetValues insets = insetsWrapper.impl.getInsets(7);
+                Insets insets = insetsWrapper.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 // The view takes the type-7 insets as padding and consumes them, so descendants do
                 // not apply them again.
-                return InsetsWrapper.CONSUMED;
+                return WindowInsetsCompat.CONSUMED;
         }
     }
 

@@ -80,8 +80,8 @@ public class Activity_Channel extends BaseActivity {
                 webView.evaluateJavascript("enable();", null);
                 webView.getSettings().setJavaScriptEnabled(true);
 
-                final String user = (String) AppMain.instance.prefs.get("account", "");
-                final String password = (String) AppMain.instance.prefs.get("password", "");
+                final String user = (String) AppMain.instance.prefs.getFromConfig("account", "");
+                final String password = (String) AppMain.instance.prefs.getFromConfig("password", "");
 
                 String postUrl = "function wkwebview_post() {var form = document.createElement(\"form\");";
                 postUrl += "form.setAttribute(\"method\", \"POST\");";

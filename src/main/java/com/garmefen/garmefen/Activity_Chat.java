@@ -189,7 +189,7 @@ import app.data.NameColors;
 
 
 
-import animation.ResizeAnimation;
+import app.chat.InputAreaAnimation;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -241,6 +241,7 @@ import garmefen.store.RecentStore;
 
 
 import app.club.dialogs.AppLocks;
+import app.club.dialogs.TransferManager;
 import app.club.dialogs.MediaFileUtils;
 
 
@@ -464,7 +465,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      * Picks the path to send: picked.c by default, but on API 29 and later a non-empty picked.a()
      * replaces it. picked.x goes to sendFile as its type argument.
      */
-    public static void sendPickedFile(Activity_Chat chat, LocalMedia picked) {
+    public static void handlePickedImage(Activity_Chat chat, LocalMedia picked) {
         String path = picked.getRealPath();
         if (Build.VERSION.SDK_INT >= 29 && picked.getSandboxPath() != null) {
             String source = picked.getSandboxPath();
@@ -1295,10 +1296,10 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         }
         // Every mode change, NONE included, animates inputArea toward offset over duration ms,
         // with AppMain.t0.q as the animation's d value.
-        ResizeAnimation animation = new ResizeAnimation();
+        InputAreaAnimation animation = new InputAreaAnimation();
         animation.targetView = inputArea;
-        animation.endHeight = offset;
-        animation.endWidth = AppMain.instance.retryCount;
+        animation.targetHeight = offset;
+        animation.screenHeight = AppMain.instance.retryCount;
         animation.setDuration(duration);
         inputArea.startAnimation(animation);
     }
@@ -1559,7 +1560,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 }
             }
             if (!exists) {
-                if (((ConcurrentHashMap) AppMain.instance.backupDb.activeDownloads).containsKey(AppLocks.keyOf(message))) {
+                if (((ConcurrentHashMap) AppMain.instance.backupDb.locks).containsKey(TransferManager.keyOf(message))) {
                     Toast.makeText(AppMain.instance.getApplicationContext(),
                             getString(R.string.filedonwloading), Toast.LENGTH_SHORT).show();
                     return;
@@ -1652,10 +1653,10 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             Toast.makeText(AppMain.instance.getApplicationContext(),
                     getString(R.string.filedonwloading), Toast.LENGTH_SHORT).show();
             // 文件未下载，注册回调并触发下载
-            AppLocks dm = AppMain.instance.backupDb;
+            TransferManager dm = AppMain.instance.backupDb;
             ImageDownloadCallback callback = new ImageDownloadCallback(this);
-            ((ConcurrentHashMap) dm.callbacks).put(AppLocks.keyOf(message), callback);
-            if (!((ConcurrentHashMap) dm.activeDownloads).containsKey(AppLocks.keyOf(message))) {
+            ((ConcurrentHashMap) dm.callbacks).put(TransferManager.keyOf(message), callback);
+            if (!((ConcurrentHashMap) dm.locks).containsKey(TransferManager.keyOf(message))) {
                 dm.startDownload(message, false);
             }
         }
@@ -1779,6 +1780,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                     Uri[] uris = new Uri[clipData.getItemCount()];
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         uris[i] = clipData.getItemAt(i).getUri();
+                        onActivityResult(pickFileRequestCode, RESULT_OK, new Intent().setData(uris[i]));
                     }
                 }
             }
@@ -1899,7 +1901,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 if (message.body.kind == MessageType.EMT_VIDEO) {
                     String filePath = message.getAttachmentName();
                     if (!AppMain.fileExists(filePath)) {
-                        if (((ConcurrentHashMap) AppMain.instance.backupDb.activeDownloads).containsKey(AppLocks.keyOf(message))) {
+                        if (((ConcurrentHashMap) AppMain.instance.backupDb.locks).containsKey(TransferManager.keyOf(message))) {
                             Toast.makeText(AppMain.instance.getApplicationContext(),
                                     getString(R.string.filedonwloading), Toast.LENGTH_SHORT).show();
                             return true;
@@ -2250,7 +2252,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             ChatRoom group = AppMain.instance.chatStore.findRoom(chatId);
             if (group != null && !group.muted) {
                 group.muted = true;
-                long syncMid = AppMain.instance.dataDb.lastMessageId(chatId);
+                long syncMid = AppMain.instance.dataDb.getGroupSyncMid(chatId);
                 AppMain.instance.recentStore.startLoader(chatId, syncMid);
             }
         }
@@ -2377,9 +2379,11 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         if (finishing) {
             return;
         }
+        // 保存草稿
+        AppMain.instance.recentDb.updateDraft(inputEditText.getText().toString().trim(), chatId, chatType);
         // 提交同步位置
         if (chatType == 1) {
-            long syncMid = AppMain.instance.dataDb.lastMessageId(chatId);
+            long syncMid = AppMain.instance.dataDb.getGroupSyncMid(chatId);
             AppMain.instance.recentStore.commitGroupSyncMid(AppMain.instance.currentUid, chatId, syncMid);
         } else {
             long syncMid = AppMain.instance.dataDb.getUserSyncMid();
@@ -2641,7 +2645,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             } else {
                 // 视频超过 4M 先压缩
                 AppLocks progress = AppLocks.getInstance();
-                progress.reset();
+                progress.dismiss();
                 ProgressDialog dialog = new ProgressDialog(this);
                 progress.dialog = dialog;
                 dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -2755,7 +2759,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         message.replyToId = chatType == 1 ? chatId : 0L;
         Message2 content = message.body;
         content.content = messageStr;
-        content.direction = contentFlag;
+        content.direction = contentFlag + 1;
         MessageType messageType = MessageType.EMT_TEXT;
         message.body.kind = messageType;
         // 获取时间戳并更新到数据库
@@ -2769,7 +2773,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         String mentions = mentionIds;
         mentionIds = "";
         AppMain.instance.recentStore.sendData(message, msgEncryString, preview, mentions);
-        message.body.content = AppMain.instance.emojiSource.toDisplay(message.body.content);
+        message.body.content = AppMain.instance.textFilter.filter(message.body.content);
         adapter.addMessage(message);
         scrollToLatest(false);
         inputEditText.setText("");
@@ -3066,7 +3070,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         }
     }
 
-    public final void showForwardDialog(Channel user, ChatRoom group) {
+    public final void selectTarget(Channel user, ChatRoom group) {
         // Finishes the activity held in AppMain.t0.D, then asks for confirmation. The title is
         // msg_sendto plus user.d, or plus group.c when no user is given, and the body is the
         // preview TextFormatter.d builds from selectedMessage's type code and content.

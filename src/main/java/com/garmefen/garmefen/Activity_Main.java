@@ -2,6 +2,7 @@ package com.garmefen.garmefen;
 
 import app.club.dialogs.AccountHistory;
 import app.club.dialogs.AppLocks;
+import app.club.dialogs.TransferManager;
 import base.BaseActivity;
 import app.data.FileEntry;
 import app.data.ViewListManager;
@@ -188,7 +189,7 @@ public class Activity_Main extends BaseActivity {
                             // Every holder attached to messageList is cast to ChatViewHolder. A
                             // holder of any other type would throw ClassCastException.
                             ChatViewHolder candidate = (ChatViewHolder) viewHolder;
-                            if (candidate.messageId == messageId) {
+                            if (candidate.timestamp == messageId) {
                                 holder = candidate;
                                 break;
                             }
@@ -196,14 +197,13 @@ public class Activity_Main extends BaseActivity {
                     }
                 }
                 if (holder != null) {
-                    AppMain.instance.chatActivity.refreshMessageView(messageId);
+                    AppMain.instance.chatActivity.refreshMessageItem(messageId);
                     return;
                 }
-                ArrayList messages = AppMain.instance.chatActivity.messageAdapter.messages;
+                ArrayList messages = AppMain.instance.chatActivity.adapter.messages;
                 int size = messages.size();
                 for (int i = 0; i < size; i++) {
                     if (((ChatMessage) messages.get(i)).localId == messageId) {
-                        ((ChatMessage) messages.get(i)).markUpdated();
                         return;
                     }
                 }
@@ -223,9 +223,9 @@ public class Activity_Main extends BaseActivity {
             v.setPadding(v.getPaddingLeft(),
                     ViewUtils.dpToPx(6),
                     v.getPaddingRight(), v.getPaddingBottom());
-            v.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+            v.setBackgroundColor(((Theme) ThemeManager.getInstance().current).headerColor);
         }
-        int progressColor = ((Theme) ThemeManager.getInstance().currentTheme).backgroundColor;
+        int progressColor = ((Theme) ThemeManager.getInstance().current).backgroundColor;
         ProgressBar toolBarProgress = toolBar.progressBar;
         if (toolBarProgress != null) {
             toolBarProgress.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.SRC_ATOP);
@@ -238,15 +238,15 @@ public class Activity_Main extends BaseActivity {
 
         pagerAdapter.contactFragment.applyTheme();
         pagerAdapter.settingFragment.applyTheme();
-        this.setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        this.setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        this.setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        this.setWindowColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        this.tintStatusBar(((Theme) ThemeManager.getInstance().current).headerColor);
+        this.tintNavigationBar(((Theme) ThemeManager.getInstance().current).headerColor);
+        this.tintToolBar(((Theme) ThemeManager.getInstance().current).headerColor);
+        this.tintBackground(((Theme) ThemeManager.getInstance().current).headerColor);
 
-        if (ThemeManager.getInstance().isDarkTheme()) {
-            this.applyDarkBars();
+        if (ThemeManager.getInstance().isDarkMode()) {
+            this.useDarkSystemBars();
         } else {
-            applyLightBars();
+            useLightSystemBars();
         }
         // All three tabs are cleared before the current one is set, so exactly one tab carries the
         // selected tint.
@@ -258,7 +258,7 @@ public class Activity_Main extends BaseActivity {
         if (navigationView != null) {
             navigationView.setBackgroundColor(((Theme) ThemeManager
                     .getInstance()
-                    .currentTheme).headerColor);
+                    .current).headerColor);
         }
         navigationView.findViewById(R.id.nav_menu_line);
         int menuCount = navigationView.getMenu().size();
@@ -269,11 +269,11 @@ public class Activity_Main extends BaseActivity {
             if (menuItem != null) {
                 Drawable icon = menuItem.getIcon();
                 if (icon != null) {
-                    icon.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).successColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
+                    icon.setColorFilter(((Theme) ThemeManager.getInstance().current).successColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
                 }
                 SpannableString s = new
                         SpannableString(menuItem.getTitle().toString());
-                s.setSpan(new ForegroundColorSpan(((Theme) ThemeManager.getInstance().currentTheme).borderColor)
+                s.setSpan(new ForegroundColorSpan(((Theme) ThemeManager.getInstance().current).borderColor)
                         , 0, s.length(), 0);
                 menuItem.setTitle(s);
             }
@@ -352,20 +352,20 @@ public class Activity_Main extends BaseActivity {
         dialog.show();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(((Theme) ThemeManager
-                    .getInstance().currentTheme).headerColor));
+                    .getInstance().current).headerColor));
         }
         TextView alertTitle = (TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         if (alertTitle != null) {
             alertTitle.setTextColor(((Theme) ThemeManager
-                    .getInstance().currentTheme).borderColor);
+                    .getInstance().current).borderColor);
         }
         TextView message = (TextView) dialog.findViewById(android.R.id.message);
         if (message != null) {
             message.setTextColor(((Theme) ThemeManager
-                    .getInstance().currentTheme).borderColor);
+                    .getInstance().current).borderColor);
         }
         int textColor = ((Theme) ThemeManager
-                .getInstance().currentTheme).borderColor;
+                .getInstance().current).borderColor;
         // The values -1, -2 and -3 match the DialogInterface positive, negative and neutral button
         // constants.
         if (dialog.getButton(-1) != null) {
@@ -386,8 +386,7 @@ public class Activity_Main extends BaseActivity {
      */
     public final void gotoLogin() {
         AppLocks appLocks = AppLocks.getInstance();
-        appLocks.clearLocks();
-        appLocks.resetState();
+        appLocks.dismiss();
         Intent i = new Intent();
         i.setClass(Activity_Main.this, Activity_InputLogin.class);
         Bundle j = new Bundle();
@@ -418,9 +417,9 @@ public class Activity_Main extends BaseActivity {
         if (tabIndex < tabIcons.length) {
             int tintColor;
             if (selected) {
-                tintColor = ((Theme) ThemeManager.getInstance().currentTheme).onlineColor;
+                tintColor = ((Theme) ThemeManager.getInstance().current).onlineColor;
             } else {
-                tintColor = ((Theme) ThemeManager.getInstance().currentTheme).highlightColor;
+                tintColor = ((Theme) ThemeManager.getInstance().current).highlightColor;
             }
             tabIcons[tabIndex].setSelected(selected);
             tabLabels[tabIndex].setTextColor(tintColor);
@@ -607,7 +606,7 @@ public class Activity_Main extends BaseActivity {
                 if (AppMain.instance.stickerConfig.fileType == 1) {
                     Drawable drawable = ContextCompat.getDrawable(this, R.drawable.qrcode);
                     if (drawable != null) {
-                        drawable.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
+                        drawable.setColorFilter(((Theme) ThemeManager.getInstance().current).bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
                         this.toolBar.setNavigationIcon(drawable);
                     } else {
                         this.toolBar.setNavigationIcon(null);
@@ -646,13 +645,13 @@ public class Activity_Main extends BaseActivity {
      */
     public final void updateTitle() {
         if (currentTab == 0) {
-            setTitle(R.string.maintab_but1);
+            setTitleRes(R.string.maintab_but1);
 
         } else if (currentTab == 1) {
-            setTitle(R.string.maintab_but4);
+            setTitleRes(R.string.maintab_but4);
 
         } else if (currentTab == 2) {
-            setTitle(R.string.profile_title);
+            setTitleRes(R.string.profile_title);
 
         }
     }
@@ -719,10 +718,10 @@ public class Activity_Main extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
-        this.setRootViewId(R.id.main_container);
+        this.setContainer(R.id.main_container);
         this.toolBar = (ToolBarMain) findViewById(R.id.toolbar);
-        this.setSupportActionBar(toolBar);
-        this.setupActionBar();
+        this.setToolBar(toolBar);
+        this.setupToolBar();
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
         drawerLayout = (androidx.drawerlayout.widget.DrawerLayout) findViewById(R.id.drawer);
         navigationView.setNavigationItemSelectedListener(new ActionHandler(9));
@@ -731,8 +730,8 @@ public class Activity_Main extends BaseActivity {
         // Sync the drawer indicator with the state of the start drawer
         drawerToggle.syncState();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.setTitle(R.string.maintab_but4);
-        this.applyTitleStyle();
+        this.setTitleRes(R.string.maintab_but4);
+        this.updateToolBarTitle();
         this.syncProgress = (ProgressBar) this.findViewById(R.id.userSyncProgressBar);
         // Making the bar visible and then calling setSyncVisible(false) leaves it GONE with
         // progress 0.
@@ -781,7 +780,7 @@ public class Activity_Main extends BaseActivity {
         if (AppMain.instance.currentUid == 0) {
             AppMain.instance.loadCurrentUid();
         }
-        AppMain.instance.fileStore.b = AppMain.instance.pendingCount - ViewUtils.dpToPx(80);
+        AppMain.instance.fileStore.extra = AppMain.instance.pendingCount - ViewUtils.dpToPx(80);
         tabIcons = new ImageView[3];
         tabIcons[0] = (ImageView) this.findViewById(R.id.ib_recent);
         tabIcons[1] = (ImageView) this.findViewById(R.id.ib_contact);
@@ -801,7 +800,7 @@ public class Activity_Main extends BaseActivity {
         adapter0.userContext = this;
         menuManager.adapter = adapter0;
         ((ListView) menuManager.listView).setAdapter(adapter0);
-        ((ListView) menuManager.listView).setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        ((ListView) menuManager.listView).setBackgroundColor(((Theme) ThemeManager.getInstance().current).headerColor);
         ((ListView) menuManager.listView).setOnItemClickListener(
                 new ItemClickListener(menuManager, 1));
         ((ListView) menuManager.listView).setOnTouchListener(
@@ -822,7 +821,7 @@ public class Activity_Main extends BaseActivity {
         AppMain.instance.retryCount = dm.heightPixels;
 
         // onDestroy empties this object's locks map and drops its main-looper callbacks.
-        AppLocks appLocks = new AppLocks();
+        TransferManager appLocks = new TransferManager();
         appLocks.entries = new ConcurrentHashMap<>();
         appLocks.locks = new ConcurrentHashMap<>();
         appLocks.activity = this;
@@ -899,7 +898,7 @@ public class Activity_Main extends BaseActivity {
        MenuItem item = menu.findItem(R.id.action_more);
         if (item != null && item.getIcon() != null) {
             item.getIcon()
-                    .setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor,  android.graphics.PorterDuff.Mode.SRC_ATOP);
+                    .setColorFilter(((Theme) ThemeManager.getInstance().current).bubbleColor,  android.graphics.PorterDuff.Mode.SRC_ATOP);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -908,7 +907,7 @@ public class Activity_Main extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        AppLocks fileSyncView = AppMain.instance.backupDb;
+        TransferManager fileSyncView = AppMain.instance.backupDb;
         if (fileSyncView != null) {
             ((ConcurrentHashMap) fileSyncView.locks).clear();
             ((Handler) fileSyncView.handler).removeCallbacksAndMessages(null);

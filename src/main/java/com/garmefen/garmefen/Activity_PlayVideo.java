@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.MediaController;
 
-import item.ClickableItem;
+import app.items.ClickableItem;
 
 import com.garmefen.garmefen.widget.ScalableVideoView;
 
@@ -70,7 +70,7 @@ public class Activity_PlayVideo extends BaseActivity {
                         width = r.width;
                         height = r.height;
                     }else{
-                        final Uri mp4Uri = Uri.parse((AppMain.instance.serverConfig.buildUrl("/api/v12/file/load")
+                        final Uri mp4Uri = Uri.parse((AppMain.instance.serverConfig.dataUrl("/api/v12/file/load")
                                 +"?ftype="+MessageType.EMT_VIDEO.code+"&fshow=1&fname="+hash).trim());
                         videoView.setVideoURI(mp4Uri);
                     }

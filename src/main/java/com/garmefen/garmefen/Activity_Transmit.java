@@ -67,10 +67,10 @@ public class Activity_Transmit extends BaseActivity implements SearchView.OnQuer
         this.searchResultList.bringToFront();
 
         this.searchResults.clear();
-        if (AppMain.instance.userGroups.search(query.toLowerCase(), this.searchResults) > 0) {
+        if (AppMain.instance.userCache.search(query.toLowerCase(), this.searchResults) > 0) {
             this.searchResultList.setAdapter(null);
 
-            this.searchAdapter.data = this.searchResults;
+            this.searchAdapter.itemList = this.searchResults;
             this.searchResultList.setAdapter(this.searchAdapter);
             this.searchResultList.invalidate();
         }
@@ -113,8 +113,8 @@ public class Activity_Transmit extends BaseActivity implements SearchView.OnQuer
 
 
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
-        pagerAdapter.listFragment.transmitMode = true;
-        pagerAdapter.chatFragment.pickerMode = true;
+        pagerAdapter.listFragment.removing = true;
+        pagerAdapter.chatFragment.pickMode = true;
 
         viewPager = (ViewPager)findViewById(R.id.main_select_pager);
         viewPager.setAdapter(pagerAdapter);
@@ -122,7 +122,7 @@ public class Activity_Transmit extends BaseActivity implements SearchView.OnQuer
 
         searchResultList = findViewById(R.id.lv_searchresult);
         searchAdapter = new NodeListAdapter(1);
-        searchAdapter.owner = this;
+        searchAdapter.userContext = this;
         searchResultList.setAdapter(searchAdapter);
         searchResultList.setOnItemClickListener(new SearchItemClickListener(this, 3));
         searchResultList.setOnTouchListener(new ListItemClickListener(5));
@@ -133,9 +133,9 @@ public class Activity_Transmit extends BaseActivity implements SearchView.OnQuer
 
         // Recent list가 있는 경우 Focus를 Recent List로, 없는경우 Contact List로 처리
         int recent_cnt = 0;
-        if(AppMain.instance.mainActivity.mainPagerAdapter!=null){
-            if(AppMain.instance.mainActivity.mainPagerAdapter.recentFragment!=null){
-                recent_cnt = AppMain.instance.mainActivity.mainPagerAdapter.recentFragment.items.size();
+        if(AppMain.instance.mainActivity.pagerAdapter!=null){
+            if(AppMain.instance.mainActivity.pagerAdapter.recentFragment!=null){
+                recent_cnt = AppMain.instance.mainActivity.pagerAdapter.recentFragment.items.size();
             }
         }
         if(recent_cnt>0)
@@ -187,19 +187,19 @@ public class Activity_Transmit extends BaseActivity implements SearchView.OnQuer
         clubButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
 
         if(index == 0) {
-            recentButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).selectedColor);
+            recentButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).selectionColor);
             recentButton.setTextSize(16f);
-            recentButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).selectedTextColor);
+            recentButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
         }
         if(index == 1) {
-            contactButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).selectedColor);
+            contactButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).selectionColor);
             contactButton.setTextSize(16f);
-            contactButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).selectedTextColor);
+            contactButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
         }
         if(index == 2) {
-            clubButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).selectedColor);
+            clubButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).selectionColor);
             clubButton.setTextSize(16f);
-            clubButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).selectedTextColor);
+            clubButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
         }
     }
 

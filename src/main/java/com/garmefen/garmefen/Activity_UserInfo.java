@@ -2,7 +2,7 @@ package com.garmefen.garmefen;
 
 import app.adapter.ReceiverDispatcher;
 
-import app.dialog.m_2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
@@ -29,9 +29,8 @@ import com.prinelin.emoji.EmojiTextView;
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 import com.garmefen.garmefen.widget.SwitchButton;
 
-import f.f_2;
 
-import net.ApiClient;
+import app.chat.net.RequestSender;
 
 import app.media.TypedHandler;
 
@@ -137,7 +136,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
     public android.view.View divider1, divider2, divider3, divider4;
     public android.view.View divider5, divider6, divider7, divider8;
 
-    public ApiClient apiClient;
+    public RequestSender requestSender;
 
     // Fills the extra info card; an empty value hides its row, and the card is hidden when every row is
     public static void showExtraInfo(Activity_UserInfo info, String job, String birth, String mobile,
@@ -199,15 +198,14 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
      * delete-friend dialog passes DEFAULT_FLAG to the same listener type.
      */
     public final void showClearHistoryDialog() {
-        m_2 builder = new m_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String title = getString(R.string.app_name);
-        f_2 params = (f_2) builder.c;
-        params.d = title;
-        params.f = getString(R.string.userclearmsgtips);
-        builder.f("确定", new UserInfoDialogListener(this, 1));
-        builder.e(getString(R.string.msg_cancel),
+        builder.setTitle(title);
+        builder.setMessage(getString(R.string.userclearmsgtips));
+        builder.setPositiveButton("确定", new UserInfoDialogListener(this, 1));
+        builder.setNegativeButton(getString(R.string.msg_cancel),
                 new DismissDialogListener(5));
-        builder.i();
+        builder.show();
     }
 
     /**
@@ -334,13 +332,13 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
         this.username.setEmojiSize(ViewUtils.dpToPx(24));
         // When the user is not cached, the name comes from the club member list if there is a
         // club, and otherwise from the recent store.
-        Channel user = AppMain.instance.userCache.getUser(this.userId);
+        Channel user = AppMain.instance.userCache.findItem(this.userId);
         if (user == null) {
             // A cached room without this member leaves the name and title unset.
             if (this.clubId > 0) {
-                ChatRoom room = AppMain.instance.chatStore.getRoom(this.clubId);
+                ChatRoom room = AppMain.instance.chatStore.findRoom(this.clubId);
                 if (room != null) {
-                    Member clubmember = room.getMember(this.userId);
+                    Member clubmember = room.findMember(this.userId);
                     if (clubmember != null) {
                         this.username.setText(clubmember.name);
                         setToolbarTitle(clubmember.name);
@@ -366,29 +364,29 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
                 AppMain.setNameSpan(this.uidText, "UID", String.valueOf(this.userId));
             }
         } else {
-            this.username.setText(user.nickname);
-            this.remarkName.setText(user.remark);
-            this.showText.setText(user.signature);
-            AppMain.setNameSpan(this.uidText, "UID", String.valueOf(user.uid));
+            this.username.setText(user.channelTopic);
+            this.remarkName.setText(user.displayName);
+            this.showText.setText(user.altName);
+            AppMain.setNameSpan(this.uidText, "UID", String.valueOf(user.channelId));
             // The department line is cleared first, so in mode 0 with no matching department it
             // stays empty.
             this.deptName.setText("");
             // Mode 0 labels the second line with the department name; any other mode shows the
             // account number instead.
-            if (AppMain.instance.stickerConfig.mode == 0) {
-                Conversation dept = AppMain.instance.deptCache.getDept(user.getDeptId());
+            if (AppMain.instance.stickerConfig.fileType == 0) {
+                Conversation dept = AppMain.instance.groupCache.findNode(user.getFirstMemberId());
                 if (dept != null) {
                     AppMain.setNameSpan(this.deptName, getString(R.string.userinfo_dept), dept.name);
                 }
             } else {
                 AppMain.setNameSpan(this.deptName, getString(R.string.userinfo_account),
-                        String.valueOf(user.account));
+                        String.valueOf(user.channelName));
             }
-            setToolbarTitle(user.getDisplayName());
+            setToolbarTitle(user.getDisplayLabel());
         }
 
         // The remove row is hidden in mode 0 whatever the clubId.
-        if (AppMain.instance.stickerConfig.mode == 0) {
+        if (AppMain.instance.stickerConfig.fileType == 0) {
             this.removeUserBar.setVisibility(View.GONE);
         }
 
@@ -398,12 +396,12 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
         // Only positive ids queue the 100 ms deferred task on the main looper.
         if (this.userId > 0) {
             new Handler(Looper.getMainLooper()).postDelayed(new DeferredTask(
-                    AppMain.instance.syncManager, 2, this.userId), 100L);
+                    AppMain.instance.recentStore, 2, this.userId), 100L);
         }
         // Only the no-club case changes the remove card: mode 0 hides it, and other modes relabel
         // it as delete friend.
         if (this.clubId == 0) {
-            if (AppMain.instance.stickerConfig.mode == 0) {
+            if (AppMain.instance.stickerConfig.fileType == 0) {
                 removeUserCard.setVisibility(View.GONE);
             } else {
                 removeUserText.setText(R.string.delete_friend);
@@ -411,10 +409,10 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
         }
 
         // An existing client is reused, but its handler is replaced on every onCreate.
-        if (apiClient == null) {
-            apiClient = new ApiClient();
+        if (requestSender == null) {
+            requestSender = new RequestSender();
         }
-        apiClient.handler = new ChatHandler(9);
+        requestSender.callback = new ChatHandler(9);
 
         // The receiver is registered last, after all views are bound, and onDestroy removes it
         // through the same LocalBroadcastManager.getInstance(this) call.
@@ -427,8 +425,8 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
             View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo) {
         // The menu is only offered in mode 1, for a cached user who is not the current account;
         // the options menu repeats the same check.
-        if ((AppMain.instance.stickerConfig.mode == 1)
-                && (AppMain.instance.userCache.getUser(this.userId) != null)
+        if ((AppMain.instance.stickerConfig.fileType == 1)
+                && (AppMain.instance.userCache.findItem(this.userId) != null)
                 && (this.userId != AppMain.instance.currentUid)) {
             getMenuInflater().inflate(R.menu.menu_userinfo, paramContextMenu);
         }
@@ -438,8 +436,8 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
 
     @Override
     public final boolean onCreateOptionsMenu(Menu paramMenu) {
-        if ((AppMain.instance.stickerConfig.mode == 1)
-                && (AppMain.instance.userCache.getUser(this.userId) != null)
+        if ((AppMain.instance.stickerConfig.fileType == 1)
+                && (AppMain.instance.userCache.findItem(this.userId) != null)
                 && (this.userId != AppMain.instance.currentUid)) {
             getMenuInflater().inflate(R.menu.menu_userinfo, paramMenu);
         }
@@ -465,18 +463,17 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
         // Only the delete-friend item opens a dialog; every item, including this one, is also
         // passed to the superclass.
         if (paramMenuItem.getItemId() == R.id.action_delete_friend) {
-            m_2 localAlertDialog = new m_2(this);
+            AlertDialog.Builder localAlertDialog = new AlertDialog.Builder(this);
             String title = getString(R.string.app_name);
-            f_2 params = (f_2) localAlertDialog.c;
-            params.d = title;
-            params.f = getString(R.string.delete_friend_msgtips);
-            localAlertDialog.f(
+            localAlertDialog.setTitle(title);
+            localAlertDialog.setMessage(getString(R.string.delete_friend_msgtips));
+            localAlertDialog.setPositiveButton(
                     getString(R.string.common_confirm),
                     new UserInfoDialogListener(this, DEFAULT_FLAG));
-            localAlertDialog.e(
+            localAlertDialog.setNegativeButton(
                     getString(R.string.msg_cancel),
                     new DismissDialogListener(4));
-            localAlertDialog.i();
+            localAlertDialog.show();
         }
         return super.onOptionsItemSelected(paramMenuItem);
     }

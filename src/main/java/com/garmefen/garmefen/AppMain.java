@@ -176,6 +176,7 @@ public class AppMain extends Application {
 	public int state;
 		
 	public final DialogHelper workerPool = new DialogHelper(10);
+	public final DialogHelper dialogHelper = new DialogHelper(0);
 	public final FirebasePushService pushService = new FirebasePushService();
 	public final AppHelper taskQueue = new AppHelper(5);
 	public final SyncManager recentStore = new SyncManager();
@@ -1173,6 +1174,35 @@ public class AppMain extends Application {
 		}
 	}
 	
+	/**
+	 * Forgets the signed-in user's state kept in memory, so that checkActivated reads the stored
+	 * preference again and the next user's config file is opened.
+	 */
+	public final void clearUserData() {
+		activateState = -1;
+		isLoggedIn = false;
+		openedChats.clear();
+		if (prefs != null) {
+			prefs.userConfigFile = null;
+		}
+	}
+
+	public final void showSoftInput(View view) {
+		view.requestFocus();
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+		}
+		isKeyboardOpen = true;
+	}
+
+	/** Whether a network with internet access is up. */
+	public final boolean isOnline() {
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+		android.net.NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
+		return caps != null && caps.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+	}
+
 	public final boolean isInChatList(long uidValue) {
 		boolean bln = false;
 		for (int i = 0, size = selectedItems.size(); i < size; ++i) {
@@ -1455,28 +1485,28 @@ public class AppMain extends Application {
 		// emoji lookup table and matching pattern
 		synchronized (EmojiManager.class) {
 			EmojiManager manager = EmojiManager.INSTANCE;
-			manager.categories = (IconProvider[]) AppHelper.getEmojiCategories();
-			manager.emojiMap.clear();
-			manager.handler = EmojiManager.DEFAULT_HANDLER;
+			manager.providers = AppHelper.createHandlers();
+			manager.emojiCache.clear();
+			manager.emojiProvider = EmojiManager.emojiSpanFactory;
 			ArrayList<String> emojiKeys = new ArrayList<String>(3000);
-			int length = manager.categories.length;
+			int length = manager.providers.length;
 			for (int i1 = 0; i1 < length; i1++) {
-				IconDef[] icons = EmojiManager.INSTANCE.categories[i1].getIcons();
+				IconDef[] icons = EmojiManager.INSTANCE.providers[i1].getIcons();
 				if (icons == null) {
 					// One category with no icon array aborts the whole startup, not only that
 					// category.
 					throw new IllegalArgumentException("emojies == null");
 				}
 				for (IconDef icon : icons) {
-					String unicode = icon.unicode;
-					ArrayList variants = new ArrayList(icon.variants);
-					EmojiManager.INSTANCE.emojiMap.put(unicode, icon);
+					String unicode = icon.symbol;
+					ArrayList variants = new ArrayList(icon.children);
+					EmojiManager.INSTANCE.emojiCache.put(unicode, icon);
 					emojiKeys.add(unicode);
 					int size = variants.size();
 					for (int i2 = 0; i2 < size; i2++) {
 						IconDef variant = (IconDef) variants.get(i2);
-						String variantUnicode = variant.unicode;
-						EmojiManager.INSTANCE.emojiMap.put(variantUnicode, variant);
+						String variantUnicode = variant.symbol;
+						EmojiManager.INSTANCE.emojiCache.put(variantUnicode, variant);
 						emojiKeys.add(variantUnicode);
 					}
 				}
@@ -1485,9 +1515,9 @@ public class AppMain extends Application {
 				throw new IllegalArgumentException("Your EmojiProvider must at least have one category with at least one emoji.");
 			}
 			// Java regex alternation takes the first alternative that matches at a position. The
-			// order COMPARATOR gives therefore decides which key wins when one emoji's text is a
+			// order spanPool gives therefore decides which key wins when one emoji's text is a
 			// prefix of another's.
-			Collections.sort(emojiKeys, EmojiManager.COMPARATOR);
+			Collections.sort(emojiKeys, EmojiManager.spanPool);
 			StringBuilder builder = new StringBuilder(12000);
 			int size = emojiKeys.size();
 			for (int i = 0; i < size; i++) {

@@ -92,8 +92,8 @@ public class EmojiEditText extends AppCompatEditText {
 				// Close the open panel first; otherwise leave the chat.
 				if (keyboardBackKeyEvent != null) {
 					Activity_Chat chat = (Activity_Chat) keyboardBackKeyEvent;
-					if (chat.panelMode != 1) {
-						chat.closePanel();
+					if (chat.inputMode != 1) {
+						chat.resetInputPanels();
 						return true;
 					}
 					chat.onBackPressed();
@@ -146,8 +146,8 @@ public class EmojiEditText extends AppCompatEditText {
 	public final void onSizeChanged(int w, int h, int oldw, int oldh) {
 		if (sizeChangeEvent != null) {
 			Activity_Chat chat = (Activity_Chat) sizeChangeEvent;
-			chat.inputHeight = ViewUtils.dpToPx(17) + h;
-			chat.updatePanel(chat.panelMode, 50);
+			chat.inputAreaOffset = ViewUtils.dpToPx(17) + h;
+			chat.setInputMode(chat.inputMode, 50);
 		}
 	}
 

@@ -242,7 +242,7 @@ public class Activity_InputLogin extends BaseActivity {
             new Handler().postDelayed(new DispatchRunnable(this.account_edit, 2), 200L);
         }
         this.requestSender = new RequestSender();
-        this.requestSender.handler = new TypedHandler(this, 26);
+        this.requestSender.callback = new TypedHandler(this, 26);
         String account = (String) AppMain.instance.prefs.getFromConfig("account", "");
         this.account_edit.setText(account);
         if (AppMain.instance.isPaused) {
@@ -273,7 +273,7 @@ public class Activity_InputLogin extends BaseActivity {
         AppLocks.getInstance().dismiss();
         super.onDestroy();
         if (this.requestSender != null) {
-            this.requestSender.client.dispatcher().executorService().shutdown();
+            this.requestSender.httpClient.dispatcher().executorService().shutdown();
         }
     }
 

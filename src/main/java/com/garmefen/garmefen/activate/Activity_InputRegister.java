@@ -116,7 +116,7 @@ public class Activity_InputRegister extends BaseActivity {
         if (inputactHere != null) {
             new Handler().postDelayed(new DispatchRunnable(inputactHere, 2), (long) 200);
         }
-        getLoader().listener = new app.core.CallbackAdapter(this, 23);
+        getLoader().callback = new app.core.CallbackAdapter(this, 23);
         AppLocks.getInstance().showTooltip(this, R.string.tooltips_network);
         NetworkClient.getInstance().connect(AppMain.instance.serverConfig.loginServer, AppMain.instance.serverConfig.loginPort, new CallbackAdapter(this, 26));
     }

@@ -141,7 +141,7 @@ public class Activity_TestServer extends BaseActivity implements ServerActionLis
         if (loaderLogin == null) {
             loaderLogin = new RequestSender();
         }
-        loaderLogin.listener = new CallbackAdapter(this, 27);
+        loaderLogin.callback = new CallbackAdapter(this, 27);
         // Posted to the main looper, whatever thread this method is called from.
         new Handler(Looper.getMainLooper()).postDelayed(new TestServerRunnable(this, 2), (long) 1200);
     }
@@ -160,7 +160,7 @@ public class Activity_TestServer extends BaseActivity implements ServerActionLis
         if (this.loaderKernel == null) {
             this.loaderKernel = new RequestSender();
         }
-        this.loaderKernel.listener = new TypedHandler(this, 27);
+        this.loaderKernel.callback = new TypedHandler(this, 27);
         new Handler(Looper.getMainLooper()).postDelayed(new TestServerRunnable(this, 1), (long) 100);
     }
 

@@ -89,11 +89,11 @@ public class Activity_AvatarView extends BaseActivity implements View.OnClickLis
         // A positive userId takes precedence over clubId. If neither lookup finds a record,
         // memberNum stays 0.
         if (userId > 0) {
-            Channel channel = AppMain.instance.userCache.findById(userId);
+            Channel channel = AppMain.instance.userCache.findItem(userId);
             if (channel != null)
                 memberNum = channel.memberLimit;
         } else if (clubId > 0) {
-            ChatRoom chatRoom = AppMain.instance.chatStore.findById(clubId);
+            ChatRoom chatRoom = AppMain.instance.chatStore.findRoom(clubId);
             if (chatRoom != null)
                 memberNum = chatRoom.sortOrder;
         }

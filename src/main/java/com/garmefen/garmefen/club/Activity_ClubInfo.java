@@ -112,7 +112,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
             if (id != 13) {
                 switch (id) {
                     case 14:
-                        ChatRoom room4 = AppMain.instance.chatStore.getChatRoom(clubId);
+                        ChatRoom room4 = AppMain.instance.chatStore.findRoom(clubId);
                         if (room4 != null) {
                             room4.findMember(0L);
                             break;
@@ -120,7 +120,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
                             return true;
                         }
                     case 15:
-                        ChatRoom room = AppMain.instance.chatStore.getChatRoom(clubId);
+                        ChatRoom room = AppMain.instance.chatStore.findRoom(clubId);
                         if (room != null) {
                             // 15 sets the selection flag and 16 clears it, matching the menu
                             // labels chosen by the current state.
@@ -130,7 +130,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
                             return true;
                         }
                     case 16:
-                        ChatRoom room2 = AppMain.instance.chatStore.getChatRoom(clubId);
+                        ChatRoom room2 = AppMain.instance.chatStore.findRoom(clubId);
                         if (room2 != null) {
                             room2.updateSelection(0, 0L);
                             break;
@@ -139,7 +139,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
                         }
                 }
             } else {
-                ChatRoom room3 = AppMain.instance.chatStore.getChatRoom(clubId);
+                ChatRoom room3 = AppMain.instance.chatStore.findRoom(clubId);
                 if (room3 != null) {
                     room3.findMember(0L);
 
@@ -147,7 +147,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
             }
         } else {
             // Item 12 opens the user info screen even when the room lookup returns null.
-            ChatRoom room = AppMain.instance.chatStore.getChatRoom(clubId);
+            ChatRoom room = AppMain.instance.chatStore.findRoom(clubId);
             if (room != null) {
                 room.isSelected(0L);
             }
@@ -161,7 +161,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         // With no room in the store, nothing is inflated and only the superclass menu shows.
-        ChatRoom room = AppMain.instance.chatStore.getChatRoom(clubId);
+        ChatRoom room = AppMain.instance.chatStore.findRoom(clubId);
         if (room == null) {
             return super.onCreateOptionsMenu(menu);
         }
@@ -181,7 +181,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         exit.setVisible(!isOwner);
 
         // 添加/删除成员按钮：群主可见，或 admin 开启且当前用户在 selectedIds 中时可见
-        boolean isAdmin = AppMain.instance.stickerConfig.admin;
+        boolean isAdmin = AppMain.instance.stickerConfig.locked;
         boolean showAdmin = (uid == room.myId) || (isAdmin && room.selectedIds.contains(uid));
         addUser.setVisible(showAdmin);
         delUser.setVisible(showAdmin);
@@ -286,7 +286,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         // Called with an empty name so the owner line shows the owner's channel name before member
         // data is read.
         this.showOwnerName("");
-        boolean loseAllPermits = (AppMain.instance.stickerConfig.mode == 0);
+        boolean loseAllPermits = (AppMain.instance.stickerConfig.fileType == 0);
         // refreshFunctionSwitches only toggles the whole card. The two rows below are hidden
         // separately, and only here, when mode is 0.
         refreshFunctionSwitches();
@@ -314,14 +314,14 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         this.publicRow.setOnClickListener(new AnnouncementClickListener(this));
 
         this.refreshMyName();
-        ChatRoom r = AppMain.instance.chatStore.getChatRoom(this.clubId);
+        ChatRoom r = AppMain.instance.chatStore.findRoom(this.clubId);
         if (r != null) {
             this.publicText.setText(r.subtitle);
         }
 
         // Falls back to 0 when the room is missing. The room is looked up again rather than
         // reusing the earlier result.
-        short avatarType = ((r = AppMain.instance.chatStore.getChatRoom(this.clubId)) != null ? r.sortOrder : 0);
+        short avatarType = ((r = AppMain.instance.chatStore.findRoom(this.clubId)) != null ? r.sortOrder : 0);
 
         // The avatar starts empty and is clipped to the view's outline before loadGroupAvatar
         // fills it.
@@ -330,8 +330,6 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         AppMain.instance.loadGroupAvatar(this.avatarView, this.clubId, avatarType);
 
         this.loadMemberInfo();
-
-        this.refreshRemark();
 
         this.refreshClubInfo();
 
@@ -342,8 +340,8 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         LocalBroadcastManager.getInstance(this).registerReceiver(this.memberUpdatedReceiver, new IntentFilter("com.garmefen.GROUP_MEMBER_UPDATED"));
 
         // Runs last, after the screen has been filled from the current store contents.
-        AppMain.instance.recentStore.refresh(clubId);
-        AppMain.instance.recentStore.sync(clubId);
+        AppMain.instance.recentStore.requestGroupGeneral(clubId);
+        AppMain.instance.recentStore.requestGroupMembers(clubId);
     }
 
     @Override
@@ -351,10 +349,10 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         super.onCreateContextMenu(menu, view, menuInfo);
         menu.clear();
 
-        ChatRoom r = AppMain.instance.chatStore.getChatRoom(clubId);
+        ChatRoom r = AppMain.instance.chatStore.findRoom(clubId);
         boolean selected = (r != null && r.isSelected(0L));
 
-        Channel c = AppMain.instance.userCache.findChannel(0L);
+        Channel c = AppMain.instance.userCache.findItem(0L);
         if (c != null) {
             // The header is set before the room check, so a header can appear with no items.
             menu.setHeaderTitle(c.displayName);
@@ -416,7 +414,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         this.refreshClubInfo();
         this.refreshMyName();
 
-        ChatRoom r = AppMain.instance.chatStore.getChatRoom(this.clubId);
+        ChatRoom r = AppMain.instance.chatStore.findRoom(this.clubId);
         if (r != null) {
             this.publicText.setText(r.subtitle);
         }
@@ -424,10 +422,20 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
 
 
     /**
+     * Shows the member count the store holds until GROUP_GENERAL_READY brings the server's.
+     */
+    public final void loadMemberInfo() {
+        ChatRoom room = AppMain.instance.chatStore.findRoom(this.clubId);
+        if (room != null) {
+            this.memberCountText.setText(String.valueOf(room.members.size()));
+        }
+    }
+
+    /**
      * Returns without touching the views when the room is not in the store.
      */
     public final void refreshClubInfo() {
-        ChatRoom room = AppMain.instance.chatStore.getChatRoom(this.clubId);
+        ChatRoom room = AppMain.instance.chatStore.findRoom(this.clubId);
         if (room == null) {
             return;
         }
@@ -437,7 +445,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         // The ID line shows room.ownerId, while the owner name below comes from room.myId.
         AppMain.instance.setNameSpan(this.clubIdText, this.getString(R.string.clubinfo_17), String.valueOf(room.ownerId));
 
-        Channel channel = AppMain.instance.userCache.findChannel(room.myId);
+        Channel channel = AppMain.instance.userCache.findItem(room.myId);
         if (channel != null) {
             this.showOwnerName(channel.displayName);
             // The title is updated only when the owner's channel is cached.
@@ -461,7 +469,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
      * if the current user is not a member.
      */
     public final void refreshMyName() {
-        ChatRoom room = AppMain.instance.chatStore.getChatRoom(this.clubId);
+        ChatRoom room = AppMain.instance.chatStore.findRoom(this.clubId);
         if (room == null) {
             return;
         }
@@ -487,7 +495,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        ChatRoom room = AppMain.instance.chatStore.getChatRoom(this.clubId);
+        ChatRoom room = AppMain.instance.chatStore.findRoom(this.clubId);
         // Hidden when the room is missing or not visible to the current user.
         boolean visible = room != null && room.isVisibleTo(AppMain.instance.currentUid);
         functionSwitchesCard.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -512,14 +520,14 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
      * when empty.
      */
     public final void showOwnerName(String myName) {
-        ChatRoom room = AppMain.instance.chatStore.getChatRoom(this.clubId);
+        ChatRoom room = AppMain.instance.chatStore.findRoom(this.clubId);
         if (room == null) {
             return;
         }
 
         boolean isOwner = (room.myId == AppMain.instance.currentUid);
         if (!isOwner || myName.isEmpty()) {
-            Channel owner = AppMain.instance.userCache.findChannel(room.myId);
+            Channel owner = AppMain.instance.userCache.findItem(room.myId);
             if (owner != null) {
                 myName = owner.displayName;
             }

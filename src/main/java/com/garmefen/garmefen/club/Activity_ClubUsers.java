@@ -45,10 +45,10 @@ public class Activity_ClubUsers extends BaseActivity {
 	public final ReceiverDispatcher groupReadyReceiver = new ReceiverDispatcher(this, 7);
 
 	@Override public final void applyTheme() {
-		setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headColor);
-		setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headColor);
-		setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headColor);
-		setHeaderColor(((Theme) ThemeManager.getInstance().currentTheme).headColor);
+		setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+		setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+		setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+		setHeaderColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
 		if (ThemeManager.getInstance().isDarkTheme()) {
 			applyDarkMode();
 		} else {
@@ -62,8 +62,8 @@ public class Activity_ClubUsers extends BaseActivity {
 		setRootViewId(R.id.id_activity_clubusers);
 		ToolBarBase toolbar = findViewById(R.id.toolbar);
 
-		C(toolbar);
-		D();
+		setSupportActionBar(toolbar);
+		setupActionBar();
 		Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
 		drawable.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
 		toolbar.setNavigationIcon(drawable);
@@ -89,7 +89,7 @@ public class Activity_ClubUsers extends BaseActivity {
 
 		refreshTheme();
 		//Get Club User Info
-		AppMain.instance.recentStore.fetchGroupMembers(clubId);
+		AppMain.instance.recentStore.requestGroupMembers(clubId);
 		listView = findViewById(R.id.lv_user_list);
 		// Rows are not checkable. Taps and long presses go to the listeners registered below.
 		listView.setChoiceMode(ListView.CHOICE_MODE_NONE);

@@ -16,30 +16,30 @@ import android.widget.Button
 import android.widget.ListView
 import androidx.viewpager.widget.ViewPager
 import base.BaseActivity
-import c0.h_2
+import androidx.core.content.ContextCompat
 import app.chat.MainPagerAdapter
 import com.garmefen.garmefen.AppMain
 import com.garmefen.garmefen.R
 import com.garmefen.garmefen.baseclass.ToolBarBase
 import app.clubinfo.ui.CreateClubFinishListener
-import createclub.CreateClubTimerTask
+import app.clubinfo.ui.DelayedPostTask
 import app.measurement.DeferredTask
 import app.measurement.DialogHelper
 import java.io.IOException
 import java.util.Locale
 import java.util.Timer
-import k.q2_2
+import androidx.appcompat.widget.SearchView
 import listener.ItemClickDispatcher
 import app.chat.model.Member
 import app.chat.model.Theme
-import o1.b_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import theme.ThemeManager
 import app.media2.AppUtils
 
-class Activity_CreateClub : BaseActivity(), q2_2 {
+class Activity_CreateClub : BaseActivity(), SearchView.OnQueryTextListener {
     lateinit var pagerAdapter: MainPagerAdapter
     var viewPager: ViewPager? = null
     lateinit var searchListView: ListView
@@ -51,7 +51,7 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
     lateinit var contactButton: Button
     var selectedClubId: Long = 0
     var timer: Timer? = null
-    var timerTask: CreateClubTimerTask? = null
+    var timerTask: DelayedPostTask? = null
 
     var clubId: Long = 0
 
@@ -75,11 +75,11 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
         if (cid > 0) {
             val app = AppMain.instance
             val store = app.chatStore
-            val chatInfo = store.findClub(cid)
+            val chatInfo = store.findRoom(cid)
             if (chatInfo != null) {
                 var prefix = ""
                 for (j in 0 until chatInfo.members.size) {
-                    val memberInfo = chatInfo.members[j]
+                    val memberInfo = chatInfo.members[j] as Member
                     // Each id is followed by "+", so members 5 and 7 give "5+7+". The break after
                     // index 8 caps the list.
                     prefix = StringBuilder(prefix).append(memberInfo.id).append("+")
@@ -91,7 +91,7 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
                 // request nor the deferred task is issued.
                 if (prefix.isNotEmpty()) {
                     // Group avatar request carrying at most nine member ids
-                    val url = app.serverConfig.getUrl("/api/v12/group/avatar") + "?cid=$cid&club=$prefix"
+                    val url = app.serverConfig.dataUrl("/api/v12/group/avatar") + "?cid=$cid&club=$prefix"
                     val client = OkHttpClient()
                     // The non-null assertion throws if the assembled string is not a valid http or
                     // https URL.
@@ -117,7 +117,7 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
                 val db = app.recentDb
                 // Recorded before the screens close, so the club is already in the recent store
                 // when its chat opens.
-                db.saveRecent(1, cid, "", 0, "", 0, 0)
+                db.addRecent(1, cid, "", 0, "", 0, 0)
                 if (infoActivity != null) {
                     infoActivity!!.finish()
                 }
@@ -188,7 +188,7 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
         }
     }
 
-    override fun g(newText: String?): Boolean{
+    override fun onQueryTextChange(newText: String?): Boolean{
         if (TextUtils.isEmpty(newText)) {
             searchListView.visibility = View.INVISIBLE
             searchResults.clear()
@@ -204,7 +204,7 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
             if (count > 0) {
                 // Detaching and reattaching the adapter makes the list rebind to the new results.
                 searchListView.adapter = null
-                searchAdapter.data=searchResults
+                searchAdapter.itemList=searchResults
                 searchListView.adapter = searchAdapter
                 searchListView.invalidate()
             }
@@ -212,7 +212,7 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
         return false
     }
 
-        override fun j(newText: String?): Boolean {
+        override fun onQueryTextSubmit(newText: String?): Boolean {
         return false
     }
 
@@ -228,7 +228,7 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
         setSupportActionBar(toolbar)
         initToolbar()
         val upArrow =
-            h_2.getDrawable(this, R.drawable.ic_action_back)
+            ContextCompat.getDrawable(this, R.drawable.ic_action_back)
         upArrow!!.setColorFilter(
             (ThemeManager.getInstance().theme as Theme).bubbleColor,
             PorterDuff.Mode.SRC_ATOP
@@ -258,11 +258,11 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
         this@Activity_CreateClub.setToolbarTitle(resourceId)
         pagerAdapter = MainPagerAdapter(supportFragmentManager)
         pagerAdapter.showLoading()
-        pagerAdapter.listFragment.selectMode = true
+        pagerAdapter.listFragment.busy = true
         pagerAdapter.chatFragment.pickMode = true
         viewPager = findViewById<View>(R.id.main_select_pager) as ViewPager
         viewPager!!.setAdapter(pagerAdapter)
-        viewPager!!.b(ActionDispatcher(this, 3))
+        viewPager!!.addOnPageChangeListener(ActionDispatcher(this, 3))
         // Only a fresh creation clears the shared selection. When editing, the existing selections
         // are kept.
         if (clubId == 0L)
@@ -270,7 +270,7 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
         app.createClubActivity= this
         searchListView = findViewById<View>(R.id.lv_searchresult) as ListView
         searchAdapter = NodeListAdapter(7)
-        searchAdapter.owner=this
+        searchAdapter.userContext=this
         searchListView.adapter = searchAdapter
         searchListView.setOnItemClickListener(ItemClickDispatcher(this, 8))
         searchListView.setOnTouchListener(ListItemClickListener(9))
@@ -279,7 +279,7 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
         // items, otherwise the contacts tab opens.
         val pa = app.mainActivity!!.pagerAdapter
         if (pa != null) {
-            val frag = pa.firstPage
+            val frag = pa.recentFragment
             if (frag != null)
                 size = frag.items.size
         }
@@ -287,7 +287,7 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
             onTopTapButtonClicked(recentButton)
         else
             onTopTapButtonClicked(contactButton)
-        pagerAdapter.chatFragment.reload()
+        pagerAdapter.chatFragment.reloadContacts()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -316,7 +316,7 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
             R.id.nextMenuItem -> {
                     val totalSelected = AppMain.instance.selectedItems.size
                     if (clubId > 0) {
-                        val chatInfo = AppMain.instance.chatStore.findClub(clubId)
+                        val chatInfo = AppMain.instance.chatStore.findRoom(clubId)
                         if (chatInfo != null && chatInfo.ownerId > 0) {
                             // Only selected ids that are not already members are invited. The
                             // broadcast is sent even when that list is empty, with count 0.
@@ -324,19 +324,19 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
                             if (chatInfo.members != null)
                                 for (user in chatInfo
                                     .members)
-                                    oldMembers.add(user.id)
+                                    oldMembers.add((user as Member).id)
 
                             val newMembers = ArrayList<Long>()
                             if (AppMain.instance.selectedItems != null)
                                 for (user in AppMain.instance.selectedItems)
                                     // A null entry in selectedItems throws here.
-                                    if (!oldMembers.contains(user!!.id))
+                                    if (!oldMembers.contains((user as Member).id))
                                         newMembers.add(user.id)
 
                             if (!newMembers.isEmpty()) {
                                 val chatId = chatInfo.ownerId
                                 val title = chatInfo.title
-                                AppMain.instance.recentStore.inviteMembers(
+                                AppMain.instance.recentStore.updateGroupMembers(
                                     chatId, title, true,
                                     newMembers
                                 )
@@ -344,7 +344,7 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
                             val intent = Intent("com.garmefen.GROUP_MEMBER_UPDATED")
                             intent.putExtra("add", true)
                             intent.putExtra("count", newMembers.size)
-                            b_2.a(AppMain.instance).c(intent)
+                            LocalBroadcastManager.getInstance(AppMain.instance).sendBroadcast(intent)
                             finish()
                         }
                     } else {
@@ -370,19 +370,19 @@ class Activity_CreateClub : BaseActivity(), q2_2 {
     }
 
     fun onTabClicked(paramView: View) {
-        val drawableN=h_2.getDrawable(this,R.drawable.recent_list_top_normal)
+        val drawableN=ContextCompat.getDrawable(this,R.drawable.recent_list_top_normal)
         recentButton.setCompoundDrawablesWithIntrinsicBounds(drawableN, null, null, null)
-        val drawableS=h_2.getDrawable(this,R.drawable.contact_list_top_normal)
+        val drawableS=ContextCompat.getDrawable(this,R.drawable.contact_list_top_normal)
         contactButton.setCompoundDrawablesWithIntrinsicBounds(drawableS, null, null, null)
         val tab = paramView.id
         when (tab) {
             R.id.btn_contact_listview -> {
-                val drawableT=h_2.getDrawable(this,R.drawable.contact_list_top_pressed)
+                val drawableT=ContextCompat.getDrawable(this,R.drawable.contact_list_top_pressed)
                 contactButton.setCompoundDrawablesWithIntrinsicBounds(drawableT, null, null, null)
                 updateTabs(R.id.re_contact_list, false)
             }
             R.id.btn_recent_listview -> {
-                val drawableR=h_2.getDrawable(this,R.drawable.recent_list_top_pressed)
+                val drawableR=ContextCompat.getDrawable(this,R.drawable.recent_list_top_pressed)
                 recentButton.setCompoundDrawablesWithIntrinsicBounds(drawableR, null, null, null)
                 updateTabs(R.id.re_recent_list, false)
             }

@@ -23,7 +23,7 @@ import com.garmefen.garmefen.baseclass.ToolBarBase;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import k.a2_2;
+import app.adapter.ListItemClickListener;
 
 import app.chat.SyncManager;
 
@@ -55,13 +55,13 @@ public class Activity_CreateClub_Info extends BaseActivity {
 
 	@Override public final void applyTheme() {
 		userCountView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
-		nameInput.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).inputTextColor);
-		nameInput.setHintTextColor(((Theme) ThemeManager.getInstance().currentTheme).separatorColor);
-		membersGrid.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).footColor);
-		setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headColor);
-		setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headColor);
-		setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headColor);
-		setHeaderColor(((Theme) ThemeManager.getInstance().currentTheme).headColor);
+		nameInput.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
+		nameInput.setHintTextColor(((Theme) ThemeManager.getInstance().currentTheme).linkColor);
+		membersGrid.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
+		setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+		setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+		setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+		setHeaderColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
 		if (ThemeManager.getInstance().isDarkTheme()) {
 			applyDarkMode();
 		} else {
@@ -75,8 +75,8 @@ public class Activity_CreateClub_Info extends BaseActivity {
 		setRootViewId(R.id.id_activity_createclub_info);
 		ToolBarBase toolbar = this.findViewById(R.id.toolbar);
 
-		C(toolbar);
-		D();
+		setSupportActionBar(toolbar);
+		setupActionBar();
 		Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
 		drawable.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
 		toolbar.setNavigationIcon(drawable);
@@ -104,12 +104,12 @@ public class Activity_CreateClub_Info extends BaseActivity {
 
 		membersAdapter = new NodeListAdapter(8);
 		// The adapter holds the same list object as AppMain.instance.selectedItems, not a copy.
-		membersAdapter.items = members;
-		membersAdapter.owner = this;
+		membersAdapter.itemList = members;
+		membersAdapter.userContext = this;
 
 		membersGrid.setAdapter(membersAdapter);
 
-		membersGrid.setOnTouchListener(new a2_2(this, 1));
+		membersGrid.setOnTouchListener(new ListItemClickListener(1));
 		userCountView.setText(R.string.club_usercount);
 
 		// Appends the count to the label text. For example, a label "Members: " with 3 members
@@ -158,7 +158,7 @@ public class Activity_CreateClub_Info extends BaseActivity {
 			// Member ids are joined with "+": [12, 34, 56] gives "12+34+56", and an empty
 			// selection gives "".
 			String memberUidsStr = TextUtils.join("+", memberUids);
-			String url = AppMain.instance.serverConfig.getApiUrl("/api/v12/group/create");
+			String url = AppMain.instance.serverConfig.dataUrl("/api/v12/group/create");
 			JSONObject json = new JSONObject();
 			// A JSONException is only logged. The request is still sent with whatever fields were
 			// put before it.
@@ -172,7 +172,7 @@ public class Activity_CreateClub_Info extends BaseActivity {
 			}
 			// The callback is set before sending so the response is handed to store.
 			store.getAvatarChannel().callback = store;
-			store.getAvatarChannel().sendRequest(ActionType.EAW_Create_Group.ordinal(), url, json, true);
+			store.getAvatarChannel().send(ActionType.EAW_Create_Group.ordinal(), url, json, true);
 			// Existing timers are cancelled first. Timer and task are only created when null, and
 			// the task then runs once, 3000 ms later.
 			activity.cancelTimers();

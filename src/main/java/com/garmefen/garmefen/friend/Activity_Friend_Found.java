@@ -77,7 +77,7 @@ public class Activity_Friend_Found extends BaseActivity implements View.OnClickL
 		setToolbarTitle(username);
 
 		// An existing contact can be chatted with right away
-		Channel channel = AppMain.instance.userCache.getUser(userId);
+		Channel channel = AppMain.instance.userCache.findItem(userId);
 		// isFriend decides which path the button takes in onClick.
 		if (channel != null) {
 			isFriend = true;

@@ -81,7 +81,7 @@ public class Activity_Friend_Request extends BaseActivity
 		titleView.setText(getString(R.string.search_friend6) + " " + username);
 
 		// Prefill the request text with the current user's own entry
-		Channel channel = AppMain.instance.userCache.getUser(AppMain.instance.currentUid);
+		Channel channel = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
 		// Without the current user's cache entry the text stays as laid out, and onRequestClick
 		// will do nothing.
 		if (channel != null) {
@@ -125,7 +125,7 @@ public class Activity_Friend_Request extends BaseActivity
 	 */
 	public void onRequestClick(View v)
 	{
-		if (AppMain.instance.userCache.getUser(AppMain.instance.currentUid) != null) {
+		if (AppMain.instance.userCache.findItem(AppMain.instance.currentUid) != null) {
 			if (!requested) {
 				// Focus is dropped and the keyboard hidden before the main screen is brought
 				// forward.

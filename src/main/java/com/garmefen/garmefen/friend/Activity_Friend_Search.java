@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import base.BaseActivity;
 
-import callback.CallbackAdapter;
+import app.core.CallbackAdapter;
 
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.baseclass.ToolBarBase;

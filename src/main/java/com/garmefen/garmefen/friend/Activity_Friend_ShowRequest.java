@@ -20,14 +20,14 @@ import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 
-import app.chat.net.ResponseCallback;
+import libversion.CallbackAdapter;
 
 import listeners.ShowRequestAvatarClickListener;
 import app.activate.tasks.BackClickListener;
 
 import app.chat.model.ChatMessage;
 import app.chat.model.Draft;
-import model.MessageBody;
+import app.chat.model.Message2;
 import app.chat.model.Theme;
 
 import app.chat.net.RequestSender;
@@ -36,9 +36,9 @@ import app.chat.protocol.MessageType;
 
 import theme.ThemeManager;
 
-import tips.TipsManager;
+import app.club.dialogs.AppLocks;
 
-import util.MessagePreviewFormatter;
+import app.measurement.AppHelper;
 import app.measurement.StateUpdateTask;
 
 /**
@@ -102,7 +102,7 @@ public class Activity_Friend_ShowRequest extends BaseActivity
 		if (requestCallback == null) {
 			requestCallback = new RequestSender();
 		}
-		requestCallback.callback = new ResponseCallback(this, 6);
+		requestCallback.callback = new CallbackAdapter(this, 6);
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class Activity_Friend_ShowRequest extends BaseActivity
 	 */
 	public final void handleResult(boolean approved)
 	{
-		TipsManager.getInstance().showTips(this, R.string.tooltips_network);
+		AppLocks.getInstance().showTooltip(this, R.string.tooltips_network);
 		// The state update runs 100 ms later on the main thread, after all the local bookkeeping
 		// below has finished.
 		new Handler(Looper.getMainLooper()).postDelayed(new StateUpdateTask(this, approved, 1), 100L);
@@ -162,30 +162,30 @@ public class Activity_Friend_ShowRequest extends BaseActivity
 		if (approved) {
 			// The peer is stored with type 1 and written out right away, before the greeting is
 			// saved.
-			AppMain.instance.userCache.updateUser(requestData.peerId, "", requestData.nick, (short) 1);
-			AppMain.instance.userCache.saveUsers();
+			AppMain.instance.userCache.addItem(requestData.peerId, "", requestData.nick, (short) 1);
+			AppMain.instance.userCache.saveItems();
 			long selfUid = AppMain.instance.currentUid;
 			long peerUid = requestData.peerId;
 
 			// Greeting sent to the requester telling them the request was accepted
 			ChatMessage rtnMsg = new ChatMessage();
-			rtnMsg.senderUid = selfUid;
-			rtnMsg.receiverUid = peerUid;
+			rtnMsg.senderId = selfUid;
+			rtnMsg.roomId = peerUid;
 			// Timestamp in whole seconds: for example, 12,345 ms becomes 12.
 			rtnMsg.timestamp = System.currentTimeMillis() / 1000L;
-			MessageBody body = rtnMsg.body;
+			Message2 body = rtnMsg.body;
 			// kind is kept for the preview call below.
 			MessageType kind = body.kind = MessageType.EMT_TEXT;
-			body.text = "\u6211\u901a\u8fc7\u4e86\u4f60\u7684\u670b\u53cb\u9a8c\u8bc1\u8bf7\u6c42\uff0c\u73b0\u5728\u6211\u4eec\u53ef\u4ee5\u5f00\u59cb\u804a\u5929\u4e86";
+			body.content = "\u6211\u901a\u8fc7\u4e86\u4f60\u7684\u670b\u53cb\u9a8c\u8bc1\u8bf7\u6c42\uff0c\u73b0\u5728\u6211\u4eec\u53ef\u4ee5\u5f00\u59cb\u804a\u5929\u4e86";
 			// The whole protocol string of the body is encrypted, not just the text. The same
 			// ciphertext goes to the message store and to the recent entry.
-			String encrypted = AppMain.instance.crypto.textEncrypt(body.getProtocolString());
-			AppMain.instance.dataDb.saveMessage(rtnMsg, encrypted);
+			String encrypted = AppMain.instance.cppLib.textEncrypt(body.toProtocolString());
+			AppMain.instance.dataDb.insertMessage(rtnMsg, encrypted);
 			// The preview is built from the plain text, not from the encrypted form.
-			String preview = AppMain.instance.previewFormatter.formatPreview(kind.code,
+			String preview = AppHelper.formatPreview(kind.code,
 					"\u6211\u901a\u8fc7\u4e86\u4f60\u7684\u670b\u53cb\u9a8c\u8bc1\u8bf7\u6c42\uff0c\u73b0\u5728\u6211\u4eec\u53ef\u4ee5\u5f00\u59cb\u804a\u5929\u4e86");
-			AppMain.instance.recentStore.updateRecent(rtnMsg, encrypted, preview, "");
-			AppMain.instance.conversationList.addRecent(0, peerUid, "", 0, MessagePreviewFormatter.getInstance().getPreview(rtnMsg), rtnMsg.body.kind.code, rtnMsg.timestamp);
+			AppMain.instance.recentStore.sendData(rtnMsg, encrypted, preview, "");
+			AppMain.instance.recentDb.addRecent(0, peerUid, "", 0, preview, rtnMsg.body.kind.code, rtnMsg.timestamp);
 			AppMain.instance.mainActivity.refreshFriendList();
 		}
 		// Runs for both approve and refuse, so the request's events are removed either way.

@@ -139,7 +139,7 @@ public class Activity_QRCode extends BaseActivity implements View.OnClickListene
         this.smallAvatarView.setImageResource( R.drawable.def_user );
         AppMain.instance.loadUserAvatar( this.smallAvatarView, AppMain.instance.currentUid );
 
-        Channel currentUser = AppMain.instance.userCache.get( AppMain.instance.currentUid );
+        Channel currentUser = AppMain.instance.userCache.findItem( AppMain.instance.currentUid );
         // If the user is not cached, the name keeps the layout's text.
         if( currentUser != null ){
             this.usernameView.setText(currentUser.displayName);
@@ -149,8 +149,8 @@ public class Activity_QRCode extends BaseActivity implements View.OnClickListene
         try{
 
             //create QR Code
-            String srcCode = "AcmeTalk_V12_" + AppMain.instance.serverConfig.version + ":" + AppMain.instance.currentUid;
-            // The payload is a fixed prefix, the server config version, a colon and the current
+            String srcCode = "AcmeTalk_V12_" + AppMain.instance.serverConfig.loginServer + ":" + AppMain.instance.currentUid;
+            // The payload is a fixed prefix, the login server, a colon and the current
             // uid, encrypted with CipherHelper. If the cipher cannot be built or encryption
             // throws, encryptCode stays empty.
             String encryptCode = "";
@@ -180,7 +180,7 @@ public class Activity_QRCode extends BaseActivity implements View.OnClickListene
                 qrCodeView.setImageBitmap(result);
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this, R.string.security_1 + e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.security_1) + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         }catch(Exception e){

@@ -56,7 +56,6 @@ import base.BaseActivity;
 import app.chat.model.ChatMessage;
 import app.chat.model.Theme;
 
-import app.club.dialogs.MediaUtils;
 import app.club.dialogs.MediaFileUtils;
 
 import app.ui2.ProfileOptionClickListener;
@@ -67,7 +66,7 @@ import app.media2.AppUtils;
 
 import app.chat.protocol.MessageType;
 
-import picker.ProfileItem;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import theme.ThemeManager;
 
@@ -98,20 +97,20 @@ public class Activity_Profile extends BaseActivity implements View.OnClickListen
      * Turns a picked item into a local file path and starts cropping on it. Video files are
      * ignored.
      */
-    public static void handlePickedImage(Activity_Profile activity_Profile, ProfileItem profileItem) {
-        String str = profileItem.path;
+    public static void handlePickedImage(Activity_Profile activity_Profile, LocalMedia profileItem) {
+        String str = profileItem.getRealPath();
         // From API 29 the content URI is preferred. An empty URI string falls back to the plain
         // path.
-        if (Build.VERSION.SDK_INT >= 29 && profileItem.getContentUri() != null) {
-            str = profileItem.getContentUri();
+        if (Build.VERSION.SDK_INT >= 29 && profileItem.getPath() != null) {
+            str = profileItem.getPath();
             if (str.isEmpty()) {
-                str = profileItem.path;
+                str = profileItem.getRealPath();
             }
         }
         if (!MediaFileUtils.isVideoFile(str)) {
             Uri parse = Uri.parse(str);
             // When the URI resolves to a real file, that file is cropped directly.
-            String realPathFromURI_BelowAPI11 = MediaUtils.getFilePathFromUri(activity_Profile, parse);
+            String realPathFromURI_BelowAPI11 = MediaFileUtils.getPathFromUri(activity_Profile, parse);
             if (realPathFromURI_BelowAPI11 != null) {
                 activity_Profile.startCropImage(realPathFromURI_BelowAPI11);
                 return;
@@ -132,7 +131,7 @@ public class Activity_Profile extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
             }
 
-            String realPathFromURI_BelowAPI112 = MediaUtils.copyUriToFile(activity_Profile, parse, persistentUriPath);
+            String realPathFromURI_BelowAPI112 = MediaFileUtils.copyUriToFile(activity_Profile, parse, persistentUriPath);
             if (realPathFromURI_BelowAPI112 != null) {
                 // startCropImage replaces this right away with the crop output path.
                 activity_Profile.cropOutputPath = realPathFromURI_BelowAPI112;
@@ -246,7 +245,7 @@ public class Activity_Profile extends BaseActivity implements View.OnClickListen
             // The avatar message is addressed from the current user to the current user, with
             // local id 0.
             defaultMessage.localId = 0L;
-            defaultMessage.body.messageType = MessageType.EOT_OBJ_AVATAR;
+            defaultMessage.body.kind = MessageType.EOT_OBJ_AVATAR;
             defaultMessage.roomId = AppMain.instance.currentUid;
             defaultMessage.senderId = defaultMessage.roomId;
             // File.length() gives 0 if the cropped file does not exist.
@@ -264,7 +263,7 @@ public class Activity_Profile extends BaseActivity implements View.OnClickListen
             iArr[1] = options.outHeight;
             defaultMessage.width = iArr[0];
             defaultMessage.height = iArr[1];
-            AppMain.instance.backupDb.saveMessage(defaultMessage, true);
+            AppMain.instance.backupDb.startDownload(defaultMessage, true);
             SettingFragment settingFragment = AppMain.instance.mainActivity.pagerAdapter.settingFragment;
             String path = this.cropOutputPath;
             // The settings avatar is refreshed only while that fragment has its view.
@@ -302,22 +301,22 @@ public class Activity_Profile extends BaseActivity implements View.OnClickListen
         // deptStore lives on AppMain, so it is filled only the first time it is empty and reused
         // on later openings.
         if (app.deptStore.items.size() == 0) {
-            app.deptStore.addItem(0, app.getString(R.string.setting_profile_1));
+            app.deptStore.add(0, app.getString(R.string.setting_profile_1));
             // Entries of type 6 carry empty text and sit between groups.
-            app.deptStore.addItem(6, "");
-            app.deptStore.addItem(1, app.getString(R.string.setting_profile_3));
-            app.deptStore.addItem(2, app.getString(R.string.setting_profile_4));
-            app.deptStore.addItem(6, "");
+            app.deptStore.add(6, "");
+            app.deptStore.add(1, app.getString(R.string.setting_profile_3));
+            app.deptStore.add(2, app.getString(R.string.setting_profile_4));
+            app.deptStore.add(6, "");
             // The type 5 entry is left out when stickerConfig.mode is 1.
-            if (AppMain.instance.stickerConfig.mode != 1) {
-                app.deptStore.addItem(5, app.getString(R.string.setting_profile_7));
+            if (AppMain.instance.stickerConfig.fileType != 1) {
+                app.deptStore.add(5, app.getString(R.string.setting_profile_7));
             }
-            app.deptStore.addItem(3, app.getString(R.string.userinfo_account));
-            app.deptStore.addItem(4, "UID");
-            app.deptStore.addItem(6, "");
-            app.deptStore.addItem(7, app.getString(R.string.setting_profile_a1));
-            app.deptStore.addItem(8, app.getString(R.string.setting_profile_a2));
-            app.deptStore.addItem(9, app.getString(R.string.setting_profile_a3));
+            app.deptStore.add(3, app.getString(R.string.userinfo_account));
+            app.deptStore.add(4, "UID");
+            app.deptStore.add(6, "");
+            app.deptStore.add(7, app.getString(R.string.setting_profile_a1));
+            app.deptStore.add(8, app.getString(R.string.setting_profile_a2));
+            app.deptStore.add(9, app.getString(R.string.setting_profile_a3));
         }
         this.rootLayout = (ConstraintLayout) findViewById(R.id.root_profile_layout);
         this.rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);

@@ -178,7 +178,7 @@ public class Activity_Sticker extends BaseActivity implements DownloadCallback {
         for(int i=0; i<numItems; i++)
         {
             Contact con = (Contact)stickers.get(i);
-            if (con.contactID == taskID) {
+            if (con.contactType == taskID) {
                 matchPos = i;
                 break;
             }

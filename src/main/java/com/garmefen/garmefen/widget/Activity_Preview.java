@@ -23,19 +23,19 @@ import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.widget.photoview.ViewPagerEx;
 
 import app.adapter.PreviewPagerAdapter;
-import data.DataDb;
+import storage.DataDb;
 import ui.DelegateHolder;
-import media.MediaUrl;
+import app.data.FileEntry;
 import app.chat.model.ChatMessage;
 import app.chat.model.ImageItem;
 import app.chat.model.Theme;
-import pager.IndexCallback;
+import androidx.viewpager.widget.ViewPager;
 import app.chat.protocol.MessageType;
 import theme.ThemeManager;
 import app.ui2.CloseClickListener;
-import app.zoom.PhotoView2;
+import com.luck.picture.lib.photoview.PhotoView;
 
-import l2.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Full-screen pager over the images of one chat around the opened message. It receives page
- * changes as an IndexCallback to keep the indicator dots in step.
+ * changes as a ViewPager.OnPageChangeListener to keep the indicator dots in step.
  */
-public class Activity_Preview extends Activity implements IndexCallback
+public class Activity_Preview extends Activity implements ViewPager.OnPageChangeListener
 {
 
     // Up to this many images are kept on each side of the opened one
@@ -80,6 +80,9 @@ public class Activity_Preview extends Activity implements IndexCallback
             }
         }
     }
+
+    @Override
+    public void onPageScrolled (int position, float offset, int offsetPixels) {}
 
     @Override
     public void onPageScrollStateChanged (int arg0) {}
@@ -147,7 +150,7 @@ public class Activity_Preview extends Activity implements IndexCallback
             if (message.getFlag () == 0)
             {
                 // Friend chat: query adjacent rows in both directions
-                orderedItems = loadUserPhotos (AppMain.instance.dataDb, clientMid, message.senderId, message.receiverId);
+                orderedItems = loadUserPhotos (AppMain.instance.dataDb, clientMid, message.senderId, message.roomId);
             }
             else
             {
@@ -157,7 +160,7 @@ public class Activity_Preview extends Activity implements IndexCallback
             if (orderedItems.isEmpty () && message.thumbnailName != null && !message.thumbnailName.isEmpty ())
             {
                 ImageItem it = new ImageItem ();
-                it.itemId = message.id;
+                it.itemId = message.localId;
                 it.url = message.thumbnailName;
                 orderedItems.add (it);
             }
@@ -184,9 +187,9 @@ public class Activity_Preview extends Activity implements IndexCallback
                 if (item.loaded) item.view = new GifImageView (this);
                 else
                 {
-                    PhotoView2 v = new PhotoView2 (this);
+                    PhotoView v = new PhotoView (this);
                     v.setBackgroundColor (((Theme) ThemeManager.getInstance ().theme).headerColor);
-                    v.setMaxScale (6.0f);
+                    v.setMaximumScale (6.0f);
                     item.view = v;
                 }
 
@@ -257,7 +260,7 @@ public class Activity_Preview extends Activity implements IndexCallback
         if (item.loaded) ((GifImageView) item.view).setOnClickListener (new CloseClickListener (this));
         else
         {
-            ((PhotoView2) item.view).setOnViewTapListener (new DelegateHolder (this, 14));
+            ((PhotoView) item.view).setOnViewTapListener (new DelegateHolder (this, 14));
         }
 
         ImageView view = item.view;
@@ -269,11 +272,11 @@ public class Activity_Preview extends Activity implements IndexCallback
         view.setBackgroundColor (0xFF888888);
         String localPath = AppMain.instance.fileLocalPath (hash, type, "");
         if (AppMain.fileExists (localPath))
-            ((RequestBuilder) Glide.with (AppMain.instance).load (localPath).d (l_2.b)).into (view);
+            ((RequestBuilder) Glide.with (AppMain.instance).load (localPath).diskCacheStrategy (DiskCacheStrategy.NONE)).into (view);
         else
         {
             // Not on disk yet: load it from its remote location at original size
-            String url = MediaUrl.build (hash, type, true, false);
+            String url = FileEntry.fileUrl (hash, type, true, false);
             ((RequestBuilder) Glide.with (AppMain.instance).load (url).override (Integer.MIN_VALUE, Integer.MIN_VALUE)).into (view);
         }
 
@@ -320,7 +323,7 @@ public class Activity_Preview extends Activity implements IndexCallback
                         String.valueOf (Math.max (0L, clientMid - CLIENT_MID_DELTA)), String.valueOf (clientMid + CLIENT_MID_DELTA)
                     };
             }
-            cursor = ((SQLiteDatabase) dataDb.db).rawQuery (sql, args);
+            cursor = dataDb.database.rawQuery (sql, args);
             collectPhotos (cursor, clientMid, result);
         }
         catch (Exception e)
@@ -365,7 +368,7 @@ public class Activity_Preview extends Activity implements IndexCallback
                         String.valueOf (Math.max (0L, clientMid - CLIENT_MID_DELTA)), String.valueOf (clientMid + CLIENT_MID_DELTA)
                     };
             }
-            cursor = ((SQLiteDatabase) dataDb.db).rawQuery (sql, args);
+            cursor = dataDb.database.rawQuery (sql, args);
             collectPhotos (cursor, clientMid, result);
         }
         catch (Exception e)
@@ -385,7 +388,7 @@ public class Activity_Preview extends Activity implements IndexCallback
         Cursor cursor = null;
         try
         {
-            cursor = ((SQLiteDatabase) dataDb.db).rawQuery (sql, new String[] { String.valueOf (clientMid) });
+            cursor = dataDb.database.rawQuery (sql, new String[] { String.valueOf (clientMid) });
             if (cursor.moveToFirst ()) return cursor.getLong (cursor.getColumnIndexOrThrow ("send_time"));
             return 0;
         }
@@ -407,11 +410,11 @@ public class Activity_Preview extends Activity implements IndexCallback
         {
             long mid = cursor.getLong (cursor.getColumnIndexOrThrow ("client_mid"));
             String content = cursor.getString (cursor.getColumnIndexOrThrow ("content"));
-            String text = AppMain.instance.crypto.textDecrypt (content);
+            String text = AppMain.instance.cppLib.textDecrypt (content);
             ChatMessage msg = new ChatMessage ();
             msg.body.parse (text);
-            msg.applyBody ();
-            MessageType type = msg.body.type;
+            msg.parseAttachment ();
+            MessageType type = msg.body.kind;
             if (type != MessageType.EMT_IMAGE && type != MessageType.EMT_IMAGE_GIF) continue;
             String hash = msg.thumbnailName;
             if (hash != null && !hash.isEmpty ())

@@ -1,0 +1,12 @@
+package app.functions;
+
+/**
+ * Compile-only stand-in for a library internal named by a library case of app.adapter.DispatchTask
+ * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
+ * The app never runs it.
+ */
+public class ValueConsumer {
+    public void accept(Object p0) {
+        
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Compile-only stand-in for a library internal named by a library case of app.adapter.DispatchTask
+ * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
+ * The app never runs it.
+ */
+public class PreviewFragment {
+    public MagicalView magicalView;
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.internal.measurement;
+
+/**
+ * Compile-only stand-in for a library internal named by a library case of app.adapter.DispatchTask
+ * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
+ * The app never runs it.
+ */
+public class zzbz {
+    public boolean zza(Bundle p0) {
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+package factories;
+
+/**
+ * Compile-only stand-in for a Gson ConstructorConstructor lambda (collection), named by a library case of app.loader.ObjectHolder.
+ * The app never runs it.
+ */
+public class ArrayStack implements club.ClubCallback {
+    public ArrayStack(int kind) {
+    }
+
+    @Override
+    public Object construct() {
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+package measurement;
+
+/**
+ * Compile-only stand-in for a play-services-measurement upload component, named by a library case of app.compat.TaskRunner.
+ * The app never runs it.
+ */
+public class ListenerImpl {
+    public ListenerImpl(UploadService service) {
+    }
+
+    public void initialize() {
+    }
+}

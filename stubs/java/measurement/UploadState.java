@@ -1,0 +1,16 @@
+package measurement;
+
+/**
+ * Compile-only stand-in for a play-services-measurement upload component, named by a library case of app.compat.TaskRunner.
+ * The app never runs it.
+ */
+public class UploadState {
+
+    public TimeCounter initTime = new TimeCounter();
+
+    public UploadState(UploadService service) {
+    }
+
+    public void initialize() {
+    }
+}
