@@ -7,4 +7,10 @@ package h4;
 public final class n_2 {
     public Object b;
     public Object c;
+
+    public void z(int value) {
+    }
+
+    public void x(int value) {
+    }
 }

@@ -45,4 +45,7 @@ public final class ContactDatabase {
             update.run();
         }
     }
+
+    public void updateUser(long uid, String column, String value) { updateField(uid, column, value); }
+    public void updateColumn(long uid, String column, String value) { updateField(uid, column, value); }
 }

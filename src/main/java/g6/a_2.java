@@ -7,9 +7,9 @@ import android.util.TypedValue;
 
 import com.garmefen.garmefen.R;
 
-import k.a1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public final class a_2 extends a1_2 {
+public final class a_2 extends AppCompatTextView {
     /**
      * Each entry of indices is a position in ta_a. The first position that yields a size of zero
      * or more wins. The result is -1 when none does.
@@ -38,7 +38,7 @@ public final class a_2 extends a1_2 {
     public final void setTextAppearance(Context context, int resId) {
         super.setTextAppearance(context, resId);
 
-        if (ac.a_2.k(context, R.attr.textAppearanceLineHeightEnabled, true)) {
+        if (com.google.android.material.resources.MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
             // Values come from the style resId itself, not from this view's XML attributes.
             TypedArray ta_a = context.getTheme().obtainStyledAttributes(
                     resId, g5.a_2.u);

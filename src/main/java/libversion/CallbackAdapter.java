@@ -85,6 +85,12 @@ import java.util.concurrent.CountDownLatch;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import bar.ActionMenuState;
+import bar.ItemClickListener;
+import bar.ItemSelectListener;
+import bar.ToolbarState;
+import appbar.BarController;
+import fragments.MenuEntry;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -430,7 +436,7 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
     fragment.tipView.setBackground(background);
     fragment.tipView.setClipToOutline(true); // Apply rounded corners
 
-    Handler handler = fragment.mainHandler;
+    Handler handler = fragment.handler;
     // Clears every pending callback on this handler, so only the latest hide runs 1000 ms after
     // the last call.
     handler.removeCallbacksAndMessages(null);
@@ -528,15 +534,33 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
 
   @Override
   public void onMenuModeChange(MenuBuilder menu) {
-    // ActionMenuView forwards the mode change to its own menu callbacks.
-    ((ActionMenuView) target).invalidate();
+    MenuBuilder.Callback presenter = ((ActionMenuState) target).E;
+    if (presenter != null) {
+      presenter.onMenuModeChange(menu);
+    }
   }
 
   @Override
   public boolean onMenuItemSelected(MenuBuilder subMenu, MenuItem item) {
-    // ActionMenuView's menu performs the item through its own click listener (the toolbar's menu
-    // providers first, then the window callback).
-    return ((ActionMenuView) target).getMenu().performIdentifierAction(item.getItemId(), 0);
+    ItemClickListener presenter = ((ActionMenuState) target).J;
+    if (presenter != null) {
+      ToolbarState toolbar = ((ToolbarState) ((CallbackDispatcher)presenter).target);
+      boolean result = false;
+      // The first entry that handles the selection stops the scan.
+      Iterator iterator = ((CopyOnWriteArrayList) toolbar.P.c).iterator();
+      while (iterator.hasNext()) {
+        if (((MenuEntry) iterator.next()).host.dispatchItemSelected()) {
+          result = true; break;
+        }
+      }
+      // Falls back to the window callback with feature id 0 only when no entry handled it.
+      if (!result) {
+        ItemSelectListener itemListener = toolbar.R;
+        result = itemListener != null ? ((BarController)((CallbackDispatcher)itemListener).target).windowCallback.onMenuItemSelected(0,item) : false;
+      }
+      return result;
+    }
+    return false;
   }
 
   public void trimImageCache() {
@@ -609,7 +633,7 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
       case 6: {
         Activity_Friend_ShowRequest main = ((Activity_Friend_ShowRequest) target);
         // The lock is released before the response code is checked.
-        AppLocks.getInstance().release();
+        AppLocks.getInstance().dismiss();
         // Read JSON objects
         int action = jsonObject.optInt("action", 0);
         int code = jsonObject.optInt("code", 0);
@@ -618,7 +642,7 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
           if (action == ActionType.EAW_Market_Responding.ordinal()) {
             int ruid = jsonObject.optInt("ruid", 0);
             int rstate = jsonObject.optInt("rstate", 0);
-            AppMain.instance.userCache.setRequestState(rstate, ruid);
+            AppMain.instance.userCache.setStatus(rstate, ruid);
             AppMain.instance.mainActivity.refreshRecentList();
           }
           // CLEAR_TOP returns to an existing main activity instead of stacking a new one.

@@ -260,4 +260,18 @@ public final class DataDb {
             Log.e("sqlite_data", "Failed to update read status", e);
         }
     }
+
+    // Other names the callers use.
+    public long insert(ChatMessage msg, String content) { return insertMessage(msg, content); }
+    public long saveMessage(ChatMessage msg, String content) { return insertMessage(msg, content); }
+    public ChatMessage findMessage(int flag, long clientMid) { return getMessage(flag, clientMid); }
+    public long queryMaxServerMid() { return getUserSyncMid(); }
+    public long getLocalPostMid() { return getUserSyncMid(); }
+    public long lastMessageId(long gid) { return getGroupSyncMid(gid); }
+    public long findLocalId(long gid, long mid) { return findGroupMessageId(gid, mid); }
+    public void updateMessageFlags(long clientMid, boolean group, String content, int bits) { updateMessage(clientMid, group, content, bits); }
+    public void updateMessageState(long clientMid, boolean group, String content, int bits) { updateMessage(clientMid, group, content, bits); }
+    public void updateConversation(long clientMid, boolean group, String content, int bits) { updateMessage(clientMid, group, content, bits); }
+    public void updateMessageFlags(int flagType, ArrayList<Long[]> pairs) { updateMessageStatuses(flagType, pairs); }
+    public void updateStatus(int flagType, ArrayList<Long[]> pairs) { updateMessageStatuses(flagType, pairs); }
 }

@@ -27,4 +27,6 @@ public final class ClubStore {
             items.add(pack.getName());
         }
     }
+
+    public void reload() { refresh(); }
 }

@@ -8,6 +8,8 @@ import app.chat.model.Tag;
 public final class GroupList {
 
     public ArrayList<Tag> items = new ArrayList<>();
+    /** The same list as items (set together with it). */
+    public ArrayList<Tag> entries = items;
 
     public void add(int code, String message) {
         Tag tag = new Tag();
@@ -15,4 +17,6 @@ public final class GroupList {
         tag.message = message;
         items.add(tag);
     }
+
+    public void addItem(int code, String message) { add(code, message); }
 }

@@ -13,6 +13,8 @@ import app.chat.model.ChatRoom;
 public final class ItemStore {
 
     public ArrayList<ChatRoom> items = new ArrayList<>();
+    /** The same list as items (set together with it). */
+    public ArrayList<ChatRoom> rooms = items;
 
     /** The room with this club id, or null. */
     public ChatRoom findRoom(long gid) {
@@ -62,4 +64,13 @@ public final class ItemStore {
             AppMain.instance.recentStore.requestGroupMembers(gid);
         }
     }
+
+    // Other names the callers use for findRoom.
+    public ChatRoom getRoom(long gid) { return findRoom(gid); }
+    public ChatRoom getChatRoom(long gid) { return findRoom(gid); }
+    public ChatRoom getChat(long gid) { return findRoom(gid); }
+    public ChatRoom find(long gid) { return findRoom(gid); }
+    public ChatRoom findById(long gid) { return findRoom(gid); }
+    public ChatRoom findClub(long gid) { return findRoom(gid); }
+    public ChatRoom addSelected(long gid) { return findRoom(gid); }
 }

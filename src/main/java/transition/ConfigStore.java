@@ -197,4 +197,13 @@ public final class ConfigStore {
         b.append(enabled?1:0);
         putUserValue("usespeaker",b.toString());
     }
+
+    // Other names the callers use: the shared config.ini values.
+    public Object get(String key, String defaultValue) { return getFromConfig(key, defaultValue); }
+    public Object getString(String key, String defaultValue) { return getFromConfig(key, defaultValue); }
+    public Object getValue(String key, String defaultValue) { return getFromConfig(key, defaultValue); }
+    public void put(String key, String value) { putConfigValue(key, value); }
+    public void putString(String key, String value) { putConfigValue(key, value); }
+    public void putValue(String key, String value) { putConfigValue(key, value); }
+    public void load() { initUserConfig(); }
 }

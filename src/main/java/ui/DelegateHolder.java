@@ -65,7 +65,7 @@ import androidx.appcompat.widget.SearchView;
 
 import app.media2.AppUtils;
 
-import search.PrefsQueue;
+import search.SearchPanel;
 
 import util.CharBuffers;
 
@@ -203,7 +203,7 @@ public final class DelegateHolder
   
   public final boolean onQueryTextChange(String queryText)
   {
-    PrefsQueue prefsQueue = (PrefsQueue)target;
+    SearchPanel prefsQueue = (SearchPanel)target;
     ArrayList next = (ArrayList)prefsQueue.results;
     // An empty query resets and returns before the result list is cleared.
     if (TextUtils.isEmpty(queryText))
@@ -223,7 +223,7 @@ public final class DelegateHolder
     // Matching receives the lowercased query.
     AppMain.instance.userCache.search(queryText.toLowerCase(), next);
     NodeListAdapter nodeListAdapter = (NodeListAdapter)prefsQueue.adapter;
-    nodeListAdapter.data = next;
+    nodeListAdapter.itemList = next;
     nodeListAdapter.notifyDataSetChanged();
     return true;
   }

@@ -10,7 +10,7 @@ public class Component {
     public Object prefs() {
         return null;
     }
-    public void zzj() {
-        
+    public app.measurement.MeasurementLogger zzj() {
+        return new app.measurement.MeasurementLogger();
     }
 }

@@ -15,4 +15,9 @@ public interface LoaderFactory {
 
     default void cancel() {
     }
+
+    /** Glide ModelLoaderFactory.build, as app.startup.AssetEmojiLoader names it. */
+    default DataLoader build(LoadRequest request) {
+        return null;
+    }
 }

@@ -14,8 +14,8 @@ public class AppIdentity {
     }
     public Object initialized;
     public Object host;
-    public void zzj() {
-        
+    public app.measurement.MeasurementLogger zzj() {
+        return new app.measurement.MeasurementLogger();
     }
     public Object packageName;
     public Object installerPackage;

@@ -6,10 +6,12 @@ package app.measurement;
  * The app never runs it.
  */
 public class LogChannel {
-    public void logValue(String p0, long p1) {
+    public void logValue(String p0, Object p1) {
         
     }
     public Object log(String p0) {
         return null;
+    }
+    public void logValues(String message, Object a, Object b) {
     }
 }

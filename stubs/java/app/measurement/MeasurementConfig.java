@@ -1,5 +1,7 @@
 package app.measurement;
 
+import android.os.BaseBundle;
+
 /**
  * Compile-only stand-in for a library internal named by a library case of app.adapter.DispatchTask
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
@@ -9,8 +11,8 @@ public class MeasurementConfig {
     public BaseBundle metadata() {
         return null;
     }
-    public void zzj() {
-        
+    public app.measurement.MeasurementLogger zzj() {
+        return new app.measurement.MeasurementLogger();
     }
     public Object host;
     public Object debugApp;

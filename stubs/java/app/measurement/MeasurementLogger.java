@@ -6,12 +6,14 @@ package app.measurement;
  * The app never runs it.
  */
 public class MeasurementLogger {
-    public Object error;
+    public LogChannel error = new LogChannel();
     public static Object safeAppId(String p0) {
         return null;
     }
-    public Object info;
-    public Object verbose;
-    public Object debug;
-    public Object warning;
+    public LogChannel info = new LogChannel();
+    public LogChannel verbose = new LogChannel();
+    public LogChannel debug = new LogChannel();
+    public LogChannel warning = new LogChannel();
+    public LogChannel notice = new LogChannel();
+    public LogChannel severe = new LogChannel();
 }

@@ -1,5 +1,8 @@
 package app.measurement;
 
+import android.content.Context;
+import com.google.android.gms.internal.measurement.zzdq;
+
 /**
  * Compile-only stand-in for a library internal named by a library case of app.adapter.DispatchTask
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
@@ -10,8 +13,8 @@ public class MeasurementUtils {
     public void checkThread() {
         
     }
-    public void zzj() {
-        
+    public app.measurement.MeasurementLogger zzj() {
+        return new app.measurement.MeasurementLogger();
     }
     public Object randomId;
     public Object host;

@@ -1,5 +1,8 @@
 package app.measurement;
 
+import android.util.SparseArray;
+import app.base.Component;
+
 /**
  * Compile-only stand-in for play-services-measurement's consent task holder (zzjq), named by a library case of the merged measurement cases (ReceiverDispatcher 1, DeferredTask 0/1, StateUpdateTask 0, TaskRunner, libversion.CallbackAdapter).
  * The app never runs it.
@@ -32,8 +35,8 @@ public class PrivacyHolder {
     public void checkThread() {
         
     }
-    public void zzj() {
-        
+    public app.measurement.MeasurementLogger zzj() {
+        return new app.measurement.MeasurementLogger();
     }
     public Object tcfListener;
     public Object tcfTask;

@@ -31,8 +31,8 @@ public class ServiceClient {
         
     }
     public Object service;
-    public void zzj() {
-        
+    public app.measurement.MeasurementLogger zzj() {
+        return new app.measurement.MeasurementLogger();
     }
     public Object host;
     public void recordActivity() {

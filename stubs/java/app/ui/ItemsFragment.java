@@ -6,7 +6,7 @@ package app.ui;
  * The app never runs it.
  */
 public class ItemsFragment {
-    public void showItems(ArrayList p0) {
+    public void showItems(java.util.ArrayList p0) {
         
     }
 }

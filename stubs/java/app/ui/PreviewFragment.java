@@ -6,5 +6,5 @@ package app.ui;
  * The app never runs it.
  */
 public class PreviewFragment {
-    public MagicalView magicalView;
+    public com.luck.picture.lib.magical.MagicalView magicalView;
 }

@@ -4,6 +4,6 @@ package app.widget;
  * Compile-only stand-in for an appcompat popup listener, named by a library case of app.dispatch.CallbackDispatcher (and app.core.CallbackAdapter).
  * The app never runs it.
  */
-public interface PopupListener {
+public interface PopupListener extends bar.ItemSelectListener {
 
 }

@@ -62,7 +62,7 @@ import app.dispatch.CallbackDispatcher;
 import app.compat.RunnableTask;
 import app.startup.UiTask;
 import app.callback.DeptDb;
-import app.club.dialogs.AppLocks;
+import app.club.dialogs.TransferManager;
 import app.club.dialogs.ValueCache;
 import contacts.ContactDatabase;
 import storage.DataDb;
@@ -222,13 +222,13 @@ public final class DispatchTask2 implements Runnable {
                 ((IOException) this.payload).getMessage();
                 // Any upload IOException releases the message's lock. The error text plays no
                 // further part.
-                AppLocks.release(task.locks, task.message);
+                TransferManager.release(task.locks, task.message);
                 return;
             }
             case 4: {
                 String responseBody = (String) this.target;
                 UploadTask task = (UploadTask) this.payload;
-                AppLocks locks = task.locks;
+                TransferManager locks = task.locks;
                 ChatMessage message = task.message;
                 try {
                     // "existed" true means the server already holds the file. The message is then
@@ -237,15 +237,15 @@ public final class DispatchTask2 implements Runnable {
                     if (new JSONObject(responseBody).optBoolean("existed", false)) {
                         // The lock is acquired before the progress is set, and the pending entry
                         // is removed last.
-                        AppLocks.acquire(locks, message);
-                        AppLocks.updateProgress(locks, message, 100.0);
-                        ((ConcurrentHashMap) locks.pending).remove(AppLocks.keyOf(message));
+                        TransferManager.acquire(locks, message);
+                        TransferManager.updateProgress(locks, message, 100.0);
+                        ((ConcurrentHashMap) locks.locks).remove(TransferManager.keyOf(message));
                     } else {
-                        AppLocks.release(locks, message);
+                        TransferManager.release(locks, message);
                     }
                 } catch (JSONException e) {
                     e.getMessage();
-                    AppLocks.release(locks, message);
+                    TransferManager.release(locks, message);
                 }
                 return;
             }
@@ -459,7 +459,7 @@ public final class DispatchTask2 implements Runnable {
                 if (activity != null) {
                     activity.runOnUiThread(new UiTask(9));
                 }
-                AppMain.instance.syncListener.onSyncFinished();
+                AppMain.instance.mainActivity.onSyncFinished();
                 return;
             }
             case 15: {
@@ -563,7 +563,7 @@ public final class DispatchTask2 implements Runnable {
                 ArrayList list = new ArrayList<>();
                 // Departments are read ordered by sort. Rows whose did is already a node are
                 // skipped, so running this again adds no duplicates.
-                Cursor cursor = ((SQLiteDatabase) deptDb.database).rawQuery("SELECT * FROM 'help_dept' order by sort asc;", new String[0]);
+                Cursor cursor = ((SQLiteDatabase) deptDb.writeDb).rawQuery("SELECT * FROM 'help_dept' order by sort asc;", new String[0]);
                 while (cursor.moveToNext()) {
                     FileInfo info = new FileInfo();
                     info.startOffset = cursor.getLong(cursor.getColumnIndex("did"));
@@ -599,7 +599,7 @@ public final class DispatchTask2 implements Runnable {
                 ArrayList list = new ArrayList<>();
                 // Users are read newest id first. Only uids not found by findItem are added to
                 // both pending and the cache, which keeps the two in step.
-                Cursor cursor = ((SQLiteDatabase) contactDb.database).rawQuery("SELECT * FROM 'help_user' order by id desc;", new String[0]);
+                Cursor cursor = ((SQLiteDatabase) contactDb.readDb).rawQuery("SELECT * FROM 'help_user' order by id desc;", new String[0]);
                 while (cursor.moveToNext()) {
                     SavedItem saved = new SavedItem();
                     int columnIndex = cursor.getColumnIndex("uid");
@@ -610,7 +610,7 @@ public final class DispatchTask2 implements Runnable {
                     int columnIndex5 = cursor.getColumnIndex("remark");
                     int columnIndex6 = cursor.getColumnIndex("aver");
                     saved.uid = cursor.getLong(columnIndex);
-                    saved.deptId = cursor.getLong(columnIndex1);
+                    saved.did = cursor.getLong(columnIndex1);
                     saved.name = cursor.getString(columnIndex2);
                     saved.account = cursor.getString(columnIndex3);
                     saved.sign = cursor.getString(columnIndex4);
@@ -687,11 +687,11 @@ public final class DispatchTask2 implements Runnable {
                 return;
             }
             case 22: {
-                AppLocks locks = (AppLocks) this.target;
+                TransferManager locks = (TransferManager) this.target;
                 ChatMessage message = (ChatMessage) this.payload;
-                ((ConcurrentHashMap) locks.pending).remove(AppLocks.keyOf(message));
-                if ((Activity_Main) locks.owner != null) {
-                    AppMain.instance.chatActivity.openRoom(message.localId);
+                ((ConcurrentHashMap) locks.locks).remove(TransferManager.keyOf(message));
+                if ((Activity_Main) locks.activity != null) {
+                    AppMain.instance.chatActivity.refreshMessageItem(message.localId);
                     return;
                 }
                 return;

@@ -32,7 +32,7 @@ import app.measurement.MeasurementFlags;
 import app.measurement.MeasurementService;
 import app.measurement.MeasurementTaskQueue;
 
-import sync.ClubSyncTask;
+import stores.ClubStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -267,7 +267,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver
 
                     // The argument order must match applyUserInfo: job, birth, mobile, extnum,
                     // area, email, webs, shows.
-                    Activity_UserInfo.applyUserInfo((Activity_UserInfo)this.target, job, birth, mobile, extNum, area, email, webs, shows);
+                    Activity_UserInfo.showExtraInfo((Activity_UserInfo)this.target, job, birth, mobile, extNum, area, email, webs, shows);
 
                 } catch (JSONException jsonException) {
                     break;
@@ -294,7 +294,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver
             }
 
             case 2:
-                ((ClubSyncTask)this.target).refresh();
+                ((ClubStore)this.target).refresh();
                 break;
 
             case 1: {

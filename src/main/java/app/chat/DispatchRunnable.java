@@ -30,6 +30,7 @@ import com.garmefen.garmefen.club.Activity_CreateClub;
 import com.garmefen.garmefen.updater.Activity_Update;
 import com.garmefen.garmefen.widget.SwitchButton;
 import com.luck.picture.lib.magical.MagicalView;
+import com.luck.picture.lib.photoview.PhotoView;
 import androidx.core.view.ViewCompat;
 
 import k.p1_2;
@@ -73,7 +74,7 @@ implements Runnable {
         switch (n) {
             default: {
                 SwitchButton button = (SwitchButton)object;
-                n = button.animateState;
+                n = button.state;
                 // the toggle animation starts only when the button is idle (animateState 0) and
                 // the finger is still down
                 if (n != 0 || n != 0 || !button.touchDown) return;
@@ -81,23 +82,23 @@ implements Runnable {
                 if (button.valueAnimator.isRunning()) {
                     button.valueAnimator.cancel();
                 }
-                button.animateState = 1;
+                button.state = 1;
                 // both snapshots start from what is drawn now, then afterState is moved to the
                 // target side below
-                AnimationState.copyFrom(button.beforeState, button.viewState);
-                AnimationState.copyFrom(button.afterState, button.viewState);
+                AnimationState.copyFrom(button.beforeState, button.animationState);
+                AnimationState.copyFrom(button.afterState, button.animationState);
                 // checked moves the target to buttonMaxX in the checked color, unchecked to
                 // buttonMinX in the uncheck color
                 if (button.checked) {
                     AnimationState state = button.afterState;
                     int color = state.startState = button.checkedColor;
                     state.startPosition = button.buttonMaxX;
-                    state.lineState = color;
+                    state.state = color;
                 } else {
                     AnimationState state = button.afterState;
                     state.startState = button.uncheckColor;
                     state.startPosition = button.buttonMinX;
-                    state.endPosition = button.viewRadius;
+                    state.targetPosition = button.targetPosition;
                 }
                 button.valueAnimator.start();
                 return;
@@ -114,7 +115,7 @@ implements Runnable {
             }
             case 13: {
                 Activity_Update update = (Activity_Update)object;
-                update.refreshState();
+                update.applyUpdateButtonStyle();
                 return;
             }
             case 12: {
@@ -147,9 +148,42 @@ implements Runnable {
                 return;
             }
             case 9: {
-                // animate the preview back to the size and position of its list item; the library's
-                // own public call does the transition
-                ((MagicalView)object).backToMin();
+                // animate the preview back to the size and position of its list item
+                magical.MagicalViewState view = (magical.MagicalViewState)object;
+                h4.n_2 wrapper = view.A;
+                View content = view.y;
+                TransitionManager.beginDelayedTransition((ViewGroup)content.getParent(), new TransitionSet().setDuration(250L).addTransition(new ChangeBounds()).addTransition(new ChangeTransform()).addTransition(new ChangeImageTransform()));
+                db.u_2 fragment = (db.u_2)((TypedHandler)view.F).target;
+                // when y0 is set the index is shifted by one before the lookup
+                if (fragment.y0) {
+                    n = fragment.u0 + 1;
+                } else {
+                    n = fragment.u0;
+                }
+                sb.e_2 params = sb.a_2.a(n);
+                // without params or a holder the photo keeps its current size while the other
+                // steps still run
+                if (params != null) {
+                    fb.b_2 holder = fragment.q0.q(fragment.p0.getCurrentItem());
+                    if (holder != null) {
+                        PhotoView photoView = holder.z;
+                        photoView.getLayoutParams().width = params.c;
+                        photoView.getLayoutParams().height = params.d;
+                        photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    }
+                }
+                // translation is reset so the final position comes only from the margins set below
+                content.setTranslationX(0.0f);
+                content.setTranslationY(0.0f);
+                wrapper.z(view.e);
+                wrapper.x(view.d);
+                ViewGroup.MarginLayoutParams topParams = (ViewGroup.MarginLayoutParams)wrapper.b;
+                topParams.topMargin = view.c;
+                ((FrameLayout)wrapper.c).setLayoutParams(topParams);
+                ViewGroup.MarginLayoutParams leftParams = (ViewGroup.MarginLayoutParams)wrapper.b;
+                leftParams.leftMargin = view.b;
+                ((FrameLayout)wrapper.c).setLayoutParams(leftParams);
+                view.b(true);
                 return;
             }
             case 8: {
@@ -273,7 +307,7 @@ implements Runnable {
                     ActionType action = ActionType.EAW_Statistic_Clear;
                     json.put("action", String.valueOf(action.ordinal()));
                     json.put("uid", String.valueOf(AppMain.instance.currentUid));
-                    json.put("local_postmid", String.valueOf(AppMain.instance.dataDb.getLocalPostMid()));
+                    json.put("local_postmid", String.valueOf(AppMain.instance.dataDb.getUserSyncMid()));
                     SyncManager syncManager = (SyncManager)object;
                     // the channel is created on first use and reused afterwards
                     if (syncManager.statusChannel == null) {

@@ -130,7 +130,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                 if (local.hitTime >= lastTime) {
                     continue;
                 }
-                String localized = msg;
+                String localized = AppMain.instance.emojiSource.toDisplay(msg);
                 // msg_type 1 mirrors what onStop uploads when an entry has a label, so that text
                 // is restored through updateDraft rather than as the last message.
                 if (msgType == 1) {
@@ -583,7 +583,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
             data.put("send_uid", String.valueOf(dataEntry.senderId));
             data.put("recv_uid", String.valueOf(dataEntry.roomId));
             data.put("ref_mid", String.valueOf(dataEntry.lastModified));
-            data.put("data_action", String.valueOf(ColorModeUtils.toCode(dataEntry.body.kind)));
+            data.put("data_action", String.valueOf(dataEntry.body.kind.code));
             String text = summary;
             // pushtext is the summary in Base64 without line breaks, for example "hi" becomes
             // "aGk=".

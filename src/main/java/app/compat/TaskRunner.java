@@ -353,7 +353,7 @@ public final class TaskRunner implements Runnable {
                         str = str2;
                     }
                     jo.put("request_name", str);
-                    String info = activity.messageInput.getText().toString();
+                    String info = activity.resultView.getText().toString();
                     // An empty message is replaced by the localized prompt followed by the
                     // sender's name.
                     if (info.isEmpty()) {
@@ -549,10 +549,10 @@ public final class TaskRunner implements Runnable {
                     }
                     AppMain.instance.mainActivity.refreshFriendList();
                     if (chatType == 1) {
-                        Revision setting = AppMain.instance.chatSettings.find(chatType, peerId);
-                        // A group whose setting has revKind 1 returns here, which also skips the
+                        int setting = AppMain.instance.prefs.parseStoredInt("msg_setting_club_" + peerId);
+                        // A group whose message setting is 1 returns here, which also skips the
                         // sound, the vibration, the list refresh and the status report at the end.
-                        if (setting != null && setting.revKind == 1) {
+                        if (setting == 1) {
                             return;
                         }
                     }

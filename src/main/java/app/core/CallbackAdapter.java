@@ -582,7 +582,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
             default:
                 Activity_InputRegister activity_InputRegister = (Activity_InputRegister) this.target;
                 // Unlocked before any check, so every response releases the lock.
-                AppLocks.getInstance().unlock();
+                AppLocks.getInstance().dismiss();
                 int action = jSONObject.optInt("action", 0);
                 if (jSONObject.optInt("code", 0) == 200) {
                     if (action == ActionType.EAW_Register_Init.ordinal()) {
@@ -594,7 +594,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
                                 config.optBoolean("ssl", false);
                                 int runMode = config.optInt("run_mode", 0);
                                 AppMain appMain = AppMain.instance;
-                                appMain.stickerConfig.runMode = runMode;
+                                appMain.stickerConfig.fileType = runMode;
                                 // Run mode 1 hides the button (8 is View.GONE) and skips the group
                                 // data.
                                 if (runMode == 1) {
@@ -622,7 +622,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
                                         index = (short) (index + 1);
                                     }
                                     AppMain.instance.groupCache.saveItems();
-                                    AppMain.instance.groupCache.notifyChanged(0);
+                                    AppMain.instance.groupCache.rebuildTree();
                                     return;
                                 }
                                 return;
@@ -643,7 +643,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
                             appMain.getClass();
                             new GlideCacheClearTask(appMain).execute(new Void[0]);
                             com.bumptech.glide.Glide.get(appMain.getApplicationContext()).clearMemory();
-                            AppMain.instance.prefs.putString("register_account", account);
+                            AppMain.instance.prefs.putConfigValue("register_account", account);
                             activity_InputRegister.runOnUiThread(new ActivityFinisher(this, 1));
                         } else {
                             activity_InputRegister.runOnUiThread(new AccountResultNotifier(this, account, 1));

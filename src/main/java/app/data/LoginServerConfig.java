@@ -73,4 +73,14 @@ public final class LoginServerConfig {
       AppMain.instance.prefs.putConfigValue(key, ssl ? "1" : "0");
     }
   }
+
+  // Other names the callers use: every /api/v12 path is served by the login server.
+  public final String buildUrl(String path) { return loginUrl(path); }
+  public final String pathUrl(String path) { return loginUrl(path); }
+  public final String apiUrl(String path) { return loginUrl(path); }
+  public final String getApiUrl(String path) { return loginUrl(path); }
+  public final String getUrl(String path) { return loginUrl(path); }
+  public final void load() { loadServers(); }
+  public final void loadDefaults() { loadServers(); }
+  public final void setSsl(boolean ssl) { setUseSsl(ssl); }
 }

@@ -61,12 +61,12 @@ public final class DeferredTask implements Runnable {
                 return;
             default:
                 // The short cast wraps, so a counter of 32767 becomes -32768.
-                short next = (short) (((ChatRoom) target).counter + 1);
+                short next = (short) (((ChatRoom) target).sortOrder + 1);
                 ItemStore itemStore = AppMain.instance.chatStore;
                 // The new value comes from the target's counter but goes to the store's room with
                 // this id; nothing happens if there is none.
-                ChatRoom room = itemStore.findById(argument);
-                if (room != null) room.counter = next;
+                ChatRoom room = itemStore.findRoom(argument);
+                if (room != null) room.sortOrder = next;
                 return;
         }
     }

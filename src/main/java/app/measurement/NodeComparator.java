@@ -11,7 +11,8 @@ import app.chat.model.Entry;
  * The sort orders of the lists, chosen by kind: 4 emoji keys, longest first (so a longer
  * sequence wins over its prefix in the emoji pattern); 6 department rows (ChatState) and 7
  * departments (Conversation), by sort value then name; 8 departments by depth, then as 7;
- * 9 users (Channel) by state, then pinyin key; 11 department members (Entry) by state.
+ * 9 users (Channel) by department sort value, highest first, then pinyin key; 11 department
+ * members (Entry) by state.
  */
 public final class NodeComparator implements Comparator<Object> {
     public final int kind;
@@ -39,7 +40,7 @@ public final class NodeComparator implements Comparator<Object> {
             case 9: {
                 Channel x = (Channel) a;
                 Channel y = (Channel) b;
-                int c = Integer.compare(x.sortRank, y.sortRank);
+                int c = Integer.compare(y.sortOrder, x.sortOrder);
                 return c != 0 ? c : String.valueOf(x.bannerUrl).compareTo(String.valueOf(y.bannerUrl));
             }
             case 11:

@@ -8,6 +8,7 @@ import appcompatext.WindowFeatureDispatcher
 import app.activate.tasks.ResultCodeRunnable
 import cancel.CancelListener
 import app.club.dialogs.AppLocks
+import app.club.dialogs.TransferManager
 import app.upload.UploadTask
 import app.club.dialogs.MediaFileUtils
 import app.chat.DispatchRunnable
@@ -47,6 +48,7 @@ import viewcompat.ContentBuilder
 import viewcompat.ContentPayload
 import viewsupport.HostActivity
 import app.loader.LoaderFactory
+import viewsupport.ToolbarActionMenuState
 import wrappers.PlatformContent
 import com.garmefen.garmefen.Activity_UserInfo
 import com.garmefen.garmefen.AppMain
@@ -72,7 +74,7 @@ import android.view.ContentInfo
 import android.view.MenuItem
 import android.view.View
 import android.view.Window
-import androidx.appcompat.widget.Toolbar
+import appcompatext.ToolbarMenuState as Toolbar
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -257,7 +259,7 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
                 // Removes the login prefix and turns "  - " separators into commas, e.g. "a  - b"
                 // becomes "a, b"; the manager is reset before the alert.
                 val s2 = s1!!.replace(b3.requestSender.prefix, "").replace("  - ", ", ")
-                AppLocks.getInstance().reset()
+                AppLocks.getInstance().dismiss()
                 AppUtils.showWarningDialog(b3, s2)
             }
             else -> (target as Activity_TestServer).runOnUiThread(
@@ -314,16 +316,16 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
     @Throws(IOException::class)
     override fun onResponse(call: Call, response: Response) {
         val b3 = target as UploadTask
-        val b4: AppLocks = b3.locks
+        val b4: TransferManager = b3.locks
         val m: ChatMessage = b3.message
         // An OkHttp response body can be read only once, so the whole text is taken here.
         val s1 = response.body!!.string()
         // A success marker is checked first, so a body containing both a marker and "error" counts
         // as success; a body with neither leaves the task untouched.
         if (s1.indexOf("OK_GARMEFEN") >= 0 || s1.indexOf("FLASH_GARMEFEN") >= 0) {
-            AppLocks.acquire(b4, m)
-            AppLocks.updateProgress(b4, m, 100.0)
-            (b4.pending as ConcurrentHashMap<Any, Any>).remove(AppLocks.keyOf(m))
+            TransferManager.acquire(b4, m)
+            TransferManager.updateProgress(b4, m, 100.0)
+            (b4.locks as ConcurrentHashMap<Any, Any>).remove(TransferManager.keyOf(m))
         } else if (s1.indexOf("error") >= 0) {
             // State 8 plus the posted runnable is the failure path, shared with onFailure.
             m.status = 8
@@ -357,7 +359,7 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
         iOException.message
         val a: ChatMessage = b3.message
         a.status = 8
-        val b4: AppLocks = b3.locks
+        val b4: TransferManager = b3.locks
         (b4.handler as Handler).post(
             DispatchTask2(
                 b4,
@@ -386,8 +388,15 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
             }
             else -> {
                 val b3 = target as Toolbar
-                // The toolbar refreshes its menu providers and forwards the change itself.
-                b3.invalidate()
+                val m = b3.a.C
+                // Menu providers are refreshed only while the menu is absent or hidden.
+                if (m == null || !m.isShowing()) {
+                    for (c0 in b3.P.providers as CopyOnWriteArrayList<ToolbarActionMenuState>) {
+                        c0.host.refreshMenu()
+                    }
+                }
+                val a0 = b3.a0
+                a0?.dispatchMenuChange(l)
                 return
             }
         }

@@ -19,7 +19,7 @@ import com.garmefen.garmefen.setting.Activity_Profile;
 import callback.ResultCallback;
 import defaults.ImageDefaults;
 import dialog.Dialog2;
-import holder.ActivityHolder;
+import app.common.ActivityHolder;
 import image.ImageConfig;
 import picker.PickerBuilder;
 import pickerconfig.PickerConfig;

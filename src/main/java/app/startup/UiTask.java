@@ -77,8 +77,8 @@ public final class UiTask implements Runnable
                     activity.pagerAdapter.contactFragment.contactAdapter.notifyDataSetChanged();
                 }
                 if (activity.pagerAdapter.recentFragment != null) {
-                    activity.pagerAdapter.recentFragment.reloadList();
-                    activity.pagerAdapter.recentFragment.refreshAdapter();
+                    activity.pagerAdapter.recentFragment.deleteSelected();
+                    activity.pagerAdapter.recentFragment.listAdapter.notifyDataSetChanged();
                 }
                 if (activity.pagerAdapter.settingFragment != null) {
                     activity.pagerAdapter.settingFragment.applyTheme();
@@ -104,7 +104,7 @@ public final class UiTask implements Runnable
                 new Handler(Looper.getMainLooper()).post(new ActivityTask(AppMain.instance.mainActivity, 2, 3, 0));
                 break;
             case 12:
-                ((ArrayList) AppMain.instance.fileStore.files).clear();
+                ((ArrayList) AppMain.instance.fileStore.target).clear();
                 ViewListManager userCache = AppMain.instance.userCache;
                 ((ArrayList) userCache.holder).clear();
                 ((HashMap) userCache.cache).clear();
@@ -114,7 +114,7 @@ public final class UiTask implements Runnable
                 AppMain.instance.orgStore.items.clear();
                 AppMain.instance.deptStore.items.clear();
                 AppMain.instance.userGroups.items.clear();
-                ((ArrayList) AppMain.instance.fileStore.files).clear();
+                ((ArrayList) AppMain.instance.fileStore.target).clear();
                 AppMain.instance.networkMonitor.reset();
                 // Memory and stored prefs are both reset, so a restart does not restore the old
                 // uid or identity.

@@ -6,6 +6,11 @@ package com.bumptech.glide;
  * app never runs it.
  */
 public class d_2 {
+    /** emoji2 DefaultGlyphChecker / EmojiCompat.getEmojiAsDefaultStyleExceptions (FontRequestCallback). */
+    public static java.util.Set<int[]> u() {
+        return null;
+    }
+
     public static java.io.InputStream M(android.content.Context context, android.net.Uri uri) {
         return null;
     }

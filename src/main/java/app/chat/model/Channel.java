@@ -23,6 +23,7 @@ public final class Channel {
     public int memberLimit;
     public int unreadCount;
     public int sortRank;
+    public short sortOrder; // sort value of the user in its department (help_deptuser)
 
     public final ArrayList memberIds;
     public Channel(){

@@ -53,6 +53,8 @@ public final class ChatMessageUpdater implements Runnable {
                 if (msg != null) {
                     String plaintext = AppMain.instance.cppLib.textDecrypt(content);
                     msg.body.parse(plaintext);
+                    // Post-processing runs on the parsed text, after the body has been replaced.
+                    msg.body.content = AppMain.instance.emojiSource.toDisplay(msg.body.content);
                     chat.adapter.notifyDataSetChanged();
                 }
             }

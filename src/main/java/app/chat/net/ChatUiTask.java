@@ -118,7 +118,7 @@ public final class ChatUiTask implements Runnable {
                 break;
             default:
                 // Any kind above 10 lands here, so profileActivity and its adapter must exist.
-                AppMain.instance.profileActivity.adapter.notifyDataSetChanged();
+                AppMain.instance.profileActivity.profileAdapter.notifyDataSetChanged();
                 break;
         }
     }

@@ -105,6 +105,7 @@ public final class MessageSyncTask implements Runnable {
                     AppMain.instance.dataDb.insertMessage(message, encryptedData);
 
                     Message2 msgBody = message.body;
+                    msgBody.content = AppMain.instance.emojiSource.toDisplay(msgBody.content);
                 } catch (Exception e) {
                     Log.e("net_sync_message", "Error processing message: " + e.getMessage());
                 }

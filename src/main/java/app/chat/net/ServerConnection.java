@@ -369,6 +369,7 @@ public final class ServerConnection implements PacketListener {
                chatMessage.lastModified = msgVersion;
             }
 
+            chatMessage.body.content = AppMain.instance.emojiSource.toDisplay(chatMessage.body.content);
             chatMessage.lastModified = msgVersion;
             chatMessage.timestamp = timestamp;
             AppMain app = AppMain.instance;

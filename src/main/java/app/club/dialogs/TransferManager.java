@@ -127,4 +127,10 @@ public final class TransferManager {
                     }
                 }).execute(new Double[0]);
     }
+
+    // Other names the callers use.
+    public static void notifyProgress(TransferManager manager, ChatMessage msg, double percent) { updateProgress(manager, msg, percent); }
+    public void downloadAttachment(ChatMessage msg, boolean own) { startDownload(msg, own); }
+    public void resend(ChatMessage msg, boolean own) { startDownload(msg, own); }
+    public void saveMessage(ChatMessage msg, boolean own) { startDownload(msg, own); }
 }

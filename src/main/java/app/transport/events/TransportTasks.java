@@ -6,11 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.view.View;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.core.view.OnApplyWindowInsetsListener;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
-import androidx.core.graphics.Insets;
+import viewutil.DrawerLayout;
 import androidx.transition.Transition;
 import androidx.transition.Transition.TransitionListener;
 import com.google.android.datatransport.runtime.TransportContext;
@@ -34,6 +30,10 @@ import filters.ItemFilter;
 import store.EventSource;
 
 import widget.ContactDatabase;
+import viewutil.InsetsData;
+import viewutil.InsetsWrapper;
+import viewutil.OnApplyInsetsListener;
+import graphics.InsetValues;
 
 
 
@@ -50,7 +50,7 @@ import app.chat.net.RepairTask;
 /**
  * Stateless callbacks selected by `kind`; apply, get, and the static helpers ignore it.
  */
-public final class TransportTasks implements OnApplyWindowInsetsListener, EventProcessor, ActionCallback, ItemFilter, EventSource, Continuation, Decoder {
+public final class TransportTasks implements OnApplyInsetsListener, EventProcessor, ActionCallback, ItemFilter, EventSource, Continuation, Decoder {
     public final int kind;
 
     public TransportTasks(int i) {
@@ -130,7 +130,7 @@ public final class TransportTasks implements OnApplyWindowInsetsListener, EventP
             } catch (Exception unused) {
             }
         }
-        AppMain.instance.groupCache.flush();
+        AppMain.instance.groupCache.rebuildTree();
     }
 
     @Override
@@ -195,18 +195,31 @@ public final class TransportTasks implements OnApplyWindowInsetsListener, EventP
     }
 
     @Override
-    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsWrapper) {
+    public final InsetsWrapper applyWindowInsets(View view, InsetsWrapper insetsWrapper) {
         switch (this.kind) {
             case 0:
-                // DrawerLayout's own insets handling keeps the insets and passes them on
-                // unconsumed, so its children still receive them.
-                return ViewCompat.onApplyWindowInsets(view, insetsWrapper);
+                int[] drawerAttrs = DrawerLayout.O;
+                boolean z = true;
+                DrawerLayout drawerLayout = (DrawerLayout) view;
+                InsetsData windowInsets = insetsWrapper.impl;
+                // A top system inset above 0 marks the insets as present. The view skips drawing
+                // only when there is no such inset and no background.
+                if (windowInsets.getSystemInsets().top <= 0) {
+                    z = false;
+                }
+                drawerLayout.I = insetsWrapper;
+                drawerLayout.J = z;
+                drawerLayout.setWillNotDraw(!z && drawerLayout.getBackground() == null);
+                drawerLayout.requestLayout();
+                // The drawer keeps the insets but returns them unconsumed so its children still
+                // receive them.
+                return windowInsets.toWrapper();
             default:
-                Insets insets = insetsWrapper.getInsets(7);
+                InsetValues insets = insetsWrapper.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 // The view takes the type-7 insets as padding and consumes them, so descendants do
                 // not apply them again.
-                return WindowInsetsCompat.CONSUMED;
+                return InsetsWrapper.CONSUMED;
         }
     }
 

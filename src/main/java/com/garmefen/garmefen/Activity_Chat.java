@@ -2773,7 +2773,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         String mentions = mentionIds;
         mentionIds = "";
         AppMain.instance.recentStore.sendData(message, msgEncryString, preview, mentions);
-        message.body.content = AppMain.instance.textFilter.filter(message.body.content);
+        message.body.content = AppMain.instance.emojiSource.toDisplay(message.body.content);
         adapter.addMessage(message);
         scrollToLatest(false);
         inputEditText.setText("");

@@ -1376,6 +1376,7 @@ public class AppMain extends Application {
 		groupCache = store2;
 		ItemStore store3 = new ItemStore();
 		store3.items = new ArrayList();
+		store3.rooms = store3.items;
 		chatStore = store3;
 		LoginServerConfig loginServerConfig = new LoginServerConfig();
 		loginServerConfig.loginServer = "";
@@ -1435,6 +1436,7 @@ public class AppMain extends Application {
 		themeList = buffer;
 		GroupList groups = new GroupList();
 		groups.items = new ArrayList();
+		groups.entries = groups.items;
 		memberGroups = groups;
 		ClubStore store9 = new ClubStore();
 		store9.items = new ArrayList();

@@ -20,12 +20,12 @@ import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 
-import model.Chat;
-import model.ChatMember;
-import model.ThemeColors;
-import model.User;
+import app.chat.model.ChatRoom;
+import app.chat.model.Member;
+import app.chat.model.Theme;
+import app.chat.model.Channel;
 
-import sync.UserSync;
+import app.chat.protocol.EditType;
 
 import theme.ThemeManager;
 
@@ -55,11 +55,11 @@ public class Activity_ChangeName extends BaseActivity implements View.OnClickLis
         initSystemBar();
 
         Drawable iconColor= ContextCompat.getDrawable(this, R.drawable.back_button_icon);
-        iconColor.setColorFilter(((ThemeColors) ThemeManager.getInstance().current).iconColor, PorterDuff.Mode.SRC_ATOP);
+        iconColor.setColorFilter(((Theme) ThemeManager.getInstance().current).iconColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(iconColor);
         toolbar.setNavigationOnClickListener((view) ->
             {
-                AppMain.instance.updateChecker.getClass();
+                AppMain.instance.dialogHelper.getClass();
                 finish();
             }
         );
@@ -80,16 +80,16 @@ public class Activity_ChangeName extends BaseActivity implements View.OnClickLis
 
         if(type == 1 ){
             setTitle(getString(R.string.change_nickname));
-            User user = AppMain.instance.userStore.getUser(userId);
+            Channel user = AppMain.instance.userCache.findItem(userId);
             if(user != null)
-                nameInput.setText(user.nickName);
+                nameInput.setText(user.channelTopic);
             nameInput.setHint(R.string.change_nickname) ;
         }
         else if(type == 0 ){
             setTitle(getString(R.string.change_username));
-            User user = AppMain.instance.userStore.getUser(userId);
+            Channel user = AppMain.instance.userCache.findItem(userId);
             if(user != null)
-                nameInput.setText(user.name);
+                nameInput.setText(user.displayName);
             nameInput.setHint(R.string.change_username_hint);
         }
         else if(type == 2){ // change chat name
@@ -97,24 +97,24 @@ public class Activity_ChangeName extends BaseActivity implements View.OnClickLis
             // unset.
             if(chatId > 0) {
                 setTitle(getString(R.string.chat_detail_chat_name));
-                Chat chat = AppMain.instance.chatStore.getChat(chatId);
+                ChatRoom chat = AppMain.instance.chatStore.findRoom(chatId);
                 if(chat != null)
-                    nameInput.setText(chat.name);
+                    nameInput.setText(chat.title);
                 nameInput.setHint(getString(R.string.input_chat_name)) ;
             }
         }
         else if(type == 3){ // change member nick name
             if(chatId > 0) {
                 setTitle(getString(R.string.in_chat_nick_name));
-                Chat chat = AppMain.instance.chatStore.getChat(chatId);
+                ChatRoom chat = AppMain.instance.chatStore.findRoom(chatId);
                 if(chat != null) {
-                    ChatMember member = chat.getMember(userId);
+                    Member member = chat.findMember(userId);
                     if(member != null) {
                         // A member with an empty in-chat nick name shows the plain name instead.
                         // Saving that text unedited then stores the plain name as the nick name,
                         // because it differs from "".
-                        if(!member.nickName.isEmpty())
-                            nameInput.setText(member.nickName);
+                        if(!member.nickname.isEmpty())
+                            nameInput.setText(member.nickname);
                         else
                             nameInput.setText(member.name);
                     }
@@ -134,7 +134,7 @@ public class Activity_ChangeName extends BaseActivity implements View.OnClickLis
         getMenuInflater().inflate(R.menu.toolbar_create, menu);
         // This reuses the toolbar_create menu; its action_create item is relabelled Save and
         // handled in onOptionsItemSelected.
-        AppMain.instance.setMenuTitle(R.string.save, menu);
+        AppMain.instance.styleMenuTitle(R.string.save, menu);
         return true;
     }
 
@@ -149,39 +149,38 @@ public class Activity_ChangeName extends BaseActivity implements View.OnClickLis
             if(name.isEmpty())
                 return true;
             if(type == 1){
-                User user = AppMain.instance.userStore.getUser(userId);
+                Channel user = AppMain.instance.userCache.findItem(userId);
                 // Only a changed value is sent; an unchanged one just closes the screen.
-                if(user != null && name.compareTo(user.nickName) != 0) {
+                if(user != null && name.compareTo(user.channelTopic) != 0) {
                     Activity_Main mainActivity = AppMain.instance.mainActivity;
-                    UserSync userSync = AppMain.instance.userSync;
-                    // The send runs 100 ms later on the main looper, after the local update below
+                                        // The send runs 100 ms later on the main looper, after the local update below
                     // and after finish() has been requested.
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> userSync.sendNickName(userId, name), 100L);
-                    user = AppMain.instance.userStore.getUser(AppMain.instance.myUid);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> AppMain.instance.recentStore.postDelayedAction(0, EditType.EET_Profile_Name.code, userId, name), 100L);
+                    user = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
                     if (user != null)
-                        user.nickName = name;
-                    mainActivity.refreshSelfInfo();
+                        user.channelTopic = name;
+                    mainActivity.refreshNicknameLabel();
                     // refresh all
                 }
                 finish();
                 return true;
             }
             else if(type == 0){
-                User user = AppMain.instance.userStore.getUser(userId);
-                if(user != null && name.compareTo(user.name) != 0) {
+                Channel user = AppMain.instance.userCache.findItem(userId);
+                if(user != null && name.compareTo(user.displayName) != 0) {
                     // A user name change is handed to mainActivity; nothing is stored here.
-                    AppMain.instance.mainActivity.changeUserName(name);
+                    AppMain.instance.mainActivity.updateNickname(name);
                 }
                 finish();
                 return true;
             }
             else if(type == 2){ // change chat name;
                 if(chatId > 0){
-                    Chat chat = AppMain.instance.chatStore.getChat(chatId);
-                    if(chat != null && name.compareTo(chat.name) != 0) {
+                    ChatRoom chat = AppMain.instance.chatStore.findRoom(chatId);
+                    if(chat != null && name.compareTo(chat.title) != 0) {
                         // Only the in-memory Chat is changed; this method neither sends nor
                         // persists it.
-                        chat.name=(name);
+                        chat.title=(name);
                     }
                 }
                 finish();
@@ -189,14 +188,14 @@ public class Activity_ChangeName extends BaseActivity implements View.OnClickLis
             }
             else if(type == 3){ // change member nick name
                 if(chatId > 0){
-                    Chat chat = AppMain.instance.chatStore.getChat(chatId);
+                    ChatRoom chat = AppMain.instance.chatStore.findRoom(chatId);
                     if(chat != null) {
-                        ChatMember member = chat.getMember(userId);
-                        if(member != null && name.compareTo(member.nickName) != 0) {
-                            member.nickName = name;
-                            member = chat.getMember(userId);
+                        Member member = chat.findMember(userId);
+                        if(member != null && name.compareTo(member.nickname) != 0) {
+                            member.nickname = name;
+                            member = chat.findMember(userId);
                             if(member != null)
-                                member.nickName = name;
+                                member.nickname = name;
                         }
                     }
                 }
@@ -220,14 +219,14 @@ public class Activity_ChangeName extends BaseActivity implements View.OnClickLis
     public final void updateColors(){
         // nameInput is null until onCreate assigns it.
         if(nameInput != null){
-            nameInput.setTextColor(((ThemeColors) ThemeManager.getInstance().current).textColor);
-            nameInput.setHintTextColor(((ThemeColors) ThemeManager.getInstance().current).hintColor);
-            nameInput.setBackgroundColor(((ThemeColors) ThemeManager.getInstance().current).inputColor);
+            nameInput.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
+            nameInput.setHintTextColor(((Theme) ThemeManager.getInstance().current).linkColor);
+            nameInput.setBackgroundColor(((Theme) ThemeManager.getInstance().current).inputColor);
         }
-        setTitleBarColor(((ThemeColors) ThemeManager.getInstance().current).titleBarColor);
-        setActionBarColor(((ThemeColors) ThemeManager.getInstance().current).titleBarColor);
-        setWindowColor(((ThemeColors) ThemeManager.getInstance().current).windowColor);
-        setNavigationBarColor(((ThemeColors) ThemeManager.getInstance().current).windowColor);
+        setTitleBarColor(((Theme) ThemeManager.getInstance().current).headerColor);
+        setActionBarColor(((Theme) ThemeManager.getInstance().current).headerColor);
+        setWindowColor(((Theme) ThemeManager.getInstance().current).footerColor);
+        setNavigationBarColor(((Theme) ThemeManager.getInstance().current).footerColor);
         // The system bars follow the theme's night state.
         if(ThemeManager.getInstance().isNight())
             applyNightBars();

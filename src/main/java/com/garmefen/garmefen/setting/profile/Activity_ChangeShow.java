@@ -22,13 +22,13 @@ import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 
-import db.DbHelper;
+import contacts.ContactDatabase;
 
-import model.Chat;
-import model.ThemeColors;
-import model.User;
+import app.chat.model.ChatRoom;
+import app.chat.model.Theme;
+import app.chat.model.Channel;
 
-import sync.UserSync;
+import app.chat.protocol.EditType;
 
 import theme.ThemeManager;
 
@@ -58,11 +58,11 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
         initSystemBar();
 
         Drawable iconColor= ContextCompat.getDrawable(this, R.drawable.back_button_icon);
-        iconColor.setColorFilter(((ThemeColors) ThemeManager.getInstance().current).iconColor, PorterDuff.Mode.SRC_ATOP);
+        iconColor.setColorFilter(((Theme) ThemeManager.getInstance().current).iconColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(iconColor);
         toolbar.setNavigationOnClickListener((view) ->
         {
-            AppMain.instance.updateChecker.getClass();
+            AppMain.instance.dialogHelper.getClass();
             finish();
         }
         );
@@ -78,7 +78,7 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
         type = bundle.getInt("type");
         chatId = bundle.getLong("cid");
         userId = bundle.getLong("uid");
-        long myId = AppMain.instance.myUid;
+        long myId = AppMain.instance.currentUid;
         // Opening one's own uid always forces type 0, so one's own profile edits the signature
         // whatever type was requested.
         if(userId == myId)
@@ -88,9 +88,9 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
             // the screen.
             if(userId == myId) {
                 setTitle(getString(R.string.change_signature));
-                User user = AppMain.instance.userStore.getUser(userId);
+                Channel user = AppMain.instance.userCache.findItem(userId);
                 if(user != null)
-                    signInput.setText(user.sign);
+                    signInput.setText(user.altName);
                 signInput.setHint(R.string.change_signature);
             }
         }
@@ -98,9 +98,9 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
         if(type == 1 ){
             if(chatId > 0) {
                 setTitle(getString(R.string.chat_detail_chat_des));
-                Chat chat = AppMain.instance.chatStore.getChat(chatId);
+                ChatRoom chat = AppMain.instance.chatStore.findRoom(chatId);
                 if(chat != null)
-                    signInput.setText(chat.description);
+                    signInput.setText(chat.subtitle);
                 signInput.setHint(R.string.chat_detail_chat_des) ;
             }
         }else
@@ -112,10 +112,10 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
             signInput.setCursorVisible(false);
             signInput.setKeyListener(null);
             signInput.setBackgroundColor(Color.TRANSPARENT);
-            User user = AppMain.instance.userStore.getUser(userId);
+            Channel user = AppMain.instance.userCache.findItem(userId);
             if(user != null) {
-                setTitle(user.name + " 的签名");
-                signInput.setText(user.sign);
+                setTitle(user.displayName + " 的签名");
+                signInput.setText(user.altName);
             }
             signInput.setHint(("")) ;
         }
@@ -131,7 +131,7 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
         // would get a Save item.
         if(type != 2) {
             getMenuInflater().inflate(R.menu.toolbar_create, menu);
-            AppMain.instance.setMenuTitle(R.string.save, menu);
+            AppMain.instance.styleMenuTitle(R.string.save, menu);
         }
         return true;
     }
@@ -141,28 +141,27 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
         // For type 0, every menu item closes the screen, but only action_create with changed,
         // non-empty text saves.
         if(type == 0) { // sign
-            if(userId== AppMain.instance.myUid) {
+            if(userId== AppMain.instance.currentUid) {
                 int Id = item.getItemId();
                 if (Id == R.id.action_create) {
                     String name = signInput.getText().toString();
                     // An empty signature is not saved, yet the screen still closes.
                     if (!name.isEmpty()) {
-                        User user = AppMain.instance.userStore.getUser(AppMain.instance.myUid);
-                        if (user != null && name.compareTo(user.sign) != 0) {
+                        Channel user = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
+                        if (user != null && name.compareTo(user.altName) != 0) {
                             Activity_Main mainActivity = AppMain.instance.mainActivity;
-                            UserSync userSync = AppMain.instance.userSync;
-                            // The new sign goes to the server 100 ms later on the main looper. The
+                                                        // The new sign goes to the server 100 ms later on the main looper. The
                             // store and database rows are updated at once, below.
-                            new Handler(Looper.getMainLooper()).postDelayed(() -> userSync.sendSign(name), 100L);
-                            AppMain.instance.userStore.setSign(name, AppMain.instance.myUid);
-                            DbHelper database = AppMain.instance.database;
-                            long myUid = AppMain.instance.myUid;
+                            new Handler(Looper.getMainLooper()).postDelayed(() -> AppMain.instance.recentStore.postDelayedAction(0, EditType.EET_Profile_Show.code, AppMain.instance.currentUid, name), 100L);
+                            AppMain.instance.userCache.setDescription(name, AppMain.instance.currentUid);
+                            ContactDatabase database = AppMain.instance.userDb;
+                            long myUid = AppMain.instance.currentUid;
                             // When the database is not open, the row is left as is and only the
                             // in-memory store holds the new sign.
-                            if ((SQLiteDatabase) database.db != null) {
-                                ((SQLiteDatabase) database.db).execSQL("UPDATE 'help_user' SET sign=? WHERE uid = ?;", new Object[]{name, myUid});
+                            if (database.writeDb != null) {
+                                database.writeDb.execSQL("UPDATE 'help_user' SET sign=? WHERE uid = ?;", new Object[]{name, myUid});
                             }
-                            mainActivity.refreshSelfInfo();
+                            mainActivity.refreshNicknameLabel();
                         }
                     }
                 }
@@ -171,12 +170,12 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
         }
         if(type == 1) { // chat des
             if(chatId > 0) {
-                Chat chat = AppMain.instance.chatStore.getChat(chatId);
+                ChatRoom chat = AppMain.instance.chatStore.findRoom(chatId);
                 if (chat != null) {
                     String name = signInput.getText().toString();
                     // A description may be saved empty, unlike a signature.
-                    if (name.compareTo(chat.description) != 0) {
-                        chat.description = (name);
+                    if (name.compareTo(chat.subtitle) != 0) {
+                        chat.subtitle = (name);
                     }
                 }
                 finish();
@@ -196,14 +195,14 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
     @Override
     public final void updateColors(){
         if(signInput != null){
-            signInput.setTextColor(((ThemeColors) ThemeManager.getInstance().current).textColor);
-            signInput.setHintTextColor(((ThemeColors) ThemeManager.getInstance().current).secondaryTextColor);
-            signInput.setBackgroundColor(((ThemeColors) ThemeManager.getInstance().current).inputColor);
+            signInput.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
+            signInput.setHintTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
+            signInput.setBackgroundColor(((Theme) ThemeManager.getInstance().current).inputColor);
         }
-        setTitleBarColor(((ThemeColors) ThemeManager.getInstance().current).titleBarColor);
-        setActionBarColor(((ThemeColors) ThemeManager.getInstance().current).titleBarColor);
-        setWindowColor(((ThemeColors) ThemeManager.getInstance().current).windowColor);
-        setNavigationBarColor(((ThemeColors) ThemeManager.getInstance().current).windowColor);
+        setTitleBarColor(((Theme) ThemeManager.getInstance().current).headerColor);
+        setActionBarColor(((Theme) ThemeManager.getInstance().current).headerColor);
+        setWindowColor(((Theme) ThemeManager.getInstance().current).footerColor);
+        setNavigationBarColor(((Theme) ThemeManager.getInstance().current).footerColor);
         if(ThemeManager.getInstance().isNight())
             applyNightBars();
         else

@@ -1,0 +1,9 @@
+package bar;
+
+/**
+ * Compile-only stand-in for appcompat Toolbar.OnMenuItemClickListener, named by a library case of libversion.CallbackAdapter (ActionMenuView menu callbacks).
+ * The app never runs it.
+ */
+public interface ItemSelectListener {
+
+}
