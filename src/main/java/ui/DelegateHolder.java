@@ -52,6 +52,7 @@ import app.loader.LoadRequest;
 import app.loader.LoaderFactory;
 import app.loader.ModelDecoder;
 import app.loader.ModelLoader;
+import app.loader.LocalUriLoader;
 
 import matrix.MatrixTransformer;
 
@@ -262,7 +263,7 @@ public final class DelegateHolder
     case 2: 
       return new AssetLoader((AssetManager)target, this, 0);
     default: 
-      return new ModelLoader(this);
+      return new LocalUriLoader(this);
     }
   }
   

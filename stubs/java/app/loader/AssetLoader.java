@@ -4,7 +4,7 @@ package app.loader;
  * Compile-only stand-in for Glide AssetUriLoader / ResourceLoader, named by a library case of ui.DelegateHolder, app.core.CallbackAdapter and app.loader.ObjectHolder (Glide loader roles).
  * The app never runs it.
  */
-public class AssetLoader extends ModelLoader {
+public class AssetLoader extends DataLoader implements ModelLoader {
     public AssetLoader(android.content.res.AssetManager assets, Object factory, int kind) {
     }
 

@@ -1,13 +1,16 @@
 package app.loader;
 
 /**
- * Compile-only stand-in for Glide UriLoader, named by a library case of ui.DelegateHolder, app.core.CallbackAdapter and app.loader.ObjectHolder (Glide loader roles).
+ * Compile-only stand-in for Glide's ModelLoader, named by the Glide loader roles of ui.DelegateHolder,
+ * app.loader.ObjectHolder, app.core.CallbackAdapter, FileModelLoader and UriModelLoader.
  * The app never runs it.
  */
-public class ModelLoader extends DataLoader {
-    public ModelLoader() {
+public interface ModelLoader {
+    default LoadData buildLoadData(Object model, int width, int height, decode.DecodeOptions options) {
+        return null;
     }
 
-    public ModelLoader(Object factory) {
+    default boolean handles(Object model) {
+        return false;
     }
 }

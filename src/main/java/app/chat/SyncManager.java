@@ -18,7 +18,7 @@ import app.chat.login.ChatHandler;
 import app.chat.model.ChatMessage;
 import app.chat.model.ChatRoom;
 import app.chat.model.Channel;
-import app.chat.model.Department;
+import app.chat.model.Conversation;
 import app.chat.model.DeptUser;
 import app.chat.model.MessageRecord;
 import app.chat.model.Member;
@@ -240,15 +240,15 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                 deptCursor.close();
                 
                 for (DeptUser deptUser : deptUsers) {
-                    Department department = AppMain.instance.groupCache.findDepartment(deptUser.did);
+                    Conversation department = AppMain.instance.groupCache.findNode(deptUser.did);
                     if (department != null) {
-                        department.addMember(deptUser.sort, deptUser.uid, deptUser.did);
+                        department.addEntry(deptUser.sort, deptUser.uid, deptUser.did);
                     }
                     Channel user = AppMain.instance.userCache.findItem(deptUser.uid);
                     if (user != null) {
                         // sort is narrowed to short here.
                         user.sortOrder = (short) deptUser.sort;
-                        user.addDeptId(deptUser.did);
+                        user.addMemberId(deptUser.did);
                     }
                 }
                 // The tree is rebuilt once, after every member has been attached.
@@ -702,7 +702,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
             AppMain.instance.chatStore.addRoom(gid, rootUid, groupName, "", (short)1, 0, 0);
             jsonContent = String.format("群 %s 新建成功 ( GID: %d 群主：%s/%d )", groupName, gid, "用户名", AppMain.instance.currentUid);
             AppMain.instance.saveMessage(1, MessageType.EMT_TEXT.code, gid, jsonContent);
-            AppMain.instance.createClubActivity.onGroupCreated(gid);
+            AppMain.instance.createClubActivity.onGroupFetched(gid);
         }
         else if (action == ActionType.EAW_User_Info.code) {
             long flagType = response.optLong("flag_type", 0);

@@ -19,7 +19,7 @@ import com.garmefen.garmefen.setting.Activity_Profile;
 import callback.ResultCallback;
 import defaults.ImageDefaults;
 import dialog.Dialog2;
-import app.common.ActivityHolder;
+import holder.ActivityHolder;
 import image.ImageConfig;
 import picker.PickerBuilder;
 import pickerconfig.PickerConfig;

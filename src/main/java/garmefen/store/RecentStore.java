@@ -383,4 +383,16 @@ public final class RecentStore {
             return false;
         }
     }
+
+    public void updateField(long id, String field, String value) {
+        updateClubField(id, field, value);
+    }
+
+    public void insertClub(long id, long rootUid, String name, String sign, int aver, long firstMid, long syncMid) {
+        upsertClub(id, rootUid, name, sign, aver, firstMid, syncMid);
+    }
+
+    public void updateClub(long id, String field, String value) {
+        updateClubField(id, field, value);
+    }
 }

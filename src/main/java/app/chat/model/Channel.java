@@ -77,4 +77,8 @@ public final class Channel {
         return channelTopic;
     }
 
+
+    public final void addDeptId(long did) {
+        addMemberId(did);
+    }
 }

@@ -60,4 +60,8 @@ public final class Conversation {
         }
     }
 
+
+    public final void addMember(int sort, long uid, long did) {
+        addEntry(sort, uid, did);
+    }
 }

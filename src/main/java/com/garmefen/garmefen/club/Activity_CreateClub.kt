@@ -46,11 +46,14 @@ class Activity_CreateClub : BaseActivity(), SearchView.OnQueryTextListener {
     lateinit var searchAdapter:NodeListAdapter
     val searchResults=ArrayList<Member>()
 
+    @JvmField
     var infoActivity: Activity_CreateClub_Info? = null
     lateinit var recentButton: Button
     lateinit var contactButton: Button
     var selectedClubId: Long = 0
+    @JvmField
     var timer: Timer? = null
+    @JvmField
     var timerTask: DelayedPostTask? = null
 
     var clubId: Long = 0
