@@ -154,7 +154,7 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
         break;
     }
     // The init request is sent whatever the result was.
-    String url = AppMain.instance.serverConfig.loginUrl("/api/v12/register/init");
+    String url = AppMain.instance.serverConfig.buildUrl("/api/v12/register/init");
     try {
       // The domain is sent as its FNV-1a hash in decimal string form.
       long codeHash = AppUtils.fnv1aHash(AppMain.instance.serverConfig.loginServer);
@@ -642,7 +642,7 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
           if (action == ActionType.EAW_Market_Responding.ordinal()) {
             int ruid = jsonObject.optInt("ruid", 0);
             int rstate = jsonObject.optInt("rstate", 0);
-            AppMain.instance.userCache.setStatus(rstate, ruid);
+            AppMain.instance.userCache.setRequestState(rstate, ruid);
             AppMain.instance.mainActivity.refreshRecentList();
           }
           // CLEAR_TOP returns to an existing main activity instead of stacking a new one.

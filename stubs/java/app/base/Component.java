@@ -1,5 +1,9 @@
 package app.base;
 
+import app.measurement.MeasurementLogger;
+import app.measurement.MeasurementPrefs;
+import app.measurement.MeasurementUtils;
+
 /**
  * Compile-only stand-in for a library internal named by a library case of app.adapter.DispatchTask
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
@@ -7,10 +11,23 @@ package app.base;
  */
 public class Component {
     public Object host;
-    public Object prefs() {
+    public boolean initialized;
+
+    public MeasurementPrefs prefs() {
         return null;
     }
-    public app.measurement.MeasurementLogger zzj() {
-        return new app.measurement.MeasurementLogger();
+
+    public MeasurementLogger zzj() {
+        return new MeasurementLogger();
+    }
+
+    public MeasurementUtils utils() {
+        return null;
+    }
+
+    public void checkThread() {
+    }
+
+    public void checkInitialized() {
     }
 }

@@ -6,4 +6,6 @@ package app.coroutines;
  * The app never runs it.
  */
 public class ExceptionHandlers {
+    public static void handle(Object context, Throwable e) {
+    }
 }

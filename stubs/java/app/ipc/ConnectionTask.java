@@ -5,5 +5,11 @@ package app.ipc;
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
  * The app never runs it.
  */
-public class ConnectionTask {
+public class ConnectionTask implements Runnable {
+    public ConnectionTask(MessengerConnection connection, int kind) {
+    }
+
+    @Override
+    public void run() {
+    }
 }

@@ -5,5 +5,8 @@ package app.ipc;
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
  * The app never runs it.
  */
-public class IpcException {
+public class IpcException extends Exception {
+    public IpcException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

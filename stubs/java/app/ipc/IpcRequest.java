@@ -7,4 +7,7 @@ package app.ipc;
  */
 public class IpcRequest {
     public int requestId;
+
+    public void fail(IpcException e) {
+    }
 }

@@ -6,5 +6,10 @@ package app.measurement;
  * The app never runs it.
  */
 public class ActivityTracker {
-    public Object timer;
+    public Timer timer;
+
+    public static class Timer {
+        public void reset() {
+        }
+    }
 }

@@ -5,6 +5,15 @@ package app.measurement;
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
  * The app never runs it.
  */
-public class BackgroundTask {
+public class BackgroundTask implements Runnable {
+    public final int kind;
     public Object owner;
+
+    public BackgroundTask(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+    }
 }

@@ -5,6 +5,15 @@ package app.measurement;
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
  * The app never runs it.
  */
-public class ClientTask {
+public class ClientTask implements Runnable {
+    public final int kind;
     public Object client;
+
+    public ClientTask(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+    }
 }

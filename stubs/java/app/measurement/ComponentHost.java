@@ -8,11 +8,11 @@ public class ComponentHost {
     public Log infoLog = new Log();
     public Log warningLog = new Log();
     public Log errorLog = new Log();
-    public MeasurementService.LogLevel warning = new MeasurementService.LogLevel();
+    public LogChannel warning = new LogChannel();
     public MeasurementService.LogLevel warn = new MeasurementService.LogLevel();
-    public MeasurementService.LogLevel verbose = new MeasurementService.LogLevel();
-    public MeasurementService.LogLevel error = new MeasurementService.LogLevel();
-    public MeasurementService.LogLevel info = new MeasurementService.LogLevel();
+    public LogChannel verbose = new LogChannel();
+    public LogChannel error = new LogChannel();
+    public LogChannel info = new LogChannel();
     public java.util.concurrent.locks.ReentrantLock lock = new java.util.concurrent.locks.ReentrantLock();
     public android.content.SharedPreferences preferences;
 

@@ -6,6 +6,12 @@ package app.measurement;
  * The app never runs it.
  */
 public class ConditionalUserProperty {
-    public Object attribute;
+    public Attribute attribute;
     public String appId;
+
+    public static class Attribute {
+        public Object getValue() {
+            return null;
+        }
+    }
 }

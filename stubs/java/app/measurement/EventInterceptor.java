@@ -5,5 +5,5 @@ package app.measurement;
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
  * The app never runs it.
  */
-public class EventInterceptor {
+public interface EventInterceptor {
 }

@@ -6,7 +6,7 @@ package app.measurement;
  * The app never runs it.
  */
 public class FeatureFlag {
-    public long get(Object p0) {
-        return 0L;
+    public Object get(Object p0) {
+        return null;
     }
 }

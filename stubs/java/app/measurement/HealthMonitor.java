@@ -6,4 +6,6 @@ package app.measurement;
  * The app never runs it.
  */
 public class HealthMonitor {
+    public HealthMonitor(MeasurementPrefs prefs, long interval) {
+    }
 }

@@ -1,5 +1,7 @@
 package app.measurement;
 
+import com.google.android.gms.internal.measurement.zzdz;
+
 /**
  * Compile-only stand-in for a library internal named by a library case of app.adapter.DispatchTask
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
@@ -7,5 +9,5 @@ package app.measurement;
  */
 public class InitParams {
     public long clientVersion;
-    public Object initData;
+    public zzdz initData;
 }

@@ -1,9 +1,12 @@
 package app.measurement;
 
+import android.app.job.JobParameters;
+
 /**
  * Compile-only stand-in for a library internal named by a library case of app.adapter.DispatchTask
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
  * The app never runs it.
  */
-public class JobServiceHost {
+public interface JobServiceHost {
+    void finishJob(JobParameters params);
 }

@@ -6,7 +6,12 @@ package app.measurement;
  * The app never runs it.
  */
 public class LocalDataStore {
+    public LocalDataStore(MeasurementService service) {
+    }
+
     public void initialize() {
-        
+    }
+
+    public void resetData() {
     }
 }

@@ -5,13 +5,10 @@ package app.measurement;
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
  * The app never runs it.
  */
-public class LogChannel {
+public class LogChannel extends MeasurementService.LogLevel {
     public void logValue(String p0, Object p1) {
-        
     }
-    public Object log(String p0) {
-        return null;
-    }
+
     public void logValues(String message, Object a, Object b) {
     }
 }

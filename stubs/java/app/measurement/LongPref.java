@@ -6,10 +6,10 @@ package app.measurement;
  * The app never runs it.
  */
 public class LongPref {
-    public boolean read() {
-        return false;
+    public long read() {
+        return 0L;
     }
+
     public void write(long p0) {
-        
     }
 }

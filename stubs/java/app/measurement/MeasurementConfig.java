@@ -7,24 +7,30 @@ import android.os.BaseBundle;
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
  * The app never runs it.
  */
-public class MeasurementConfig {
+public class MeasurementConfig extends measurement.ServiceHelper {
+    public Object host;
+    public String debugApp;
+
     public BaseBundle metadata() {
         return null;
     }
-    public app.measurement.MeasurementLogger zzj() {
-        return new app.measurement.MeasurementLogger();
+
+    public MeasurementLogger zzj() {
+        return new MeasurementLogger();
     }
-    public Object host;
-    public Object debugApp;
+
     public boolean isFlagEnabled(Object p0, FeatureFlag p1) {
         return false;
     }
+
     public ConsentState manifestConsent(String p0, boolean p1) {
         return null;
     }
+
     public Boolean manifestBoolean(String p0) {
         return null;
     }
+
     public boolean skipComponentChecks() {
         return false;
     }

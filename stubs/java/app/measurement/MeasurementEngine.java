@@ -6,23 +6,25 @@ package app.measurement;
  * The app never runs it.
  */
 public class MeasurementEngine {
+    public java.util.List<Runnable> pendingTasks;
+
     public void ensureInitialized() {
-        
     }
+
     public AppMetadata metadataFor(String p0) {
         return null;
     }
+
     public void deleteProperty(ConditionalUserProperty p0, AppMetadata p1) {
-        
     }
+
     public void setProperty(ConditionalUserProperty p0, AppMetadata p1) {
-        
     }
-    public void zzl() {
-        
+
+    public MeasurementScheduler zzl() {
+        return new MeasurementScheduler();
     }
-    public Object pendingTasks;
+
     public void processPendingTasks() {
-        
     }
 }

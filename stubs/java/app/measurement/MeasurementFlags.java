@@ -11,8 +11,8 @@ public class MeasurementFlags {
     public static final Object BATCH_UPLOAD_LATENCY = new Object();
     public static final measurement.FlagDefinition TRIGGER_URI_MAX_AGE = new measurement.FlagDefinition();
     public static measurement.FlagDefinition UPLOAD_DELAY = new measurement.FlagDefinition();
-    public static Object MONITOR_INTERVAL;
+    public static FeatureFlag MONITOR_INTERVAL;
     public static FeatureFlag CLIENT_UPLOAD;
-    public static Object TRIGGER_URIS;
+    public static FeatureFlag TRIGGER_URIS;
     public static FeatureFlag TRIGGER_URI_BOOT_DELAY;
 }

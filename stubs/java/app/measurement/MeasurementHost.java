@@ -1,5 +1,7 @@
 package app.measurement;
 
+import android.os.Handler;
+
 /**
  * Compile-only stand-in for a library internal named by a library case of app.adapter.DispatchTask
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
@@ -9,7 +11,8 @@ public class MeasurementHost {
     public Object zzd() {
         return null;
     }
-    public Object zzl() {
+
+    public Handler zzl() {
         return null;
     }
 }

@@ -5,15 +5,12 @@ package app.measurement;
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
  * The app never runs it.
  */
-public class MeasurementLogger {
-    public LogChannel error = new LogChannel();
-    public static Object safeAppId(String p0) {
-        return null;
-    }
-    public LogChannel info = new LogChannel();
-    public LogChannel verbose = new LogChannel();
+public class MeasurementLogger extends ComponentHost {
     public LogChannel debug = new LogChannel();
-    public LogChannel warning = new LogChannel();
     public LogChannel notice = new LogChannel();
     public LogChannel severe = new LogChannel();
+
+    public static Object safeAppId(String p0) {
+        return p0;
+    }
 }

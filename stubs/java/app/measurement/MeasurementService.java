@@ -1,17 +1,17 @@
 package app.measurement;
 
 /**
- * Compile-only stand-in for play-services-measurement's scion service (logger, config, task queue, consent state), named by a library case of the merged measurement cases (ReceiverDispatcher 1, DeferredTask 0/1, StateUpdateTask 0, TaskRunner, libversion.CallbackAdapter).
+ * Compile-only stand-in for play-services-measurement's scion service (logger, config, task queue, consent state), named by a library case of the merged measurement cases (ReceiverDispatcher 1, DeferredTask 0/1, StateUpdateTask 0, TaskRunner, libversion.CallbackAdapter) and of app.adapter.DispatchTask.
  * The app never runs it.
  */
 public class MeasurementService {
-    public ComponentHost logger;
+    public MeasurementLogger logger;
     public MeasurementTaskQueue taskQueue;
     public TimeTracker timeTracker;
     public Boolean defaultCollection;
     public ComponentHost host;
     public MeasurementLog log;
-    public measurement.ServiceHelper config = new measurement.ServiceHelper();
+    public MeasurementConfig config = new MeasurementConfig();
     public measurement.EligibilityHelper eligibility;
     public PrivacyHolder privacyHolder;
 
@@ -94,25 +94,35 @@ public class MeasurementService {
         
     }
     public MeasurementPrefs prefs;
-    public Object initializedCount;
-    public Object storageHelper;
-    public Object localDataStore;
-    public Object client;
+    public java.util.concurrent.atomic.AtomicInteger initializedCount = new java.util.concurrent.atomic.AtomicInteger();
+    public StorageHelper storageHelper;
+    public LocalDataStore localDataStore;
+    public ServiceClient client;
+    public AppIdentity appIdentity;
     public MeasurementUtils utils;
     public android.content.Context context;
     public String resourcePackage;
-    public Object appIdOverride;
-    public Object origin;
+    public String appIdOverride;
+    public String origin;
     public int collectionState() {
         return 0;
     }
-    public Object uploadJobScheduler;
-    public Object componentCount;
-    public Object started;
+    public UploadJobScheduler uploadJobScheduler;
+    public int componentCount;
+    public boolean started;
     public long startTime;
     public PrivacyHolder privacy;
-    public void uploadController() {
-        
+    public UploadController uploadController() {
+        return new UploadController();
+    }
+
+    public static class UploadController {
+        public com.google.android.gms.internal.measurement.zzgf.zzo.zza uploadEligibility() {
+            return null;
+        }
+
+        public void scheduleUpload(Long delay) {
+        }
     }
     public static void requireComponent(MeasurementUtils p0) {
         
@@ -120,8 +130,8 @@ public class MeasurementService {
     public static void requireComponent(MeasurementPrefs p0) {
         
     }
-    public Object identity() {
-        return null;
+    public AppIdentity identity() {
+        return appIdentity;
     }
     public static void requireActive(PrivacyHolder p0) {
         
@@ -133,8 +143,8 @@ public class MeasurementService {
     public void verifyAppId() {
         
     }
-    public void dataStore() {
-        
+    public LocalDataStore dataStore() {
+        return localDataStore;
     }
     public ActivityTracker activityTracker;
     public static void requireActive(ActivityTracker p0) {

@@ -6,11 +6,13 @@ package app.measurement;
  * The app never runs it.
  */
 public class PendingValueChecker {
+    public MeasurementService service;
+
     public boolean isSupported() {
         return false;
     }
+
     public boolean shouldClear() {
         return false;
     }
-    public Object service;
 }

@@ -8,7 +8,7 @@ import android.content.Context;
  * The app never runs it.
  */
 public class ResourcePackages {
-    public static boolean resolve(Context p0) {
-        return false;
+    public static String resolve(Context p0) {
+        return p0.getPackageName();
     }
 }

@@ -6,8 +6,8 @@ package app.measurement;
  * The app never runs it.
  */
 public class ScheduledRunnable {
-    public Object scheduledAt;
+    public long scheduledAt;
+
     public void execute() {
-        
     }
 }

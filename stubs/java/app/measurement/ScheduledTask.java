@@ -6,4 +6,9 @@ package app.measurement;
  * The app never runs it.
  */
 public class ScheduledTask {
+    public ScheduledTask(PrivacyHolder owner, MeasurementService service, int kind) {
+    }
+
+    public void schedule(long delay) {
+    }
 }

@@ -6,7 +6,7 @@ package app.measurement;
  * The app never runs it.
  */
 public class ScreenInfo {
-    public Object id;
-    public Object name;
-    public Object className;
+    public long id;
+    public String name;
+    public String className;
 }

@@ -1,44 +1,47 @@
 package app.measurement;
 
+import app.base.Component;
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
  * Compile-only stand-in for a library internal named by a library case of app.adapter.DispatchTask
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
  * The app never runs it.
  */
-public class ServiceClient {
-    public void checkThread() {
-        
+public class ServiceClient extends Component {
+    public MeasurementServiceApi service;
+
+    public ServiceClient(MeasurementService host) {
+        this.host = host;
     }
-    public void checkInitialized() {
-        
-    }
+
     public boolean usesDeviceService() {
         return false;
     }
-    public boolean utils() {
-        return false;
+
+    public void runOnService(Runnable p0) {
     }
-    public void runOnService(ClientTask p0) {
-        
-    }
+
     public boolean canSendToService() {
         return false;
     }
+
     public AppMetadata buildMetadata(boolean p0) {
         return null;
     }
+
     public void initialize() {
-        
     }
-    public Object service;
-    public app.measurement.MeasurementLogger zzj() {
-        return new app.measurement.MeasurementLogger();
-    }
-    public Object host;
+
     public void recordActivity() {
-        
     }
+
     public void reconnect() {
-        
+    }
+
+    public void disconnect() {
+    }
+
+    public void requestAppInstanceId(AtomicReference<String> result) {
     }
 }

@@ -5,5 +5,11 @@ package app.measurement;
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
  * The app never runs it.
  */
-public class ServiceRequestTask {
+public class ServiceRequestTask implements Runnable {
+    public ServiceRequestTask(ServiceClient client, AppMetadata metadata, int kind) {
+    }
+
+    @Override
+    public void run() {
+    }
 }

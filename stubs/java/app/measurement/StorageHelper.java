@@ -6,7 +6,9 @@ package app.measurement;
  * The app never runs it.
  */
 public class StorageHelper {
+    public StorageHelper(MeasurementService service) {
+    }
+
     public void setUp() {
-        
     }
 }

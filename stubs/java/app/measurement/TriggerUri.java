@@ -6,6 +6,6 @@ package app.measurement;
  * The app never runs it.
  */
 public class TriggerUri {
-    public Object source;
-    public Object timestamp;
+    public int source;
+    public long timestamp;
 }

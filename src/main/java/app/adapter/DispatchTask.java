@@ -114,6 +114,7 @@ import com.google.android.gms.internal.measurement.zzdz;
 import com.google.android.gms.internal.measurement.zzgf;
 import com.google.android.gms.internal.measurement.zzoy;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
+import com.google.android.material.behavior.SwipeDismissAccess;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.cropimage.CropImage;
@@ -601,7 +602,7 @@ public final class DispatchTask implements Runnable {
                         filter.addAction("com.google.android.gms.measurement.BATCHES_AVAILABLE");
                     }
                     ReceiverDispatcher receiver = new ReceiverDispatcher(receiverHost);
-                    ContextCompat.registerReceiver(receiverHost.context, receiver, filter, 2);
+                    receiverHost.context.registerReceiver(receiver, filter, 2);
                     utils.zzj().verbose.log("Registered app receiver");
                 }
                 if (uploadEligible) {
@@ -1172,7 +1173,7 @@ public final class DispatchTask implements Runnable {
                 MagicalView magicalView = ((PreviewFragment) this.second).magicalView;
                 int[] size = (int[]) this.first;
                 // The array must hold at least two entries, which are passed in order.
-                magicalView.k(size[0], size[1]);
+                magicalView.startNormal(size[0], size[1], false);
                 return;
             }
             case 20: {
@@ -1274,12 +1275,11 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 28: {
-                ViewDragHelper dragHelper = ((SwipeDismissBehavior) this.second).a;
+                ViewDragHelper dragHelper = SwipeDismissAccess.dragHelper((SwipeDismissBehavior) this.second);
                 // This task posts itself on the next animation frame for as long as the helper is
-                // present and its g() call returns true.
-                if (dragHelper != null && dragHelper.g()) {
+                // present and its continueSettling(true) call returns true.
+                if (dragHelper != null && dragHelper.continueSettling(true)) {
                     View view = (View) this.first;
-                    WeakHashMap animatorMap = ViewCompat.a;
                     view.postOnAnimation(this);
                 }
                 return;

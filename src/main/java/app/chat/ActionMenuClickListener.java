@@ -36,7 +36,7 @@ public final class ActionMenuClickListener implements View.OnClickListener {
         boolean hasReply = selected.replyToId > 0L;
         String emptySubject = "";
         int quoteFlag = 256;
-        dataDb.updateMessage(mid, hasReply, emptySubject, quoteFlag);
+        dataDb.updateConversation(mid, hasReply, emptySubject, quoteFlag);
         // mainActivity is dereferenced without a check, so it must exist when this runs.
         AppMain.instance.mainActivity.refreshRecentList();
         mpChat.recordingDialog.hide();

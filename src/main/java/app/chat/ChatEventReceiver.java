@@ -63,7 +63,7 @@ public final class ChatEventReceiver extends BroadcastReceiver {
                         }
                         // The store is updated for every listed mid, including mids whose message
                         // is not loaded in the adapter.
-                        AppMain.instance.dataDb.updateMessageStatuses(flagType, pairs);
+                        AppMain.instance.dataDb.updateStatus(flagType, pairs);
 
                         // OR the status flag into the first loaded message with each mid.
                         ChatAdapter adapter = act.adapter;

@@ -50,7 +50,7 @@ implements Runnable {
                 }
             }
             // runs even when no message matched
-            activity_Chat.updateMessageItem(l3);
+            activity_Chat.refreshMessageItem(l3);
         }
     }
 }

@@ -45,6 +45,6 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
         chat.adapter.notifyDataSetChanged();
         DataDb dataDb2 = AppMain.instance.dataDb;
         ChatMessage chatMessage3 = chat.selectedMessage;
-        dataDb2.updateMessage(chatMessage3.localId, chatMessage3.replyToId > 0, "", 256);
+        dataDb2.updateMessageState(chatMessage3.localId, chatMessage3.replyToId > 0, "", 256);
     }
 }

@@ -307,7 +307,7 @@ implements Runnable {
                     ActionType action = ActionType.EAW_Statistic_Clear;
                     json.put("action", String.valueOf(action.ordinal()));
                     json.put("uid", String.valueOf(AppMain.instance.currentUid));
-                    json.put("local_postmid", String.valueOf(AppMain.instance.dataDb.getUserSyncMid()));
+                    json.put("local_postmid", String.valueOf(AppMain.instance.dataDb.getLocalPostMid()));
                     SyncManager syncManager = (SyncManager)object;
                     // the channel is created on first use and reused afterwards
                     if (syncManager.statusChannel == null) {

@@ -35,7 +35,7 @@ public final class MessageClickListener implements View.OnClickListener {
         long mid = msg.localId;
         // The result is dereferenced directly, so findMessage must return a message. A localId of
         // 0 or below means not stored, and then only the menu is hidden.
-        ChatMessage stored = dataDb.getMessage(flag_type, mid);
+        ChatMessage stored = dataDb.findMessage(flag_type, mid);
         if (stored.localId > 0L) {
             Message2 body = stored.body;
             MessageType kind = body.kind;

@@ -621,7 +621,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
                                         AppMain.instance.groupCache.addNode(firstId, secondId, name, value, flag == 1);
                                         index = (short) (index + 1);
                                     }
-                                    AppMain.instance.groupCache.saveItems();
+                                    AppMain.instance.groupCache.save();
                                     AppMain.instance.groupCache.rebuildTree();
                                     return;
                                 }
@@ -643,7 +643,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
                             appMain.getClass();
                             new GlideCacheClearTask(appMain).execute(new Void[0]);
                             com.bumptech.glide.Glide.get(appMain.getApplicationContext()).clearMemory();
-                            AppMain.instance.prefs.putConfigValue("register_account", account);
+                            AppMain.instance.prefs.putString("register_account", account);
                             activity_InputRegister.runOnUiThread(new ActivityFinisher(this, 1));
                         } else {
                             activity_InputRegister.runOnUiThread(new AccountResultNotifier(this, account, 1));

@@ -65,7 +65,7 @@ public final class DeferredTask implements Runnable {
                 ItemStore itemStore = AppMain.instance.chatStore;
                 // The new value comes from the target's counter but goes to the store's room with
                 // this id; nothing happens if there is none.
-                ChatRoom room = itemStore.findRoom(argument);
+                ChatRoom room = itemStore.findById(argument);
                 if (room != null) room.sortOrder = next;
                 return;
         }

@@ -13,4 +13,14 @@ public final class Session {
     public Object owner;
     public boolean active;
     public Object listener;
+    /** The stored string of the preference role (measurement prefs, DispatchTask kind 3). */
+    public String value;
+
+    public String get() {
+        return value;
+    }
+
+    public void set(String value) {
+        this.value = value;
+    }
 }

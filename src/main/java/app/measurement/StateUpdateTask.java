@@ -74,11 +74,11 @@ public final class StateUpdateTask implements Runnable {
                 // Stays empty when the current user has no cached channel.
                 String channelName = "";
                 AppMain instance = AppMain.instance;
-                Channel channel = instance.userCache.findItem(instance.currentUid);
+                Channel channel = instance.userCache.getChannel(instance.currentUid);
                 if (channel != null) {
                     channelName = channel.channelTopic;
                 }
-                String url = AppMain.instance.serverConfig.loginUrl("/api/v12/market/response");
+                String url = AppMain.instance.serverConfig.buildUrl("/api/v12/market/response");
                 try {
                     long domainId = AppUtils.fnv1aHash(AppMain.instance.serverConfig.loginServer);
                     JSONObject object = new JSONObject();

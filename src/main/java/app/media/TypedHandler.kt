@@ -501,7 +501,7 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
                         val data_addr = config.optString("data_addr", "")
                         val data_port = config.optInt("data_port", 0)
                         // SSL is applied even when the ports are rejected below.
-                        AppMain.instance.serverConfig.setUseSsl(useSsl)
+                        AppMain.instance.serverConfig.setSsl(useSsl)
                         // Servers are stored only when both ports are positive.
                         if (kernel_port > 0 && data_port > 0) {
                             AppMain.instance.serverConfig.setKernelServer(kernel_port, kernel_addr)

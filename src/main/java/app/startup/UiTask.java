@@ -109,7 +109,7 @@ public final class UiTask implements Runnable
                 ((ArrayList) userCache.holder).clear();
                 ((HashMap) userCache.cache).clear();
                 ((ArrayList) userCache.pending).clear();
-                AppMain.instance.groupCache.clear2();
+                AppMain.instance.groupCache.clearAll();
                 AppMain.instance.chatStore.items.clear();
                 AppMain.instance.orgStore.items.clear();
                 AppMain.instance.deptStore.items.clear();

@@ -131,7 +131,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
         }
 
         if (name.isEmpty()) {
-            Channel rec = AppMain.instance.userCache.findItem(m.senderId);
+            Channel rec = AppMain.instance.userCache.findUser(m.senderId);
             if (rec != null) {
                 String remark = rec.channelTopic;
                 // The cached label is used only when channelTopic is non-empty and not the literal

@@ -509,7 +509,7 @@ public final class EventDispatcher implements ProgressListener, SegmentSelection
         ContactDatabase contactDatabase = (ContactDatabase) this.target;
         contactDatabase.getClass();
         // An IOException raised by the task is rethrown here as itself.
-        Bundle bundle = (Bundle) task.getResult(IOException.class);
+        Bundle bundle = (Bundle) ((Task<?>) task).getResult(IOException.class);
         if (bundle == null) {
             throw new IOException("SERVICE_NOT_AVAILABLE");
         }

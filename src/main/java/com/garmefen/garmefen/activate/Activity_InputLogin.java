@@ -277,6 +277,13 @@ public class Activity_InputLogin extends BaseActivity {
         }
     }
 
+    /**
+     * Login step shown by UiTask kind 7. Nothing posts that kind, and the screen has no step
+     * display in the tree, so there is nothing to show.
+     */
+    public final void showStep(int step) {
+    }
+
     public final void showLoginError(int errno) {
         if (errno == 1001) {
             AppLocks.getInstance().dismiss();

@@ -8,7 +8,7 @@ import android.os.Bundle;
  * The app never runs it.
  */
 public class zzbz {
-    public boolean zza(Bundle p0) {
-        return false;
+    public Bundle zza(Bundle p0) {
+        return null;
     }
 }

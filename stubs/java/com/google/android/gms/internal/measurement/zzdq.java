@@ -1,12 +1,13 @@
 package com.google.android.gms.internal.measurement;
 
+import android.os.RemoteException;
+
 /**
  * Compile-only stand-in for a library internal named by a library case of app.adapter.DispatchTask
  * (Play-services measurement, cloud-messaging IPC, coroutines, fragment or font internals).
  * The app never runs it.
  */
 public class zzdq {
-    public void zza(Object p0) {
-        
+    public void zza(Object p0) throws RemoteException {
     }
 }

@@ -6,5 +6,15 @@ package com.google.android.gms.internal.measurement;
  * The app never runs it.
  */
 public class zzgf {
-    public static Object zzo;
+    public static class zzo {
+        public enum zza {
+            CLIENT_UPLOAD_ELIGIBLE
+        }
+    }
+
+    public static class zzj {
+        public byte[] zzce() {
+            return new byte[0];
+        }
+    }
 }

@@ -6,5 +6,5 @@ package com.google.android.gms.measurement.internal;
  * The app never runs it.
  */
 public class AppMeasurementDynamiteService {
-    public Object a;
+    public app.measurement.MeasurementService a;
 }
