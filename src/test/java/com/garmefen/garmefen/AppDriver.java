@@ -1,0 +1,88 @@
+package com.garmefen.garmefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import chatserver.ChatServer;
+
+import com.garmefen.garmefen.activate.Activity_InputLogin;
+import com.garmefen.garmefen.activate.Activity_InputServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Drives the app the way a user does, against the replacement server on free loopback ports: the
+ * launcher, the server screen, the login screen. Tests join the app's own classes through it.
+ */
+public final class AppDriver {
+    public final ChatServer server;
+
+    public AppDriver() throws Exception {
+        server = new ChatServer("--login-port", "0", "--kernel-port", "0", "--data-port", "0");
+        server.start();
+        shadowOf(AppMain.instance).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public void stop() throws Exception {
+        server.stop();
+    }
+
+    /** Runs the main looper, its clock going on, until done says yes; false after ms. */
+    public static boolean idleUntil(BooleanSupplier done, long ms) throws InterruptedException {
+        for (long waited = 0; waited < ms; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The activity that shown (or the app) started, set up; null when none was started. */
+    public static Activity next(Activity shown) throws ClassNotFoundException {
+        Intent next = shadowOf(shown).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(AppMain.instance).getNextStartedActivity();
+        }
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(shown).getNextStartedActivity();
+        }
+        if (next == null) {
+            return null;
+        }
+        return Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+    }
+
+    /** A fresh install's first screen: the launcher sends it to the login screen. */
+    public Activity_InputLogin launch() throws Exception {
+        return (Activity_InputLogin) next(Robolectric.buildActivity(Activity_Main.class).setup().get());
+    }
+
+    /** Enters this server's address in the server screen, reached from the login screen. */
+    public Activity_InputServer enterServer(Activity_InputLogin login) throws Exception {
+        login.findViewById(R.id.login_set_server).performClick();
+        Activity_InputServer screen = (Activity_InputServer) next(login);
+        screen.edtAddress.setText("127.0.0.1:" + server.getLoginPort());
+        return screen;
+    }
+
+    /** Types account and password in the login screen and presses the login button. */
+    public static void typeLogin(Activity_InputLogin login, String account, String password) {
+        ((EditText) login.findViewById(R.id.edt_inputaccount)).setText(account);
+        ((EditText) login.findViewById(R.id.edt_inputpswd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+}
