@@ -478,10 +478,14 @@ public final class ChatServer {
                 return true;
             }
             case "group/manageable": {
-                Store.Group g = store.groups.get(num(req, "target_uid"));
-                reply.addProperty("target_uid", num(req, "target_uid"));
-                reply.addProperty("manageable", g != null && store.canManage(g, uid));
-                reply.addProperty("root_uid", g == null ? 0 : g.owner);
+                // The groups uid manages that target_uid (a contact) is not yet a member of.
+                long target = num(req, "target_uid");
+                JsonArray gids = new JsonArray();
+                for (Store.Group g : store.groups.values()) {
+                    if (store.canManage(g, uid) && !g.members.containsKey(target)) gids.add(g.gid);
+                }
+                reply.addProperty("target_uid", target);
+                reply.add("groups", gids);
                 return true;
             }
             case "app/token/update":

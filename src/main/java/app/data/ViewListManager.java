@@ -190,6 +190,9 @@ public final class ViewListManager {
             }
             ix--;
         }
+        // The "( online / all )" figures of the department rows.
+        updateRootTotals();
+        updateRootCounts();
     }
 
     // Runs runAfter directly when the list is already filled,

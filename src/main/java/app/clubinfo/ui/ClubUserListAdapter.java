@@ -41,7 +41,7 @@ public final class ClubUserListAdapter extends BaseAdapter {
         items.clear();
         for (Object o : AppMain.instance.selectedItems) {
             Member m = (Member) o;
-            if (m.id == this.users.clubInfo.ownerId) {
+            if (m.id == this.users.clubInfo.myId) {
                 items.add(m);
                 // The break keeps one owner row even if the owner id repeats, and the second loop
                 // drops all owner entries. With no owner present, the list starts with other
@@ -51,7 +51,7 @@ public final class ClubUserListAdapter extends BaseAdapter {
         }
         for (Object o : AppMain.instance.selectedItems) {
             Member m = (Member) o;
-            if (m.id != this.users.clubInfo.ownerId) {
+            if (m.id != this.users.clubInfo.myId) {
                 items.add(m);
             }
         }
@@ -106,11 +106,11 @@ public final class ClubUserListAdapter extends BaseAdapter {
         // Remove button: never for the owner or oneself; the owner may remove anyone else,
         // a manager (when enabled) only members who are not managers.
         long me = AppMain.instance.currentUid;
-        long ownerId = users.clubInfo.ownerId;
+        long ownerId = users.clubInfo.myId;
         boolean rowIsOwner = member.id == ownerId;
         // Manager status is membership of the row's id in clubInfo.selectedIds.
         boolean rowIsManager = users.clubInfo.selectedIds.contains(member.id);
-        boolean iAmOwner = me == users.clubInfo.ownerId;
+        boolean iAmOwner = me == users.clubInfo.myId;
         boolean canSeeTrash = users.showOnly == false
                 && rowIsOwner == false
                 && member.id != me

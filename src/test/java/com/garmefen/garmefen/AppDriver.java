@@ -6,12 +6,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import chatserver.ChatServer;
 
 import com.garmefen.garmefen.activate.Activity_InputLogin;
 import com.garmefen.garmefen.activate.Activity_InputServer;
+import com.garmefen.garmefen.activate.Activity_TestServer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -84,5 +86,38 @@ public final class AppDriver {
         ((EditText) login.findViewById(R.id.edt_inputaccount)).setText(account);
         ((EditText) login.findViewById(R.id.edt_inputpswd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Runs the server test screen from the server screen; returns it when all three checks passed. */
+    public static Activity_TestServer testServer(Activity_InputServer screen) throws Exception {
+        screen.btnTest.performClick();
+        Activity_TestServer test = (Activity_TestServer) next(screen);
+        int green = test.getColor(R.color.dark_green);
+        idleUntil(() -> test.progressData.getVisibility() == View.GONE, 10000);
+        if (test.tvItemLogin.getCurrentTextColor() != green || test.tvItemKernel.getCurrentTextColor() != green
+                || test.tvItemData.getCurrentTextColor() != green) {
+            throw new AssertionError("server test failed");
+        }
+        return test;
+    }
+
+    /**
+     * From a fresh launch: the server entered and tested, back to the login screen, account and
+     * password typed and login pressed; returns the Activity_Main shown once the kernel session is
+     * logged in and the login sync is done.
+     */
+    public Activity_Main login(String account, String password) throws Exception {
+        Activity_InputLogin login = launch();
+        Activity_InputServer screen = enterServer(login);
+        Activity_TestServer test = testServer(screen);
+        test.finish();
+        screen.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeLogin(login, account, password);
+        if (!idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null
+                || shadowOf(AppMain.instance).peekNextStartedActivity() != null, 10000)) {
+            throw new AssertionError("no activity started after login");
+        }
+        return (Activity_Main) next(login);
     }
 }

@@ -102,15 +102,14 @@ class Activity_CreateClub : BaseActivity(), SearchView.OnQueryTextListener {
                     val builder = Request.Builder()
                     builder.url(avatarUrl)
                     val request = builder.build()
-                    try {
-                        // This is a blocking call. The response is discarded and an IOException is
-                        // only printed, so the steps below still run.
-                        client.newCall(request).execute()
+                    // Sent from a worker thread, never the main thread. The response is discarded
+                    // and an IOException is only printed, so the steps below still run.
+                    Thread { try {
+                        client.newCall(request).execute().close()
                     } catch (e: IOException) {
                         e.printStackTrace()
-                    }
-                    // DeferredTask runs 400 ms later on this thread's looper, after the avatar
-                    // request above has returned or failed.
+                    } }.start()
+                    // DeferredTask runs 400 ms later on this thread's looper.
                     Handler().postDelayed(DeferredTask(cid, chatInfo), 400)
                 }
             }
