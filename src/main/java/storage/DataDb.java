@@ -184,10 +184,14 @@ public final class DataDb {
         return queryLong("SELECT client_mid FROM udata WHERE server_mid = ? LIMIT 1", String.valueOf(serverMid));
     }
 
-    /** post_mid, server_mid and send_time of a stored message (gid above 0: a group message). */
+    /**
+     * The wire ids of a stored message (gid above 0: a group message), in the order the message
+     * action sends them: postMid carries server_mid, serverMid send_post (post_mid) and sendTime
+     * recv_post (a group's post is its server mid).
+     */
     public SyncCursor2 queryMessageRef(long clientMid, long gid) {
         SyncCursor2 ref = new SyncCursor2();
-        try (Cursor cursor = database.rawQuery("SELECT post_mid, server_mid, send_time FROM " + table(gid > 0)
+        try (Cursor cursor = database.rawQuery("SELECT server_mid, post_mid, " + (gid > 0 ? "post_mid" : "recv_post") + " FROM " + table(gid > 0)
                 + " WHERE client_mid = ?", new String[]{String.valueOf(clientMid)})) {
             if (cursor.moveToFirst()) {
                 ref.postMid = cursor.getLong(0);

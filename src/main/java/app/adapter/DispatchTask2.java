@@ -119,6 +119,11 @@ public final class DispatchTask2 implements Runnable {
             case 0: {
                 RecentListFragment fragment = (RecentListFragment) this.target;
                 fragment.items = (ArrayList) this.payload;
+                // The main screen opens on the recent tab once it has chats, else on contacts.
+                Activity_Main main = AppMain.instance.mainActivity;
+                if (main != null && main.pagerAdapter != null && main.pagerAdapter.recentFragment == fragment) {
+                    main.selectDefaultTab();
+                }
                 if (fragment.listAdapter != null) {
                     fragment.listAdapter.notifyDataSetChanged();
                     return;
@@ -454,7 +459,7 @@ public final class DispatchTask2 implements Runnable {
                 // notified. A waiting thread can therefore resume while those steps are still
                 // running.
                 latch.countDown();
-                AppMain.instance.groupCache.clear2();
+                AppMain.instance.groupCache.pending.clear();
                 Activity activity = AppMain.instance.mainActivity;
                 if (activity != null) {
                     activity.runOnUiThread(new UiTask(9));

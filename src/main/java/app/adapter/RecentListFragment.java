@@ -120,6 +120,8 @@ public class RecentListFragment extends Fragment
 
         // 应用我们的主题配色方案
         SearchViewStyler.applyThemeStyle(this.searchView);
+        // Typing here searches users, as on the contacts tab (onDestroyView releases it).
+        SearchPanel.getInstance().bind(this.searchView);
 
         // 获取主窗口想开启的聊天室
         long recentId = AppMain.instance.currentChatId;

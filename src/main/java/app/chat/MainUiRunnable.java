@@ -94,6 +94,17 @@ public final class MainUiRunnable implements Runnable {
                         notificationManager.cancelAll();
                     }
                 }
+                // The recent tab's badge: the unread messages of all recent chats.
+                int unread = 0;
+                if (AppMain.instance.recentDb != null) {
+                    try (Cursor cursor = AppMain.instance.recentDb.readDb.rawQuery("SELECT SUM(unread_count) FROM help_recent", null)) {
+                        if (cursor.moveToFirst()) {
+                            unread = cursor.getInt(0);
+                        }
+                    }
+                }
+                activity.unreadMsgView.setText(String.valueOf(unread));
+                activity.unreadMsgView.setVisibility(unread > 0 ? 0 : 4);
                 activity.pagerAdapter.contactFragment.refreshList();
                 return;
             }

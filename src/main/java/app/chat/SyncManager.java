@@ -370,10 +370,11 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
         AppMain.instance.clubDb.updateClubField(gid, "syncmid", String.valueOf(syncMid));
     }
 
-    /** After an account login: opens the user's folders and databases, then connects. */
+    /** After an account login: opens the user's folders, databases and config, then connects. */
     public void refresh() {
         AppMain.instance.createDirectories();
         AppMain.instance.initDatabases();
+        AppMain.instance.prefs.initUserConfig();
         connect();
     }
 

@@ -55,6 +55,8 @@ public final class RunnableTask implements Runnable {
             case 5: {
                 ContactFragment fragment = (ContactFragment) this.target;
                 if (fragment.contactAdapter != null) {
+                    // The department rows are collected afresh from the tree.
+                    fragment.reloadContacts();
                     fragment.contactAdapter.notifyDataSetChanged();
                 }
                 break;

@@ -287,6 +287,8 @@ public final class ViewListManager {
     public void rebuildSections() {
         final ArrayList<Channel> source = (ArrayList<Channel>) pending;
 
+        // the pinyin search keys of the current names, which the sort and sections read
+        new ContactUpdateTask(this, 0L).run();
         Collections.sort(source, new NameComparator(this, 0));
 
         // rebuild cache

@@ -411,7 +411,7 @@ public final class EventDispatcher implements ProgressListener, SegmentSelection
         activity_main.getClass();
         // Text that is null shows the qrcode1 resource instead.
         if (str != null) {
-            Toast.makeText(activity_main, "2131821180" + str, 0).show();
+            Toast.makeText(activity_main, activity_main.getString(R.string.qrcode2) + str, 0).show();
         } else {
             Toast.makeText(activity_main, R.string.qrcode1, 0).show();
         }

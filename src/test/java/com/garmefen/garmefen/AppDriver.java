@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import chatserver.ChatServer;
 
@@ -28,14 +33,36 @@ public final class AppDriver {
     public final ChatServer server;
 
     public AppDriver() throws Exception {
-        server = new ChatServer("--login-port", "0", "--kernel-port", "0", "--data-port", "0");
+        this(new String[0]);
+    }
+
+    /** With more server options, e.g. "--seed", path. */
+    public AppDriver(String... options) throws Exception {
+        String[] args = {"--login-port", "0", "--kernel-port", "0", "--data-port", "0"};
+        args = java.util.Arrays.copyOf(args, args.length + options.length);
+        System.arraycopy(options, 0, args, 6, options.length);
+        server = new ChatServer(args);
         server.start();
         shadowOf(AppMain.instance).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** As AppDriver(), the server loading the seed file given instead of its default one. */
+    public AppDriver(String seed) throws Exception {
+        server = new ChatServer("--login-port", "0", "--kernel-port", "0", "--data-port", "0", "--seed", seed);
+        server.start();
+        shadowOf(AppMain.instance).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Closes the app's kernel session as the logout does (no reconnect), then the server. */
     public void stop() throws Exception {
+        if (AppMain.instance.networkMonitor != null) {
+            AppMain.instance.networkMonitor.serverKicked = true;
+            AppMain.instance.networkMonitor.reset();
+        }
         server.stop();
     }
 
@@ -101,23 +128,39 @@ public final class AppDriver {
         return test;
     }
 
+    /** From a fresh launch: the server entered and tested, back to the login screen. */
+    public Activity_InputLogin loginScreen() throws Exception {
+        Activity_InputLogin login = launch();
+        Activity_InputServer screen = enterServer(login);
+        testServer(screen).finish();
+        screen.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+
     /**
      * From a fresh launch: the server entered and tested, back to the login screen, account and
      * password typed and login pressed; returns the Activity_Main shown once the kernel session is
      * logged in and the login sync is done.
      */
     public Activity_Main login(String account, String password) throws Exception {
-        Activity_InputLogin login = launch();
-        Activity_InputServer screen = enterServer(login);
-        Activity_TestServer test = testServer(screen);
-        test.finish();
-        screen.finish();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity_InputLogin login = loginScreen();
+        boolean[] synced = new boolean[1];
+        LocalBroadcastManager.getInstance(AppMain.instance).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                synced[0] = true;
+            }
+        }, new IntentFilter("com.garmefen.RECENT_CONTACTS_DOWNLOADED"));
         typeLogin(login, account, password);
         if (!idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null
                 || shadowOf(AppMain.instance).peekNextStartedActivity() != null, 10000)) {
             throw new AssertionError("no activity started after login");
         }
-        return (Activity_Main) next(login);
+        Activity_Main main = (Activity_Main) next(login);
+        if (!idleUntil(() -> AppMain.instance.networkMonitor.authenticated && synced[0], 10000)) {
+            throw new AssertionError("kernel session or login sync not done");
+        }
+        return main;
     }
 }

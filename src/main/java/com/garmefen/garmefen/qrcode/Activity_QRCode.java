@@ -142,7 +142,7 @@ public class Activity_QRCode extends BaseActivity implements View.OnClickListene
         Channel currentUser = AppMain.instance.userCache.findItem( AppMain.instance.currentUid );
         // If the user is not cached, the name keeps the layout's text.
         if( currentUser != null ){
-            this.usernameView.setText(currentUser.displayName);
+            this.usernameView.setText(currentUser.getDisplayLabel());
         }
 
         //qrcode内容

@@ -70,26 +70,13 @@ public class FirebasePushServiceTest {
     }
 
     @Test
-    public void newTokenIsStoredAndSentWhenLoggedIn() throws Exception {
+    public void newTokenIsSentWhenLoggedInAndOnlyWhenItChanges() throws Exception {
         AppDriver driver = new AppDriver();
         try {
             driver.login("alice", "alice123");
             Robolectric.setupService(FirebasePushService.class).onNewToken("token-a");
-
             assertTrue(AppDriver.idleUntil(() -> "token-a".equals(pushTokenOf(driver.server, 10001L)), 5000));
             assertEquals("token-a", AppMain.instance.prefs.getFromConfig(AppMain.instance.userFolder + "_devicetoken", ""));
-        } finally {
-            driver.stop();
-        }
-    }
-
-    @Test
-    public void tokenIsSentOnlyWhenItChanges() throws Exception {
-        AppDriver driver = new AppDriver();
-        try {
-            driver.login("alice", "alice123");
-            FirebasePushService.storeDeviceToken("token-a");
-            assertTrue(AppDriver.idleUntil(() -> "token-a".equals(pushTokenOf(driver.server, 10001L)), 5000));
 
             // the same token again sends nothing; a later change is sent
             setPushToken(driver.server, 10001L, "");

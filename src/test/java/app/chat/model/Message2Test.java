@@ -1,0 +1,30 @@
+package app.chat.model;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import app.chat.protocol.MessageType;
+
+/** The protocol text of a message body parses back to the fields it was made from. */
+public class Message2Test {
+
+    @Test
+    public void encodesAndParsesBackEvenWithSeparatorsInTheText() {
+        Message2 sent = new Message2();
+        sent.type = 1201;
+        sent.kind = MessageType.EMT_FILE;
+        sent.direction = 2;
+        sent.content = "abc123||2048||a||b 50% .pdf||";
+        sent.senderId = 10002;
+        sent.sentAt = 1700000000L;
+
+        Message2 got = new Message2();
+        got.parse(sent.toProtocolString());
+        assertEquals(MessageType.EMT_FILE, got.kind);
+        assertEquals(2, got.direction);
+        assertEquals(sent.content, got.content);
+        assertEquals(10002, got.senderId);
+        assertEquals(1700000000L, got.sentAt);
+    }
+}

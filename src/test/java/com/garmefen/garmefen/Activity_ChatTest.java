@@ -1,0 +1,216 @@
+package com.garmefen.garmefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.chat.model.ChatMessage;
+import app.packet.PacketHeader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The chat screen's jobs with alice logged in to the app and bob (and carol) on the protocol:
+ * sending, receiving with the delivered receipt, mentions, the message menu and the draft.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Activity_ChatTest {
+    private static final long ALICE = 10001, BOB = 10002, CAROL = 10003, GROUP = 1001;
+
+    private AppDriver driver;
+    private Activity_Main main;
+    private ChatPeer bob;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        main = driver.login("alice", "alice123");
+        bob = ChatPeer.login(driver.server, "bob", "bob12345");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        driver.stop();
+    }
+
+    /** Opens the conversation as the lists do (AppMain.openChat) and sets up the screen started. */
+    private ActivityController<Activity_Chat> open(int flagType, long flagId) {
+        AppMain.instance.openChat(main, flagType, flagId);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(Activity_Chat.class, intent).setup();
+    }
+
+    private static void type(Activity_Chat chat, String text) {
+        chat.inputEditText.setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row showing text in the message list, laid out as on a phone screen; null when none. */
+    private static View row(Activity_Chat chat, String text) {
+        chat.messageList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        chat.messageList.layout(0, 0, 480, 800);
+        return find(chat.messageList, text);
+    }
+
+    private static List<String> shown(Activity_Chat chat) {
+        List<String> texts = new ArrayList<>();
+        for (Object item : chat.adapter.messages) {
+            texts.add(((ChatMessage) item).body.content);
+        }
+        return texts;
+    }
+
+    /** Long-presses the row showing text and picks the context menu item titled title. */
+    private static void menu(Activity_Chat chat, String text, int title) {
+        assertTrue(row(chat, text).performLongClick());
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (items.getAdapter().getItem(i).toString().equals(chat.getString(title))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + chat.getString(title));
+    }
+
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void sentTextReachesPeerAndIsMarkedSent() throws Exception {
+        Activity_Chat chat = open(0, BOB).get();
+        type(chat, "hello bob");
+
+        ChatPeer.Pushed pushed = bob.awaitMessage(5000);
+        assertNotNull(pushed);
+        assertEquals(ALICE, pushed.sender);
+        assertEquals(BOB, pushed.receiver);
+        assertEquals("hello bob", pushed.message.body.content);
+        ChatMessage sent = (ChatMessage) chat.adapter.messages.get(chat.adapter.messages.size() - 1);
+        assertTrue(AppDriver.idleUntil(() -> sent.createdAt == pushed.serverMid, 5000));
+        assertEquals(2, sent.status);
+        assertEquals("", chat.inputEditText.getText().toString());
+    }
+
+    @Test
+    public void pushedTextShowsInOpenChatAndIsReportedDelivered() throws Exception {
+        Activity_Chat chat = open(0, BOB).get();
+        long mid = bob.sendText(ALICE, 0, "hi alice", "").getLong("server_mid");
+
+        assertTrue(AppDriver.idleUntil(() -> shown(chat).contains("hi alice"), 5000));
+        assertNotNull(row(chat, "hi alice"));
+        PacketHeader receipt = bob.await(20230615, 5000);
+        assertNotNull(receipt);
+        receipt.readShort();
+        assertEquals(0, receipt.readSignedByte());
+        assertEquals(ALICE, receipt.readInt());
+        assertEquals(ALICE, receipt.readInt());
+        receipt.readSignedByte();
+        assertEquals(4, receipt.readInt());
+        assertEquals(1, receipt.readShort());
+        assertEquals(mid, receipt.readLong());
+    }
+
+    @Test
+    public void mentionPickedAfterAtIsSentToTheGroup() throws Exception {
+        ChatPeer carol = ChatPeer.login(driver.server, "carol", "carol123");
+        Activity_Chat chat = open(1, GROUP).get();
+        chat.inputEditText.setText("hi ");
+        chat.inputEditText.getText().append("@");
+        ListView members = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Carol", members.getAdapter().getItem(2));
+        members.performItemClick(null, 2, 2);
+        chat.findViewById(R.id.btn_send).performClick();
+
+        ChatPeer.Pushed pushed = carol.awaitMessage(5000);
+        assertNotNull(pushed);
+        assertEquals(GROUP, pushed.gid);
+        assertEquals("hi @Carol", pushed.message.body.content);
+        assertEquals(String.valueOf(CAROL), pushed.mentions);
+        assertEquals(GROUP, bob.awaitMessage(5000).gid);
+    }
+
+    @Test
+    public void revokeFromMenuReachesPeerWithinTwoMinutesOnly() throws Exception {
+        bob.sendText(CAROL, 0, "other chat first", "");
+        Activity_Chat chat = open(0, BOB).get();
+        type(chat, "to revoke");
+        long mid = bob.awaitMessage(5000).serverMid;
+        ChatMessage sent = (ChatMessage) chat.adapter.messages.get(chat.adapter.messages.size() - 1);
+        assertTrue(AppDriver.idleUntil(() -> sent.createdAt == mid, 5000));
+
+        sent.timestamp -= 130;
+        menu(chat, "to revoke", R.string.msg_revoke);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("120"));
+        sent.timestamp += 130;
+        menu(chat, "to revoke", R.string.msg_revoke);
+        confirm();
+
+        PacketHeader flags = bob.await(20230609, 5000);
+        assertNotNull(flags);
+        flags.readShort();
+        flags.readInt();
+        assertEquals(0, flags.readInt());
+        assertEquals(mid, flags.readLong());
+        flags.readInt();
+        flags.readInt();
+        flags.readInt();
+        flags.readInt();
+        assertEquals(64, flags.readInt());
+        assertFalse(shown(chat).contains("to revoke"));
+    }
+
+    @Test
+    public void draftSavedOnLeaveIsRestoredOnOpen() throws Exception {
+        bob.sendText(ALICE, 0, "start", "");
+        AppDriver.idleUntil(() -> false, 500);
+        ActivityController<Activity_Chat> first = open(0, BOB);
+        first.get().inputEditText.setText("half typed");
+        first.pause().stop().destroy();
+
+        Activity_Chat again = open(0, BOB).get();
+        assertEquals("half typed", again.inputEditText.getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
