@@ -100,9 +100,9 @@ public final class ConfigStore {
     }
 
     public boolean getBoolean(String key,boolean defaultValue) {
-        // Only "1" gives true; anything else yields defaultValue, so a stored "0" with default
-        // true still returns true. Values must be strings, or the cast throws.
-        return ((String) getOrDefault(key, "0")).equals("1") ? true : defaultValue;
+        // A stored "1" gives true and any other stored value false; a missing key gives
+        // defaultValue. Values must be strings, or the cast throws.
+        return ((String) getOrDefault(key, defaultValue ? "1" : "0")).equals("1");
     }
 
     public int getInt(String key) {

@@ -233,6 +233,8 @@ public final class ChatServer {
             }
         }
         reply.addProperty("existed", store.files.containsKey(key));
+        // The client's upload reply (TypedHandler.onResponse) looks for this marker, or "error".
+        reply.addProperty("result", store.files.containsKey(key) ? "OK_GARMEFEN" : "error");
         reply.addProperty("size", store.files.containsKey(key) ? store.files.get(key).length : 0);
         return true;
     }

@@ -459,7 +459,7 @@ public final class DispatchTask2 implements Runnable {
                 // notified. A waiting thread can therefore resume while those steps are still
                 // running.
                 latch.countDown();
-                AppMain.instance.groupCache.pending.clear();
+                AppMain.instance.groupCache.clear();
                 Activity activity = AppMain.instance.mainActivity;
                 if (activity != null) {
                     activity.runOnUiThread(new UiTask(9));

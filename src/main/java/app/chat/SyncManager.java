@@ -221,6 +221,8 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                     e.printStackTrace();
                 }
                 
+                // the pinyin search keys the sort and the search read
+                new app.data.ContactUpdateTask(AppMain.instance.userCache, 0L).run();
                 Collections.sort(AppMain.instance.userCache.pending, new NodeComparator(9));
                 AppMain.instance.userCache.rebuildIndexMap();
                 
@@ -264,6 +266,8 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
             else {
                 // Other modes skip the waits and department data. The user cache task is queued
                 // rather than awaited, and only function permissions are applied.
+                // the pinyin search keys the sort and the search read
+                new app.data.ContactUpdateTask(AppMain.instance.userCache, 0L).run();
                 Collections.sort(AppMain.instance.userCache.pending, new NodeComparator(9));
                 AppMain.instance.userCache.rebuildIndexMap();
                 AppMain.instance.userCache.runWhenReady(new MessageSyncTask(this, 1));

@@ -1043,6 +1043,11 @@ public final class ViewListManager {
         pool.shutdown();
     }
 
+    // Empties the department rows only; the next collectSelected builds them again from the tree.
+    public void clear() {
+        pending.clear();
+    }
+
     // Empties the conversation list, the pending list and both state lists.
     public void clear2() {
         final ArrayList<Conversation> list1 = (ArrayList<Conversation>) holder;

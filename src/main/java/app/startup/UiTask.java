@@ -74,7 +74,7 @@ public final class UiTask implements Runnable
                 Activity_Main activity  = AppMain.instance.mainActivity;
                 // Each fragment may be null, so each refresh is guarded separately.
                 if (activity.pagerAdapter.contactFragment != null && activity.pagerAdapter.contactFragment.contactAdapter != null) {
-                    activity.pagerAdapter.contactFragment.contactAdapter.notifyDataSetChanged();
+                    activity.pagerAdapter.contactFragment.refreshList();
                 }
                 if (activity.pagerAdapter.recentFragment != null) {
                     activity.pagerAdapter.recentFragment.deleteSelected();

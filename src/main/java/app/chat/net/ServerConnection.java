@@ -770,7 +770,7 @@ public final class ServerConnection implements PacketListener {
                }
             }
 
-            AppMain.instance.groupCache.clear2();
+            AppMain.instance.groupCache.clear();
             AppMain.instance.groupCache.rebuildTree();
             Activity_Main mainActivity = AppMain.instance.mainActivity;
             if (mainActivity != null) {
@@ -798,7 +798,7 @@ public final class ServerConnection implements PacketListener {
             values.put("rmessage", requestMessage);
             values.put("evtm", Long.valueOf(eventTime));
             eventStore.writeDb.insert("help_event", null, values);
-            AppMain.instance.mainActivity.refreshAvatar();
+            AppMain.instance.mainActivity.runOnUiThread(AppMain.instance.mainActivity::refreshAvatar);
             AppMain.instance.mainActivity.refreshUnreadCount();
             return;
          }

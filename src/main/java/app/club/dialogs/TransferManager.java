@@ -103,9 +103,12 @@ public final class TransferManager {
             UploadTask task = new UploadTask();
             task.locks = this;
             task.message = msg;
-            String url = AppMain.instance.serverConfig.dataUrl("/api/v12/file/upload") + "?fname=" + msg.thumbnailName + "&ftype=" + type;
+            // flagid names whose avatar an avatar upload is (the uid of its own-to-own message).
+            String url = AppMain.instance.serverConfig.dataUrl("/api/v12/file/upload") + "?fname=" + msg.thumbnailName + "&ftype=" + type + "&flagid=" + msg.roomId;
+            // A chat file was copied to its local path first; an avatar is sent from where it was cropped.
+            File source = new File(localPath).exists() ? new File(localPath) : new File(msg.fileName);
             Request request = new Request.Builder().url(url)
-                    .post(new ProgressRequestBody(MediaType.parse("application/octet-stream"), new File(localPath), task)).build();
+                    .post(new ProgressRequestBody(MediaType.parse("application/octet-stream"), source, task)).build();
             new OkHttpClient().newCall(request).enqueue(new TypedHandler(task, 0));
             return;
         }

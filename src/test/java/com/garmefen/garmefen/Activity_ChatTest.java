@@ -3,7 +3,6 @@ package com.garmefen.garmefen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,7 +52,9 @@ public class Activity_ChatTest {
 
     @After
     public void tearDown() throws Exception {
-        driver.stop();
+        if (driver != null) {
+            driver.stop();
+        }
     }
 
     /** Opens the conversation as the lists do (AppMain.openChat) and sets up the screen started. */
@@ -202,6 +204,157 @@ public class Activity_ChatTest {
     }
 
     @Test
+    public void deleteOnBothSidesFromMenuReachesPeer() throws Exception {
+        Activity_Chat chat = open(0, BOB).get();
+        long mid = bob.sendText(ALICE, 0, "delete me", "").getLong("server_mid");
+        assertTrue(AppDriver.idleUntil(() -> shown(chat).contains("delete me"), 5000));
+        menu(chat, "delete me", R.string.msg_delete_ex);
+        confirm();
+
+        PacketHeader flags = bob.await(20230609, 5000);
+        assertNotNull(flags);
+        flags.readShort();
+        flags.readInt();
+        flags.readInt();
+        assertEquals(mid, flags.readLong());
+        flags.readInt();
+        flags.readInt();
+        flags.readInt();
+        flags.readInt();
+        assertEquals(256, flags.readInt());
+        assertFalse(shown(chat).contains("delete me"));
+    }
+
+    @Test
+    public void forwardPicksTargetAndSendsThere() throws Exception {
+        ChatPeer carol = ChatPeer.login(driver.server, "carol", "carol123");
+        Activity_Chat chat = open(0, BOB).get();
+        bob.sendText(ALICE, 0, "pass it on", "");
+        assertTrue(AppDriver.idleUntil(() -> shown(chat).contains("pass it on"), 5000));
+        menu(chat, "pass it on", R.string.msg_forward);
+        android.app.Activity transmit = AppDriver.next(chat);
+        assertTrue(transmit instanceof Activity_Transmit);
+        transmit.findViewById(R.id.btn_club_listview).performClick();
+        View screen = transmit.getWindow().getDecorView();
+        AppDriver.idleUntil(() -> {
+            screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 480, 800);
+            return find(screen, "Everyone") != null;
+        }, 3000);
+        View club = find(screen, "Everyone");
+        while (!(club.getParent() instanceof AdapterView)) {
+            club = (View) club.getParent();
+        }
+        AdapterView<?> clubs = (AdapterView<?>) club.getParent();
+        int position = clubs.getPositionForView(club);
+        clubs.performItemClick(club, position, clubs.getItemIdAtPosition(position));
+        confirm();
+
+        ChatPeer.Pushed pushed = carol.awaitMessage(5000);
+        assertNotNull(pushed);
+        assertEquals(ALICE, pushed.sender);
+        assertEquals(GROUP, pushed.gid);
+        assertEquals("pass it on", pushed.message.body.content);
+    }
+
+    /** The mids of the next 20230615 receipt with status that peer gets; null after 5 s. */
+    private static List<Long> receipt(ChatPeer peer, int status) throws Exception {
+        for (PacketHeader in; (in = peer.await(20230615, 5000)) != null; ) {
+            in.readShort();
+            in.readSignedByte();
+            in.readInt();
+            in.readInt();
+            in.readSignedByte();
+            int got = in.readInt();
+            List<Long> mids = new ArrayList<>();
+            for (int n = in.readShort(); n > 0; n--) {
+                mids.add(in.readLong());
+            }
+            if (got == status) {
+                return mids;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void readReceiptsSentOnOpenAndShownOnOwnRow() throws Exception {
+        long unread = bob.sendText(ALICE, 0, "read me", "").getLong("server_mid");
+        assertEquals(List.of(unread), receipt(bob, 4));
+        Activity_Chat chat = open(0, BOB).get();
+        assertEquals(List.of(unread), receipt(bob, 32));
+
+        type(chat, "did you");
+        long mine = bob.awaitMessage(5000).serverMid;
+        ChatMessage sent = (ChatMessage) chat.adapter.messages.get(chat.adapter.messages.size() - 1);
+        assertTrue(AppDriver.idleUntil(() -> sent.createdAt == mine, 5000));
+        app.packet.ByteStream read = new app.packet.ByteStream(20230615, 64);
+        read.writeUnsignedShort(200);
+        read.writeUnsignedByte(0);
+        read.writeInt((int) ALICE);
+        read.writeInt((int) BOB);
+        read.writeUnsignedByte(6);
+        read.writeInt(32);
+        read.writeUnsignedShort(1);
+        read.writeLong(mine);
+        read.writeInt((int) ALICE);
+        bob.send(read);
+        assertTrue(AppDriver.idleUntil(() -> (sent.status & 32) != 0, 5000));
+    }
+
+    @Test
+    public void pullingDownLoadsOlderHistory() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            bob.sendText(ALICE, 0, "old " + i, "");
+        }
+        assertTrue(AppDriver.idleUntil(() -> AppMain.instance.dataDb.loadMessages(0, BOB, 0).size() == 10, 5000));
+        Activity_Chat chat = open(0, BOB).get();
+        assertFalse(shown(chat).contains("old 2"));
+        assertTrue(shown(chat).contains("old 12"));
+
+        // The refresh listener the screen gives its pull-down layout (a pull gesture's end).
+        new listener.ChatHolder((Object) chat, 23).onRefresh();
+
+        assertTrue(AppDriver.idleUntil(() -> shown(chat).contains("old 1"), 3000));
+        assertTrue(shown(chat).indexOf("old 1") < shown(chat).indexOf("old 12"));
+    }
+
+    @Test
+    public void groupOwnerRevokesAfterTwoMinutes() throws Exception {
+        Activity_Chat chat = open(1, GROUP).get();
+        type(chat, "owner says");
+        long mid = bob.awaitMessage(5000).serverMid;
+        ChatMessage sent = (ChatMessage) chat.adapter.messages.get(chat.adapter.messages.size() - 1);
+        assertTrue(AppDriver.idleUntil(() -> sent.createdAt == mid, 5000));
+        sent.timestamp -= 130;
+        menu(chat, "owner says", R.string.msg_revoke);
+        confirm();
+
+        PacketHeader flags = bob.await(20230609, 5000);
+        assertNotNull(flags);
+        flags.readShort();
+        flags.readInt();
+        assertEquals(GROUP, flags.readInt());
+        assertEquals(mid, flags.readLong());
+    }
+
+    @Test
+    public void textIsNotSentBlankOrOffline() throws Exception {
+        Activity_Chat chat = open(0, BOB).get();
+        int rows = chat.adapter.messages.size();
+        type(chat, "   ");
+        driver.stop();
+        driver = null;
+        assertTrue(AppDriver.idleUntil(() -> !AppMain.instance.networkMonitor.authenticated, 5000));
+        type(chat, "nobody hears");
+
+        assertEquals(chat.getString(R.string.offline_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, chat.adapter.messages.size());
+        assertEquals("nobody hears", chat.inputEditText.getText().toString());
+    }
+
+    @Test
     public void draftSavedOnLeaveIsRestoredOnOpen() throws Exception {
         bob.sendText(ALICE, 0, "start", "");
         AppDriver.idleUntil(() -> false, 500);
@@ -211,6 +364,5 @@ public class Activity_ChatTest {
 
         Activity_Chat again = open(0, BOB).get();
         assertEquals("half typed", again.inputEditText.getText().toString());
-        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -31,18 +31,25 @@ import org.robolectric.Robolectric;
  */
 public final class AppDriver {
     public final ChatServer server;
+    /** Set when the app applied a recent/download reply. */
+    private volatile boolean synced;
 
     public AppDriver() throws Exception {
         this(new String[0]);
     }
 
-    /** With more server options, e.g. "--seed", path. */
-    public AppDriver(String... options) throws Exception {
+    private AppDriver(String[] options) throws Exception {
         String[] args = {"--login-port", "0", "--kernel-port", "0", "--data-port", "0"};
         args = java.util.Arrays.copyOf(args, args.length + options.length);
         System.arraycopy(options, 0, args, 6, options.length);
         server = new ChatServer(args);
         server.start();
+        LocalBroadcastManager.getInstance(AppMain.instance).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                synced = true;
+            }
+        }, new IntentFilter("com.garmefen.RECENT_CONTACTS_DOWNLOADED"));
         shadowOf(AppMain.instance).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -50,11 +57,7 @@ public final class AppDriver {
 
     /** As AppDriver(), the server loading the seed file given instead of its default one. */
     public AppDriver(String seed) throws Exception {
-        server = new ChatServer("--login-port", "0", "--kernel-port", "0", "--data-port", "0", "--seed", seed);
-        server.start();
-        shadowOf(AppMain.instance).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        this(new String[] {"--seed", seed});
     }
 
     /** Closes the app's kernel session as the logout does (no reconnect), then the server. */
@@ -145,20 +148,22 @@ public final class AppDriver {
      */
     public Activity_Main login(String account, String password) throws Exception {
         Activity_InputLogin login = loginScreen();
-        boolean[] synced = new boolean[1];
-        LocalBroadcastManager.getInstance(AppMain.instance).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                synced[0] = true;
-            }
-        }, new IntentFilter("com.garmefen.RECENT_CONTACTS_DOWNLOADED"));
         typeLogin(login, account, password);
+        return awaitMain(login);
+    }
+
+    /**
+     * After login was pressed in login: the Activity_Main it started, set up, once the kernel
+     * session is logged in and the recent/download reply applied.
+     */
+    public Activity_Main awaitMain(Activity_InputLogin login) throws Exception {
+        synced = false;
         if (!idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null
                 || shadowOf(AppMain.instance).peekNextStartedActivity() != null, 10000)) {
             throw new AssertionError("no activity started after login");
         }
         Activity_Main main = (Activity_Main) next(login);
-        if (!idleUntil(() -> AppMain.instance.networkMonitor.authenticated && synced[0], 10000)) {
+        if (!idleUntil(() -> AppMain.instance.networkMonitor.authenticated && synced, 10000)) {
             throw new AssertionError("kernel session or login sync not done");
         }
         return main;

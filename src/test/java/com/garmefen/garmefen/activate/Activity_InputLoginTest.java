@@ -96,7 +96,6 @@ public class Activity_InputLoginTest {
         assertEquals("alice", login.account_edit.getText().toString());
         assertEquals(login.passwordMask, login.pswd_edit.getText().toString());
         login.findViewById(R.id.btn_login).performClick();
-        assertTrue(AppDriver.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
-        assertEquals(Activity_Main.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        driver.awaitMain(login);
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import app.dialog2.AlertDialog;
 
-import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppDriver;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
@@ -68,8 +67,7 @@ public class Activity_InputRegisterTest {
         assertEquals("dave", AppMain.instance.prefs.getFromConfig("register_account", ""));
 
         AppDriver.typeLogin(login, "dave", "dave1234");
-        assertTrue(AppDriver.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
-        assertEquals(Activity_Main.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        driver.awaitMain(login);
     }
 
     @Test
@@ -77,7 +75,7 @@ public class Activity_InputRegisterTest {
         Path seed = Files.createTempFile("seed", ".json");
         Files.writeString(seed, Files.readString(Path.of("stubs/server/seed.json"))
                 .replace("\"register\": true", "\"register\": false"));
-        driver = new AppDriver("--seed", seed.toString());
+        driver = new AppDriver(seed.toString());
         Activity_InputRegister register = openRegister(driver.loginScreen()).get();
         assertTrue(AppDriver.idleUntil(register::isFinishing, 10000));
         assertEquals(register.getString(R.string.msgbox27), ((AlertDialog) ShadowDialog.getLatestDialog()).message);

@@ -3,6 +3,7 @@ package com.garmefen.garmefen.friend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,6 @@ public class FriendTest {
     public void login() throws Exception {
         driver = new AppDriver("src/test/resources/friend/market-seed.json");
         main = driver.login("alice", "alice123");
-        AppDriver.idleUntil(() -> AppMain.instance.networkMonitor.authenticated, 8000);
         carol = ChatPeer.login(driver.server, "carol", "carol123");
     }
 
@@ -50,7 +50,7 @@ public class FriendTest {
     /** Search, the found user, the request with its message; carol accepts and appears. */
     @Test
     public void searchAndRequest() throws Exception {
-        assertFalse(AppMain.instance.userCache.findItem(10003L) != null);
+        assertNull(AppMain.instance.userCache.findItem(10003L));
         shadowOf(main).clickMenuItem(R.id.id_popmenu_search);
         Activity_Friend_Search search = (Activity_Friend_Search) AppDriver.next(main);
         search.searchView.setQuery("carol", true);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppDriver;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
@@ -42,12 +43,10 @@ public class Activity_UpdateTest {
             screen.finish();
             shadowOf(Looper.getMainLooper()).idle();
             AppDriver.typeLogin(login, "alice", "alice123");
-            assertTrue(AppDriver.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null
-                    || shadowOf(AppMain.instance).peekNextStartedActivity() != null, 10000));
-            AppDriver.next(login);
-            assertTrue(AppDriver.idleUntil(() -> shadowOf(AppMain.instance.mainActivity).peekNextStartedActivity() != null, 10000));
+            Intent[] started = new Intent[1];
+            assertTrue(AppDriver.idleUntil(() -> (started[0] = startedUpdate()) != null, 10000));
 
-            Activity_Update update = (Activity_Update) AppDriver.next(AppMain.instance.mainActivity);
+            Activity_Update update = Robolectric.buildActivity(Activity_Update.class, started[0]).setup().get();
             assertEquals(update.getString(R.string.update_title3) + " " + AppMain.instance.packageVersion,
                     ((TextView) update.findViewById(R.id.tv_version_old)).getText().toString());
         } finally {
@@ -61,7 +60,9 @@ public class Activity_UpdateTest {
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
         AppMain.instance.prefs.putConfigValue("downloadapk", "1");
+        Robolectric.buildActivity(Activity_Main.class).setup();
         Activity_Update update = Robolectric.buildActivity(Activity_Update.class).setup().get();
+        shadowOf(update).clearNextStartedActivities();
 
         update.updateButton.performClick();
         Intent install = shadowOf(update).getNextStartedActivity();
@@ -75,5 +76,15 @@ public class Activity_UpdateTest {
         assertEquals("0", AppMain.instance.prefs.getFromConfig("downloadapk", ""));
         assertEquals(View.GONE, update.updateButton.getVisibility());
         assertEquals(View.VISIBLE, update.progressBar.getVisibility());
+    }
+
+    /** The start of the update screen among the activities started so far, or null. */
+    private static Intent startedUpdate() {
+        for (Intent next; (next = shadowOf(AppMain.instance).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && Activity_Update.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 }

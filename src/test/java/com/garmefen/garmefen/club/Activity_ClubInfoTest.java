@@ -1,0 +1,44 @@
+package com.garmefen.garmefen.club;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.Menu;
+
+import com.garmefen.garmefen.Activity_Main;
+import com.garmefen.garmefen.AppDriver;
+import com.garmefen.garmefen.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Club rights: a plain member (carol in club 1001) gets no manager actions. */
+@RunWith(RobolectricTestRunner.class)
+public class Activity_ClubInfoTest {
+    @Test
+    public void memberHasNoManagerActions() throws Exception {
+        AppDriver driver = new AppDriver();
+        try {
+            Activity_Main main = driver.login("carol", "carol123");
+            Intent intent = new Intent(main, Activity_ClubInfo.class).putExtra("cid", 1001L);
+            Activity_ClubInfo info = Robolectric.buildActivity(Activity_ClubInfo.class, intent).setup().get();
+            assertTrue(AppDriver.idleUntil(() -> info.banSpeakSwitch.listener != null, 5000));
+            Dialog before = ShadowDialog.getLatestDialog();
+            info.nameEditRow.performClick();
+            assertSame(before, ShadowDialog.getLatestDialog());
+            Menu menu = shadowOf(info).getOptionsMenu();
+            assertFalse(menu.findItem(R.id.action_adduser).isVisible());
+            assertFalse(menu.findItem(R.id.action_deluser).isVisible());
+            assertTrue(menu.findItem(R.id.action_exit).isVisible());
+        } finally {
+            driver.stop();
+        }
+    }
+}
