@@ -444,14 +444,14 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
 
     // Scan to target letter index
     int i = 0;
-    final int SIZE = AppMain.instance.userCache.pending.size();
+    final int SIZE = ((ArrayList) fragment.contactAdapter.items).size();
     for (i = 0; i < SIZE; i++) {
-      Channel chan = i < AppMain.instance.userCache.pending.size() ? (Channel) AppMain.instance.userCache.pending.get(i) : null;
+      Channel chan = (Channel) ((ArrayList) fragment.contactAdapter.items).get(i);
       // Contacts with an empty bannerUrl are skipped. The first character is upper-cased but index
       // is not, so only an upper-case index can match. With no match the selection is unchanged.
       if (chan.bannerUrl.length()>0 &&
           TextUtils.equals(index, (chan.bannerUrl.charAt(0)+"").toUpperCase())) {
-        fragment.contactListView.setSelection(i);
+        fragment.contactListView.setSelection(((ArrayList) fragment.contactAdapter.eventItems).size() + i);
         return;
       }
     }

@@ -13,13 +13,17 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -28,11 +32,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Start: {@code java chatserver.ChatServer [--login-port 6800] [--kernel-port 6866] [--data-port 6888]
- * [--host 127.0.0.1] [--seed stubs/server/seed.json] [--file-threshold 65536]}; port 0 picks a free
- * port. Prints {@code chatserver login=<port> kernel=<port> data=<port>} once listening.
+ * [--host 127.0.0.1] [--seed stubs/server/seed.json] [--file-threshold 65536]
+ * [--stickers stubs/server/sticker]}; port 0 picks a free port. Prints
+ * {@code chatserver login=<port> kernel=<port> data=<port>} once listening.
  */
 public final class ChatServer {
     private static final String API = "/api/v12/";
@@ -40,6 +47,7 @@ public final class ChatServer {
     final Store store;
     private final String host;
     private final int fileThreshold;
+    private final File stickers;
     private final int[] ports = {6800, 6866, 6888};
     private HttpServer loginHttp, dataHttp;
     private KernelServer kernel;
@@ -58,6 +66,7 @@ public final class ChatServer {
         host = opts.getOrDefault("host", "127.0.0.1");
         fileThreshold = Integer.parseInt(opts.getOrDefault("file-threshold", "65536"));
         store = new Store(Path.of(opts.getOrDefault("seed", "stubs/server/seed.json")));
+        stickers = new File(opts.getOrDefault("stickers", "stubs/server/sticker"));
     }
 
     public static void main(String[] args) throws IOException {
@@ -119,6 +128,8 @@ public final class ChatServer {
                     file = store.temps.get(path.substring(path.lastIndexOf('/') + 1));
                 } else if (path.equals(API + "file/load") || path.equals(API + "group/avatar") && body.length == 0) {
                     file = store.files.get(fileKey(query));
+                } else if (path.startsWith("/sticker/")) {
+                    file = sticker(path.substring(9));
                 } else {
                     raw = false;
                 }
@@ -319,7 +330,7 @@ public final class ChatServer {
                 ByteStream out = body();
                 out.writeInt(0);
                 out.writeString((short) 1, "");
-                out.writeString((short) 0, "");
+                out.writeString((short) 0, "http://" + host + ":" + getDataPort() + "/sticker/stickerlist.xml");
                 out.writeString((short) 1, "");
                 out.writeString((short) 1, "");
                 writeDirectory(out, me);
@@ -340,8 +351,9 @@ public final class ChatServer {
                     }
                 }
                 content.add("nameColors", colors);
+                content.addProperty("funcper", me.funcper);
                 for (String key : new String[]{"bGroup", "bBroadcast", "bDisableFriend", "bGroupManager", "bFlashScreen",
-                        "bGroupDeleteManagerOnly", "bMentionAllManagerOnly"}) {
+                        "bGroupDeleteManagerOnly", "bMentionAllManagerOnly", "perswitch"}) {
                     if (store.settings.has(key)) content.add(key, store.settings.get(key));
                 }
                 inlineOrFile(reply, content, "fileMode", "fileName", "fileSize");
@@ -359,6 +371,11 @@ public final class ChatServer {
             case "user/syncmid":
                 if (me != null) me.syncMid = num(req, "syncmid");
                 return true;
+            case "group/syncmid": {
+                Store.Group g = store.groups.get(num(req, "gid"));
+                if (g != null && g.members.containsKey(uid)) g.syncMids.put(uid, num(req, "syncmid"));
+                return true;
+            }
             case "statistic/clear":
                 return true;
             case "kernel/data":
@@ -497,6 +514,43 @@ public final class ChatServer {
             default:
                 return false;
         }
+    }
+
+    /**
+     * The sticker packs, one folder of pictures each under the sticker folder: "stickerlist.xml"
+     * lists them as AppUtils.parseStickers reads it (the first picture is the thumbnail),
+     * "<pack>.zip" holds the folder as "<pack>/...", "<pack>/<picture>" is one picture; else null.
+     */
+    private byte[] sticker(String name) throws IOException {
+        String base = "http://" + host + ":" + getDataPort() + "/sticker/";
+        File[] packs = stickers.listFiles(File::isDirectory);
+        packs = packs == null ? new File[0] : packs;
+        Arrays.sort(packs);
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<stickerlist>\n");
+        for (int i = 0; i < packs.length; i++) {
+            File[] pictures = packs[i].listFiles(File::isFile);
+            Arrays.sort(pictures);
+            String pack = packs[i].getName();
+            if (name.equals(pack + ".zip")) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                    zip.putNextEntry(new ZipEntry(pack + "/"));
+                    for (File picture : pictures) {
+                        zip.putNextEntry(new ZipEntry(pack + "/" + picture.getName()));
+                        zip.write(Files.readAllBytes(picture.toPath()));
+                    }
+                }
+                return bytes.toByteArray();
+            }
+            if (name.startsWith(pack + "/") && new File(packs[i], name.substring(pack.length() + 1)).isFile()) {
+                return Files.readAllBytes(new File(packs[i], name.substring(pack.length() + 1)).toPath());
+            }
+            xml.append("<sticker id=\"").append(i + 1).append("\"><name>").append(pack).append("</name><extra>")
+                    .append(pictures.length).append(" stickers</extra><count>").append(pictures.length)
+                    .append("</count><link>").append(base).append(pack).append(".zip</link><thumbnail>").append(base)
+                    .append(pack).append('/').append(pictures[0].getName()).append("</thumbnail></sticker>\n");
+        }
+        return name.equals("stickerlist.xml") ? xml.append("</stickerlist>\n").toString().getBytes(StandardCharsets.UTF_8) : null;
     }
 
     private static ByteStream body() {

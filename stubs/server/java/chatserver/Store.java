@@ -32,6 +32,7 @@ final class Store {
     static final class Account {
         long uid, dept;
         String account, name, passwordMd5, sign = "", identity, pushToken = "";
+        String funcper = "";                                      // function permissions, "1,1,0,..."
         int color, avatarVersion;
         JsonObject info = new JsonObject();
         final Set<Long> friends = new LinkedHashSet<>();
@@ -45,6 +46,7 @@ final class Store {
         String name, show = "";
         boolean banSpeak, hideMember, banFriend;
         final Map<Long, Long> members = new LinkedHashMap<>();   // uid -> first visible server_mid
+        final Map<Long, Long> syncMids = new HashMap<>();        // uid -> read position (group/syncmid)
         final Set<Long> managers = new LinkedHashSet<>();
         final Map<Long, String> nicknames = new HashMap<>();
         final Map<Long, String> remarks = new HashMap<>();
@@ -122,6 +124,7 @@ final class Store {
             if (o.has("sign")) a.sign = o.get("sign").getAsString();
             if (o.has("color")) a.color = o.get("color").getAsInt();
             if (o.has("info")) a.info = o.getAsJsonObject("info");
+            if (o.has("funcper")) a.funcper = o.get("funcper").getAsString();
         }
         for (JsonElement e : array(seed, "friends")) {
             JsonArray pair = e.getAsJsonArray();

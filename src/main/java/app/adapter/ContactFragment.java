@@ -126,7 +126,9 @@ public class ContactFragment extends Fragment {
         // Binding is skipped when the search view is missing or has no context.
         View view = this.searchView;
         if (view != null && view.getContext() != null) {
-            SearchPanel.getInstance().bind(this.searchView);
+            // A picking host (create club, transmit) shows the results in its own list.
+            if (this.pickMode && getActivity() instanceof SearchView.OnQueryTextListener) this.searchView.setOnQueryTextListener((SearchView.OnQueryTextListener) getActivity());
+            else SearchPanel.getInstance().bind(this.searchView);
         }
         // isInitialized works as a one-shot flag. The first pass after it is set reloads and
         // refreshes, then clears it so later passes skip the reload.

@@ -185,7 +185,7 @@ public class SettingFragment extends Fragment {
         Channel user = AppMain.instance.userCache.findItem(uid);
         if (user != null) {
             if (userName != null) {
-                userName.setText(user.displayName);
+                userName.setText(user.getDisplayLabel());
                 NameColors.applyNameColor(userName, user.channelId,
                         ((Theme) ThemeManager.getInstance().current).textColor);
                 // Keeps long names on one line, cut with an ellipsis at the end.

@@ -25,12 +25,11 @@ public final class ActionMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ChatMessage target = message;
         Activity_Chat mpChat = chat;
-        // The list entry removed is this listener's message. The stored update below uses the
-        // activity's selected message.
+        // The list entry removed and the stored update below are both this listener's message.
         mpChat.adapter.removeMessage(target.localId);
         mpChat.adapter.notifyDataSetChanged();
         DataDb dataDb = AppMain.instance.dataDb;
-        ChatMessage selected = mpChat.selectedMessage;
+        ChatMessage selected = target;
         long mid = selected.localId;
         // hasReply is true only when replyToId is above 0.
         boolean hasReply = selected.replyToId > 0L;

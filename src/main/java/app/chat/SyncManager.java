@@ -369,9 +369,21 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
         AppMain.instance.chatStore.invalidate(gid);
     }
 
-    /** Keeps how far the user has read a group (help_club.syncmid, sent as last_mid at login). */
+    /**
+     * Keeps how far the user has read a group (help_club.syncmid, sent as last_mid at login) and
+     * tells the server (EAW_Group_Syncmid), as leaving a one-user chat posts /api/v12/user/syncmid.
+     */
     public void commitGroupSyncMid(long uid, long gid, long syncMid) {
         AppMain.instance.clubDb.updateClubField(gid, "syncmid", String.valueOf(syncMid));
+        JSONObject data = new JSONObject();
+        try {
+            data.put("action", ActionType.EAW_Group_Syncmid.code);
+            data.put("uid", String.valueOf(uid));
+            data.put("gid", String.valueOf(gid));
+            data.put("syncmid", String.valueOf(syncMid));
+        } catch (JSONException ignored) {
+        }
+        getMessageChannel().send(ActionType.EAW_Group_Syncmid.code, AppMain.instance.serverConfig.loginUrl("/api/v12/group/syncmid"), data, true);
     }
 
     /** After an account login: opens the user's folders, databases and config, then connects. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppDriver;
 import com.garmefen.garmefen.ChatPeer;
 import com.garmefen.garmefen.R;
+import com.garmefen.garmefen.widget.QuickIndexBarContact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The contacts tab signed in as alice against the seed's department tree: expanding departments
- * and opening a chat, the clubs page, and inviting a contact to a club.
+ * and opening a chat, the clubs page, and inviting a contact to a club; in run mode 1 the A-Z
+ * friend list and its letter index.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactFragmentTest {
@@ -84,6 +87,32 @@ public class ContactFragmentTest {
             // Collapsing the top hides everything under it.
             tap(list, 0);
             assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getCount() == 1, 2000));
+        } finally {
+            driver.stop();
+        }
+    }
+
+    @Test
+    public void inRunMode1TheLetterIndexScrollsTheFriendListToTheLetter() throws Exception {
+        AppDriver driver = new AppDriver("src/test/resources/main/friends-seed.json");
+        try {
+            Activity_Main main = driver.login("alice", "alice123");
+            ContactFragment contacts = main.pagerAdapter.contactFragment;
+            ListView list = contacts.contactListView;
+            assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getCount() == 3, 5000));
+            // Alice herself is not listed; each first letter heads its rows.
+            assertEquals(List.of("BBob", "CCarol", "DDave"), rows(list));
+            QuickIndexBarContact bar = contacts.quickIndexBar;
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            int letter = bar.letters.indexOf("C");
+            float y = bar.topOffset + bar.itemHeight * (letter + 0.5f);
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+            AppDriver.idleUntil(() -> false, 100);
+            assertEquals("C", contacts.tipView.getText().toString());
+            assertEquals(View.VISIBLE, contacts.tipView.getVisibility());
+            assertEquals(1, list.getSelectedItemPosition());
+            // The tip goes a second after the last letter.
+            assertTrue(AppDriver.idleUntil(() -> contacts.tipView.getVisibility() == View.GONE, 3000));
         } finally {
             driver.stop();
         }

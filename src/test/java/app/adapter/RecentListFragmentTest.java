@@ -13,6 +13,8 @@ import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppDriver;
 import com.garmefen.garmefen.ChatPeer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +22,8 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The recent tab signed in as alice: a message from bob gives a row with its preview and unread
- * badge; a tap opens the chat, the long-press menu removes the row.
+ * badge; a tap opens the chat, the long-press menu (its one action) removes the row. The rows
+ * another device uploaded come with the login (recent/download).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentListFragmentTest {
@@ -51,6 +54,29 @@ public class RecentListFragmentTest {
             recent.onContextItemSelected(new RoboMenuItem(0));
             assertTrue(AppDriver.idleUntil(() -> recent.items.isEmpty(), 5000));
             bob.close();
+        } finally {
+            driver.stop();
+        }
+    }
+
+    @Test
+    public void theRecentChatsAnotherDeviceUploadedComeWithTheLogin() throws Exception {
+        AppDriver driver = new AppDriver();
+        try {
+            ChatPeer other = ChatPeer.login(driver.server, "alice", "alice123");
+            JSONObject row = new JSONObject().put("flag_type", 1).put("flag_id", 1001).put("name", "Everyone")
+                    .put("msg", "see you").put("msg_type", 0).put("content_type", 0).put("time_stamp", 1700000000L);
+            JSONObject upload = new JSONObject().put("action", "35").put("uid", "10001")
+                    .put("contacts", new JSONArray().put(row));
+            other.post("/api/v12/recent/upload", upload);
+            other.close();
+            Activity_Main main = driver.login("alice", "alice123");
+            RecentListFragment recent = main.pagerAdapter.recentFragment;
+            assertTrue(AppDriver.idleUntil(() -> recent.items.size() == 1, 5000));
+            ListView list = recent.listView;
+            RecentItemHolder holder = (RecentItemHolder) list.getAdapter().getView(1, null, list).getTag();
+            assertEquals("Everyone", holder.nameView.getText().toString());
+            assertEquals("see you", holder.messageView.getText().toString());
         } finally {
             driver.stop();
         }

@@ -20,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The settings tab signed in as alice: the rows AppMain.userGroups names, each opening its
- * screen.
+ * The settings tab signed in as alice: the card with her name, the rows AppMain.userGroups names,
+ * each opening its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
@@ -33,6 +33,8 @@ public class SettingFragmentTest {
             Activity_Main main = driver.login("alice", "alice123");
             main.findViewById(R.id.re_profile_list).performClick();
             View page = main.pagerAdapter.settingFragment.getView();
+            // The card names oneself (no remark of one's own).
+            assertEquals("Alice", main.pagerAdapter.settingFragment.userName.getText().toString());
             int[][] rows = {
                 {R.id.rl_notify, R.id.tv_notify_title, R.string.option_notify},
                 {R.id.rl_theme, R.id.tv_theme_title, R.string.option_theme},

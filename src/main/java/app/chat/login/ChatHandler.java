@@ -3,11 +3,15 @@ package app.chat.login;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import java.util.ArrayList;
+
 import org.json.JSONObject;
 
 import app.chat.net.ResponseCallback;
 import app.packet.ByteStream;
 import com.garmefen.garmefen.AppMain;
+import transition.ConfigStore;
+import util.ViewUtils;
 
 /**
  * Login data: the account login reply (handleLoginResponse) and the directory that follows the
@@ -59,11 +63,42 @@ public final class ChatHandler implements ResponseCallback {
         return true;
     }
 
+    /**
+     * Applies the permissions: funcPer lists the function permissions in order ("1,1,0": the
+     * third refused), which AppMain.messageStore answers by number (hasPermission) while perSwitch
+     * is on.
+     */
     public static void applyPermissions(String funcPer, String deptPer, String userPer, boolean perSwitch) {
         funcPermissions = funcPer;
         deptPermissions = deptPer;
         userPermissions = userPer;
         permissionSwitch = perSwitch;
+        ArrayList<Short> functions = new ArrayList<>();
+        for (String value : funcPer.split(",")) {
+            if (!value.trim().isEmpty()) {
+                functions.add(Short.valueOf(value.trim()));
+            }
+        }
+        AppMain.instance.messageStore.target = functions;
+        AppMain.instance.messageStore.flag = perSwitch;
+    }
+
+    /**
+     * Keeps the permissions of a login/update reply (perswitch, funcper, deptper, userper) for
+     * the next start (SyncManager.initData) and applies them; a reply without funcper changes
+     * nothing.
+     */
+    public static void storePermissions(JSONObject reply) {
+        if (!reply.has("funcper")) {
+            return;
+        }
+        ConfigStore prefs = AppMain.instance.prefs;
+        prefs.putBoolean("perswitch", ViewUtils.optBoolean(reply, "perswitch", false));
+        prefs.putUserValue("funcper", reply.optString("funcper", ""));
+        prefs.putUserValue("deptper", reply.optString("deptper", ""));
+        prefs.putUserValue("userper", reply.optString("userper", ""));
+        applyPermissions(reply.optString("funcper", ""), reply.optString("deptper", ""),
+                reply.optString("userper", ""), ViewUtils.optBoolean(reply, "perswitch", false));
     }
 
     /** Run mode 0: departments, users with their department, groups. */

@@ -107,6 +107,7 @@ public final class LoginSyncThread extends Thread {
                     AppMain.instance.mainActivity.pagerAdapter.contactFragment.setupIndexBar();
                 }
             }
+            ChatHandler.storePermissions(json);
 
             // Decode base64 and skip the first 4 bytes
             byte[] tempBytes = Base64.decode(base64Data, Base64.DEFAULT);

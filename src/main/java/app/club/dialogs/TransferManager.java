@@ -11,6 +11,7 @@ import app.chat.MainUpdateRunnable;
 import app.chat.model.ChatMessage;
 import app.data.FileEntry;
 import app.download.DownloadCallback;
+import app.measurement.AppHelper;
 import app.media.TypedHandler;
 import app.net.DownloadTask;
 import app.net.ProgressRequestBody;
@@ -34,6 +35,8 @@ public final class TransferManager {
     public ConcurrentHashMap entries = new ConcurrentHashMap();
     /** TransferProgress of each transfer under way, by keyOf. */
     public ConcurrentHashMap<String, TransferProgress> progressMap = new ConcurrentHashMap<>();
+    /** Uploads whose server reply has not come yet, by keyOf: all bytes written is not yet done. */
+    public final java.util.Set<String> uploading = ConcurrentHashMap.newKeySet();
     /** DownloadListener told when a message's download ends, by keyOf. */
     public ConcurrentHashMap<String, DownloadListener> callbacks = new ConcurrentHashMap<>();
     /** The Activity_Main the progress is shown in. */
@@ -45,9 +48,13 @@ public final class TransferManager {
         return msg.getFlag() + "_" + msg.localId;
     }
 
-    /** Marks the message's transfer as under way. */
+    /**
+     * Marks the message's transfer as under way. The upload replies (TypedHandler.onResponse,
+     * DispatchTask2 op 4) acquire before they report 100: the upload is then done.
+     */
     public static void acquire(TransferManager manager, ChatMessage msg) {
         manager.locks.put(keyOf(msg), msg);
+        manager.uploading.remove(keyOf(msg));
     }
 
     /** Ends the message's transfer, failed, and tells its listener. */
@@ -73,7 +80,7 @@ public final class TransferManager {
             manager.progressMap.put(key, progress);
         }
         progress.percent = percent;
-        if (percent >= 100.0) {
+        if (percent >= 100.0 && !manager.uploading.contains(key)) {
             manager.locks.remove(key);
             manager.progressMap.remove(key);
             DownloadListener listener = manager.callbacks.remove(key);
@@ -100,6 +107,15 @@ public final class TransferManager {
         int type = msg.body.kind.code;
         String localPath = AppMain.instance.fileLocalPath(msg.thumbnailName, type, msg.fileName);
         if (own) {
+            uploading.add(key);
+            if (AppMain.isAttachmentMessage(type)) {
+                // A chat attachment's message goes out once its file is on the data server.
+                callbacks.put(key, (sent, ok) -> {
+                    if (ok) {
+                        ((Handler) handler).post(() -> send(sent));
+                    }
+                });
+            }
             UploadTask task = new UploadTask();
             task.locks = this;
             task.message = msg;
@@ -129,6 +145,12 @@ public final class TransferManager {
                         }
                     }
                 }).execute(new Double[0]);
+    }
+
+    /** Sends the message of an uploaded attachment, as the chat sends a text. */
+    public static void send(ChatMessage msg) {
+        String encoded = AppMain.instance.cppLib.textEncrypt(msg.body.toProtocolString());
+        AppMain.instance.recentStore.sendData(msg, encoded, AppHelper.formatPreview(msg.body.kind.code, msg.body.content), "");
     }
 
     // Other names the callers use.

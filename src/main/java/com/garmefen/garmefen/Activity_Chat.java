@@ -467,8 +467,8 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      */
     public static void handlePickedImage(Activity_Chat chat, LocalMedia picked) {
         String path = picked.getRealPath();
-        if (Build.VERSION.SDK_INT >= 29 && picked.getSandboxPath() != null) {
-            String source = picked.getSandboxPath();
+        if (Build.VERSION.SDK_INT >= 29 && picked.getAvailablePath() != null) {
+            String source = picked.getAvailablePath();
             if (!source.isEmpty()) {
                 path = source;
             }
@@ -1895,11 +1895,12 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 return true;
             // Id 10, offered for other users' videos, opens the file at the message's own path
             // with FileUtils.p. If it is missing, it reports a running download or calls
-            // s0.s(message, false), like openFileMessage but without the cache-path lookup.
+            // s0.s(message, false); like openFileMessage, it also looks where that download lands.
             case 10: {
                 ChatMessage message = selectedMessage;
                 if (message.body.kind == MessageType.EMT_VIDEO) {
-                    String filePath = message.getAttachmentName();
+                    File local = resolveLocalFile(message);
+                    String filePath = local != null ? local.getPath() : message.getAttachmentName();
                     if (!AppMain.fileExists(filePath)) {
                         if (((ConcurrentHashMap) AppMain.instance.backupDb.locks).containsKey(TransferManager.keyOf(message))) {
                             Toast.makeText(AppMain.instance.getApplicationContext(),

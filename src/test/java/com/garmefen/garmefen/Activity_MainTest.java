@@ -12,6 +12,8 @@ import android.net.NetworkCapabilities;
 import android.view.View;
 
 import app.chat.model.Theme;
+import app.chat.protocol.GroupEventType;
+import app.packet.ByteStream;
 
 import com.garmefen.garmefen.activate.Activity_InputLogin;
 import com.garmefen.garmefen.club.Activity_CreateClub;
@@ -36,7 +38,8 @@ import theme.ThemeManager;
 
 /**
  * The main screen signed in as alice against the replacement server: its tabs and toolbar, the
- * drawer and the toolbar menu, and the pushes of the kernel session.
+ * drawer and the toolbar menu, and the pushes of the kernel session (message, friend request,
+ * presence, group event).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_MainTest {
@@ -141,6 +144,25 @@ public class Activity_MainTest {
         bob.post("/api/v12/market/request", request);
         assertTrue(AppDriver.idleUntil(() -> main.unreadEventView.getVisibility() == View.VISIBLE, 5000));
         assertEquals("1", main.unreadEventView.getText().toString());
+        // Bob creates a club with alice and tells its members (ESG_CREATE): it joins her clubs page.
+        JSONObject create = new JSONObject().put("action", "4").put("root_uid", "10002")
+                .put("group_name", "Pair").put("group_member", "10001");
+        long gid = bob.post("/api/v12/group/create", create).getLong("gid");
+        ByteStream event = new ByteStream(20230607, 256);
+        event.writeUnsignedShort(200);
+        event.writeInt(10002);
+        event.writeInt((int) gid);
+        event.writeInt(10002);
+        event.writeLong(0);
+        event.writeString((short) 1, "Pair");
+        event.writeUnsignedByte(GroupEventType.ESG_CREATE.ordinal());
+        event.writeUnsignedShort(2);
+        event.writeInt(10001);
+        event.writeInt(10002);
+        bob.send(event);
+        assertTrue(AppDriver.idleUntil(() -> AppMain.instance.chatStore.findRoom(gid) != null, 5000));
+        main.pagerAdapter.contactFragment.segmentedButton.segmentViews.get(1).performClick();
+        assertEquals(2, main.pagerAdapter.contactFragment.clubListView.getAdapter().getCount());
         bob.close();
     }
 }

@@ -97,10 +97,33 @@ public final class ChatPeer implements ResponseCallback {
 
     /** Sends text to a user (gid 0) or a group over /kernel/data; returns the reply. */
     public JSONObject sendText(long toUid, long gid, String text, String mentions) throws Exception {
+        return sendMessage(toUid, gid, MessageType.EMT_TEXT, text, mentions);
+    }
+
+    /**
+     * Uploads data to the data server under hash as a file of kind, as the app's TransferManager
+     * does; true when the server took it.
+     */
+    public boolean upload(String hash, MessageType kind, byte[] data) throws Exception {
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url("http://127.0.0.1:" + server.getDataPort() + "/api/v12/file/upload?fname=" + hash
+                        + "&ftype=" + kind.code + "&flagid=" + uid)
+                .post(okhttp3.RequestBody.create(data, okhttp3.MediaType.parse("application/octet-stream"))).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string().contains("OK_GARMEFEN");
+        }
+    }
+
+    /**
+     * Sends a message of kind with content ("hash||size||name" for a file, "hash||w||h||size||name"
+     * for an image, "hash||size||secs||name" for voice) over /kernel/data; returns the reply.
+     */
+    public JSONObject sendMessage(long toUid, long gid, MessageType kind, String content, String mentions)
+            throws Exception {
         ChatMessage message = new ChatMessage();
-        message.body.kind = MessageType.EMT_TEXT;
+        message.body.kind = kind;
         message.body.direction = 1;
-        message.body.content = text;
+        message.body.content = content;
         message.body.senderId = uid;
         JSONObject body = new JSONObject();
         body.put("action", "19");
@@ -110,6 +133,7 @@ public final class ChatPeer implements ResponseCallback {
         body.put("send_uid", String.valueOf(uid));
         body.put("recv_uid", String.valueOf(toUid));
         body.put("ref_mid", "0");
+        body.put("data_action", String.valueOf(kind.code));
         body.put("content", AppMain.instance.cppLib.textEncrypt(message.body.toProtocolString()));
         body.put("mention_uids", mentions);
         return post("/api/v12/kernel/data", body);

@@ -77,6 +77,7 @@ public class ClubTest {
     }
 
     private Activity_ClubInfo clubInfo() throws Exception {
+        assertTrue(AppDriver.idleUntil(() -> AppMain.instance.chatStore.findRoom(1001L) != null, 5000));
         Intent intent = new Intent(main, Activity_ClubInfo.class).putExtra("cid", 1001L);
         Activity_ClubInfo info = Robolectric.buildActivity(Activity_ClubInfo.class, intent).setup().get();
         assertTrue(AppDriver.idleUntil(() -> info.banSpeakSwitch.listener != null, 5000));
