@@ -93,12 +93,13 @@ public final class ChatHandler implements ResponseCallback {
             return;
         }
         ConfigStore prefs = AppMain.instance.prefs;
-        prefs.putBoolean("perswitch", ViewUtils.optBoolean(reply, "perswitch", false));
+        boolean perSwitch = ViewUtils.optBoolean(reply, "perswitch", false);
+        prefs.putBoolean("perswitch", perSwitch);
         prefs.putUserValue("funcper", reply.optString("funcper", ""));
         prefs.putUserValue("deptper", reply.optString("deptper", ""));
         prefs.putUserValue("userper", reply.optString("userper", ""));
         applyPermissions(reply.optString("funcper", ""), reply.optString("deptper", ""),
-                reply.optString("userper", ""), ViewUtils.optBoolean(reply, "perswitch", false));
+                reply.optString("userper", ""), perSwitch);
     }
 
     /** Run mode 0: departments, users with their department, groups. */

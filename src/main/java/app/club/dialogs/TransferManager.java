@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.garmefen.garmefen.AppMain;
 
 import java.io.File;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.chat.MainUpdateRunnable;
@@ -36,7 +37,7 @@ public final class TransferManager {
     /** TransferProgress of each transfer under way, by keyOf. */
     public ConcurrentHashMap<String, TransferProgress> progressMap = new ConcurrentHashMap<>();
     /** Uploads whose server reply has not come yet, by keyOf: all bytes written is not yet done. */
-    public final java.util.Set<String> uploading = ConcurrentHashMap.newKeySet();
+    public final Set<String> uploading = ConcurrentHashMap.newKeySet();
     /** DownloadListener told when a message's download ends, by keyOf. */
     public ConcurrentHashMap<String, DownloadListener> callbacks = new ConcurrentHashMap<>();
     /** The Activity_Main the progress is shown in. */
@@ -150,7 +151,8 @@ public final class TransferManager {
     /** Sends the message of an uploaded attachment, as the chat sends a text. */
     public static void send(ChatMessage msg) {
         String encoded = AppMain.instance.cppLib.textEncrypt(msg.body.toProtocolString());
-        AppMain.instance.recentStore.sendData(msg, encoded, AppHelper.formatPreview(msg.body.kind.code, msg.body.content), "");
+        String preview = AppHelper.formatPreview(msg.body.kind.code, msg.body.content);
+        AppMain.instance.recentStore.sendData(msg, encoded, preview, "");
     }
 
     // Other names the callers use.

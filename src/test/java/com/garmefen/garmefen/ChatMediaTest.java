@@ -38,6 +38,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -58,9 +59,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Media in the chat screen with alice logged in to the app and bob on the protocol: images, GIFs
- * and videos from the picker, a camera shot, several files, an image pasted by the keyboard (each
- * uploaded to the data server, then sent), and bob's image, voice and file received and fetched.
+ * Media in the chat screen with alice logged in to the app and bob on the protocol: a photo (cut
+ * down to 1200 px), a GIF and videos from the picker, a camera shot, several files, an image
+ * pasted by the keyboard (each uploaded to the data server, then sent), and bob's image, voice and
+ * file received and fetched.
  * The pickers, the camera and the keyboard are outside apps: the picker tests tap the screen's
  * entry and hand the picker's result back to the activity (onActivityResult), the shot goes to the
  * result listener TakePictureButtonClick gives the camera, and the pasted image comes through the
@@ -79,7 +81,7 @@ public class ChatMediaTest {
     @Before
     public void setUp() {
         MimeTypeMap types = MimeTypeMap.getSingleton();
-        shadowOf(types).addExtensionMimeTypeMapping("png", "image/png");
+        shadowOf(types).addExtensionMimeTypeMapping("webp", "image/webp");
         shadowOf(types).addExtensionMimeTypeMapping("gif", "image/gif");
         shadowOf(types).addExtensionMimeTypeMapping("mp4", "video/mp4");
         shadowOf(types).addExtensionMimeTypeMapping("pdf", "application/pdf");
@@ -125,7 +127,8 @@ public class ChatMediaTest {
 
         @Override
         public String getType(Uri uri) {
-            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.getPath()));
+            MimeTypeMap types = MimeTypeMap.getSingleton();
+            return types.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.getPath()));
         }
 
         @Override
@@ -230,9 +233,13 @@ public class ChatMediaTest {
     }
 
     @Test
-    public void pickedImageGifAndOneVideoAreUploadedThenSent() throws Exception {
+    public void pickedPhotoCutTo1200GifAndOneVideoAreUploadedThenSent() throws Exception {
         Activity_Chat chat = open();
-        File image = picture("sea.png", "png", 64, 48);
+        // A WEBP photo (image type 5) is cut down to 1200 px and sent as JPEG.
+        File image = new File(AppMain.instance.getCacheDir(), "sea.webp");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP, 80, out);
+        }
         File gif = picture("wave.gif", "gif", 20, 10);
         Intent pick = choose(chat, R.id.btn_picture_text);
         assertEquals(MediaStore.ACTION_PICK_IMAGES, pick.getAction());
@@ -241,13 +248,16 @@ public class ChatMediaTest {
 
         Map<MessageType, ChatPeer.Pushed> got = pushed(3);
         ChatPeer.Pushed sea = got.get(MessageType.EMT_IMAGE);
-        assertTrue(sea.message.body.content, sea.message.body.content.startsWith(hash(sea) + "||64||48||" + image.length() + "||"));
-        assertArrayEquals(Files.readAllBytes(image.toPath()), load(hash(sea), MessageType.EMT_IMAGE));
-        assertArrayEquals(Files.readAllBytes(gif.toPath()), load(hash(got.get(MessageType.EMT_IMAGE_GIF)), MessageType.EMT_IMAGE_GIF));
-        assertEquals("first video", new String(load(hash(got.get(MessageType.EMT_VIDEO)), MessageType.EMT_VIDEO), "UTF-8"));
+        String[] parts = sea.message.body.content.split("\\|\\|");
+        assertEquals("1200x800 .jpg", parts[1] + "x" + parts[2] + " " + parts[4].substring(parts[4].length() - 4));
+        assertEquals(Long.parseLong(parts[3]), load(hash(sea), MessageType.EMT_IMAGE).length);
+        assertArrayEquals(Files.readAllBytes(gif.toPath()),
+                load(hash(got.get(MessageType.EMT_IMAGE_GIF)), MessageType.EMT_IMAGE_GIF));
+        assertEquals("first video",
+                new String(load(hash(got.get(MessageType.EMT_VIDEO)), MessageType.EMT_VIDEO), "UTF-8"));
         assertEquals(chat.getString(R.string.ps_message_video_max_num, "1"), ShadowToast.getTextOfLatestToast());
         assertEquals(null, bob.awaitMessage(1000));
-        assertEquals(3, ((android.view.ViewGroup) layout(chat)).getChildCount());
+        assertEquals(chat.adapter.getItemCount(), ((ViewGroup) layout(chat)).getChildCount());
     }
 
     @Test

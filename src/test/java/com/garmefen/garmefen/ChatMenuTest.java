@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.chat.model.ChatMessage;
@@ -42,10 +43,12 @@ import com.garmefen.garmefen.widget.Activity_Preview;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -66,8 +69,8 @@ import stores.ItemStore;
 
 /**
  * The chat screen's message menu and viewers with alice logged in to the app and bob on the
- * protocol: copy, open a link, save a photo, open a file or video, play voice, delete as a group
- * manager, resend a failed message and the status detail.
+ * protocol: copy, open a link, save a photo, open a file or video, play voice, delete for all group
+ * members, resend or delete a failed message and the status detail; then which menu items show.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +84,10 @@ public class ChatMenuTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
+        // FileProvider keeps the roots of the first test's files dir for the whole JVM.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Logs account in to the app and bob in on the protocol. */
@@ -91,6 +98,8 @@ public class ChatMenuTest {
 
     @After
     public void tearDown() throws Exception {
+        // Replies and read reports still in flight land now, not in the next test's app.
+        AppDriver.idleUntil(() -> false, 1000);
         if (driver != null) {
             driver.stop();
         }
@@ -168,17 +177,13 @@ public class ChatMenuTest {
     }
 
     /** A viewer app for ACTION_VIEW of any type, as a phone has. */
-    private static void installViewer() {
+    private static void installViewer() throws Exception {
         ComponentName viewer = new ComponentName("org.viewer", "org.viewer.View");
         ShadowPackageManager pm = shadowOf(AppMain.instance.getPackageManager());
         pm.addActivityIfNotPresent(viewer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("*/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
+        filter.addDataType("*/*");
         pm.addIntentFilterForActivity(viewer, filter);
     }
 
