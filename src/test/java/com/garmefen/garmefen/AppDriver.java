@@ -60,8 +60,12 @@ public final class AppDriver {
         this(new String[] {"--seed", seed});
     }
 
-    /** Closes the app's kernel session as the logout does (no reconnect), then the server. */
+    /**
+     * Lets replies and reports still in flight land in this test's app (not in the next test's),
+     * then closes the app's kernel session as the logout does (no reconnect), then the server.
+     */
     public void stop() throws Exception {
+        idleUntil(() -> false, 1000);
         if (AppMain.instance.networkMonitor != null) {
             AppMain.instance.networkMonitor.serverKicked = true;
             AppMain.instance.networkMonitor.reset();

@@ -98,8 +98,6 @@ public class ChatMenuTest {
 
     @After
     public void tearDown() throws Exception {
-        // Replies and read reports still in flight land now, not in the next test's app.
-        AppDriver.idleUntil(() -> false, 1000);
         if (driver != null) {
             driver.stop();
         }
