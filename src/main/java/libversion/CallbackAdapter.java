@@ -444,9 +444,10 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
 
     // Scan to target letter index
     int i = 0;
-    final int SIZE = ((ArrayList) fragment.contactAdapter.items).size();
+    final ArrayList items = (ArrayList) fragment.contactAdapter.items;
+    final int SIZE = items.size();
     for (i = 0; i < SIZE; i++) {
-      Channel chan = (Channel) ((ArrayList) fragment.contactAdapter.items).get(i);
+      Channel chan = (Channel) items.get(i);
       // Contacts with an empty bannerUrl are skipped. The first character is upper-cased but index
       // is not, so only an upper-case index can match. With no match the selection is unchanged.
       if (chan.bannerUrl.length()>0 &&

@@ -127,8 +127,11 @@ public class ContactFragment extends Fragment {
         View view = this.searchView;
         if (view != null && view.getContext() != null) {
             // A picking host (create club, transmit) shows the results in its own list.
-            if (this.pickMode && getActivity() instanceof SearchView.OnQueryTextListener) this.searchView.setOnQueryTextListener((SearchView.OnQueryTextListener) getActivity());
-            else SearchPanel.getInstance().bind(this.searchView);
+            if (this.pickMode && getActivity() instanceof SearchView.OnQueryTextListener) {
+                this.searchView.setOnQueryTextListener((SearchView.OnQueryTextListener) getActivity());
+            } else {
+                SearchPanel.getInstance().bind(this.searchView);
+            }
         }
         // isInitialized works as a one-shot flag. The first pass after it is set reloads and
         // refreshes, then clears it so later passes skip the reload.

@@ -94,12 +94,14 @@ public final class ChatHandler implements ResponseCallback {
         }
         ConfigStore prefs = AppMain.instance.prefs;
         boolean perSwitch = ViewUtils.optBoolean(reply, "perswitch", false);
+        String funcPer = reply.optString("funcper", "");
+        String deptPer = reply.optString("deptper", "");
+        String userPer = reply.optString("userper", "");
         prefs.putBoolean("perswitch", perSwitch);
-        prefs.putUserValue("funcper", reply.optString("funcper", ""));
-        prefs.putUserValue("deptper", reply.optString("deptper", ""));
-        prefs.putUserValue("userper", reply.optString("userper", ""));
-        applyPermissions(reply.optString("funcper", ""), reply.optString("deptper", ""),
-                reply.optString("userper", ""), perSwitch);
+        prefs.putUserValue("funcper", funcPer);
+        prefs.putUserValue("deptper", deptPer);
+        prefs.putUserValue("userper", userPer);
+        applyPermissions(funcPer, deptPer, userPer, perSwitch);
     }
 
     /** Run mode 0: departments, users with their department, groups. */

@@ -1,5 +1,7 @@
 package com.garmefen.garmefen;
 
+import static com.garmefen.garmefen.AppDriver.find;
+import static com.garmefen.garmefen.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,10 +12,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.chat.model.ChatMessage;
 import app.packet.PacketHeader;
@@ -67,29 +67,6 @@ public class Activity_ChatTest {
     private static void type(Activity_Chat chat, String text) {
         chat.inputEditText.setText(text);
         chat.findViewById(R.id.btn_send).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The row showing text in the message list, laid out as on a phone screen; null when none. */
-    private static View row(Activity_Chat chat, String text) {
-        chat.messageList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        chat.messageList.layout(0, 0, 480, 800);
-        return find(chat.messageList, text);
     }
 
     private static List<String> shown(Activity_Chat chat) {
@@ -289,17 +266,7 @@ public class Activity_ChatTest {
         long mine = bob.awaitMessage(5000).serverMid;
         ChatMessage sent = (ChatMessage) chat.adapter.messages.get(chat.adapter.messages.size() - 1);
         assertTrue(AppDriver.idleUntil(() -> sent.createdAt == mine, 5000));
-        app.packet.ByteStream read = new app.packet.ByteStream(20230615, 64);
-        read.writeUnsignedShort(200);
-        read.writeUnsignedByte(0);
-        read.writeInt((int) ALICE);
-        read.writeInt((int) BOB);
-        read.writeUnsignedByte(6);
-        read.writeInt(32);
-        read.writeUnsignedShort(1);
-        read.writeLong(mine);
-        read.writeInt((int) ALICE);
-        bob.send(read);
+        bob.reportRead(ALICE, mine);
         assertTrue(AppDriver.idleUntil(() -> (sent.status & 32) != 0, 5000));
     }
 

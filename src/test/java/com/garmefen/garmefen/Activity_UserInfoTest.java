@@ -66,7 +66,7 @@ public class Activity_UserInfoTest {
 
             again.remarkBar.performClick();
             Dialog remark = ShadowDialog.getLatestDialog();
-            Activity_ProfileTest.input(remark.getWindow().getDecorView()).setText("Bobby");
+            AppDriver.input(remark.getWindow().getDecorView()).setText("Bobby");
             confirm(remark);
             assertEquals("Bobby", again.remarkName.getText().toString());
             assertTrue(AppDriver.idleUntil(() -> {

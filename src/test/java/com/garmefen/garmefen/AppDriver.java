@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -83,6 +85,47 @@ public final class AppDriver {
             Thread.sleep(50);
         }
         return done.getAsBoolean();
+    }
+
+    /** The first text view under view showing text; null when none. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first input field under view (of a dialog, say); null when none. */
+    public static EditText input(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = input(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The chat's message list laid out as on a phone screen, its rows bound. */
+    public static View layout(Activity_Chat chat) {
+        chat.messageList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        chat.messageList.layout(0, 0, 480, 800);
+        return chat.messageList;
+    }
+
+    /** The row showing text in the chat's message list, laid out as on a phone screen; null when none. */
+    public static View row(Activity_Chat chat, String text) {
+        return find(layout(chat), text);
     }
 
     /** The activity that shown (or the app) started, set up; null when none was started. */

@@ -1,5 +1,7 @@
 package com.garmefen.garmefen;
 
+import static com.garmefen.garmefen.AppDriver.find;
+import static com.garmefen.garmefen.AppDriver.layout;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +26,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.MimeTypeMap;
-import android.widget.TextView;
 
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
@@ -207,29 +208,6 @@ public class ChatMediaTest {
 
     private static String hash(ChatPeer.Pushed p) {
         return p.message.body.content.split("\\|\\|")[0];
-    }
-
-    /** The message list laid out as on a phone screen, its rows bound. */
-    private static View layout(Activity_Chat chat) {
-        chat.messageList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        chat.messageList.layout(0, 0, 480, 800);
-        return chat.messageList;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

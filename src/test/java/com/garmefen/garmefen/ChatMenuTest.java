@@ -1,5 +1,6 @@
 package com.garmefen.garmefen;
 
+import static com.garmefen.garmefen.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.Spanned;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +33,6 @@ import app.chat.model.ChatMessage;
 import app.chat.model.ChatRoom;
 import app.chat.protocol.MessageType;
 import app.chat.ui.UrlClickableSpan;
-import app.packet.ByteStream;
 import app.packet.PacketHeader;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -107,29 +106,6 @@ public class ChatMenuTest {
         AppMain.instance.openChat(main, flagType, flagId);
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(Activity_Chat.class, intent).setup().get();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The row showing text in the message list, laid out as on a phone screen; null when none. */
-    private static View row(Activity_Chat chat, String text) {
-        chat.messageList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        chat.messageList.layout(0, 0, 480, 800);
-        return find(chat.messageList, text);
     }
 
     private static boolean shows(Activity_Chat chat, String text) {
@@ -353,17 +329,7 @@ public class ChatMenuTest {
         long mine = bob.awaitMessage(5000).serverMid;
         ChatMessage sent = (ChatMessage) chat.adapter.messages.get(chat.adapter.messages.size() - 1);
         assertTrue(AppDriver.idleUntil(() -> sent.createdAt == mine, 5000));
-        ByteStream read = new ByteStream(20230615, 64);
-        read.writeUnsignedShort(200);
-        read.writeUnsignedByte(0);
-        read.writeInt((int) ALICE);
-        read.writeInt((int) BOB);
-        read.writeUnsignedByte(6);
-        read.writeInt(32);
-        read.writeUnsignedShort(1);
-        read.writeLong(mine);
-        read.writeInt((int) ALICE);
-        bob.send(read);
+        bob.reportRead(ALICE, mine);
         assertTrue(AppDriver.idleUntil(() -> (sent.status & 32) != 0, 5000));
 
         byId(chat, R.id.status_touch_area).performClick();

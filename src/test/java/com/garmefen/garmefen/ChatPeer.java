@@ -147,6 +147,21 @@ public final class ChatPeer implements ResponseCallback {
         socket.getOutputStream().flush();
     }
 
+    /** Reports the message mid that sender sent this peer as read (status 32), as a client does. */
+    public void reportRead(long sender, long mid) throws Exception {
+        ByteStream read = new ByteStream(20230615, 64);
+        read.writeUnsignedShort(200);
+        read.writeUnsignedByte(0);
+        read.writeInt((int) sender);
+        read.writeInt((int) uid);
+        read.writeUnsignedByte(6);
+        read.writeInt(32);
+        read.writeUnsignedShort(1);
+        read.writeLong(mid);
+        read.writeInt((int) sender);
+        send(read);
+    }
+
     /** The next frame with message id, read past its head; null after ms (the main looper runs). */
     public PacketHeader await(int id, long ms) throws Exception {
         PacketHeader[] found = new PacketHeader[1];

@@ -8,18 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 
 import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppDriver;
-import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,10 +28,7 @@ public class Activity_ClubInfoTest {
         AppDriver driver = new AppDriver();
         try {
             Activity_Main main = driver.login("carol", "carol123");
-            assertTrue(AppDriver.idleUntil(() -> AppMain.instance.chatStore.findRoom(1001L) != null, 5000));
-            Intent intent = new Intent(main, Activity_ClubInfo.class).putExtra("cid", 1001L);
-            Activity_ClubInfo info = Robolectric.buildActivity(Activity_ClubInfo.class, intent).setup().get();
-            assertTrue(AppDriver.idleUntil(() -> info.banSpeakSwitch.listener != null, 5000));
+            Activity_ClubInfo info = ClubTest.clubInfo(main);
             Dialog before = ShadowDialog.getLatestDialog();
             info.nameEditRow.performClick();
             assertSame(before, ShadowDialog.getLatestDialog());
@@ -54,10 +48,7 @@ public class Activity_ClubInfoTest {
         AppDriver driver = new AppDriver();
         try {
             Activity_Main main = driver.login("bob", "bob12345");
-            assertTrue(AppDriver.idleUntil(() -> AppMain.instance.chatStore.findRoom(1001L) != null, 5000));
-            Intent intent = new Intent(main, Activity_ClubInfo.class).putExtra("cid", 1001L);
-            Activity_ClubInfo info = Robolectric.buildActivity(Activity_ClubInfo.class, intent).setup().get();
-            assertTrue(AppDriver.idleUntil(() -> info.banSpeakSwitch.listener != null, 5000));
+            Activity_ClubInfo info = ClubTest.clubInfo(main);
             assertEquals(View.VISIBLE, info.functionSwitchesCard.getVisibility());
             Dialog before = ShadowDialog.getLatestDialog();
             info.nameEditRow.performClick();

@@ -1,16 +1,14 @@
 package com.garmefen.garmefen.club;
 
+import static com.garmefen.garmefen.AppDriver.input;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,14 +53,6 @@ public class ClubInfoEditTest {
         driver.stop();
     }
 
-    private Activity_ClubInfo clubInfo() throws Exception {
-        assertTrue(AppDriver.idleUntil(() -> AppMain.instance.chatStore.findRoom(1001L) != null, 5000));
-        Intent intent = new Intent(main, Activity_ClubInfo.class).putExtra("cid", 1001L);
-        Activity_ClubInfo info = Robolectric.buildActivity(Activity_ClubInfo.class, intent).setup().get();
-        assertTrue(AppDriver.idleUntil(() -> info.banSpeakSwitch.listener != null, 5000));
-        return info;
-    }
-
     /** The next 20230607 bob gets, read past its head; returns its event type. */
     private static int groupEvent(PacketHeader in) {
         in.readShort();
@@ -78,21 +67,8 @@ public class ClubInfoEditTest {
     /** Types text into the open text dialog and confirms it. */
     private static void answer(String text) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText(text);
+        input(dialog.getWindow().getDecorView()).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void tap(SwitchButton button) {
@@ -131,7 +107,7 @@ public class ClubInfoEditTest {
      */
     @Test
     public void announcementAndNickname() throws Exception {
-        Activity_ClubInfo info = clubInfo();
+        Activity_ClubInfo info = ClubTest.clubInfo(main);
         info.publicRow.performClick();
         answer("Meet at five");
         PacketHeader in = bob.await(20230607, 5000);
@@ -154,7 +130,7 @@ public class ClubInfoEditTest {
     /** In run mode 1 the owner sees and sets hide-member and ban-friend; bob gets both edits. */
     @Test
     public void hideMemberAndBanFriend() throws Exception {
-        Activity_ClubInfo info = clubInfo();
+        Activity_ClubInfo info = ClubTest.clubInfo(main);
         assertEquals(View.VISIBLE, info.hideMemberRow.getVisibility());
         assertEquals(View.VISIBLE, info.banFriendRow.getVisibility());
         tap(info.hideMemberSwitch);
@@ -173,7 +149,7 @@ public class ClubInfoEditTest {
     /** Add member: carol, found by the search of the create-club screen, joins; bob gets the add event. */
     @Test
     public void addMember() throws Exception {
-        Activity_ClubInfo info = clubInfo();
+        Activity_ClubInfo info = ClubTest.clubInfo(main);
         assertEquals("2", info.memberCountText.getText().toString());
         shadowOf(info).clickMenuItem(R.id.action_adduser);
         Activity_CreateClub add = (Activity_CreateClub) AppDriver.next(info);
@@ -205,7 +181,7 @@ public class ClubInfoEditTest {
     public void clearHistory() throws Exception {
         bob.sendText(0, 1001, "hello club", "");
         assertTrue(AppDriver.idleUntil(() -> localMessages() == 1, 5000));
-        Activity_ClubInfo info = clubInfo();
+        Activity_ClubInfo info = ClubTest.clubInfo(main);
         info.clearHistoryRow.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppDriver.idleUntil(() -> localMessages() == 0, 5000));

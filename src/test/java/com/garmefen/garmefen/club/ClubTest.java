@@ -1,15 +1,15 @@
 package com.garmefen.garmefen.club;
 
+import static com.garmefen.garmefen.AppDriver.input;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,7 +76,8 @@ public class ClubTest {
         return bob.post("/api/v12/group/general", ask);
     }
 
-    private Activity_ClubInfo clubInfo() throws Exception {
+    /** Club 1001's info screen opened from main once the club is loaded, its switches bound. */
+    static Activity_ClubInfo clubInfo(Activity main) throws Exception {
         assertTrue(AppDriver.idleUntil(() -> AppMain.instance.chatStore.findRoom(1001L) != null, 5000));
         Intent intent = new Intent(main, Activity_ClubInfo.class).putExtra("cid", 1001L);
         Activity_ClubInfo info = Robolectric.buildActivity(Activity_ClubInfo.class, intent).setup().get();
@@ -117,27 +118,14 @@ public class ClubTest {
         }, 5000);
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Rename (reaches the server and bob as an edit event), then the ban-speak switch. */
     @Test
     public void renameAndBanSpeak() throws Exception {
-        Activity_ClubInfo info = clubInfo();
+        Activity_ClubInfo info = clubInfo(main);
         assertEquals("3", info.memberCountText.getText().toString());
         info.nameEditRow.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText("Staff");
+        input(dialog.getWindow().getDecorView()).setText("Staff");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Object[] event = groupEvent(bob.await(20230607, 5000));
         assertEquals(2, event[2]);
@@ -151,7 +139,7 @@ public class ClubTest {
     /** The member list, owner first; carol made a manager, then removed. */
     @Test
     public void clubUsers() throws Exception {
-        Activity_ClubInfo info = clubInfo();
+        Activity_ClubInfo info = clubInfo(main);
         shadowOf(info).clickMenuItem(R.id.action_deluser);
         Activity_ClubUsers users = (Activity_ClubUsers) AppDriver.next(info);
         assertTrue(AppDriver.idleUntil(() -> users.userAdapter.getCount() == 3, 5000));

@@ -1,5 +1,6 @@
 package com.garmefen.garmefen.setting;
 
+import static com.garmefen.garmefen.AppDriver.input;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import app.chat.model.ChatState;
 import app.chat.model.Tag;
@@ -74,19 +72,6 @@ public class Activity_ProfileTest {
         return new JSONObject(new String(call(driver, "view/user",
                 "{\"action\":\"0\",\"uid\":\"10001\",\"flag_type\":\"0\",\"flag_id\":\"" + uid + "\"}"),
                 StandardCharsets.UTF_8)).getJSONObject("info_data");
-    }
-
-    public static EditText input(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = input(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Types text into the input dialog the row opens and confirms it. */
