@@ -66,11 +66,6 @@ public final class ItemStore {
     }
 
     // Other names the callers use for findRoom.
-    public ChatRoom getRoom(long gid) { return findRoom(gid); }
-    public ChatRoom getChatRoom(long gid) { return findRoom(gid); }
-    public ChatRoom getChat(long gid) { return findRoom(gid); }
-    public ChatRoom find(long gid) { return findRoom(gid); }
     public ChatRoom findById(long gid) { return findRoom(gid); }
-    public ChatRoom findClub(long gid) { return findRoom(gid); }
     public ChatRoom addSelected(long gid) { return findRoom(gid); }
 }

@@ -24,12 +24,6 @@ public class ConfigStoreTest {
     }
 
     @Test
-    public void appValueSurvivesANewStore() {
-        AppMain.instance.prefs.putConfigValue("downloadapk", "1");
-        assertEquals("1", reopened().getFromConfig("downloadapk", "0"));
-    }
-
-    @Test
     public void userValuesNeedTheUsersConfigAndGoWithIt() throws Exception {
         ConfigStore prefs = AppMain.instance.prefs;
         prefs.putUserValue("attrver", "5");

@@ -120,8 +120,7 @@ public final class ViewListManager {
             if (Character.toString(chars[ix]).matches("[\\u4E00-\\u9FA5]+")) {
                 final char c = chars[ix];
                 String syllable;
-                // An index of 0 is treated like a character missing from the table, so the
-                // character is kept as it is.
+                // A character without a syllable in the table is kept as it is.
                 if ('\u4e00' <= c && c <= '\u9fa5' && PinyinTable.syllableOf(c) != null || '\u3007' == c) {
                     if (c == '\u3007') {
                         syllable = "LING";
@@ -1114,30 +1113,9 @@ public final class ViewListManager {
         return -1;
     }
 
-    // Other names the callers use (user role).
-    public Channel getUser(final long id) { return findItem(id); }
+    // Other names the callers use.
     public Channel findUser(final long id) { return findItem(id); }
-    public Channel findChannel(final long id) { return findItem(id); }
     public Channel getChannel(final long id) { return findItem(id); }
-    public Channel getContact(final long id) { return findItem(id); }
-    public void addUser(final long id, final String name, final String topic, final short type) { addItem(id, name, topic, type); }
-    public void updateUser(final long id, final String name, final String topic, final short type) { addItem(id, name, topic, type); }
-    public void setUserName(final String name, final long id) { setTitle(name, id); }
-    public void updateName(final String name, final long id) { setTitle(name, id); }
-    public void setRemark(final String remark, final long id) { setDisplayName(remark, id); }
-    public void setSign(final String sign, final long id) { setDescription(sign, id); }
-    public void setUserSign(final String sign, final long id) { setDescription(sign, id); }
-    public void setUserStatus(final short status, final long id) { setStatus(status, id); }
     public void setRequestState(final int status, final int id) { setStatus(status, id); }
-    public void rebuildIndex() { rebuildIndexMap(); }
-    public void saveUsers() { saveItems(); }
-    public void reloadUsers() { rebuildSections(); }
-
-    // Other names the callers use (department role).
-    public Conversation findDepartment(final long id) { return findNode(id); }
-    public Conversation getDept(final long id) { return findNode(id); }
     public void clearAll() { clear2(); }
-    public void loadGroups() { rebuildTree(); }
-    public ArrayList loadList(final int mode) { return collectSelected(mode); }
-    public ArrayList getNodes(final int mode) { return collectSelected(mode); }
 }

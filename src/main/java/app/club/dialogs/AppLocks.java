@@ -62,11 +62,4 @@ public final class AppLocks {
             }
         }
     }
-
-    // Other names the callers use for dismiss.
-    public void release() { dismiss(); }
-    public void reset() { dismiss(); }
-    public void unlock() { dismiss(); }
-    public void clearLocks() { dismiss(); }
-    public void resetState() { dismiss(); }
 }

@@ -69,20 +69,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-
-
-
-
 import app.startup.DeferredAction;
 
 import transition.ConfigStore;
 
-
-
 import app.measurement.AppHelper;
-
-
-
 
 import app.chat.InputFocusListener;
 
@@ -120,12 +111,12 @@ import popup.KeyboardBackKeyListener;
 import keyboard.HeightListener;
 import popup.SizeChangeListener;
 
-
 import app.chat.SyncManager;
 
 import com.otaliastudios.transcoder.Transcoder;
 
 import app.chat.VideoCompressListener;
+import app.chat.MediaShowRunnable;
 
 import icons.IconProvider;
 import icons.IconDef;
@@ -185,10 +176,6 @@ import app.chat.StatusDetailTask;
 import app.data.AtMeGroupRegistry;
 import app.data.NameColors;
 
-
-
-
-
 import app.chat.InputAreaAnimation;
 
 import com.luck.picture.lib.entity.LocalMedia;
@@ -203,19 +190,11 @@ import app.media2.AppUtils;
 
 import base.BaseActivity;
 
-
-
 import app.chat.popup.MessageStatusPopup;
 
 import app.chat.ui.ChatAdapter;
 
-
-
-
-
 import util.ViewUtils;
-
-
 
 import libversion.CallbackAdapter;
 
@@ -228,22 +207,13 @@ import app.chat.model.Message2;
 import app.chat.model.Theme;
 import app.chat.model.Channel;
 
-
-
 import storage.DataDb;
 
-
-
 import garmefen.store.RecentStore;
-
-
-
-
 
 import app.club.dialogs.AppLocks;
 import app.club.dialogs.TransferManager;
 import app.club.dialogs.MediaFileUtils;
-
 
 import app.emoji.EmojiCollector;
 import app.emoji.EmojiSource;
@@ -769,13 +739,8 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             }
             return;
         }
-        // Older versions use PickerBuilder (third argument 1, whereas TakePictureButtonClick
-        // passes 0), started through builder.a with ActivityContext(this, 23).
         PictureSelectionModel builder = PictureSelector.create(this).openGallery(SelectMimeType.ofAll());
         builder.setImageEngine(GlideEngine.createGlideEngine());
-        // Derived from the builder's own settings: i is 1 when h is 1 and 9 otherwise, j is 0 when
-        // mode a is 2 and 1 otherwise, and B is true only for mode 0; the other flags and n = 120
-        // are fixed.
         builder.setMaxSelectNum(9);
         builder.isDisplayCamera(true);
         builder.setFilterVideoMaxSecond(120);
@@ -1168,10 +1133,9 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 return;
             }
         }
-        // PNG and GIF files are shown through MediaShowRunnable posted with runOnUiThread on
-        // AppMain.t0.C, the activity onCreate stores there.
+        // PNG and GIF files are sent as they are, through MediaShowRunnable on the chat's UI thread.
         if (filePath.indexOf(".png") > 0 || filePath.indexOf(".gif") > 0) {
-            AppMain.instance.chatActivity.runOnUiThread(() -> sendImage(filePath));
+            AppMain.instance.chatActivity.runOnUiThread(new MediaShowRunnable(this, filePath));
         }
     }
 
@@ -2140,7 +2104,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                     ArrayList keys = AppMain.instance.openedChats;
                     long sortType = chatType;
                     long sortId = chatId;
-                                        boolean found = false;
+                    boolean found = false;
                     for (int i = 0; i < keys.size(); i++) {
                         Range key = (Range) keys.get(i);
                         if (key.rangeStart == sortType && key.rangeEnd == sortId) {
