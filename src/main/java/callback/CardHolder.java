@@ -9,7 +9,8 @@ import com.garmefen.garmefen.AppMain;
 
 /**
  * Answer of the remark dialog (kind 9): a confirmed text becomes the user's remark (the
- * channel's displayName), is shown on the profile screen and sent to the server.
+ * channel's displayName, kept in the user's row for the next login), is shown on the profile
+ * screen and sent to the server.
  */
 public final class CardHolder implements InputCallback {
     public final Object owner;
@@ -30,6 +31,7 @@ public final class CardHolder implements InputCallback {
             return;
         }
         AppMain.instance.userCache.setDisplayName(text, user.channelId);
+        AppMain.instance.userDb.updateField(user.channelId, "remark", text);
         ((EditRemarkClickListener) owner).activity.remarkName.setText(text);
         AppMain.instance.recentStore.postDelayedAction(0, EditType.EET_User_Remark.code, user.channelId, text);
     }

@@ -104,7 +104,8 @@ public final class DataDb {
     /**
      * One page of a chat, oldest first: the newest pageSize sent messages whose post_mid is
      * below fromMid, or the newest of all when fromMid is 0. Unsent rows (post_mid and server_mid
-     * 0) are left out; the chat reads them with queryMessages.
+     * 0) are left out; the chat reads them with queryMessages. Revoked (64) and deleted (256) rows
+     * are left out, as the open chat drops them.
      */
     public ArrayList<ChatMessage> loadMessages(int flagType, long flagId, long fromMid) {
         boolean group = flagType == 1;
@@ -118,7 +119,8 @@ public final class DataDb {
         } else {
             Collections.addAll(args, me, id, id, me);
         }
-        where += " AND (post_mid > 0 OR server_mid > 0)";
+        where += " AND (post_mid > 0 OR server_mid > 0) AND (content_status & ?) = 0";
+        args.add(String.valueOf(64 | 256));
         if (fromMid > 0) {
             where += " AND post_mid > 0 AND post_mid < ?";
             args.add(String.valueOf(fromMid));

@@ -38,7 +38,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Start: {@code java chatserver.ChatServer [--login-port 6800] [--kernel-port 6866] [--data-port 6888]
  * [--host 127.0.0.1] [--seed stubs/server/seed.json] [--file-threshold 65536]
- * [--stickers stubs/server/sticker]}; port 0 picks a free port. Prints
+ * [--stickers stubs/server/sticker] [--branding DIR]}; port 0 picks a free port. Prints
  * {@code chatserver login=<port> kernel=<port> data=<port>} once listening.
  */
 public final class ChatServer {
@@ -48,6 +48,8 @@ public final class ChatServer {
     private final String host;
     private final int fileThreshold;
     private final File stickers;
+    /** The branding folder (--branding), null when none was given. */
+    private final File branding;
     private final int[] ports = {6800, 6866, 6888};
     private HttpServer loginHttp, dataHttp;
     private KernelServer kernel;
@@ -67,6 +69,7 @@ public final class ChatServer {
         fileThreshold = Integer.parseInt(opts.getOrDefault("file-threshold", "65536"));
         store = new Store(Path.of(opts.getOrDefault("seed", "stubs/server/seed.json")));
         stickers = new File(opts.getOrDefault("stickers", "stubs/server/sticker"));
+        branding = opts.containsKey("branding") ? new File(opts.get("branding")) : null;
     }
 
     public static void main(String[] args) throws IOException {
@@ -130,6 +133,8 @@ public final class ChatServer {
                     file = store.files.get(fileKey(query));
                 } else if (path.startsWith("/sticker/")) {
                     file = sticker(path.substring(9));
+                } else if (path.startsWith("/public/updater/")) {
+                    file = updater(path.substring(16));
                 } else {
                     raw = false;
                 }
@@ -340,7 +345,7 @@ public final class ChatServer {
                 content.addProperty("base64Data", Base64.getEncoder().encodeToString(data));
                 content.addProperty("iAttrVer", store.version);
                 content.addProperty("iUserVer", store.version);
-                content.addProperty("ptlver", "13.1.3");
+                content.addProperty("ptlver", store.serverVersion);
                 JsonArray colors = new JsonArray();
                 for (Store.Account a : store.accounts.values()) {
                     if (a.color >= 1 && a.color <= 8) {
@@ -478,6 +483,20 @@ public final class ChatServer {
             case "group/adduser":
             case "group/deluser":
                 return groupMembers(path.endsWith("adduser"), req, reply);
+            case "group/dismiss": {
+                // The owner removes the club; the other members are told (ESG_DISMISS).
+                Store.Group g = store.groups.get(num(req, "gid"));
+                reply.addProperty("gid", num(req, "gid"));
+                if (g == null || g.owner != uid) {
+                    reply.addProperty("code", 403);
+                    return true;
+                }
+                store.groups.remove(g.gid);
+                store.version++;
+                g.members.remove(uid);
+                kernel.push(g.members.keySet(), groupEvent(g, uid, 3));
+                return true;
+            }
             case "group/general":
                 return groupGeneral(uid, req, reply);
             case "group/member":
@@ -514,6 +533,20 @@ public final class ChatServer {
             default:
                 return false;
         }
+    }
+
+    /** Whether the branding folder holds files: the kernel login then answers 5, and the client fetches them. */
+    boolean hasBranding() {
+        File[] files = branding == null ? null : branding.listFiles(File::isFile);
+        return files != null && files.length > 0;
+    }
+
+    /** A file of /public/updater/: branding/NAME from the branding folder, else from stubs/server/updater; null when absent. */
+    private byte[] updater(String name) throws IOException {
+        File dir = name.startsWith("branding/") ? branding : new File("stubs/server/updater");
+        name = name.startsWith("branding/") ? name.substring(9) : name;
+        File file = dir == null || name.contains("/") ? null : new File(dir, name);
+        return file != null && file.isFile() ? Files.readAllBytes(file.toPath()) : null;
     }
 
     /**
@@ -1028,6 +1061,19 @@ public final class ChatServer {
         return out;
     }
 
+    /** A 20230607 group event of type from actor, headed as the clients send them, with no member list. */
+    private static ByteStream groupEvent(Store.Group g, long actor, int type) {
+        ByteStream out = new ByteStream(KernelServer.GROUP_EVENT, 64 + g.name.length() * 3);
+        out.writeUnsignedShort(200);
+        out.writeInt((int) actor);
+        out.writeInt((int) g.gid);
+        out.writeInt((int) g.owner);
+        out.writeLong(0);
+        out.writeString((short) 1, g.name);
+        out.writeUnsignedByte(type);
+        return out;
+    }
+
     /** adduser: any member adds; deluser: owner or manager removes others, anyone removes oneself. */
     private boolean groupMembers(boolean add, JsonObject req, JsonObject reply) {
         Store.Group g = store.groups.get(num(req, "gid"));
@@ -1066,6 +1112,8 @@ public final class ChatServer {
             kernel.push(g.members.keySet(), out);
         }
         if (g.members.isEmpty()) store.groups.remove(g.gid);
+        // One leaving by oneself: the rest are told (ESG_QUIT).
+        if (!add && changed.contains(actor)) kernel.push(g.members.keySet(), groupEvent(g, actor, 4));
         store.version++;
         reply.addProperty("firstmid", store.lastMid);
         reply.addProperty("group_name", g.name);

@@ -97,7 +97,7 @@ final class KernelServer {
                 close();
                 sessions.remove(this);
                 if (uid != 0 && sessionsOf(uid).isEmpty()) {
-                    broadcastPresence(uid, 0);
+                    broadcastPresence(uid, 7);
                 }
             }
         }
@@ -243,7 +243,7 @@ final class KernelServer {
         out.writeInt((int) uid);
         out.writeUnsignedByte(flag);
         out.writeLong(token);
-        out.writeUnsignedByte(0);
+        out.writeUnsignedByte(server.hasBranding() ? 5 : 0);
         out.writeUnsignedShort(0);
         out.writeInt((int) (System.currentTimeMillis() / 1000));
         session.send(out);
@@ -256,7 +256,7 @@ final class KernelServer {
         if (!wasOnline) broadcastPresence(uid, 1);
     }
 
-    /** 20230610 to every other logged-in link: uid is now online (1) or offline (0). */
+    /** 20230610 to every other logged-in link: uid is now online (1) or offline (7). */
     void broadcastPresence(long uid, int state) {
         Map<Long, Integer> one = new LinkedHashMap<>();
         one.put(uid, state);

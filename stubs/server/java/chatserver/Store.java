@@ -92,6 +92,8 @@ final class Store {
     final JsonObject settings;
     final int runMode, groupMax;
     final boolean registerOpen;
+    /** The version the login/update reply names (ptlver); a newer one than the app's sends it to its update screen. */
+    final String serverVersion;
     long nextUid = 10000, nextGid = 1000, lastMid = 0, lastHid = 0, lastIid = 0, version = 1;
     private final SecureRandom random = new SecureRandom();
 
@@ -101,6 +103,7 @@ final class Store {
         groupMax = seed.has("group_max_members") ? seed.get("group_max_members").getAsInt() : 500;
         registerOpen = !seed.has("register") || seed.get("register").getAsBoolean();
         settings = seed.has("settings") ? seed.getAsJsonObject("settings") : new JsonObject();
+        serverVersion = seed.has("server_version") ? seed.get("server_version").getAsString() : "12.3.3";
         for (JsonElement e : array(seed, "departments")) {
             JsonObject o = e.getAsJsonObject();
             Dept d = new Dept();

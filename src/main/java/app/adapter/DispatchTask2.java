@@ -119,9 +119,10 @@ public final class DispatchTask2 implements Runnable {
             case 0: {
                 RecentListFragment fragment = (RecentListFragment) this.target;
                 fragment.items = (ArrayList) this.payload;
-                // The main screen opens on the recent tab once it has chats, else on contacts.
+                // The reload after the login's recent download chooses the opening tab, once.
                 Activity_Main main = AppMain.instance.mainActivity;
-                if (main != null && main.pagerAdapter != null && main.pagerAdapter.recentFragment == fragment) {
+                if (main != null && main.recentDownloaded && main.pagerAdapter.recentFragment == fragment) {
+                    main.recentDownloaded = false;
                     main.selectDefaultTab();
                 }
                 if (fragment.listAdapter != null) {
@@ -695,7 +696,7 @@ public final class DispatchTask2 implements Runnable {
                 TransferManager locks = (TransferManager) this.target;
                 ChatMessage message = (ChatMessage) this.payload;
                 ((ConcurrentHashMap) locks.locks).remove(TransferManager.keyOf(message));
-                if ((Activity_Main) locks.activity != null) {
+                if (AppMain.instance.chatActivity != null) {
                     AppMain.instance.chatActivity.refreshMessageItem(message.localId);
                     return;
                 }

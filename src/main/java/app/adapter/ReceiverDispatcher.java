@@ -19,6 +19,7 @@ import app.compat.TaskRunner;
 
 import com.google.android.gms.internal.measurement.zzoy;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.Activity_UserInfo;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
@@ -207,6 +208,18 @@ public final class ReceiverDispatcher extends BroadcastReceiver
             }
 
             break;
+
+            // Kind 10 is Activity_Main's DISMISS_GROUP: the club (flagID) was dismissed or this
+            // user left or was removed. It leaves the club store, the clubs table and the recent
+            // list, and the main lists reload.
+            case 10: {
+                long gid = paramIntent.getLongExtra("flagID", 0L);
+                AppMain.instance.chatStore.items.remove(AppMain.instance.chatStore.findRoom(gid));
+                AppMain.instance.clubDb.writeDb.delete("help_club", "cid = ?", new String[]{String.valueOf(gid)});
+                AppMain.instance.recentDb.deleteRecent(paramIntent.getIntExtra("flagType", 1), gid);
+                ((Activity_Main) this.target).reload();
+                break;
+            }
 
             // This only refreshes the adapter, so the user data must already be updated.
             case 7:

@@ -97,6 +97,7 @@ public class RecentListFragment extends Fragment
 
                 // The stored row is deleted before the list removal is queued.
                 deleteSelected();
+                AppMain.instance.mainActivity.refreshUnreadCount();
             }
         }
         return true;

@@ -11,11 +11,17 @@ import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.club.Activity_ClubInfo;
 
 import app.chat.model.ChatMessage;
+import app.chat.model.ChatRoom;
+import app.chat.net.GroupBroadcastTask;
+import app.chat.net.GroupInfo;
 import app.chat.net.SyncCursor2;
 import app.media2.AppUtils;
 import base.BaseActivity;
 import storage.DataDb;
 import garmefen.store.RecentStore;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public final class ClearHistoryDialogListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -52,6 +58,24 @@ public final class ClearHistoryDialogListener implements DialogInterface.OnClick
                 activity_Main.clearSession();
                 activity_Main.gotoLogin();
                 return;
+            case 3:
+            case 4: {
+                // 3 exits the club (the member request with one's own id), 4 dismisses it; either
+                // way the club leaves this app as when the server removes it, and the screen closes.
+                Activity_ClubInfo club = (Activity_ClubInfo) this.owner;
+                if (this.mode == 3) {
+                    ChatRoom room = AppMain.instance.chatStore.findRoom(club.clubId);
+                    AppMain.instance.recentStore.updateGroupMembers(club.clubId, room.title, false,
+                            new ArrayList<>(Arrays.asList(AppMain.instance.currentUid)));
+                } else {
+                    AppMain.instance.recentStore.dismissGroup(club.clubId);
+                }
+                GroupInfo group = new GroupInfo();
+                group.groupId = club.clubId;
+                new GroupBroadcastTask(group, 0).run();
+                club.finish();
+                return;
+            }
             default:
                 SyncManager syncManager = AppMain.instance.recentStore;
                 Activity_ClubInfo activity_ClubInfo = (Activity_ClubInfo) this.owner;

@@ -476,6 +476,22 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
         getGroupMemberChannel().send(ActionType.EAW_Create_Group.ordinal(), url, data, true);
     }
     
+    /** The owner's removal of the club; the server tells the members (ESG_DISMISS). */
+    public void dismissGroup(long gid) {
+        String url = AppMain.instance.serverConfig.loginUrl("/api/v12/group/dismiss");
+        JSONObject data = new JSONObject();
+        try {
+            data.put("action", ActionType.EAW_Group_Dismiss.ordinal());
+            data.put("uid", String.valueOf(AppMain.instance.currentUid));
+            data.put("gid", String.valueOf(gid));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        
+        getGroupMemberChannel().callback = this;
+        getGroupMemberChannel().send(ActionType.EAW_Group_Dismiss.ordinal(), url, data, true);
+    }
+    
     public void requestGroupGeneral(long gid) {
         String url = AppMain.instance.serverConfig.loginUrl("/api/v12/group/general");
         JSONObject data = new JSONObject();

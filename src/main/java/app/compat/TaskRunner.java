@@ -539,12 +539,12 @@ public final class TaskRunner implements Runnable {
                     // others; only others' messages schedule the delayed task.
                     if (chatMessage.senderId == AppMain.instance.currentUid) {
                         RecentStore recent = AppMain.instance.recentDb;
-                        long createdAt = chatMessage.createdAt;
-                        recent.updateUnreadCount(chatType, peerId, 0, createdAt, AppHelper.getMessagePreview(chatMessage), chatMessage.body.type);
+                        long timestamp = chatMessage.timestamp;
+                        recent.updateUnreadCount(chatType, peerId, 0, timestamp, AppHelper.getMessagePreview(chatMessage), chatMessage.body.type);
                     } else {
                         RecentStore recent2 = AppMain.instance.recentDb;
-                        long createdAt2 = chatMessage.createdAt;
-                        recent2.updateUnreadCount(chatType, peerId, 1, createdAt2, AppHelper.getMessagePreview(chatMessage), chatMessage.body.type);
+                        long timestamp2 = chatMessage.timestamp;
+                        recent2.updateUnreadCount(chatType, peerId, 1, timestamp2, AppHelper.getMessagePreview(chatMessage), chatMessage.body.type);
                         main.scheduleDelayedTask();
                     }
                     AppMain.instance.mainActivity.refreshFriendList();

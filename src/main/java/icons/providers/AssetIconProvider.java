@@ -14,7 +14,7 @@ import icons.IconProvider;
 
 /**
  * One emoji category of the panel, read from line `line` of assets/emoji.txt (a name, then each
- * emoji as its code points in hex joined by '-').
+ * emoji as its code points in hex joined by '-', its variants after it joined by ',').
  */
 public abstract class AssetIconProvider implements IconProvider {
 
@@ -52,12 +52,12 @@ public abstract class AssetIconProvider implements IconProvider {
                 String[] fields = text.trim().split(" ");
                 IconDef[] icons = new IconDef[fields.length - 1];
                 for (int i = 1; i < fields.length; i++) {
-                    String[] hex = fields[i].split("-");
-                    int[] codePoints = new int[hex.length];
-                    for (int j = 0; j < hex.length; j++) {
-                        codePoints[j] = Integer.parseInt(hex[j], 16);
+                    String[] forms = fields[i].split(",");
+                    IconDef[] variants = new IconDef[forms.length - 1];
+                    for (int k = 1; k < forms.length; k++) {
+                        variants[k - 1] = new GlyphIcon(codePoints(forms[k]));
                     }
-                    icons[i - 1] = new GlyphIcon(codePoints);
+                    icons[i - 1] = new GlyphIcon(codePoints(forms[0]), variants);
                 }
                 categories.add(icons);
             }
@@ -65,5 +65,14 @@ public abstract class AssetIconProvider implements IconProvider {
             e.printStackTrace();
         }
         return categories;
+    }
+
+    private static int[] codePoints(String form) {
+        String[] hex = form.split("-");
+        int[] codePoints = new int[hex.length];
+        for (int j = 0; j < hex.length; j++) {
+            codePoints[j] = Integer.parseInt(hex[j], 16);
+        }
+        return codePoints;
     }
 }

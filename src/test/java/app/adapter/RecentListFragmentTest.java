@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import app.chat.model.SearchHit;
+
 import com.garmefen.garmefen.Activity_Chat;
 import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppDriver;
@@ -46,13 +48,17 @@ public class RecentListFragmentTest {
             assertEquals("Bob", holder.nameView.getText().toString());
             assertEquals("hi alice", holder.messageView.getText().toString());
             assertEquals("1", holder.badgeView.getText().toString());
+            // The row's time is the message's send time (seconds), not its server id.
+            long sent = ((SearchHit) recent.items.get(0)).hitTime;
+            assertTrue(Math.abs(System.currentTimeMillis() / 1000 - sent) < 60);
             list.performItemClick(row, 1, 1);
             Intent chat = shadowOf(main).getNextStartedActivity();
             assertEquals(Activity_Chat.class.getName(), chat.getComponent().getClassName());
             assertEquals(10002L, chat.getLongExtra("flag_id", 0));
             list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 1);
             recent.onContextItemSelected(new RoboMenuItem(0));
-            assertTrue(AppDriver.idleUntil(() -> recent.items.isEmpty(), 5000));
+            assertTrue(AppDriver.idleUntil(() -> recent.items.isEmpty()
+                    && main.unreadMsgView.getVisibility() == View.INVISIBLE, 5000));
             bob.close();
         } finally {
             driver.stop();
@@ -72,7 +78,8 @@ public class RecentListFragmentTest {
             other.close();
             Activity_Main main = driver.login("alice", "alice123");
             RecentListFragment recent = main.pagerAdapter.recentFragment;
-            assertTrue(AppDriver.idleUntil(() -> recent.items.size() == 1, 5000));
+            // With a recent chat the main screen opens on the recent tab.
+            assertTrue(AppDriver.idleUntil(() -> recent.items.size() == 1 && main.pager.getCurrentItem() == 0, 5000));
             ListView list = recent.listView;
             RecentItemHolder holder = (RecentItemHolder) list.getAdapter().getView(1, null, list).getTag();
             assertEquals("Everyone", holder.nameView.getText().toString());

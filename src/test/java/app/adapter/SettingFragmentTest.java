@@ -20,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The settings tab signed in as alice: the card with her name, the rows AppMain.userGroups names,
- * each opening its screen.
+ * The settings tab signed in as alice: the card with her name and account, the rows
+ * AppMain.userGroups names, each opening its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
@@ -35,6 +35,8 @@ public class SettingFragmentTest {
             View page = main.pagerAdapter.settingFragment.getView();
             // The card names oneself (no remark of one's own).
             assertEquals("Alice", main.pagerAdapter.settingFragment.userName.getText().toString());
+            // Under it the account she logged in with.
+            assertEquals("alice", main.pagerAdapter.settingFragment.userAccount.getText().toString());
             int[][] rows = {
                 {R.id.rl_notify, R.id.tv_notify_title, R.string.option_notify},
                 {R.id.rl_theme, R.id.tv_theme_title, R.string.option_theme},

@@ -46,6 +46,7 @@ public final class ConnectCallback implements ResultCallback {
       boolean saved = activity.selectedAccountIndex >= 0 && activity.passwordMask.equals(password);
       data.put("password", saved ? activity.accountStore.getAccounts().get(activity.selectedAccountIndex).passwordHash : AppMain.md5(password));
       data.put("devtype", String.valueOf(6));
+      AppMain.instance.prefs.putConfigValue("account", account);
       AppMain.instance.prefs.putConfigValue("last_account", account);
       activity.requestSender.send(code, url, data, false);
     } catch (JSONException e) {

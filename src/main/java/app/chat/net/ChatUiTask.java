@@ -110,6 +110,7 @@ public final class ChatUiTask implements Runnable {
                 break;
             case 9:
                 // mainActivity is not null-checked and must exist when kind 9 runs.
+                AppMain.instance.mainActivity.recentDownloaded = true;
                 AppMain.instance.mainActivity.refreshFriendList();
                 break;
             case 10:

@@ -58,8 +58,8 @@ public final class LoginSyncThread extends Thread {
             String base64Data = json.getString("base64Data");
             long iAttrVer = json.optLong("iAttrVer");
             long iUserVer = json.optLong("iUserVer");
-            // The value is unused; only its presence is required.
-            json.getString("ptlver");
+            // The server's version, which the login's update check compares with the app's.
+            AppMain.instance.prefs.putConfigValue("server_version", json.getString("ptlver"));
 
             // nameColors
             if (json.has("nameColors")) {

@@ -1,17 +1,16 @@
 package app.chat.popup;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+
+import adapters.MultiChoiceAdapter;
 
 import com.garmefen.garmefen.R;
 import com.prinelin.emoji.EmojiImageView;
@@ -23,13 +22,18 @@ import java.util.Arrays;
 import icons.IconDef;
 import icons.IconProvider;
 
+import listeners.EmojiClickCallback;
+
+import popups.VariantPopup;
+
 /**
  * The emoji keyboard of the chat screen: a popup under the input area with a page of emoji and a
  * tab strip. Page 0 holds the recently used emoji, then one page per emoji category of
  * EmojiManager, then one page per image-emoji set. An emoji is typed into the edit text and
- * remembered as recent; an image is handed to the select listener as its file path.
+ * remembered as recent; an image is handed to the select listener as its file path. A long press on
+ * an emoji shows its variants in variantPopup.
  */
-public final class EmojiKeyboard {
+public final class EmojiKeyboard implements EmojiClickCallback {
     public final View rootView;
     public final Context context;
     public final EditText editText;
@@ -37,7 +41,8 @@ public final class EmojiKeyboard {
     public final ArrayList assets;
     public final View contentView;
     public final PopupWindow popupWindow;
-    public final GridView grid;
+    public final EmojiGridView grid;
+    public final VariantPopup variantPopup;
     public EmojiSelectListener selectListener;
     public int popupHeight;
     public final ArrayList pageItems = new ArrayList();
@@ -49,9 +54,11 @@ public final class EmojiKeyboard {
         this.recentEmojis = recentEmojis;
         this.assets = assets;
         this.contentView = LayoutInflater.from(context).inflate(R.layout.popup_emoji_keyboard, null);
-        this.grid = (GridView) contentView.findViewById(R.id.emoji_grid);
-        grid.setAdapter(new PageAdapter());
-        grid.setOnItemClickListener((parent, view, position, id) -> onItemClick(pageItems.get(position)));
+        this.grid = new EmojiGridView(context);
+        grid.emojiAdapter = new MultiChoiceAdapter(context, pageItems, this, new InputContentCommitter(this));
+        grid.setAdapter(grid.emojiAdapter);
+        ((ViewGroup) contentView).addView(grid, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        this.variantPopup = new VariantPopup(rootView);
         this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         setPageIndex(0);
@@ -82,56 +89,23 @@ public final class EmojiKeyboard {
                 }
             }
         }
-        ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
+        grid.emojiAdapter.notifyDataSetChanged();
     }
 
-    public final void onItemClick(Object item) {
-        if (item instanceof IconDef) {
-            IconDef emoji = (IconDef) item;
+    @Override
+    public final void onEmojiClick(EmojiImageView view, IconDef emoji, String symbol) {
+        if (emoji != null) {
             Editable text = editText.getText();
             int start = Math.max(editText.getSelectionStart(), 0);
             int end = Math.max(editText.getSelectionEnd(), 0);
             text.replace(Math.min(start, end), Math.max(start, end), emoji.symbol);
             recentEmojis.addToHistory(emoji, System.currentTimeMillis());
         } else if (selectListener != null) {
-            selectListener.onEmojiSelected(null, null, (String) item);
+            selectListener.onEmojiSelected(view, null, (String) view.getTag());
         }
     }
 
     public final void dismiss() {
         popupWindow.dismiss();
-    }
-
-    /** Cells of the current page: emoji images, or the images of an image set. */
-    public final class PageAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return pageItems.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return pageItems.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            EmojiImageView view = convertView instanceof EmojiImageView ? (EmojiImageView) convertView
-                    : (EmojiImageView) LayoutInflater.from(context).inflate(R.layout.emoji_adapter_item, parent, false);
-            Object item = pageItems.get(position);
-            if (item instanceof IconDef) {
-                view.emoji = (IconDef) item;
-                view.setImageDrawable(((IconDef) item).createDrawable(context));
-            } else {
-                view.emoji = null;
-                view.setImageBitmap(BitmapFactory.decodeFile((String) item));
-            }
-            return view;
-        }
     }
 }

@@ -67,7 +67,7 @@ public final class EmojiLongClickListener implements View.OnLongClickListener {
       base = base.parent;
     }
     // The popup lists the base first and then its variants. Five variants give six items.
-    List variants = base.variants;
+    List variants = base.children;
     ArrayList list = new ArrayList(variants);
     while (emoji.parent != null) {
       emoji = emoji.parent;
@@ -86,7 +86,7 @@ public final class EmojiLongClickListener implements View.OnLongClickListener {
       // Each item is as wide as the pressed view.
       layoutParams.width = width;
       layoutParams.setMargins(margin, margin, margin, margin);
-      variantView.setImageDrawable(variant.getDrawable(context));
+      variantView.setImageDrawable(variant.createDrawable(context));
       variantView.setOnClickListener(new VariantClickListener(variantPopup, variant));
       container.addView(variantView);
     }

@@ -122,8 +122,10 @@ public final class TransferManager {
             task.message = msg;
             // flagid names whose avatar an avatar upload is (the uid of its own-to-own message).
             String url = AppMain.instance.serverConfig.dataUrl("/api/v12/file/upload") + "?fname=" + msg.thumbnailName + "&ftype=" + type + "&flagid=" + msg.roomId;
-            // A chat file was copied to its local path first; an avatar is sent from where it was cropped.
-            File source = new File(localPath).exists() ? new File(localPath) : new File(msg.fileName);
+            // A chat attachment was copied to database/object/<hash> when sent (a file's or video's
+            // local path is where a received one lands); an avatar is sent from where it was cropped.
+            File kept = new File(AppMain.instance.userPath("database/object/" + msg.thumbnailName));
+            File source = new File(localPath).exists() ? new File(localPath) : kept.exists() ? kept : new File(msg.fileName);
             Request request = new Request.Builder().url(url)
                     .post(new ProgressRequestBody(MediaType.parse("application/octet-stream"), source, task)).build();
             new OkHttpClient().newCall(request).enqueue(new TypedHandler(task, 0));

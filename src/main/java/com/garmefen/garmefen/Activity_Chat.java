@@ -1185,8 +1185,8 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             case 1: {
                 // Built once, with this activity as its listeners and its popup height from the
                 // same preference. The tab strip is rebuilt: a recent tab, one tab per built-in
-                // EmojiGroup, then one image tab per entry in AppMain.t0.W.a decoded from its path
-                // c. Tabs are indexed in creation order, so each tag equals its position in
+                // EmojiGroup, then one image tab per entry in AppMain.emojiSet decoded from its
+                // path. Tabs are indexed in creation order, so each tag equals its position in
                 // emojiTabViews.
                 if (emojiKeyboard == null) {
                     View rootView = inputArea;

@@ -30,6 +30,7 @@ import app.adapter.ContactFragment;
 import app.adapter.ItemClickListener;
 import app.adapter.KeyboardDismissListener;
 import app.adapter.NodeListAdapter;
+import app.adapter.ReceiverDispatcher;
 import app.adapter.RecentListFragment;
 import app.adapter.SettingFragment;
 import app.startup.UiTask;
@@ -42,6 +43,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import android.Manifest;
@@ -49,6 +51,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -115,6 +118,8 @@ public class Activity_Main extends BaseActivity {
     public ToolBarMain toolBar;
     public static final int defaultTabIndex = 0;
     public boolean recentLoaded = false;
+    /** Set by the login's recent download; the reload that follows chooses the opening tab. */
+    public boolean recentDownloaded = false;
     /**
      * The QR scan result comes back to EventDispatcher kind 5.
      */
@@ -124,6 +129,11 @@ public class Activity_Main extends BaseActivity {
      * A single thread runs submitted tasks one at a time, in submission order.
      */
     public final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+    /**
+     * A club dismissed, left or removed from (DISMISS_GROUP) leaves the lists; registered in
+     * onCreate, unregistered in onDestroy.
+     */
+    public final ReceiverDispatcher dismissGroupReceiver = new ReceiverDispatcher(this, 10);
 
     /**
      * The activity argument is only used to anchor the dialogs. Chat type and id are read from
@@ -792,6 +802,7 @@ public class Activity_Main extends BaseActivity {
         // Registering here lets other code reach this activity through AppMain, as
         // onOptionsItemSelected does for the logout dialog.
         AppMain.instance.mainActivity = this;
+        LocalBroadcastManager.getInstance(this).registerReceiver(dismissGroupReceiver, new IntentFilter("com.garmefen.DISMISS_GROUP"));
         // The shared search panel is rebound to this activity and its list on every onCreate.
         SearchPanel menuManager = SearchPanel.getInstance();
         menuManager.owner = this;
@@ -907,6 +918,7 @@ public class Activity_Main extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(dismissGroupReceiver);
         TransferManager fileSyncView = AppMain.instance.backupDb;
         if (fileSyncView != null) {
             ((ConcurrentHashMap) fileSyncView.locks).clear();

@@ -203,6 +203,30 @@ public class Activity_ChatTest {
     }
 
     @Test
+    public void revokedAndDeletedStayGoneOnReopen() throws Exception {
+        ActivityController<Activity_Chat> first = open(0, BOB);
+        Activity_Chat chat = first.get();
+        type(chat, "to revoke");
+        long mid = bob.awaitMessage(5000).serverMid;
+        ChatMessage sent = (ChatMessage) chat.adapter.messages.get(chat.adapter.messages.size() - 1);
+        assertTrue(AppDriver.idleUntil(() -> sent.createdAt == mid, 5000));
+        bob.sendText(ALICE, 0, "delete me", "");
+        bob.sendText(ALICE, 0, "kept", "");
+        assertTrue(AppDriver.idleUntil(() -> shown(chat).contains("kept"), 5000));
+        menu(chat, "to revoke", R.string.msg_revoke);
+        confirm();
+        assertTrue(AppDriver.idleUntil(() -> !shown(chat).contains("to revoke"), 5000));
+        menu(chat, "delete me", R.string.msg_delete);
+        confirm();
+        assertTrue(AppDriver.idleUntil(() -> !shown(chat).contains("delete me"), 5000));
+        first.pause().stop().destroy();
+
+        List<String> again = shown(open(0, BOB).get());
+        assertTrue(again.contains("kept"));
+        assertFalse(again.contains("to revoke") || again.contains("delete me"));
+    }
+
+    @Test
     public void forwardPicksTargetAndSendsThere() throws Exception {
         ChatPeer carol = ChatPeer.login(driver.server, "carol", "carol123");
         Activity_Chat chat = open(0, BOB).get();

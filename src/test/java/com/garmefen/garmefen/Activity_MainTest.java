@@ -129,6 +129,8 @@ public class Activity_MainTest {
 
     @Test
     public void kernelPushesUpdateTheLists() throws Exception {
+        // The pushes leave alice on the tab she chose.
+        main.findViewById(R.id.re_profile_list).performClick();
         ChatPeer bob = ChatPeer.login(driver.server, "bob", "bob12345");
         // Bob's presence: one of Head office's three is online.
         assertTrue(AppDriver.idleUntil(() -> AppMain.instance.groupCache.findNode(1).role == 1, 5000));
@@ -136,6 +138,7 @@ public class Activity_MainTest {
         assertTrue(AppDriver.idleUntil(() -> main.unreadMsgView.getVisibility() == View.VISIBLE, 5000));
         assertEquals("1", main.unreadMsgView.getText().toString());
         assertEquals(1, main.pagerAdapter.recentFragment.items.size());
+        assertEquals(2, main.pager.getCurrentItem());
         JSONObject request = new JSONObject();
         request.put("action", "0");
         request.put("uid", "10002");
@@ -163,6 +166,8 @@ public class Activity_MainTest {
         assertTrue(AppDriver.idleUntil(() -> AppMain.instance.chatStore.findRoom(gid) != null, 5000));
         main.pagerAdapter.contactFragment.segmentedButton.segmentViews.get(1).performClick();
         assertEquals(2, main.pagerAdapter.contactFragment.clubListView.getAdapter().getCount());
+        // Bob logs out: none of Head office's three is online.
         bob.close();
+        assertTrue(AppDriver.idleUntil(() -> AppMain.instance.groupCache.findNode(1).role == 0, 5000));
     }
 }

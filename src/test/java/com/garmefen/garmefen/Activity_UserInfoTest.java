@@ -13,18 +13,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.garmefen.garmefen.activate.Activity_InputLogin;
 import com.garmefen.garmefen.avatar.Activity_AvatarView;
 import com.garmefen.garmefen.setting.Activity_ProfileTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * One user's profile screen against the replacement server: the profile fetched and shown, the
- * per-user switches kept, the remark sent, the avatar opened, the history cleared; in run mode 1
- * the friend deleted.
+ * per-user switches kept, the remark sent, the avatar opened, the history cleared, the remark
+ * kept after a new login; in run mode 1 the friend deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_UserInfoTest {
@@ -85,6 +87,16 @@ public class Activity_UserInfoTest {
             confirm(ShadowDialog.getLatestDialog());
             assertEquals(again.getString(R.string.message_clear_tips),
                     ((app.dialog2.AlertDialog) ShadowDialog.getLatestDialog()).message);
+
+            // After logging out and in again the remark still names bob.
+            main.onOptionsItemSelected(new RoboMenuItem(R.id.id_popmenu_logout));
+            confirm(ShadowDialog.getLatestDialog());
+            assertTrue(AppDriver.idleUntil(() -> !AppMain.instance.networkMonitor.authenticated, 5000));
+            Activity_InputLogin login = (Activity_InputLogin) AppDriver.next(main);
+            AppDriver.typeLogin(login, "alice", "alice123");
+            Activity_UserInfo relogged = open(driver.awaitMain(login), 10002);
+            assertEquals("Bobby", relogged.remarkName.getText().toString());
+            assertEquals("Bobby", AppMain.instance.userCache.findItem(10002).getDisplayLabel());
         } finally {
             driver.stop();
         }

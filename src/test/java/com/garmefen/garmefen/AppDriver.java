@@ -40,7 +40,8 @@ public final class AppDriver {
         this(new String[0]);
     }
 
-    private AppDriver(String[] options) throws Exception {
+    /** As AppDriver(), the server started with these options as well (--seed FILE, --branding DIR). */
+    public AppDriver(String[] options) throws Exception {
         String[] args = {"--login-port", "0", "--kernel-port", "0", "--data-port", "0"};
         args = java.util.Arrays.copyOf(args, args.length + options.length);
         System.arraycopy(options, 0, args, 6, options.length);
@@ -201,7 +202,7 @@ public final class AppDriver {
 
     /**
      * After login was pressed in login: the Activity_Main it started, set up, once the kernel
-     * session is logged in and the recent/download reply applied.
+     * session is logged in and the recent/download reply applied (the opening tab chosen).
      */
     public Activity_Main awaitMain(Activity_InputLogin login) throws Exception {
         synced = false;
@@ -210,7 +211,7 @@ public final class AppDriver {
             throw new AssertionError("no activity started after login");
         }
         Activity_Main main = (Activity_Main) next(login);
-        if (!idleUntil(() -> AppMain.instance.networkMonitor.authenticated && synced, 10000)) {
+        if (!idleUntil(() -> AppMain.instance.networkMonitor.authenticated && synced && !main.recentDownloaded, 10000)) {
             throw new AssertionError("kernel session or login sync not done");
         }
         return main;

@@ -318,6 +318,29 @@ public class ChatMenuTest {
         flags.readInt();
         flags.readInt();
         assertEquals(256, flags.readInt());
+        assertNotNull(row(chat, "你删除了 Bob 的一条消息"));
+    }
+
+    /** Deletes the message mid as bob, the group's manager, does from his chat. */
+    private void deleteAsBob(long mid) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("user_uid", BOB);
+        body.put("server_mid", mid);
+        body.put("sync_status", 256);
+        assertEquals(mid, bob.post("/api/v12/kernel/message/action", body).getLong("server_mid"));
+    }
+
+    @Test
+    public void managerDeleteTipsNameWhoDeletedWhose() throws Exception {
+        login("alice", "alice123");
+        ChatPeer carol = ChatPeer.login(driver.server, "carol", "carol123");
+        Activity_Chat chat = open(1, GROUP);
+        chat.inputEditText.setText("mine");
+        chat.findViewById(R.id.btn_send).performClick();
+        deleteAsBob(bob.awaitMessage(5000).serverMid);
+        deleteAsBob(carol.sendText(0, GROUP, "carol's", "").getLong("server_mid"));
+        assertTrue(AppDriver.idleUntil(() -> row(chat, "Bob 删除了你的一条消息") != null
+                && row(chat, "Bob 删除了 Carol 的一条消息") != null, 5000));
     }
 
     @Test
@@ -393,6 +416,31 @@ public class ChatMenuTest {
         assertNotNull(pushed);
         assertEquals(GROUP, pushed.gid);
         assertEquals("second", pushed.message.body.content);
+    }
+
+    @Test
+    public void failedFileIsResentFromTheCopyKept() throws Exception {
+        login("alice", "alice123");
+        Activity_Chat chat = open(0, BOB);
+        File notes = new File(AppMain.instance.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "the notes".getBytes(StandardCharsets.UTF_8));
+        int dataPort = AppMain.instance.serverConfig.dataPort;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            AppMain.instance.serverConfig.dataPort = closed.getLocalPort();
+        }
+        chat.sendMediaFile(MessageType.EMT_FILE.code, 0, notes.getPath());
+        assertTrue(AppDriver.idleUntil(() -> failed(chat) == 1, 5000));
+        AppMain.instance.serverConfig.dataPort = dataPort;
+        byId(chat, R.id.status_touch_area).performClick();
+        chat.recordingDialog.findViewById(R.id.tv_resend).performClick();
+
+        ChatPeer.Pushed pushed = bob.awaitMessage(5000);
+        assertNotNull(pushed);
+        String url = "http://127.0.0.1:" + driver.server.getDataPort() + "/api/v12/file/load?fname="
+                + pushed.message.body.content.split("\\|\\|")[0] + "&ftype=6";
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals("the notes", response.body().string());
+        }
     }
 
     /** The item ids the chat screen's context menu offers for a message of kind from sender. */

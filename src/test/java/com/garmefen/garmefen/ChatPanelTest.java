@@ -35,11 +35,13 @@ import com.garmefen.garmefen.friend.Activity_Friend_Found;
 import com.garmefen.garmefen.friend.Activity_Friend_Search;
 import com.garmefen.garmefen.opus.Opus;
 
-import icons.IconDef;
+import com.prinelin.emoji.EmojiImageView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -140,24 +142,13 @@ public class ChatPanelTest {
     }
 
     @Test
-    public void panelsSwitchEmojiTypedIsSentAndHeldVoiceArrivesDecodable() throws Exception {
+    public void panelsSwitchAndHeldVoiceArrivesDecodable() throws Exception {
         login();
         AppMain.instance.openChat(main, 0, BOB);
         Activity_Chat chat = started(main).get();
-        chat.inputEditText.setText("hi ");
-        chat.inputEditText.setSelection(3);
         chat.findViewById(R.id.btn_emoji).performClick();
         assertEquals(2, chat.inputMode);
         assertTrue(chat.emojiKeyboard.popupWindow.isShowing());
-        ((View) chat.emojiTabViews.get(1)).performClick();
-        GridView grid = chat.emojiKeyboard.grid;
-        String emoji = ((IconDef) grid.getAdapter().getItem(0)).symbol;
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 0, 0);
-        ((ViewGroup) chat.emojiTabScroll.getParent()).getChildAt(1).performClick();
-        assertEquals("hi " + emoji, chat.inputEditText.getText().toString());
-        chat.findViewById(R.id.btn_send).performClick();
-        assertEquals("hi " + emoji, bob.awaitMessage(5000).message.body.content);
 
         chat.findViewById(R.id.btn_attach).performClick();
         AppDriver.idleUntil(() -> false, 300);
@@ -224,6 +215,57 @@ public class ChatPanelTest {
         ViewCompat.dispatchApplyWindowInsets(content, new WindowInsetsCompat.Builder()
                 .setVisible(WindowInsetsCompat.Type.ime(), false).build());
         assertEquals(1, chat.inputMode);
+    }
+
+    /** Cell index of the emoji page under tab, laid out as on a phone screen. */
+    private static View cell(Activity_Chat chat, int tab, int index) {
+        ((View) chat.emojiTabViews.get(tab)).performClick();
+        GridView grid = chat.emojiKeyboard.grid;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 400);
+        return grid.getChildAt(index);
+    }
+
+    @Test
+    public void emojiPanelTypesKeepsRecentShowsVariantsAndSendsAStickerPicture() throws Exception {
+        login();
+        // An installed pack, as the sticker screen leaves it.
+        File pack = new File(AppMain.instance.userPath("sticker/faces"));
+        pack.mkdirs();
+        for (String name : new String[] {"1.png", "2.png"}) {
+            Files.copy(new File("stubs/server/sticker/faces", name).toPath(), new File(pack, name).toPath());
+        }
+        AppMain.instance.orgStore.refresh();
+        AppMain.instance.openChat(main, 0, BOB);
+        Activity_Chat chat = started(main).get();
+        chat.findViewById(R.id.btn_emoji).performClick();
+        int tabs = chat.emojiTabViews.size();
+
+        cell(chat, 1, 0).performClick();
+        cell(chat, 1, 1).performClick();
+        String first = ((EmojiImageView) cell(chat, 1, 0)).emoji.symbol, second = ((EmojiImageView) cell(chat, 1, 1)).emoji.symbol;
+        assertEquals(first + second, chat.inputEditText.getText().toString());
+        assertEquals(Arrays.asList(second, first), Arrays.asList(((EmojiImageView) cell(chat, 0, 0)).emoji.symbol,
+                ((EmojiImageView) cell(chat, 0, 1)).emoji.symbol));
+        ((ViewGroup) chat.emojiTabScroll.getParent()).getChildAt(1).performClick();
+        assertEquals(first, chat.inputEditText.getText().toString());
+
+        // A long press shows the base and its five variants; a tapped variant is typed.
+        EmojiImageView person = (EmojiImageView) cell(chat, 2, 0);
+        assertTrue(person.performLongClick());
+        ViewGroup variants = (ViewGroup) chat.emojiKeyboard.variantPopup.popupWindow.getContentView();
+        assertEquals(6, variants.getChildCount());
+        variants.getChildAt(2).performClick();
+        assertEquals(first + person.emoji.children.get(1).symbol, chat.inputEditText.getText().toString());
+        assertFalse(chat.emojiKeyboard.variantPopup.popupWindow.isShowing());
+        assertTrue(cell(chat, 1, 0).performLongClick());
+        assertEquals(1, ((ViewGroup) chat.emojiKeyboard.variantPopup.popupWindow.getContentView()).getChildCount());
+
+        // The pack's tab shows its pictures; a tapped one reaches bob as an image.
+        cell(chat, tabs - 1, 0).performClick();
+        ChatPeer.Pushed pushed = bob.awaitMessage(8000);
+        assertEquals(MessageType.EMT_IMAGE, pushed.message.body.kind);
     }
 
     @Test

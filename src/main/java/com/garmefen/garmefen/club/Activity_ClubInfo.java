@@ -28,6 +28,8 @@ import com.garmefen.garmefen.widget.SwitchButton;
 
 import base.BaseActivity;
 
+import app.chat.ClearHistoryDialogListener;
+import app.chat.DismissDialogListener;
 import app.clubinfo.ui.AnnouncementClickListener;
 import app.clubinfo.ui.ClearMessagesClickListener;
 import app.clubinfo.ui.ClubInfoReceiver;
@@ -394,6 +396,14 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
             AppMain.instance.loadChatList(clubId);
             // false opens the member list in its editable mode, the opposite of show-only.
             this.openClubUsers(false);
+        } else if (itemId == R.id.action_exit || itemId == R.id.action_dismiss) {
+            // Confirmed with the item's own title, as the clear-history row confirms.
+            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+            dialog.setMessage(item.getTitle());
+            dialog.setPositiveButton(getString(R.string.common_confirm),
+                    new ClearHistoryDialogListener(this, itemId == R.id.action_exit ? 3 : 4));
+            dialog.setNegativeButton(getString(R.string.msg_cancel), new DismissDialogListener(6));
+            dialog.show();
         }
         return super.onOptionsItemSelected(item);
     }

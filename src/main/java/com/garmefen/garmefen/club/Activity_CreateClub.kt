@@ -316,7 +316,6 @@ class Activity_CreateClub : BaseActivity(), SearchView.OnQueryTextListener {
             // In edit mode the club must exist with a positive ownerId. Otherwise nothing is sent
             // and the screen stays open.
             R.id.nextMenuItem -> {
-                    val totalSelected = AppMain.instance.selectedItems.size
                     if (clubId > 0) {
                         val chatInfo = AppMain.instance.chatStore.findRoom(clubId)
                         if (chatInfo != null && chatInfo.ownerId > 0) {
@@ -352,8 +351,9 @@ class Activity_CreateClub : BaseActivity(), SearchView.OnQueryTextListener {
                     } else {
                         AppMain.instance.updateChatList(AppMain.instance.currentUid,
                             true)
-                        // A new club needs at least two selected members before the info screen
-                        // opens.
+                        val totalSelected = AppMain.instance.selectedItems.size
+                        // A new club needs at least two members, the creator counted, before the
+                        // info screen opens.
                         if (totalSelected < 2) {
                             DialogHelper.showMessage(
                                 this,

@@ -22,6 +22,7 @@ import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.baseclass.ToolBarBase;
 
 import app.download.DownloadCallback;
+import app.net.DownloadTask;
 
 import java.io.File;
 
@@ -200,6 +201,9 @@ public class Activity_Update extends BaseActivity implements DownloadCallback {
         updateButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        AppMain.instance.updateApkPath();
+        // The package comes from the login server's updater folder; this screen follows the download.
+        AppMain.ensureDir(new File(cur_apkfile).getParent());
+        new DownloadTask(AppMain.instance.serverConfig.loginUrl("/public/updater/") + new File(cur_apkfile).getName(),
+                cur_apkfile, null, 1L, this).execute(new Double[0]);
     }
 }

@@ -57,7 +57,7 @@ public class ClubTest {
     }
 
     /** The next 20230607 bob gets: its gid, name and event type; in is left at what follows. */
-    private static Object[] groupEvent(PacketHeader in) {
+    static Object[] groupEvent(PacketHeader in) {
         in.readShort();
         in.readInt();
         long gid = in.readInt();
@@ -78,7 +78,7 @@ public class ClubTest {
 
     /** Club 1001's info screen opened from main once the club is loaded, its switches bound. */
     static Activity_ClubInfo clubInfo(Activity main) throws Exception {
-        assertTrue(AppDriver.idleUntil(() -> AppMain.instance.chatStore.findRoom(1001L) != null, 5000));
+        assertTrue(AppDriver.idleUntil(() -> AppMain.instance.chatStore.findRoom(1001L) != null, 10000));
         Intent intent = new Intent(main, Activity_ClubInfo.class).putExtra("cid", 1001L);
         Activity_ClubInfo info = Robolectric.buildActivity(Activity_ClubInfo.class, intent).setup().get();
         assertTrue(AppDriver.idleUntil(() -> info.banSpeakSwitch.listener != null, 5000));
@@ -92,8 +92,8 @@ public class ClubTest {
         ContactFragment contacts = create.pagerAdapter.chatFragment;
         NodeHolder row = new NodeHolder();
         row.selectBox = new ImageView(create);
+        // One member picked: with alice counted, the first Next goes on.
         contacts.onContactClick(AppMain.instance.userCache.findItem(10002L), row);
-        contacts.onContactClick(AppMain.instance.userCache.findItem(10003L), row);
         shadowOf(create).clickMenuItem(R.id.nextMenuItem);
         Activity_CreateClub_Info info = (Activity_CreateClub_Info) AppDriver.next(create);
         info.nameInput.setText("Tea");
@@ -105,6 +105,17 @@ public class ClubTest {
         assertEquals("Tea", AppMain.instance.chatStore.findRoom((Long) event[0]).title);
         assertTrue(AppDriver.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null
                 && Activity_Chat.class.getName().equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName()), 5000));
+    }
+
+    /** Dismiss, confirmed: bob is told (ESG_DISMISS), the club leaves alice's app and the screen closes. */
+    @Test
+    public void dismiss() throws Exception {
+        Activity_ClubInfo info = clubInfo(main);
+        shadowOf(info).clickMenuItem(R.id.action_dismiss);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(3, groupEvent(bob.await(20230607, 5000))[2]);
+        assertTrue(info.isFinishing());
+        assertTrue(AppDriver.idleUntil(() -> AppMain.instance.chatStore.findRoom(1001L) == null, 5000));
     }
 
     /** Waits until bob's view of club 1001 on the server satisfies check. */

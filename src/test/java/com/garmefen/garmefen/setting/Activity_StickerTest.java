@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The sticker screen against the replacement server: the list named by the login data is
- * downloaded and shown, a pack is downloaded and unpacked into the user's sticker folder, then
- * removed again.
+ * downloaded and shown, a pack is downloaded and unpacked into the user's sticker folder (and
+ * handed to the emoji panel), then removed again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_StickerTest {
@@ -55,12 +55,14 @@ public class Activity_StickerTest {
             File picture = new File(AppMain.instance.userPath("sticker/faces/2.png"));
             assertTrue(AppDriver.idleUntil(() -> AppMain.instance.orgStore.items.contains("faces"), 5000));
             assertEquals(new File("stubs/server/sticker/faces/2.png").length(), picture.length());
+            assertEquals(1, AppMain.instance.emojiSet.buffers.size());
 
             StickerViewHolder installed = row(screen);
             assertEquals(screen.getString(R.string.setting_sticker2), installed.button.getText().toString());
             installed.button.performClick();
             assertFalse(picture.exists());
             assertTrue(AppMain.instance.orgStore.items.isEmpty());
+            assertTrue(AppMain.instance.emojiSet.buffers.isEmpty());
         } finally {
             driver.stop();
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,8 @@ import com.garmefen.garmefen.AppDriver;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The settings screens opened from the settings tab: notify and option switches kept in the
  * user's settings (and read as the next login reads them), the online state picked, and the
- * about screen with its version and links.
+ * about screen with its version and links, and with the branding a server serves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
@@ -91,5 +94,20 @@ public class SettingScreensTest {
         about.emailItem.performClick();
         Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:contact@company.example", mail.getDataString());
+    }
+
+    @Test
+    public void aboutShowsTheBrandingTheServerServes() throws Exception {
+        AppDriver driver = new AppDriver(new String[] {"--branding", "stubs/server/branding"});
+        try {
+            driver.login("alice", "alice123");
+            File last = new File(AppMain.instance.getFilesDir(), "update/branding/logo_login.png");
+            assertTrue(AppDriver.idleUntil(last::exists, 10000));
+            Activity_About about = Robolectric.buildActivity(Activity_About.class).setup().get();
+            assertEquals("Branded Chat", about.appNameView.getText().toString());
+            assertEquals(48, ((BitmapDrawable) about.appLogoView.getDrawable()).getBitmap().getWidth());
+        } finally {
+            driver.stop();
+        }
     }
 }
