@@ -159,6 +159,10 @@ public final class ChatHandler implements ResponseCallback {
             String show = pack.readString((short) 1);
             long firstMid = pack.readLong();
             app.clubDb.upsertClub(gid, owner, name, show, 0, firstMid, 0L);
+            // The main screen loads the rooms from the table once; one it has not seen joins here.
+            if (app.chatStore.findRoom(gid) == null) {
+                app.chatStore.addRoom(gid, owner, name, show, (short) 0, firstMid, 0L);
+            }
         }
     }
 }

@@ -65,13 +65,19 @@ public final class AppDriver {
 
     /**
      * Lets replies and reports still in flight land in this test's app (not in the next test's),
-     * then closes the app's kernel session as the logout does (no reconnect), then the server.
+     * then closes the app's kernel session as the logout does (no reconnect) and waits for its
+     * link to end, its last reports finding no main screen (not the next test's), then the server.
      */
     public void stop() throws Exception {
         idleUntil(() -> false, 1000);
+        AppMain.instance.mainActivity = null;
         if (AppMain.instance.networkMonitor != null) {
+            Thread link = AppMain.instance.networkMonitor.connection;
             AppMain.instance.networkMonitor.serverKicked = true;
             AppMain.instance.networkMonitor.reset();
+            if (link != null) {
+                link.join(5000);
+            }
         }
         server.stop();
     }
