@@ -721,7 +721,7 @@ public final class ChatServer {
             JsonObject s = new JsonObject();
             s.addProperty("uid", a.uid);
             s.addProperty("aver", a.avatarVersion);
-            s.addProperty("state", kernel.online(a.uid) ? 1 : 0);
+            s.addProperty("state", kernel.online(a.uid) ? 1 : 7);
             states.add(s);
         }
         JsonObject stateBlock = new JsonObject();

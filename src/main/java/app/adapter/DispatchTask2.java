@@ -562,7 +562,7 @@ public final class DispatchTask2 implements Runnable {
             }
             case 16: {
                 ViewListManager manager = (ViewListManager) this.target;
-                RunnableTask task = (RunnableTask) this.payload;
+                Runnable task = (Runnable) this.payload;
                 manager.getClass();
                 DeptDb deptDb = AppMain.instance.deptDb;
                 deptDb.getClass();

@@ -196,7 +196,7 @@ public final class LoginFlowRunnable implements Runnable {
 
                 Activity_Main main = (Activity_Main) this.target;
 
-                AppMain.instance.userCache.rebuildSections();
+                AppMain.instance.userCache.refresh();
                 main.refreshNicknameLabel();
                 
                 main.refreshUserInfo();

@@ -161,6 +161,40 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
         LocalBroadcastManager.getInstance(AppMain.instance).sendBroadcast(intent);
     }
     
+    // Joins the departments and their members that help_deptuser links, in the group and the
+    // user cache, then rebuilds the tree; run after both caches have taken their rows.
+    public static void linkDepartmentMembers() {
+        ArrayList<DeptUser> deptUsers = new ArrayList<>();
+        // Rows are read in descending sort order. Rows with did 0 or below are dropped.
+        Cursor deptCursor = AppMain.instance.deptUserDb.readDb
+                .rawQuery("SELECT * FROM 'help_deptuser' order by sort desc;", new String[0]);
+        while (deptCursor.moveToNext()) {
+            DeptUser deptUser = new DeptUser();
+            deptUser.uid = deptCursor.getLong(deptCursor.getColumnIndex("uid"));
+            deptUser.did = deptCursor.getLong(deptCursor.getColumnIndex("did"));
+            deptUser.sort = deptCursor.getInt(deptCursor.getColumnIndex("sort"));
+            if (deptUser.did > 0) {
+                deptUsers.add(deptUser);
+            }
+        }
+        deptCursor.close();
+        
+        for (DeptUser deptUser : deptUsers) {
+            Conversation department = AppMain.instance.groupCache.findNode(deptUser.did);
+            if (department != null) {
+                department.addEntry(deptUser.sort, deptUser.uid, deptUser.did);
+            }
+            Channel user = AppMain.instance.userCache.findItem(deptUser.uid);
+            if (user != null) {
+                // sort is narrowed to short here.
+                user.sortOrder = (short) deptUser.sort;
+                user.addMemberId(deptUser.did);
+            }
+        }
+        // The tree is rebuilt once, after every member has been attached.
+        AppMain.instance.groupCache.rebuildTree();
+    }
+
     /**
      * Restores a logged-in session from local storage, filling the caches, rooms and permissions,
      * then schedules the server connection. If the user database file is missing, the session is
@@ -226,35 +260,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                 Collections.sort(AppMain.instance.userCache.pending, new NodeComparator(9));
                 AppMain.instance.userCache.rebuildIndexMap();
                 
-                ArrayList<DeptUser> deptUsers = new ArrayList<>();
-                // Rows are read in descending sort order. Rows with did 0 or below are dropped.
-                Cursor deptCursor = AppMain.instance.deptUserDb.readDb
-                        .rawQuery("SELECT * FROM 'help_deptuser' order by sort desc;", new String[0]);
-                while (deptCursor.moveToNext()) {
-                    DeptUser deptUser = new DeptUser();
-                    deptUser.uid = deptCursor.getLong(deptCursor.getColumnIndex("uid"));
-                    deptUser.did = deptCursor.getLong(deptCursor.getColumnIndex("did"));
-                    deptUser.sort = deptCursor.getInt(deptCursor.getColumnIndex("sort"));
-                    if (deptUser.did > 0) {
-                        deptUsers.add(deptUser);
-                    }
-                }
-                deptCursor.close();
-                
-                for (DeptUser deptUser : deptUsers) {
-                    Conversation department = AppMain.instance.groupCache.findNode(deptUser.did);
-                    if (department != null) {
-                        department.addEntry(deptUser.sort, deptUser.uid, deptUser.did);
-                    }
-                    Channel user = AppMain.instance.userCache.findItem(deptUser.uid);
-                    if (user != null) {
-                        // sort is narrowed to short here.
-                        user.sortOrder = (short) deptUser.sort;
-                        user.addMemberId(deptUser.did);
-                    }
-                }
-                // The tree is rebuilt once, after every member has been attached.
-                AppMain.instance.groupCache.rebuildTree();
+                linkDepartmentMembers();
                 
                 boolean perSwitch = AppMain.instance.prefs.getBoolean("perswitch", false);
                 String funcPer = (String) AppMain.instance.prefs.getOrDefault("funcper", "");

@@ -61,7 +61,7 @@ public final class UserInfoDialogListener implements DialogInterface.OnClickList
                     String sql = "delete from 'help_user' where uid = " + uid + ";";
                     contactDb.writeDb.execSQL(sql);
                 }
-                AppMain.instance.userCache.rebuildSections();
+                AppMain.instance.userCache.refresh();
                 AppMain.instance.mainActivity.refreshUserInfo();
                 AppMain.instance.mainActivity.refreshRecentList();
                 Activity_Chat chat = AppMain.instance.chatActivity;

@@ -10,6 +10,7 @@ import v1.widget.RecyclerView;
 
 import app.callback.BackgroundJob;
 import app.callback.DeptDb;
+import app.chat.SyncManager;
 import app.chat.model.DeptInfo;
 import app.cities.PinyinTable;
 import app.chat.model.ChatState;
@@ -329,6 +330,27 @@ public final class ViewListManager {
         // channel order.
         Collections.sort(sectionsDest, new NameComparator(this, 1));
 
+    }
+
+    // ChatHandler has written the reply's rows to the tables, so the file is not read again: the
+    // users that help_user holds and the user cache lacks join it, as the main screen's start
+    // loads them, and are sorted into the sections.
+    public void updateUserFile(final String fileName, final long uid) {
+        new DispatchTask2(AppMain.instance.userCache, (Runnable) AppMain.instance.userCache::rebuildSections, 17).run();
+    }
+
+    // The departments (help_dept) that the group cache lacks join it, then their members.
+    public void updateGroupFile(final String fileName, final long uid) {
+        new DispatchTask2(AppMain.instance.groupCache, (Runnable) SyncManager::linkDepartmentMembers, 16).run();
+    }
+
+    // The caches take the rows that the tables now hold, then the main lists reload.
+    public void refresh() {
+        updateUserFile("", AppMain.instance.currentUid);
+        updateGroupFile("", AppMain.instance.currentUid);
+        if (AppMain.instance.mainActivity != null) {
+            AppMain.instance.mainActivity.reload();
+        }
     }
 
     // Rebuilds index map of channels from pending list.

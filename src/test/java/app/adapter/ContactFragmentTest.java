@@ -13,9 +13,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.chat.model.Channel;
+
 import com.garmefen.garmefen.Activity_Chat;
 import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppDriver;
+import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.ChatPeer;
 import com.garmefen.garmefen.R;
 import com.garmefen.garmefen.widget.QuickIndexBarContact;
@@ -28,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import search.SearchPanel;
 
 /**
  * The contacts tab signed in as alice against the seed's department tree: expanding departments
@@ -87,6 +92,31 @@ public class ContactFragmentTest {
             // Collapsing the top hides everything under it.
             tap(list, 0);
             assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getCount() == 1, 2000));
+        } finally {
+            driver.stop();
+        }
+    }
+
+    @Test
+    public void aColleagueRegisteredMeanwhileShowsAfterTheNextKernelLogin() throws Exception {
+        AppDriver driver = new AppDriver();
+        try {
+            Activity_Main main = driver.login("alice", "alice123");
+            ListView list = main.pagerAdapter.contactFragment.contactListView;
+            JSONObject dave = new JSONObject().put("account", "dave").put("name", "Dave New")
+                    .put("password", AppMain.md5("dave1234")).put("dept_id", "3");
+            assertEquals(1, new ChatPeer(driver.server).post("/api/v12/register/new", dave).getInt("result"));
+            // Her link drops; the app logs in again and the login/update reply holds dave.
+            AppDriver.online(main);
+            AppMain.instance.networkMonitor.reset();
+            // Head office and Engineering count one member more, online or not.
+            assertTrue(AppDriver.idleUntil(() -> String.join("", rows(list)).endsWith(" / 4 )"), 10000));
+            tap(list, 0);
+            assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getCount() == 3, 2000));
+            assertTrue(rows(list).get(2).endsWith(" / 3 )"));
+            main.pagerAdapter.recentFragment.searchView.setQuery("dave", false);
+            assertEquals(1, SearchPanel.getInstance().results.size());
+            assertEquals("Dave New", ((Channel) SearchPanel.getInstance().results.get(0)).channelTopic);
         } finally {
             driver.stop();
         }

@@ -141,9 +141,11 @@ public final class LoginSyncThread extends Thread {
                 ChatHandler.readGroupSync(pack);
             }
 
-            // Reload the user cache from the tables just written (the group cache below)
+            // Update user/group cache files
             AppMain.instance.userCache
-                    .rebuildSections();
+                    .updateUserFile(userFileName, AppMain.instance.currentUid);
+            AppMain.instance.userCache
+                    .updateGroupFile(grpFileName, AppMain.instance.currentUid);
 
             // Persist versions for next sync
             AppMain.instance.prefs
@@ -152,7 +154,7 @@ public final class LoginSyncThread extends Thread {
                     .putUserValue("userver", "" + iUserVer);
 
             // Refresh group cache with updated data
-            AppMain.instance.groupCache.rebuildTree();
+            AppMain.instance.groupCache.refresh();
 
         } catch (Exception e) {
             e.printStackTrace();

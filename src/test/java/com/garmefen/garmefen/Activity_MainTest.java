@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 
 import app.chat.model.Theme;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import theme.ThemeManager;
 
@@ -84,10 +81,7 @@ public class Activity_MainTest {
         assertEquals(-1, main.toolBar.indexOfChild(main.toolBar.progressBar));
         assertEquals(View.GONE, main.syncProgress.getVisibility());
         // The device is online and the server goes away.
-        ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        AppDriver.online(main);
         driver.server.stop();
         assertTrue(AppDriver.idleUntil(() -> main.toolBar.indexOfChild(main.toolBar.progressBar) >= 0, 10000));
         assertEquals(main.getString(R.string.navbar_connecting), main.toolBar.titleView.getText().toString());

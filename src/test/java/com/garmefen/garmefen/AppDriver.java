@@ -8,6 +8,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Drives the app the way a user does, against the replacement server on free loopback ports: the
@@ -92,6 +95,14 @@ public final class AppDriver {
             Thread.sleep(50);
         }
         return done.getAsBoolean();
+    }
+
+    /** The device is online (so a dropped kernel link is logged in again). */
+    public static void online(Activity shown) {
+        ConnectivityManager connectivity = shown.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
     }
 
     /** The first text view under view showing text; null when none. */

@@ -37,7 +37,8 @@ public final class ChatPeer implements ResponseCallback {
     private Socket socket;
     public long uid;
 
-    private ChatPeer(ChatServer server) {
+    /** A client of the login server alone, as a new user's phone before it registers. */
+    public ChatPeer(ChatServer server) {
         this.server = server;
         http.callback = this;
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * The update screen: reached at a login when the client is older than the version the server sent;
@@ -48,10 +45,7 @@ public class Activity_UpdateTest {
             // The login/update reply names the server's version; the next kernel login (here after
             // the link drops, the device online) compares it with the app's.
             assertTrue(AppDriver.idleUntil(() -> "12.4".equals(AppMain.instance.prefs.getFromConfig("server_version", "")), 10000));
-            ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+            AppDriver.online(main);
             AppMain.instance.networkMonitor.reset();
             Intent[] started = new Intent[1];
             assertTrue(AppDriver.idleUntil(() -> (started[0] = startedUpdate()) != null, 10000));
