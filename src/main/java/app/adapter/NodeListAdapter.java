@@ -582,7 +582,7 @@ public final class NodeListAdapter extends BaseAdapter {
                     } else {
                         view2 = view;
                     }
-                } else if (profileHolder == null) {
+                } else if (profileHolder == null || profileHolder.message == null) {
                     view2 = LayoutInflater.from(profileActivity).inflate(R.layout.sub_profile_node_common, null);
                     profileHolder = new MessageViewHolder();
                     profileHolder.title = (TextView) view2.findViewById(R.id.node_key);
@@ -861,6 +861,7 @@ public final class NodeListAdapter extends BaseAdapter {
                     deptHolder.label.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
 
                     view2.setTag(deptHolder);
+                    view2.setTag(R.id.dept_icon, view2.getBackground());
                 } else {
                     deptHolder = (DeptNodeHolder) view.getTag();
                     view2 = view;
@@ -881,6 +882,9 @@ public final class NodeListAdapter extends BaseAdapter {
                 if (position == deptList.size() - 1) {
                     view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).dividerColor);
                     deptHolder.icon.setVisibility(android.view.View.GONE);
+                } else {
+                    view2.setBackground((Drawable) view2.getTag(R.id.dept_icon));
+                    deptHolder.icon.setVisibility(android.view.View.VISIBLE);
                 }
                 return view2;
             }

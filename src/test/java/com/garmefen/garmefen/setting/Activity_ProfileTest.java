@@ -104,6 +104,24 @@ public class Activity_ProfileTest {
     }
 
     @Test
+    public void aRecycledAvatarRowShowsACommonRow() throws Exception {
+        AppDriver driver = new AppDriver();
+        try {
+            Activity_Main main = driver.login("alice", "alice123");
+            shadowOf(main).clickMenuItem(R.id.id_popmenu_profile);
+            Activity_Profile profile = (Activity_Profile) AppDriver.next(main);
+            int avatar = 0, name = 0;
+            while (((Tag) AppMain.instance.deptStore.items.get(avatar)).code != 0) avatar++;
+            while (((Tag) AppMain.instance.deptStore.items.get(name)).code != 1) name++;
+            android.view.View avatarRow = profile.profileAdapter.getView(avatar, null, profile.profileList);
+            android.view.View row = profile.profileAdapter.getView(name, avatarRow, profile.profileList);
+            assertEquals("Alice", ((android.widget.TextView) row.findViewById(R.id.node_value)).getText().toString());
+        } finally {
+            driver.stop();
+        }
+    }
+
+    @Test
     public void profileChangesReachTheServer() throws Exception {
         AppDriver driver = new AppDriver();
         try {
