@@ -153,6 +153,8 @@ public class RecentListFragment extends Fragment
             // The search view is released only while it still has a context.
             SearchPanel.getInstance().release(searchView);
         }
+
+        LocalBroadcastManager.getInstance(AppMain.instance.mainActivity).unregisterReceiver(updateReceiver);
     }
 
     /**
