@@ -445,6 +445,7 @@ public final class LoginFlowRunnable implements Runnable {
 
 
                 } catch (Exception e) {
+                    Log.e("AppLogin", "Failed to build login sync request", e);
                     if (handler.errorTarget != null) {
                         e.getMessage();
                     }
