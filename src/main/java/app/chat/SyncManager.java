@@ -1042,7 +1042,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                         JSONObject statusData = new JSONObject();
                         try {
                             statusData.put("mid", mid);
-                            statusData.put("recv_uid", flagId);
+                            statusData.put("recv_uid", recvUid);
                             // Time fields are copied only when present and non-null, so receivers
                             // can tell a missing time from an empty one.
                             if (response.has("sent_time") && !response.isNull("sent_time")) {
