@@ -1,8 +1,10 @@
 package app.chat;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import com.garmefen.garmefen.Activity_Chat;
+import com.garmefen.garmefen.R;
 import com.otaliastudios.transcoder.TranscoderListener;
 
 import app.chat.protocol.MessageType;
@@ -44,6 +46,7 @@ public final class VideoCompressListener implements TranscoderListener {
     public void onTranscodeFailed(Throwable exception) {
         exception.printStackTrace();
         dismiss();
+        Toast.makeText(chat, R.string.tooltips_compress_failed, Toast.LENGTH_LONG).show();
     }
 
     private void dismiss() {
