@@ -11,6 +11,7 @@ import com.garmefen.garmefen.opus.Opus;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * Runnable for the chat activity, selected by {@code mode}:
@@ -49,15 +50,16 @@ public final class VoiceEncodeTask implements Runnable {
                     } else {
                         String opus_file_path = act.voiceFilePath + ".opus";
                         String pcm_file_path = act.voiceFilePath;
-                        try {
-                            FileInputStream pcm_in_stream = new FileInputStream(pcm_file_path);
-                            FileOutputStream opus_out_stream = new FileOutputStream(opus_file_path);
+                        try (FileInputStream pcm_in_stream = new FileInputStream(pcm_file_path);
+                             FileOutputStream opus_out_stream = new FileOutputStream(opus_file_path)) {
                             // 1920 bytes is one frame of 960 16-bit samples. opus_buffer has the
                             // same size.
                             byte[] byte_buffer = new byte[1920];
                             byte[] opus_buffer = new byte[1920];
                             // The loop ends when read returns 0 or -1 at end of file.
-                            while (pcm_in_stream.read(byte_buffer, 0, 1920) > 0) {
+                            int read_len;
+                            while ((read_len = pcm_in_stream.read(byte_buffer, 0, 1920)) > 0) {
+                                Arrays.fill(byte_buffer, read_len, 1920, (byte) 0);
                                 // 960 little-endian 16-bit samples per frame
                                 short[] samples = new short[960];
                                 int short_array_index = 0;
