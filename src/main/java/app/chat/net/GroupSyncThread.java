@@ -236,7 +236,7 @@ public final class GroupSyncThread extends Thread implements DownloadCallback {
             processMessages(messages, actions, job);
 
             // Success callback
-            if (errorListener != null) {
+            if (finishListener != null) {
                 mainHandler.post(new ListRefreshTask(this, 7));
             }
 
