@@ -464,8 +464,8 @@ public final class DispatchTask2 implements Runnable {
                 Activity activity = AppMain.instance.mainActivity;
                 if (activity != null) {
                     activity.runOnUiThread(new UiTask(9));
+                    AppMain.instance.mainActivity.onSyncFinished();
                 }
-                AppMain.instance.mainActivity.onSyncFinished();
                 return;
             }
             case 15: {

@@ -26,9 +26,11 @@ public final class MessageNotifier implements Runnable {
                 // progress updates need no work here
                 break;
             }
-            // Every mode other than 0 reports the finished sync to the main activity.
+            // Every mode other than 0 reports the finished sync to the main activity, if one exists.
             default: {
-                AppMain.instance.mainActivity.onSyncFinished();
+                if (AppMain.instance.mainActivity != null) {
+                    AppMain.instance.mainActivity.onSyncFinished();
+                }
                 break;
             }
         }
