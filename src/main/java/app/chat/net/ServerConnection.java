@@ -315,8 +315,9 @@ public final class ServerConnection implements PacketListener {
             reader.readInt();
             short kickReason = reader.readSignedByte();
             this.serverKicked = true;
+            boolean wasAuthenticated = this.authenticated;
             this.reset();
-            if (this.authenticated) {
+            if (wasAuthenticated) {
                notifyStatusToUi(2, kickReason);
                return;
             }
@@ -798,8 +799,11 @@ public final class ServerConnection implements PacketListener {
             values.put("rmessage", requestMessage);
             values.put("evtm", Long.valueOf(eventTime));
             eventStore.writeDb.insert("help_event", null, values);
-            AppMain.instance.mainActivity.runOnUiThread(AppMain.instance.mainActivity::refreshAvatar);
-            AppMain.instance.mainActivity.refreshUnreadCount();
+            Activity_Main mainActivity = AppMain.instance.mainActivity;
+            if (mainActivity != null) {
+               mainActivity.runOnUiThread(mainActivity::refreshAvatar);
+               mainActivity.refreshUnreadCount();
+            }
             return;
          }
          case 20230612: {
@@ -814,7 +818,10 @@ public final class ServerConnection implements PacketListener {
             AppMain.instance.userCache.addItem(friendId, "", friendName, (short)1);
             AppMain.instance.userCache.rebuildSections();
             AppMain.instance.userCache.setStatus(friendStatus, friendId);
-            AppMain.instance.mainActivity.refreshRecentList();
+            Activity_Main mainActivity = AppMain.instance.mainActivity;
+            if (mainActivity != null) {
+               mainActivity.refreshRecentList();
+            }
             return;
          }
          case 20230615: {
