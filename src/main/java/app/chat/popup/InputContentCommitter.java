@@ -62,6 +62,9 @@ public final class InputContentCommitter implements InputConnectionCompat.OnComm
                 return true;
             }
         }
+        if ((i & 1) != 0) {
+            ((InputContentInfo) inputContentInfoCompat.unwrap()).releasePermission();
+        }
         return false;
     }
 
