@@ -599,11 +599,11 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                 cs.applyTo((ConstraintLayout) root);
                 // unread dot visibility
                 ImageView unread = h.downloadIcon;
-                // Own messages never show the dot. Incoming ones hide it only when status equals
-                // 32 exactly, unlike the bitwise read check further down.
+                // Own messages never show the dot. Incoming ones hide it when status carries the
+                // read flag 32, like the bitwise read check further down.
                 if (unread != null) {
                     if (isMine) unread.setVisibility(View.GONE);
-                    else if (m.status == 32)
+                    else if (MediaFileUtils.hasFlag(m.status, 32))
                         unread.setVisibility(View.GONE);
                     else unread.setVisibility(View.VISIBLE);
                 }
@@ -1074,13 +1074,18 @@ public final class ChatAdapter extends RecyclerView.Adapter {
         if (findMessage(msg.localId) != null) return;
 
         long ts = msg.timestamp;
+        int sizeBefore = msgs.size();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // timestamp is in seconds, hence the multiplication by 1000. The day string uses the
         // device's default time zone.
         String dfs = sdf.format(new Date(ts * 1000L));
 
+        // A day already listed keeps its one divider, moved up to an earlier message of that day.
+        ChatMessage divider = findDateDivider(dfs);
+        boolean moved = divider != null && divider.timestamp > ts;
+        if (moved) divider.timestamp = ts;
         // Emit a date divider before the first message of a new day
-        if (lastDate.isEmpty() || !dfs.equals(lastDate)) {
+        if ((lastDate.isEmpty() || !dfs.equals(lastDate)) && divider == null) {
             ChatMessage dateMsg = new ChatMessage();
             dateMsg.body.kind = MessageType.EMT_DATE;
             dateMsg.timestamp = ts;
@@ -1101,8 +1106,8 @@ public final class ChatAdapter extends RecyclerView.Adapter {
             }
             String strDate = dateMsg.text;
             dateMsg.body.content = strDate;
-            // The divider is added ahead of the message and placed by the same sort below. It gets
-            // no notification of its own.
+            // The divider is added ahead of the message and placed by the same sort below. Its
+            // insertion is covered by a full refresh at the end.
             msgs.add(dateMsg);
         }
         lastDate = dfs;
@@ -1185,7 +1190,8 @@ public final class ChatAdapter extends RecyclerView.Adapter {
         Collections.sort(msgs, new MessageComparator(1));
         // pos is the message's index after sorting, which is the row reported as inserted.
         int pos = msgs.indexOf(msg);
-        notifyItemInserted(pos);
+        if (moved || msgs.size() - sizeBefore > 1) notifyDataSetChanged();
+        else notifyItemInserted(pos);
     }
 
     /** Removes the message with the given id from the list. */
@@ -1206,6 +1212,16 @@ public final class ChatAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < count; i++) {
             ChatMessage msg = (ChatMessage) msgs.get(i);
             if (msg.localId == msgId) return msg;
+        }
+        return null;
+    }
+
+    /** Returns the date divider listed for the given yyyy-MM-dd day, or null. */
+    private ChatMessage findDateDivider(String day) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        for (Object o : this.messages) {
+            ChatMessage c = (ChatMessage) o;
+            if (c.body.kind == MessageType.EMT_DATE && day.equals(sdf.format(new Date(c.timestamp * 1000L)))) return c;
         }
         return null;
     }

@@ -312,6 +312,29 @@ public class Activity_ChatTest {
     }
 
     @Test
+    public void olderDayAddedLateGetsOneDividerAboveItsMessages() throws Exception {
+        Activity_Chat chat = open(0, BOB).get();
+        java.util.Calendar noon = java.util.Calendar.getInstance();
+        noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        long today = noon.getTimeInMillis() / 1000L;
+        // today, then yesterday, then an earlier message of today, as history arrives
+        long[][] added = {{901, today}, {902, today - 86400}, {903, today - 60}};
+        for (long[] a : added) {
+            ChatMessage m = new ChatMessage();
+            m.localId = a[0];
+            m.timestamp = a[1];
+            m.body.content = "m" + a[0];
+            chat.adapter.addMessage(m);
+        }
+        List<String> rows = new ArrayList<>();
+        for (Object item : chat.adapter.messages) {
+            ChatMessage m = (ChatMessage) item;
+            rows.add(m.body.kind == app.chat.protocol.MessageType.EMT_DATE ? "date" : m.body.content);
+        }
+        assertEquals(List.of("date", "m902", "date", "m903", "m901"), rows);
+    }
+
+    @Test
     public void groupOwnerRevokesAfterTwoMinutes() throws Exception {
         Activity_Chat chat = open(1, GROUP).get();
         type(chat, "owner says");
