@@ -88,8 +88,11 @@ public final class VoicePlayer implements View.OnClickListener, View.OnLongClick
                     OpusFileCodec.pcmToWav(wavPath, outputPath);
                 }
             } catch (Exception e) {
-                // A conversion failure is only logged; playback is still attempted.
+                // A conversion failure is logged and nothing is started; true keeps retryPlayback
+                // from retrying.
                 e.printStackTrace();
+                Toast.makeText(chatActivity, R.string.msgbox22, 0).show();
+                return true;
             }
             session = true;
         }
@@ -104,6 +107,9 @@ public final class VoicePlayer implements View.OnClickListener, View.OnLongClick
                 if (!sessionObj.isPlaying) {
                     sessionObj.isPlaying = true;
                     // filePath was set to audioFilePath above, so this plays its .opus.wav copy.
+                    if (sessionObj.player != null) {
+                        ((MediaPlayer) sessionObj.player).release();
+                    }
                     sessionObj.player = MediaPlayer.create(AppMain.instance.getApplicationContext(), Uri.parse((String) sessionObj.filePath + ".opus.wav"));
                     ((MediaPlayer)sessionObj.player).start();
                     ((MediaPlayer)sessionObj.player).setOnCompletionListener(new PlaybackCompletionListener(sessionObj,1));
