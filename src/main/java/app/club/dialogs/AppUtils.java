@@ -59,6 +59,7 @@ public abstract class AppUtils {
         // Entry names are decoded as CP866 rather than the ZipInputStream default of UTF-8.
         Charset cp866 = Charset.forName("CP866");
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile), cp866);
+        try {
         File baseDirectory = new File(targetDirectory + File.separator + "");
         ZipEntry zipEntry;
         while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -87,16 +88,21 @@ public abstract class AppUtils {
                 }
                 // An existing file of the same name is truncated and overwritten.
                 FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+                try {
                 byte[] buffer = new byte[1024];
                 int count;
                 while ((count = zipInputStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, count);
                     fileOutputStream.flush();
                 }
-                fileOutputStream.close();
+                } finally {
+                    fileOutputStream.close();
+                }
             }
         }
-        zipInputStream.close();
+        } finally {
+            zipInputStream.close();
+        }
     }
 
     private static boolean isWithinDirectory(File baseDirectory, File file) throws IOException {
