@@ -384,6 +384,7 @@ public abstract class MediaFileUtils {
         try
         {
             MediaExtractor mediaExtractor = new MediaExtractor();
+            try {
             mediaExtractor.setDataSource(path);
 
             for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {
@@ -398,7 +399,9 @@ public abstract class MediaFileUtils {
                     break;
                 }
             }
-            mediaExtractor.release();
+            } finally {
+                mediaExtractor.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -430,9 +433,13 @@ public abstract class MediaFileUtils {
         {
             try {
                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-                metadataRetriever.setDataSource(path);
-                String orientation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                metadataRetriever.release();
+                String orientation;
+                try {
+                    metadataRetriever.setDataSource(path);
+                    orientation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                } finally {
+                    metadataRetriever.release();
+                }
                 if (orientation != null) {
                     rotation = Integer.parseInt(orientation);
                 }
@@ -446,6 +453,7 @@ public abstract class MediaFileUtils {
 
             // Use MediaExtractor to get video resolution
             MediaExtractor extractor = new MediaExtractor();
+            try {
             extractor.setDataSource(path);
 
             for (int i = 0; i < extractor.getTrackCount(); i++) {
@@ -470,7 +478,9 @@ public abstract class MediaFileUtils {
                 }
             }
 
-            extractor.release();
+            } finally {
+                extractor.release();
+            }
             if (width != 0 && height != 0) {
                 // Return metadata of original video format
                 if(rotation != 0 && rotation != 180) {
@@ -486,8 +496,8 @@ public abstract class MediaFileUtils {
                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                 try {
                     metadataRetriever.setDataSource(path);
-                    String pickerWidth = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    String pickerHeight = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS);
+                    String pickerWidth = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    String pickerHeight = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     width = Integer.parseInt(pickerWidth);
                     height = Integer.parseInt(pickerHeight);
                 } finally {
