@@ -41,9 +41,9 @@ public final class BanSpeakSwitchListener implements SwitchStateListener, InputC
         long clubId = a.clubId;
         if (clubId <= 0) return;
         ChatRoom room = AppMain.instance.chatStore.findRoom(clubId);
-        // Skipping an unchanged name means no edit is queued or sent. Both text and the current
-        // title must be non-null for compareTo.
-        if (room == null || text.compareTo(room.title) == 0) return;
+        // Skipping an unchanged name means no edit is queued or sent. The current title may be
+        // null; text, the dialog's trimmed field, never is.
+        if (room == null || text.equals(room.title)) return;
         room.title = text;
         a.clubNameText.setText(text);
         a.nameEditText.setText(text);

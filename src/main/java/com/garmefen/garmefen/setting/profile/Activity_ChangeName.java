@@ -177,7 +177,7 @@ public class Activity_ChangeName extends BaseActivity implements View.OnClickLis
             else if(type == 2){ // change chat name;
                 if(chatId > 0){
                     ChatRoom chat = AppMain.instance.chatStore.findRoom(chatId);
-                    if(chat != null && name.compareTo(chat.title) != 0) {
+                    if(chat != null && !name.equals(chat.title)) {
                         // Only the in-memory Chat is changed; this method neither sends nor
                         // persists it.
                         chat.title=(name);
