@@ -405,12 +405,12 @@ public final class TaskRunner implements Runnable {
                 if (viewHolder != null) {
                     PhotoView photoView = viewHolder.photoView;
                     LocalMedia profileitem = null;
-                    if (position <= imageAdapter.items.size()) {
+                    if (position < imageAdapter.items.size()) {
                         profileitem = (LocalMedia) imageAdapter.items.get(position);
                     }
-                    // A width and height of 0 both mean the size is unknown, so the image is
-                    // fitted; any known size gets cropped.
-                    if (profileitem.getWidth() == 0 && profileitem.getHeight() == 0) {
+                    // A missing item, or a width and height of 0, means the size is unknown, so the
+                    // image is fitted; any known size gets cropped.
+                    if (profileitem == null || (profileitem.getWidth() == 0 && profileitem.getHeight() == 0)) {
                         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     } else {
                         photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -640,10 +640,10 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 27: {
-                // Runs forever on the calling thread, so this kind needs a dedicated thread.
+                // Runs on the calling thread until it is interrupted, so this kind needs a dedicated thread.
                 ResourceQueue owner = (ResourceQueue) target;
                 owner.getClass();
-                // Hands every reference the queue releases to cleanup, without end.
+                // Hands every reference the queue releases to cleanup, until the thread is interrupted.
                 while (true) {
                     try {
                         ReferenceQueue queue = (ReferenceQueue) owner.queue;
@@ -651,6 +651,7 @@ public final class TaskRunner implements Runnable {
                         owner.cleanup(ref);
                     } catch (InterruptedException ie) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
