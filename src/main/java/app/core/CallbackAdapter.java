@@ -80,6 +80,7 @@ import com.google.android.gms.common.api.internal.t_2;
 import com.google.android.gms.internal.base.zaa;
 import com.google.android.gms.internal.base.zac;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.material.behavior.SwipeDismissAccess;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.garmefen.garmefen.Activity_Chat;
 import com.garmefen.garmefen.Activity_UserInfo;
@@ -329,7 +330,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
             } else {
                 isRtl = false;
             }
-            int direction = SwipeDismissBehavior.SWIPE_DIRECTION_ANY;
+            int direction = SwipeDismissAccess.swipeDirection(swipeDismissBehavior);
             // Direction 0 in RTL, or 1 in LTR, slides the view left. Any other combination,
             // including 2, slides it right.
             if ((direction == 0 && isRtl) || (direction == 1 && !isRtl)) {
