@@ -187,7 +187,7 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
                     val context = hostContext.applicationContext
                     val cameraFileComplete = arrayOfNulls<Uri>(1)
                     val state = Environment.getExternalStorageState()
-                    val dateTaken: String = MediaFileUtils.formatFileSize(System.currentTimeMillis())
+                    val dateTaken: Long = System.currentTimeMillis()
                     val fileExtensionCompleteValues = ContentValues(3)
                     if (TextUtils.isEmpty(cameraFileName)) {
                         fileExtensionCompleteValues.put(MediaStore.MediaColumns.DISPLAY_NAME,
@@ -200,8 +200,7 @@ class TypedHandler : Callback, SelectionCallback, CancelListener, MenuCallback, 
                                 TimeFormats.buildTimestampedName("IMG_"))
                         } else {
                             fileExtensionCompleteValues.put(MediaStore.MediaColumns.DISPLAY_NAME,
-                                cameraFileName.replace(cameraFileName.substring(cameraFileName.lastIndexOf(".")).toRegex(),
-                                    ""))
+                                cameraFileName.substring(0, cameraFileName.lastIndexOf(".")))
                         }
                     }
                     // The capture is always a still image, so an empty or video MIME type falls
