@@ -74,11 +74,12 @@ public final class DownloadTask extends AsyncTask<Double, Double, String> {
     // throws, is caught, and the task reports "0".
     connection = conn;
     FileOutputStream myFOS = null;
+    InputStream inStream = null;
     try {
       double oldProgress = 0;
       long downloadedBytes = 0;
       int totalLength = connection.getContentLength();
-      InputStream inStream = connection.getInputStream();
+      inStream = connection.getInputStream();
       File outFile = new File(filePath);
       outFile.createNewFile();
       myFOS = new FileOutputStream(outFile);
@@ -98,7 +99,7 @@ public final class DownloadTask extends AsyncTask<Double, Double, String> {
         // Percent of the advertised length, for example 688 of 1376 bytes gives 50.0. Only values
         // that differ from the previous one are published.
         double currentProgress = ((double)downloadedBytes * 100.0d) / ((double)totalLength);
-        if (currentProgress != oldProgress) {
+        if (totalLength > 0 && currentProgress != oldProgress) {
           publishProgress(currentProgress);
           oldProgress = currentProgress;
         }
@@ -109,6 +110,16 @@ public final class DownloadTask extends AsyncTask<Double, Double, String> {
       banana = 1;
     } catch (Exception exception) {
     } finally {
+      if (inStream != null) {
+        try {
+          inStream.close();
+        } catch (IOException closeError) {
+          closeError.printStackTrace();
+        }
+      }
+      if (connection != null) {
+        connection.disconnect();
+      }
       if (myFOS != null) {
         try {
           myFOS.close();
