@@ -19,9 +19,8 @@ public final class ImageLoadTask extends AsyncTask<String, Integer, Bitmap> {
   @Override
   public final Bitmap doInBackground(String[] params) {
     Bitmap bitmap = null;
-    try {
-      InputStream inputStream =
-       new URL(params[0]).openStream();
+    try (InputStream inputStream =
+       new URL(params[0]).openStream()) {
 
       bitmap = BitmapFactory.decodeStream(inputStream);
 
