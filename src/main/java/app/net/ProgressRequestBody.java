@@ -43,6 +43,7 @@ public final class ProgressRequestBody extends RequestBody {
   final public void writeTo(BufferedSink sink) {
     try {
       Source source = Okio.source(file);
+      try {
       Buffer buf = new Buffer();
       long writtenBytes = 0;
       long len;
@@ -61,6 +62,9 @@ public final class ProgressRequestBody extends RequestBody {
 
           TransferManager.updateProgress(locks, message, progress);
         }
+      }
+      } finally {
+        source.close();
       }
     } catch (Exception e) {
       // Exceptions are printed and swallowed, so writeTo returns normally even when the copy stops
