@@ -48,6 +48,7 @@ public final class UploadTask extends AsyncTask<String, Integer, String> {
     writer.flush();
 
     FileInputStream inputStream = new FileInputStream(uploadFile);
+    try {
     byte[] buffer = new byte[4096];
     int bytesRead = -1;
     long totalRead = 0;
@@ -65,7 +66,9 @@ public final class UploadTask extends AsyncTask<String, Integer, String> {
       }
     }
     out.flush();
-    inputStream.close();
+    } finally {
+      inputStream.close();
+    }
     writer.append("\r\n");
     writer.flush();
   }
@@ -89,6 +92,7 @@ public final class UploadTask extends AsyncTask<String, Integer, String> {
       reader.close();
       connection.disconnect();
     } else {
+      connection.disconnect();
       throw new IOException(ErrorLogger.describeStatus(status, "Server returned non-OK status: "));
     }
     return response;
