@@ -13,7 +13,8 @@ import com.garmefen.garmefen.setting.Activity_About;
  * <p>Dispatch is selected by {@code mode}:
  * <ul>
  *   <li>{@code 0} &ndash; open the URL typed into the link field in a browser,
- *       prepending {@code https://} when the text does not start with {@code http}.</li>
+ *       prepending {@code https://} when the text does not start with {@code http://} or
+ *       {@code https://}.</li>
  *   <li>any other value &ndash; open a mail composer through a chooser.</li>
  * </ul>
  */
@@ -38,7 +39,7 @@ public final class AboutLinkListener implements View.OnClickListener {
         switch (mode) {
         case 0: {
             String url = activity.officeWebsiteView.getText().toString().trim();
-            if (!url.startsWith("http")) url = "https://" + url;
+            if (!url.startsWith("http://") && !url.startsWith("https://")) url = "https://" + url;
             final Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // Started from the clicked view's context rather than the activity.
             v.getContext().startActivity(browse);
