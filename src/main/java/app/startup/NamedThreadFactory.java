@@ -20,8 +20,10 @@ public final class NamedThreadFactory implements ThreadFactory {
     public final Thread newThread(@NonNull final Runnable r) {
         // Every thread from this factory gets the same name, so threads cannot be told apart by
         // name alone.
-        final Thread t = new Thread(r, threadName);
-        t.setPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+        final Thread t = new Thread(() -> {
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+            r.run();
+        }, threadName);
         return t;
     }
 }
