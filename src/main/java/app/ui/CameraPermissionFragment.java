@@ -58,7 +58,7 @@ public class CameraPermissionFragment extends BaseFragment {
     if (ImageUtils.isAndroidQOrLater()) {
       hasExternalStoragePermission = hasCameraPermission;
     } else {
-      hasExternalStoragePermission = PermissionUtils.hasPermissions(
+      hasExternalStoragePermission = hasCameraPermission && PermissionUtils.hasPermissions(
        getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
     }
     if (hasExternalStoragePermission) {
