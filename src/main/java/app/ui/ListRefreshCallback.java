@@ -64,7 +64,7 @@ public final class ListRefreshCallback extends BrotliCodec {
             // Insertion starts at the old size, for example 10 existing items give a start of 10.
             final int insertStart = previewFragment.items.size();
             previewFragment.items.addAll(result);
-            previewFragment.adapter.a.c(insertStart, previewFragment.items.size(), null);
+            previewFragment.adapter.a.c(insertStart, result.size(), null);
           } else {
             previewFragment.showEmpty();
           }
