@@ -74,6 +74,7 @@ public final class AudioRecorder implements Runnable {
       audioBuffer.stream = new FileOutputStream(audioFile);
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     }
 
     // Wait until recording is switched on.
@@ -102,6 +103,7 @@ public final class AudioRecorder implements Runnable {
     if (ContextCompat.checkSelfPermission(AppMain.instance.getApplicationContext(),
         Manifest.permission.RECORD_AUDIO)
         != PackageManager.PERMISSION_GRANTED) {
+      closeStream(audioBuffer);
       return;
     }
 
@@ -125,8 +127,12 @@ public final class AudioRecorder implements Runnable {
       // Other negative results skip the body through the > 0 check.
       switch(bufferReadResult) {
         case AudioRecord.ERROR_BAD_VALUE:
+          record.release();
+          closeStream(audioBuffer);
           throw new IllegalStateException("read() returned AudioRecord.ERROR_BAD_VALUE");
         case AudioRecord.ERROR_INVALID_OPERATION:
+          record.release();
+          closeStream(audioBuffer);
           throw new IllegalStateException(
               "read() returned AudioRecord.ERROR_INVALID_OPERATION");
       }
@@ -190,5 +196,13 @@ public final class AudioRecorder implements Runnable {
 
     // Encoding is posted to the UI thread with the length in whole seconds.
     activity.runOnUiThread(new VoiceEncodeTask(activity, recordLength, 0));
+  }
+
+  private static void closeStream(final PcmBuffer buffer) {
+    try {
+      ((FileOutputStream) buffer.stream).close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
   }
 }
