@@ -64,7 +64,7 @@ public class Activity_Channel extends BaseActivity {
 
         webView.setWebViewClient(new UrlLoadingWebViewClient());
 
-        String url="";
+        String url=null;
         Bundle extras = getIntent().getExtras();
         if (extras!=null)
             url = extras.getString("url");
