@@ -655,6 +655,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 if (isBlocked) {
                     noticeText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).mutedColor);
                     noticeText.setText("( \u5df2\u5c4f\u853d\u8be5\u7fa4\u6d88\u606f )");
+                    noticeText.setVisibility(View.VISIBLE);
                     return;
                 }
                 noticeText.setVisibility(View.GONE);
@@ -2044,7 +2045,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             Object value = store.getOrDefault("fontsize", "16");
             if (value != null) {
                 if (value.getClass() == Integer.class || value.getClass() == Long.class) {
-                    fontSize = (Integer) value;
+                    fontSize = ((Number) value).intValue();
                 } else if (value.getClass() == String.class) {
                     fontSize = Integer.valueOf((String) value);
                 } else {
@@ -2487,7 +2488,9 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                     if (recordWakeLock.isHeld()) {
                         recordWakeLock.release();
                     }
-                    voiceRecorder.setRecording(false);
+                    if (voiceRecorder != null) {
+                        voiceRecorder.setRecording(false);
+                    }
                     MediaFileUtils.deleteFile(voiceFilePath);
                     recordingHintText.setVisibility(View.INVISIBLE);
                     Toast.makeText(this, R.string.recoding_fail, Toast.LENGTH_SHORT).show();
@@ -2832,6 +2835,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 } else {
                     String fileName = MediaFileUtils.getFileName(sourcePath);
                     String trgPath = AppMain.instance.userPath("temp" + File.separator + fileName);
+                    boolean rotatedSaved = false;
                     try {
                         exifInfo = new ExifInterface(sourcePath);
                     } catch (IOException e) {
@@ -2840,23 +2844,32 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                     if (exifInfo != null) {
                         int orientation = exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                         if (orientation != 1 && orientation != 0) {
-                            Bitmap bitmap = BitmapFactory.decodeFile(sourcePath);
-                            Math.max(bitmap.getWidth(), bitmap.getHeight());
-                            Bitmap rotated = rotateBitmap(orientation, bitmap);
+                            Bitmap rotated;
                             try {
-                                File targetFile = new File(trgPath);
-                                FileOutputStream stream = new FileOutputStream(targetFile);
-                                rotated.compress(Bitmap.CompressFormat.JPEG, 85, stream);
-                                stream.flush();
-                                stream.close();
-                            } catch (FileNotFoundException e) {
+                                Bitmap bitmap = BitmapFactory.decodeFile(sourcePath);
+                                Math.max(bitmap.getWidth(), bitmap.getHeight());
+                                rotated = rotateBitmap(orientation, bitmap);
+                            } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                                rotated = null;
+                            }
+                            if (rotated != null) {
+                                try {
+                                    File targetFile = new File(trgPath);
+                                    FileOutputStream stream = new FileOutputStream(targetFile);
+                                    rotated.compress(Bitmap.CompressFormat.JPEG, 85, stream);
+                                    stream.flush();
+                                    stream.close();
+                                    rotatedSaved = true;
+                                } catch (FileNotFoundException e) {
+                                    e.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
-                    if (AppMain.fileExists(trgPath)) {
+                    if (rotatedSaved && AppMain.fileExists(trgPath)) {
                         sourcePath = trgPath;
                     }
                 }
