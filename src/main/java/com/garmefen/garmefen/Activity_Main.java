@@ -214,6 +214,7 @@ public class Activity_Main extends BaseActivity {
                 int size = messages.size();
                 for (int i = 0; i < size; i++) {
                     if (((ChatMessage) messages.get(i)).localId == messageId) {
+                        chatActivity.adapter.notifyItemChanged(i);
                         return;
                     }
                 }
@@ -682,6 +683,7 @@ public class Activity_Main extends BaseActivity {
         ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
         Runnable task = new RunnableTask(this, 20);
         scheduler.schedule(task, 600L, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
 
     }
     /**
@@ -790,7 +792,6 @@ public class Activity_Main extends BaseActivity {
         if (AppMain.instance.currentUid == 0) {
             AppMain.instance.loadCurrentUid();
         }
-        AppMain.instance.fileStore.extra = AppMain.instance.pendingCount - ViewUtils.dpToPx(80);
         tabIcons = new ImageView[3];
         tabIcons[0] = (ImageView) this.findViewById(R.id.ib_recent);
         tabIcons[1] = (ImageView) this.findViewById(R.id.ib_contact);
@@ -830,6 +831,7 @@ public class Activity_Main extends BaseActivity {
         // 2340.
         AppMain.instance.pendingCount = dm.widthPixels;
         AppMain.instance.retryCount = dm.heightPixels;
+        AppMain.instance.fileStore.extra = AppMain.instance.pendingCount - ViewUtils.dpToPx(80);
 
         // onDestroy empties this object's locks map and drops its main-looper callbacks.
         TransferManager appLocks = new TransferManager();
