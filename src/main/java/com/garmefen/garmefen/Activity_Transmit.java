@@ -60,6 +60,7 @@ public class Activity_Transmit extends BaseActivity implements SearchView.OnQuer
         if(TextUtils.isEmpty(query)) {
             this.searchResultList.setVisibility(View.INVISIBLE);
             this.searchResults.clear();
+            this.searchAdapter.notifyDataSetChanged();
             return false;
         }
 
@@ -73,6 +74,11 @@ public class Activity_Transmit extends BaseActivity implements SearchView.OnQuer
             this.searchAdapter.itemList = this.searchResults;
             this.searchResultList.setAdapter(this.searchAdapter);
             this.searchResultList.invalidate();
+        } else {
+            this.searchResultList.setAdapter(null);
+
+            this.searchAdapter.itemList = this.searchResults;
+            this.searchResultList.setAdapter(this.searchAdapter);
         }
 
         return false;
@@ -146,6 +152,14 @@ public class Activity_Transmit extends BaseActivity implements SearchView.OnQuer
 
     public void onCancelButtonClicked(View view) {
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (AppMain.instance.transmitActivity == this) {
+            AppMain.instance.transmitActivity = null;
+        }
+        super.onDestroy();
     }
 
     public final void selectTab(int tabId, boolean fromPager) {

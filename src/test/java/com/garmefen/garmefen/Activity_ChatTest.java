@@ -259,6 +259,23 @@ public class Activity_ChatTest {
         assertEquals("pass it on", pushed.message.body.content);
     }
 
+    @Test
+    public void forwardSearchWithoutMatchShowsNoRows() throws Exception {
+        Activity_Chat chat = open(0, BOB).get();
+        bob.sendText(ALICE, 0, "pass it on", "");
+        assertTrue(AppDriver.idleUntil(() -> shown(chat).contains("pass it on"), 5000));
+        menu(chat, "pass it on", R.string.msg_forward);
+        Activity_Transmit transmit = (Activity_Transmit) AppDriver.next(chat);
+        View screen = transmit.getWindow().getDecorView();
+        for (String query : new String[] {"bob", "bobz"}) {
+            transmit.onQueryTextChange(query);
+            screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 480, 800);
+            assertEquals(query.equals("bob"), transmit.searchResultList.getChildCount() > 0);
+        }
+    }
+
     /** The mids of the next 20230615 receipt with status that peer gets; null after 5 s. */
     private static List<Long> receipt(ChatPeer peer, int status) throws Exception {
         for (PacketHeader in; (in = peer.await(20230615, 5000)) != null; ) {
