@@ -107,6 +107,7 @@ import java.util.Set;
 import java.util.Stack;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -265,7 +266,7 @@ public class AppMain extends Application {
 		imageTypes.add("webp");
 		audioTypes.add("mp3");
 		audioTypes.add("wav");
-		audioTypes.add("acc");
+		audioTypes.add("aac");
 		audioTypes.add("flac");
 		audioTypes.add("pcm");
 		audioTypes.add("acm");
@@ -479,7 +480,7 @@ public class AppMain extends Application {
 	}
 
 	public static String deviceId() {
-		String radioVersion = Build.getRadioVersion();
+		String radioVersion = String.valueOf(Build.getRadioVersion());
 		String fingerprint = Build.FINGERPRINT;
 		String androidId = Settings.Secure.getString(instance
 				.getApplicationContext().getContentResolver(),
@@ -794,6 +795,9 @@ public class AppMain extends Application {
 		SQLiteDatabase database5 = (SQLiteDatabase) (store6.writeDb = ((SchemaOpenHelper) store6.helper).getWritableDatabase());
 		((SchemaOpenHelper) store6.helper).onCreate(database5);
 		context = getApplicationContext();
+		if (userDb != null) {
+			((ExecutorService) userDb.executor).shutdown();
+		}
 		ContactDatabase store7 = new ContactDatabase();
 		store7.executor = Executors.newSingleThreadExecutor();
 		store7.listeners = new ArrayList();
