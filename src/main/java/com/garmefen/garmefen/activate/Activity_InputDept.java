@@ -82,7 +82,7 @@ public class Activity_InputDept extends BaseActivity {
                 } else {
                     Conversation dept = AppMain.instance.groupCache.findNode(node.conversation.groupId);
                     if (dept != null) {
-                        if (!dept.muted && !idList.contains(node.conversation.ownerId)) {
+                        if (!dept.muted && !idList.contains(dept.ownerId)) {
                             treelist.addAll(flattenDepts(node.conversation, 0));
                         }
                     } else {
