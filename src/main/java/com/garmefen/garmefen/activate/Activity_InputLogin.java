@@ -219,7 +219,7 @@ public class Activity_InputLogin extends BaseActivity {
             int logoHeight = ((Integer) brandMap.getOrDefault("logo_login_height", 96)).intValue();
             ViewGroup.LayoutParams params = logoView.getLayoutParams();
             int width_px = (int) TypedValue.applyDimension(1, logoWidth, logoView.getResources().getDisplayMetrics());
-            int height_px = (int) TypedValue.applyDimension(1, logoHeight * 2, logoView.getResources().getDisplayMetrics());
+            int height_px = (int) TypedValue.applyDimension(1, logoHeight, logoView.getResources().getDisplayMetrics());
             params.width = width_px;
             params.height = height_px;
             logoView.setLayoutParams(params);

@@ -128,9 +128,7 @@ public class Activity_InputServer extends BaseActivity implements ServerActionLi
 
             ViewGroup.LayoutParams params = ivLogo.getLayoutParams();
             params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) customWidth, ivLogo.getResources().getDisplayMetrics());
-            // The height is doubled. With the defaults the view is 96 dp wide and 192 dp tall,
-            // which is 288 × 576 px at density 3.
-            params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) (customHeight * 2), ivLogo.getResources().getDisplayMetrics());
+            params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) customHeight, ivLogo.getResources().getDisplayMetrics());
             ivLogo.setLayoutParams(params);
         } else {
             ivLogo.setImageResource(R.mipmap.server_logo);
