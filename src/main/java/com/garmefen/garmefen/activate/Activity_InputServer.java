@@ -146,7 +146,7 @@ public class Activity_InputServer extends BaseActivity implements ServerActionLi
         if (lastServer != null) {
             edtAddress.setText(lastServer);
         }
-        if (lastServer.isEmpty()) {
+        if (lastServer == null || lastServer.isEmpty()) {
             edtAddress.setText("");
         }
 
