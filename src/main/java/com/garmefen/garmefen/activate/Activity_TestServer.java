@@ -165,11 +165,13 @@ public class Activity_TestServer extends BaseActivity implements ServerActionLis
     }
 
     /**
-     * Marks all three rows as failed at once, whichever stage failed. Only the login progress bar
-     * is hidden here.
+     * Marks all three rows as failed at once, whichever stage failed. All three progress bars
+     * are hidden here.
      */
     public final void showFailure() {
         progressLogin.setVisibility(View.GONE);
+        progressKernel.setVisibility(View.GONE);
+        progressData.setVisibility(View.GONE);
         statusLogin.setImageResource(R.drawable.check_er);
         tvItemLogin.setTextColor(Color.RED);
         statusKernel.setImageResource(R.drawable.check_er);
