@@ -194,6 +194,8 @@ class Activity_CreateClub : BaseActivity(), SearchView.OnQueryTextListener {
         if (TextUtils.isEmpty(newText)) {
             searchListView.visibility = View.INVISIBLE
             searchResults.clear()
+            searchListView.adapter = null
+            searchListView.adapter = searchAdapter
         } else {
             searchListView.visibility = View.VISIBLE
             searchListView.bringToFront()
@@ -209,6 +211,9 @@ class Activity_CreateClub : BaseActivity(), SearchView.OnQueryTextListener {
                 searchAdapter.itemList=searchResults
                 searchListView.adapter = searchAdapter
                 searchListView.invalidate()
+            } else {
+                searchListView.adapter = null
+                searchListView.adapter = searchAdapter
             }
         }
         return false
