@@ -173,6 +173,9 @@ public class Activity_CreateClub_Info extends BaseActivity {
 			// The callback is set before sending so the response is handed to store.
 			store.getAvatarChannel().callback = store;
 			store.getAvatarChannel().send(ActionType.EAW_Create_Group.ordinal(), url, json, true);
+			if (activity == null) {
+				return true;
+			}
 			// Existing timers are cancelled first. Timer and task are only created when null, and
 			// the task then runs once, 3000 ms later.
 			activity.cancelTimers();
