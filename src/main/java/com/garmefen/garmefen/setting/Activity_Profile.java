@@ -361,6 +361,9 @@ public class Activity_Profile extends BaseActivity implements View.OnClickListen
     public final void onDestroy() {
         // Pairs with the registration in onCreate.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.profileChangedReceiver);
+        if (AppMain.instance.profileActivity == this) {
+            AppMain.instance.profileActivity = null;
+        }
         super.onDestroy();
     }
 
