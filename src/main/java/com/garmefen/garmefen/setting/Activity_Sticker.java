@@ -157,8 +157,7 @@ public class Activity_Sticker extends BaseActivity implements DownloadCallback {
 
                 File xmlFile = new File(fileName);
                 if (xmlFile.exists()) {
-                    try {
-                        InputStream is = new FileInputStream(fileName);
+                    try (InputStream is = new FileInputStream(fileName)) {
                         stickers = AppUtils.parseStickers(is);
 
                         stickerAdapter.notifyDataSetChanged();
@@ -173,7 +172,7 @@ public class Activity_Sticker extends BaseActivity implements DownloadCallback {
 
     @Override
     public final void onProgress(long taskID, final double progress) {
-        int numItems = stickerList.getChildCount();
+        int numItems = stickers.size();
         int matchPos = -1;
         for(int i=0; i<numItems; i++)
         {
