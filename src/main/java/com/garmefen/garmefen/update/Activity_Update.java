@@ -33,7 +33,7 @@ import theme.ThemeManager;
 
 /**
  * Shows the current version and downloads or installs the update APK. The "downloadapk" setting is
- * "1" once a download has finished.
+ * "1" once a download has finished successfully.
  */
 public class Activity_Update extends BaseActivity
         implements DownloadListener
@@ -199,7 +199,8 @@ public class Activity_Update extends BaseActivity
         progressBar.setVisibility(View.GONE);
         updateButton.setVisibility(View.VISIBLE);
         updateButton.setEnabled(true);
-        AppMain.instance.settings.put("downloadapk", "1");
+        if(success)
+            AppMain.instance.settings.put("downloadapk", "1");
         updateButton.setText(getString(R.string.install));
         updateButtonColors();
         if(success){

@@ -36,7 +36,7 @@ import theme.ThemeManager;
 
 /**
  * Receives download progress and completion for the update package. The "downloadapk" preference
- * decides whether the button installs or downloads: "1" after a finished download, "0" otherwise.
+ * decides whether the button installs or downloads: "1" after a successful download, "0" otherwise.
  */
 public class Activity_Update extends BaseActivity implements DownloadCallback {
     public AdCircleProgress progressBar;
@@ -124,9 +124,10 @@ public class Activity_Update extends BaseActivity implements DownloadCallback {
         progressBar.setVisibility(View.GONE);
         updateButton.setVisibility(View.VISIBLE);
         updateButton.setEnabled(true);
-        // Marks the download as finished, so a later button press installs the existing file
-        // instead of downloading again.
-        AppMain.instance.prefs.putConfigValue("downloadapk", "1");
+        // Marks a successful download as finished, so a later button press installs the existing
+        // file instead of downloading again.
+        if(updateNow)
+            AppMain.instance.prefs.putConfigValue("downloadapk", "1");
         updateButton.setText(getString(R.string.update_title4));
         applyUpdateButtonStyle();
 
@@ -196,7 +197,7 @@ public class Activity_Update extends BaseActivity implements DownloadCallback {
         }
 
         // The flag is cleared before a new download so an unfinished file is not taken as
-        // complete; onComplete sets it back to "1".
+        // complete; onComplete sets it back to "1" on success.
         AppMain.instance.prefs.putConfigValue("downloadapk", "0");
         updateButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
