@@ -94,6 +94,13 @@ public class Activity_Preview extends Activity implements ViewPager.OnPageChange
     }
 
     @Override
+    protected void onDestroy ()
+    {
+        if (AppMain.instance.previewActivity == this) AppMain.instance.previewActivity = null;
+        super.onDestroy ();
+    }
+
+    @Override
     public void onCreate (Bundle savedInstanceState)
     {
         super.onCreate (savedInstanceState);
@@ -265,7 +272,7 @@ public class Activity_Preview extends Activity implements ViewPager.OnPageChange
 
         ImageView view = item.view;
         String hash = item.url;
-        int type = MessageType.EMT_IMAGE.ordinal ();
+        int type = MessageType.EMT_IMAGE.code;
         view.setImageDrawable (null);
         view.setClipToOutline (true);
         view.setScaleType (ImageView.ScaleType.FIT_CENTER);
