@@ -16,9 +16,9 @@ public final class GaloisField
   
   public static final GaloisField FIELD_256 = new GaloisField(285, 256, 0);
   
-  public static final GaloisField QR_CODE_FIELD_256 = new GaloisField(301, 256, 1);
+  public static final GaloisField QR_CODE_FIELD_256 = new GaloisField(285, 256, 0);
   
-  public static final GaloisField DATA_MATRIX_FIELD_256 = QR_CODE_FIELD_256;
+  public static final GaloisField DATA_MATRIX_FIELD_256 = new GaloisField(301, 256, 1);
   
   public static final GaloisField AZTEC_PARAM = FIELD_64;
   
