@@ -1,5 +1,7 @@
 package icons;
 
+import java.util.Objects;
+
 public final class IconKey {
 
     public final String name;
@@ -15,8 +17,8 @@ public final class IconKey {
     public final boolean equals(Object other) {
         if (other instanceof IconKey) {
             IconKey that = (IconKey) other;
-            // Name is compared by reference, not with equals.
-            return this.name == that.name && this.resId == that.resId;
+            // Name is compared by content, with equals.
+            return Objects.equals(this.name, that.name) && this.resId == that.resId;
         }
         return false;
     }
