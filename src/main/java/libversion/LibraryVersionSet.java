@@ -3,6 +3,7 @@ package libversion;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /** A collection of library versions. */
@@ -60,7 +61,8 @@ public final class LibraryVersionSet {
     }
     Set<LibraryVersion> currentVersions;
     synchronized ((HashSet) adapter.target) {
-      currentVersions = Collections.unmodifiableSet((HashSet<LibraryVersion>) adapter.target);
+      currentVersions = Collections.unmodifiableSet(
+          new LinkedHashSet<LibraryVersion>((HashSet<LibraryVersion>) adapter.target));
     }
     return baseString + ' ' + joinVersions(currentVersions);
   }
