@@ -49,12 +49,12 @@ public final class TcpSocketThread extends Thread {
 
     public final ByteBuffer sendBuffer = ByteBuffer.allocate(32768);
 
-    public boolean connected = false;
+    public volatile boolean connected = false;
     public byte[] recvBuffer = new byte[128 * 1024];
     public int recvLength = 0;
     /** 最近一次上报的状态码，0 表示未上报；1001 连续出现时只上报一次 */
     public int lastError = 0;
-    public boolean closed = false;
+    public volatile boolean closed = false;
 
     /**
      * Reads b[i+2..i+5]; callers must keep i + 5 inside the array.
@@ -402,6 +402,21 @@ public final class TcpSocketThread extends Thread {
         } catch (IOException E) {
             reportError(1001, "4");
             E.printStackTrace();
+        } finally {
+            try {
+                if (channel != null) {
+                    channel.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (selector != null) {
+                    selector.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
