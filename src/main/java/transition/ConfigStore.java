@@ -114,7 +114,7 @@ public final class ConfigStore {
         }
         if (return_val != null) {
             if (return_val.getClass() == Integer.class || return_val.getClass() == Long.class) {
-                val = (int) return_val;
+                val = ((Number) return_val).intValue();
             } else if (return_val.getClass() == String.class) {
                 // A non-numeric string throws NumberFormatException; a missing key gives 0.
                 val = Integer.valueOf((String) return_val);
