@@ -259,6 +259,23 @@ public class Activity_ChatTest {
         assertEquals("pass it on", pushed.message.body.content);
     }
 
+    @Test
+    public void forwardSearchWithoutMatchShowsNoRows() throws Exception {
+        Activity_Chat chat = open(0, BOB).get();
+        bob.sendText(ALICE, 0, "pass it on", "");
+        assertTrue(AppDriver.idleUntil(() -> shown(chat).contains("pass it on"), 5000));
+        menu(chat, "pass it on", R.string.msg_forward);
+        Activity_Transmit transmit = (Activity_Transmit) AppDriver.next(chat);
+        View screen = transmit.getWindow().getDecorView();
+        for (String query : new String[] {"bob", "bobz"}) {
+            transmit.onQueryTextChange(query);
+            screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 480, 800);
+            assertEquals(query.equals("bob"), transmit.searchResultList.getChildCount() > 0);
+        }
+    }
+
     /** The mids of the next 20230615 receipt with status that peer gets; null after 5 s. */
     private static List<Long> receipt(ChatPeer peer, int status) throws Exception {
         for (PacketHeader in; (in = peer.await(20230615, 5000)) != null; ) {
@@ -309,6 +326,29 @@ public class Activity_ChatTest {
 
         assertTrue(AppDriver.idleUntil(() -> shown(chat).contains("old 1"), 3000));
         assertTrue(shown(chat).indexOf("old 1") < shown(chat).indexOf("old 12"));
+    }
+
+    @Test
+    public void olderDayAddedLateGetsOneDividerAboveItsMessages() throws Exception {
+        Activity_Chat chat = open(0, BOB).get();
+        java.util.Calendar noon = java.util.Calendar.getInstance();
+        noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        long today = noon.getTimeInMillis() / 1000L;
+        // today, then yesterday, then an earlier message of today, as history arrives
+        long[][] added = {{901, today}, {902, today - 86400}, {903, today - 60}};
+        for (long[] a : added) {
+            ChatMessage m = new ChatMessage();
+            m.localId = a[0];
+            m.timestamp = a[1];
+            m.body.content = "m" + a[0];
+            chat.adapter.addMessage(m);
+        }
+        List<String> rows = new ArrayList<>();
+        for (Object item : chat.adapter.messages) {
+            ChatMessage m = (ChatMessage) item;
+            rows.add(m.body.kind == app.chat.protocol.MessageType.EMT_DATE ? "date" : m.body.content);
+        }
+        assertEquals(List.of("date", "m902", "date", "m903", "m901"), rows);
     }
 
     @Test
