@@ -16,7 +16,7 @@ import garmefen.store.SchemaOpenHelper;
 
 /**
  * The message store (AppMain.dataDb): one-to-one messages in udata, group messages in gdata.
- * content holds the encrypted Message2 string. Columns map onto ChatMessage as client_mid =
+ * content holds the encrypted MessageBody string. Columns map onto ChatMessage as client_mid =
  * localId, server_mid = createdAt, post_mid = sentAt, recv_post / read_count = readAt, send_uid =
  * senderId, recv_uid = roomId, group_gid = replyToId, content_status = status, send_time =
  * timestamp (seconds), ref_mid = lastModified.

@@ -33,7 +33,7 @@ public class DataDbTest {
         db = AppMain.instance.dataDb;
     }
 
-    /** A message as the app saves it: its Message2 text encrypted, post_mid and send time set. */
+    /** A message as the app saves it: its MessageBody text encrypted, post_mid and send time set. */
     ChatMessage save(long from, long to, long gid, String text, long postMid, int status) {
         ChatMessage msg = new ChatMessage();
         msg.senderId = from;

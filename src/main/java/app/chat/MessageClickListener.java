@@ -3,7 +3,7 @@ package app.chat;
 import android.view.View;
 
 import app.chat.model.ChatMessage;
-import app.chat.model.Message2;
+import app.chat.model.MessageBody;
 import app.measurement.AppHelper;
 import app.chat.protocol.MessageType;
 import com.garmefen.garmefen.Activity_Chat;
@@ -37,7 +37,7 @@ public final class MessageClickListener implements View.OnClickListener {
         // 0 or below means not stored, and then only the menu is hidden.
         ChatMessage stored = dataDb.findMessage(flag_type, mid);
         if (stored.localId > 0L) {
-            Message2 body = stored.body;
+            MessageBody body = stored.body;
             MessageType kind = body.kind;
             int kind_int = kind.code;
             boolean file = AppMain.isAttachmentMessage(kind_int);

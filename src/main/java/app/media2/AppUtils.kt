@@ -20,7 +20,7 @@ import continuation.RecaptchaFallback as DeptDb
 import app.callback2.BiTransform
 import app.chat.model.ChatMessage
 import app.chat.model.Member
-import app.chat.model.Message2
+import app.chat.model.MessageBody
 import app.chat.model.Schedule
 import app.chat.protocol.MessageType
 import continuation.RecaptchaRetry as AppLocks
@@ -208,7 +208,7 @@ abstract class AppUtils : Callbacks {
             val kind = MessageType.EMT_TIPS
             val content = "mgrdel:$memberId"
             val updatePayload = AppMain.instance.cppLib.textEncrypt(
-                String.format(listOf("%d", "%d", "%d", "%s", "%d", "%d").joinToString(Message2.SEPARATOR), 1201, kind.code,
+                String.format(listOf("%d", "%d", "%d", "%s", "%d", "%d").joinToString(MessageBody.SEPARATOR), 1201, kind.code,
                     1, content, 0L, 0L)) ?: ""
             val db = AppMain.instance.dataDb
             var cursor: Cursor? = null

@@ -33,7 +33,7 @@ public final class ChatMessage implements Cloneable {
     public String text;
     public String fileName;
     public String thumbnailName;
-    public Message2 body;
+    public MessageBody body;
 	public VoicePlayer uploadTask;
     public Point dimensions;
     public final boolean visible;
@@ -51,7 +51,7 @@ public final class ChatMessage implements Cloneable {
         timestamp = 0;
         lastModified = 0;
 
-        body = new Message2();
+        body = new MessageBody();
         body.type = 1201;
         body.kind = MessageType.EMT_TEXT;
         body.direction = 1;

@@ -7,7 +7,7 @@ import com.garmefen.garmefen.AppMain;
 
 import app.adapter.DispatchTask2;
 import app.chat.model.ChatMessage;
-import app.chat.model.Message2;
+import app.chat.model.MessageBody;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -104,7 +104,7 @@ public final class MessageSyncTask implements Runnable {
                     // encrypted text.
                     AppMain.instance.dataDb.insertMessage(message, encryptedData);
 
-                    Message2 msgBody = message.body;
+                    MessageBody msgBody = message.body;
                     msgBody.content = AppMain.instance.emojiSource.toDisplay(msgBody.content);
                 } catch (Exception e) {
                     Log.e("net_sync_message", "Error processing message: " + e.getMessage());

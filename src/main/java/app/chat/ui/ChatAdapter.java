@@ -39,7 +39,7 @@ import app.chat.model.ChatMessage;
 import app.chat.model.ChatRoom;
 import app.chat.model.Channel;
 import app.chat.model.Member;
-import app.chat.model.Message2;
+import app.chat.model.MessageBody;
 import app.chat.model.Schedule;
 import app.chat.model.Theme;
 import app.chat.protocol.MessageType;
@@ -352,7 +352,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                     h.contentText.setTextSize(tps);
                     LoginDialogHandler.setTextPadding(isRight, h.contentText);
                     // Management-removal tips carry the remover's id
-                    Message2 body = m.body;
+                    MessageBody body = m.body;
                     String raw = body != null ? body.content : null;
                     // Only tips whose content starts with "mgrdel:" are rewritten. The id parsed
                     // from the content is compared with the sender id and the current user to pick
@@ -1114,7 +1114,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
 
         msg.parseAttachment();
 
-        Message2 msgObj = msg.body;
+        MessageBody msgObj = msg.body;
         if (msgObj.kind == MessageType.EMT_TEXT) {
             AppMain app = AppMain.instance;
             LoginDialogHandler fileData = app.fileStore;

@@ -203,7 +203,7 @@ import app.chat.model.Range;
 import app.chat.model.SearchHit;
 import app.chat.model.ChatRoom;
 import app.chat.model.Offset;
-import app.chat.model.Message2;
+import app.chat.model.MessageBody;
 import app.chat.model.Theme;
 import app.chat.model.Channel;
 
@@ -2725,7 +2725,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         message.senderId = AppMain.instance.currentUid;
         message.roomId = chatId;
         message.replyToId = chatType == 1 ? chatId : 0L;
-        Message2 content = message.body;
+        MessageBody content = message.body;
         content.content = messageStr;
         content.direction = contentFlag + 1;
         MessageType messageType = MessageType.EMT_TEXT;
@@ -2924,7 +2924,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             fileContent = String.join("||", hashData, String.valueOf(fileSize), fileName2, path);
         } else {
             if (messageType == MessageType.EMT_AUDIO.code) {
-                Message2 content = message.body;
+                MessageBody content = message.body;
                 content.kind = MessageType.EMT_AUDIO;
                 // 存储音频时长信息
                 content.content = String.join("||", hashData, String.valueOf(fileSize), String.valueOf(duration), fileName2, path);
@@ -2937,7 +2937,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         message.lastModified = 0L;
         message.timestamp = System.currentTimeMillis() / 1000L;
         message.fileSize = (int) fileSize;
-        Message2 content = message.body;
+        MessageBody content = message.body;
         // For files the content is assigned just before encryption; after Z.b stores it, s.d is
         // rewritten through StrUtils.g with the file name for the copy kept in memory.
         if (content.kind == MessageType.EMT_FILE) {
@@ -3061,7 +3061,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         } else {
             builder.setTitle(titleStr + " " + group.title);
         }
-        Message2 content = selectedMessage.body;
+        MessageBody content = selectedMessage.body;
         builder.setMessage(AppHelper.formatPreview(content.kind.code, content.content));
         builder.setPositiveButton(getString(R.string.msg_send), new ChatTargetListener(this, user, group));
         builder.setNegativeButton(getString(R.string.msg_cancel), new DismissDialogListener(0));

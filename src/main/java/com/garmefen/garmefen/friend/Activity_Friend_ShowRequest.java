@@ -27,7 +27,7 @@ import app.activate.tasks.BackClickListener;
 
 import app.chat.model.ChatMessage;
 import app.chat.model.Draft;
-import app.chat.model.Message2;
+import app.chat.model.MessageBody;
 import app.chat.model.Theme;
 
 import app.chat.net.RequestSender;
@@ -173,7 +173,7 @@ public class Activity_Friend_ShowRequest extends BaseActivity
 			rtnMsg.roomId = peerUid;
 			// Timestamp in whole seconds: for example, 12,345 ms becomes 12.
 			rtnMsg.timestamp = System.currentTimeMillis() / 1000L;
-			Message2 body = rtnMsg.body;
+			MessageBody body = rtnMsg.body;
 			// kind is kept for the preview call below.
 			MessageType kind = body.kind = MessageType.EMT_TEXT;
 			body.content = "\u6211\u901a\u8fc7\u4e86\u4f60\u7684\u670b\u53cb\u9a8c\u8bc1\u8bf7\u6c42\uff0c\u73b0\u5728\u6211\u4eec\u53ef\u4ee5\u5f00\u59cb\u804a\u5929\u4e86";

@@ -2,7 +2,7 @@ package app.chat.model;
 
 import app.chat.protocol.MessageType;
 
-public final class Message2 implements Cloneable {
+public final class MessageBody implements Cloneable {
     // Field separator of the protocol string (type, kind, direction, content, sender, time).
     public static final String SEPARATOR = "\u001f";
 
@@ -26,10 +26,10 @@ public final class Message2 implements Cloneable {
     }
 
     @Override
-    public final Message2 clone() {
-        Message2 msgprotocol;
+    public final MessageBody clone() {
+        MessageBody msgprotocol;
         try {
-            msgprotocol = (Message2) super.clone();
+            msgprotocol = (MessageBody) super.clone();
         } catch (CloneNotSupportedException clonenotsupportedexception) {
             throw new RuntimeException("Clone not supported", clonenotsupportedexception);
         }

@@ -7,11 +7,11 @@ import org.junit.Test;
 import app.chat.protocol.MessageType;
 
 /** The protocol text of a message body parses back to the fields it was made from. */
-public class Message2Test {
+public class MessageBodyTest {
 
     @Test
     public void encodesAndParsesBackEvenWithSeparatorsInTheText() {
-        Message2 sent = new Message2();
+        MessageBody sent = new MessageBody();
         sent.type = 1201;
         sent.kind = MessageType.EMT_FILE;
         sent.direction = 2;
@@ -19,7 +19,7 @@ public class Message2Test {
         sent.senderId = 10002;
         sent.sentAt = 1700000000L;
 
-        Message2 got = new Message2();
+        MessageBody got = new MessageBody();
         got.parse(sent.toProtocolString());
         assertEquals(MessageType.EMT_FILE, got.kind);
         assertEquals(2, got.direction);
