@@ -60,7 +60,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool as BytePool
 import pooling.ListenerHolder
 import reflection.ReflectMethods
 import result.CustomResult
-import rom.BrotliCodec
+import rom.RomUtils
 import scope.CoroutineScopeJob
 import session.ChatSession
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as BufferedStream
@@ -366,30 +366,30 @@ abstract class AppUtils : Callbacks {
             loosenInsetsCheck: Boolean,
             darkIcons: Boolean
         ) {
-            val systemType = if (BrotliCodec.romType != null) {
-                BrotliCodec.romType
+            val systemType = if (RomUtils.romType != null) {
+                RomUtils.romType
             } else {
                 // 判断是否是 MIUI
-                val miuiVersionName = BrotliCodec.getMiuiVersionName()
+                val miuiVersionName = RomUtils.getMiuiVersionName()
                 var isMIUI = false
                 if (!TextUtils.isEmpty(miuiVersionName)) {
                     try {
-                        isMIUI = BrotliCodec.parseVersion(miuiVersionName) >= 4
+                        isMIUI = RomUtils.parseVersion(miuiVersionName) >= 4
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
                 if (isMIUI) {
-                    BrotliCodec.romType = 1
+                    RomUtils.romType = 1
                     1
                 } else {
-                    val sdk = BrotliCodec.getFlymeVersion()
+                    val sdk = RomUtils.getFlymeVersion()
                     // Flyme OS 4.x 或以上
                     if (sdk >= 4) {
-                        BrotliCodec.romType = 2
+                        RomUtils.romType = 2
                         2
                     } else {
-                        BrotliCodec.romType = 3
+                        RomUtils.romType = 3
                         3 // 其他
                     }
                 }
@@ -398,12 +398,12 @@ abstract class AppUtils : Callbacks {
 
             when (systemType) {
                 1 -> {
-                    val miuiVersionName = BrotliCodec.getMiuiVersionName()
+                    val miuiVersionName = RomUtils.getMiuiVersionName()
                     var miuiVersionCode = 0
                     if (!TextUtils.isEmpty(miuiVersionName)) {
                         try {
                             miuiVersionCode =
-                                BrotliCodec.parseVersion(miuiVersionName)
+                                RomUtils.parseVersion(miuiVersionName)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -466,7 +466,7 @@ abstract class AppUtils : Callbacks {
                         }
                         meizuFlags.setInt(lp, value)
                         activity.window.attributes = lp
-                        if (BrotliCodec.getFlymeVersion() >= 7) {
+                        if (RomUtils.getFlymeVersion() >= 7) {
                             applyStatusBarStyleFallback(
                                 activity,
                                 bgTransparent,
