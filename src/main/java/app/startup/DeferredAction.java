@@ -25,7 +25,7 @@ import app.transport.events.TransportTasks;
 
 import backend.EventBackend;
 
-import codec.BrotliCodec;
+import codec.DefaultEmojiCompatConfig;
 
 import androidx.core.content.ContextCompat;
 
@@ -321,7 +321,7 @@ public final class DeferredAction implements Runnable
                 try {
                     // A null config means no font provider; the throw leads to the failure path
                     // below.
-                    final EmojiConfig metadataLoader = BrotliCodec.createConfig(pAssetEmojiLoader.context);
+                    final EmojiConfig metadataLoader = DefaultEmojiCompatConfig.createConfig(pAssetEmojiLoader.context);
                     if (metadataLoader == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
