@@ -4,7 +4,7 @@ package factories;
  * Compile-only stand-in for a Gson ConstructorConstructor lambda (collection), named by a library case of app.loader.ObjectHolder.
  * The app never runs it.
  */
-public class GlideTaskEvent implements club.ClubCallback {
+public class GlideTaskEvent implements com.google.gson.internal.ObjectConstructor {
     public GlideTaskEvent(int kind) {
     }
 

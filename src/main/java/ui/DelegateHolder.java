@@ -25,7 +25,7 @@ import com.garmefen.garmefen.widget.Activity_Preview;
 
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
-import club.ClubCallback;
+import com.google.gson.internal.ObjectConstructor;
 
 import app.clubinfo.ui.NicknameClickListener;
 
@@ -82,7 +82,7 @@ import app.zoom.ViewCallback;
  * target's runtime class, and a mismatch fails with ClassCastException.
  */
 public final class DelegateHolder
-  implements SearchView.OnQueryTextListener, OnResultCallbackListener, LoaderFactory, AssetFetcherFactory, ModelDecoder, OnViewTapListener, InputCallback, Continuation, ClubCallback, ViewCallback
+  implements SearchView.OnQueryTextListener, OnResultCallbackListener, LoaderFactory, AssetFetcherFactory, ModelDecoder, OnViewTapListener, InputCallback, Continuation, ObjectConstructor, ViewCallback
 {
   public Object target;
   public final int type;

@@ -54,7 +54,7 @@ import header.EndOfStreamException;
 import header.StreamReader;
 import ui.DelegateHolder;
 import inject.ContextSupplier;
-import club.ClubCallback;
+import com.google.gson.internal.ObjectConstructor;
 import internal.TypeUtils;
 import com.google.gson.JsonIOException;
 import logging.Logger;
@@ -88,7 +88,7 @@ public final class ObjectHolder implements
         LayoutAdapter,
         OnFailureListener,
         DownloadCallback,
-        ClubCallback,
+        ObjectConstructor,
         javax.inject.Provider {
     public Object value;
     public final int type;
@@ -335,7 +335,7 @@ public final class ObjectHolder implements
      * then collection and map defaults, then an error for interfaces and abstract classes, and
      * finally ThemeManager.
      */
-    public ClubCallback createTypeAdapter(TypeToken type) {
+    public ObjectConstructor createTypeAdapter(TypeToken type) {
         java.lang.reflect.Type rawType = type.getType();
         Class<?> rawClazz = type.getRawType();
         Map instanceCreators = Collections.EMPTY_MAP;
@@ -347,7 +347,7 @@ public final class ObjectHolder implements
         }
 
         // EnumSet matches subclasses too; EnumMap matches only the exact class.
-        ClubCallback specialConstructor = (EnumSet.class.isAssignableFrom(rawClazz)
+        ObjectConstructor specialConstructor = (EnumSet.class.isAssignableFrom(rawClazz)
                 ? new ObjectHolder(rawType, 15)
                 : rawClazz == EnumMap.class
                 ? new DelegateHolder(rawType, 13)
@@ -357,7 +357,7 @@ public final class ObjectHolder implements
 
         List reflectionFilters = Collections.EMPTY_LIST;
         TypeUtils.checkAccess();
-        ClubCallback defaultConstructor = null;
+        ObjectConstructor defaultConstructor = null;
         // Abstract classes skip this path even when they declare a no-argument constructor.
         if (!Modifier.isAbstract(rawClazz.getModifiers())) {
             Constructor<?> declaredConstructor = null;
@@ -387,7 +387,7 @@ public final class ObjectHolder implements
 
         if (defaultConstructor != null) return defaultConstructor;
 
-        ClubCallback collectionConstructor = null;
+        ObjectConstructor collectionConstructor = null;
         // Narrower interfaces are tested first, such as SortedSet before Set. Reordering would
         // select a more general default.
         if (Collection.class.isAssignableFrom(rawClazz)) {
