@@ -5,5 +5,5 @@ package app.transcode;
  * The app never runs it.
  */
 public interface ResourceTranscoder {
-    app.resource.Resource transform(app.resource.Resource resource, app.options.DecodeOptions options);
+    com.bumptech.glide.load.engine.Resource transform(com.bumptech.glide.load.engine.Resource resource, com.bumptech.glide.load.Options options);
 }

@@ -34,9 +34,9 @@ import app.download.DownloadCallback;
 import app.input.DialogKeyListener;
 import app.listener.ProgressListener;
 import app.items.ClickableItem;
-import app.options.DecodeOptions;
-import app.resource.Resource;
-import app.resource.bytes.BytesResource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 import app.transcode.ResourceTranscoder;
 import util.ViewUtils;
 
@@ -134,7 +134,7 @@ public final class LoginDialogHandler implements Callback, DownloadCallback, Pro
     }
 
     @Override
-    public Resource transform(final Resource resource, final DecodeOptions decodeOptions) {
+    public Resource transform(final Resource resource, final Options decodeOptions) {
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ((Bitmap)resource.get()).compress((Bitmap.CompressFormat)this.target, this.extra, byteArrayOutputStream);
         // The source resource is recycled once its bytes are written, so callers must not touch
