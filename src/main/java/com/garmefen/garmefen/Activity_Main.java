@@ -969,12 +969,12 @@ public class Activity_Main extends BaseActivity {
                 // screen starts empty.
                 AppMain.instance.currentChatId = 0L;
                 AppMain.instance.selectedItems.clear();
-                Intent it0 = new Intent();
-                it0.setClass(Activity_Main.this, Activity_CreateClub.class);
-                Bundle bundle0 = new Bundle();
-                bundle0.putLong("cid", 0L);
-                it0.putExtras(bundle0);
-                startActivity(it0);
+                Intent intent = new Intent();
+                intent.setClass(Activity_Main.this, Activity_CreateClub.class);
+                Bundle extras = new Bundle();
+                extras.putLong("cid", 0L);
+                intent.putExtras(extras);
+                startActivity(intent);
                 break;
             case R.id.id_popmenu_search:
                 Intent it1 = new Intent();
@@ -1021,12 +1021,12 @@ public class Activity_Main extends BaseActivity {
 
         // An inactive account goes to login and returns before any connection attempt.
         if (!AppMain.instance.checkActivated()) {
-            Intent it0 = new Intent();
-            it0.setClass(this, Activity_InputLogin.class);
-            Bundle bundle0 = new Bundle();
-            bundle0.putBoolean("showtips", false);
-            it0.putExtras(bundle0);
-            startActivity(it0);
+            Intent intent = new Intent();
+            intent.setClass(this, Activity_InputLogin.class);
+            Bundle extras = new Bundle();
+            extras.putBoolean("showtips", false);
+            intent.putExtras(extras);
+            startActivity(intent);
             return;
         }
         setConnecting(!AppMain.instance.networkMonitor.authenticated);
