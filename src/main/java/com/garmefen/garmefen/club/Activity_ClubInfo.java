@@ -34,11 +34,11 @@ import app.clubinfo.ui.AnnouncementClickListener;
 import app.clubinfo.ui.ClearMessagesClickListener;
 import app.clubinfo.ui.ClubInfoReceiver;
 import app.clubinfo.ui.ClubInviteClickListener;
-import app.clubinfo.ui.ClubMembersClickListener;
+import app.clubinfo.ui.ClubAvatarClickListener;
 import app.clubinfo.ui.FinishClickListener;
 import app.clubinfo.ui.GroupNameClickListener;
 import app.clubinfo.ui.NicknameClickListener;
-import app.clubinfo.ui.QuitClubClickListener;
+import app.clubinfo.ui.ClubMemberListClickListener;
 import app.clubinfo.ui.RemarkClickListener;
 
 import app.chat.model.Channel;
@@ -299,9 +299,9 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
             this.banFriendRow.setVisibility(View.GONE);
         }
 
-        this.avatarView.setOnClickListener(new ClubMembersClickListener(this));
+        this.avatarView.setOnClickListener(new ClubAvatarClickListener(this));
 
-        this.memberRow.setOnClickListener(new QuitClubClickListener(this));
+        this.memberRow.setOnClickListener(new ClubMemberListClickListener(this));
 
         this.remarkRow.setOnClickListener(new RemarkClickListener(this));
 

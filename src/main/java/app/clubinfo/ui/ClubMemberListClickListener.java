@@ -7,10 +7,10 @@ import app.chat.model.ChatRoom;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.club.Activity_ClubInfo;
 
-public final class QuitClubClickListener implements View.OnClickListener {
+public final class ClubMemberListClickListener implements View.OnClickListener {
     public final Activity_ClubInfo activity;
 
-    public QuitClubClickListener(Activity_ClubInfo activity) {
+    public ClubMemberListClickListener(Activity_ClubInfo activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.club.Activity_ClubInfo;
 
-public final class ClubMembersClickListener implements View.OnClickListener {
+public final class ClubAvatarClickListener implements View.OnClickListener {
     public final Activity_ClubInfo activity;
 
-    public ClubMembersClickListener(Activity_ClubInfo activity) {
+    public ClubAvatarClickListener(Activity_ClubInfo activity) {
         this.activity = activity;
     }
 
