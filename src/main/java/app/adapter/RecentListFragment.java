@@ -96,7 +96,7 @@ public class RecentListFragment extends Fragment
                 AppMain.instance.recentDb.deleteRecent(searchHit.hitType, searchHit.hitId);
 
                 // The stored row is deleted before the list removal is queued.
-                deleteSelected();
+                reloadList();
                 AppMain.instance.mainActivity.refreshUnreadCount();
             }
         }
@@ -183,7 +183,7 @@ public class RecentListFragment extends Fragment
         }
     }
 
-    public final void deleteSelected()
+    public final void reloadList()
     {
         // The flag passed to the task is true exactly when stickers are disabled. Both paths use
         // the same single-thread executor.

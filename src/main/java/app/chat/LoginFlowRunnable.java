@@ -417,7 +417,7 @@ public final class LoginFlowRunnable implements Runnable {
                         } else {
                             contactFragment.segmentedButton.setVisibility(0);
                         }
-                        AppMain.instance.mainActivity.pagerAdapter.recentFragment.deleteSelected();
+                        AppMain.instance.mainActivity.pagerAdapter.recentFragment.reloadList();
                     }
 
                     long attrVer = AppMain.instance.prefs.parseStoredInt("attrver");

@@ -37,7 +37,7 @@ public final class MainUiRunnable implements Runnable {
                 if (pages != null) {
                     RecentListFragment recentFragment = pages.recentFragment;
                     if (recentFragment != null) {
-                        recentFragment.deleteSelected();
+                        recentFragment.reloadList();
                         // Unlike type 1, this also notifies the recent list adapter; a null
                         // adapter is skipped.
                         BaseAdapter listAdapter = activity.pagerAdapter.recentFragment.listAdapter;
@@ -53,7 +53,7 @@ public final class MainUiRunnable implements Runnable {
                 if (pages != null) {
                     RecentListFragment recentFragment = pages.recentFragment;
                     if (recentFragment != null) {
-                        recentFragment.deleteSelected();
+                        recentFragment.reloadList();
                     }
                 }
                 return;

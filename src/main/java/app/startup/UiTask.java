@@ -77,7 +77,7 @@ public final class UiTask implements Runnable
                     activity.pagerAdapter.contactFragment.refreshList();
                 }
                 if (activity.pagerAdapter.recentFragment != null) {
-                    activity.pagerAdapter.recentFragment.deleteSelected();
+                    activity.pagerAdapter.recentFragment.reloadList();
                     activity.pagerAdapter.recentFragment.listAdapter.notifyDataSetChanged();
                 }
                 if (activity.pagerAdapter.settingFragment != null) {
