@@ -120,18 +120,18 @@ public class Activity_Update extends BaseActivity implements DownloadCallback {
 
 
     @Override
-    public final void onComplete(long id, String path, boolean updateNow) {
+    public final void onComplete(long id, String path, boolean success) {
         progressBar.setVisibility(View.GONE);
         updateButton.setVisibility(View.VISIBLE);
         updateButton.setEnabled(true);
         // Marks a successful download as finished, so a later button press installs the existing
         // file instead of downloading again.
-        if(updateNow)
+        if(success)
             AppMain.instance.prefs.putConfigValue("downloadapk", "1");
         updateButton.setText(getString(R.string.update_title4));
         applyUpdateButtonStyle();
 
-        if(updateNow)
+        if(success)
             runOnUiThread(()->{
                 installApk();
             });
