@@ -20,7 +20,7 @@ public final class GaloisField
   
   public static final GaloisField DATA_MATRIX_FIELD_256 = new GaloisField(301, 256, 1);
   
-  public static final GaloisField AZTEC_PARAM = FIELD_64;
+  public static final GaloisField MAXICODE_FIELD_64 = FIELD_64;
   
   public final int[] expTable;
   

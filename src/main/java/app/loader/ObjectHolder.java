@@ -106,7 +106,7 @@ public final class ObjectHolder implements
         this.type = type;
         switch (type) {
             case 6:
-                value = new CallbackAdapter(GaloisField.AZTEC_PARAM, 28);
+                value = new CallbackAdapter(GaloisField.MAXICODE_FIELD_64, 28);
                 break;
             case 12:
                 break;
