@@ -17,7 +17,7 @@ import garmefen.store.SchemaOpenHelper;
 /**
  * The message store (AppMain.dataDb): one-to-one messages in udata, group messages in gdata.
  * content holds the encrypted MessageBody string. Columns map onto ChatMessage as client_mid =
- * localId, server_mid = createdAt, post_mid = sentAt, recv_post / read_count = readAt, send_uid =
+ * localId, server_mid = serverMid, post_mid = sentAt, recv_post / read_count = readAt, send_uid =
  * senderId, recv_uid = roomId, group_gid = replyToId, content_status = status, send_time =
  * timestamp (seconds), ref_mid = lastModified.
  */
@@ -42,7 +42,7 @@ public final class DataDb {
     public long insertMessage(ChatMessage msg, String content) {
         boolean group = msg.getFlag() == 1;
         ContentValues cv = new ContentValues();
-        cv.put("server_mid", msg.createdAt);
+        cv.put("server_mid", msg.serverMid);
         cv.put("send_uid", msg.senderId);
         if (group) {
             cv.put("group_gid", msg.replyToId);
@@ -67,7 +67,7 @@ public final class DataDb {
     public static ChatMessage readMessage(Cursor cursor, boolean group) {
         ChatMessage msg = new ChatMessage();
         msg.localId = cursor.getLong(cursor.getColumnIndexOrThrow("client_mid"));
-        msg.createdAt = cursor.getLong(cursor.getColumnIndexOrThrow("server_mid"));
+        msg.serverMid = cursor.getLong(cursor.getColumnIndexOrThrow("server_mid"));
         msg.senderId = cursor.getLong(cursor.getColumnIndexOrThrow("send_uid"));
         if (group) {
             msg.replyToId = cursor.getLong(cursor.getColumnIndexOrThrow("group_gid"));

@@ -40,7 +40,7 @@ public class DataDbTest {
         msg.roomId = gid > 0 ? gid : to;
         msg.replyToId = gid;
         msg.sentAt = postMid;
-        msg.createdAt = postMid;
+        msg.serverMid = postMid;
         msg.timestamp = 1700000000L + postMid;
         msg.status = status;
         msg.body.content = text;

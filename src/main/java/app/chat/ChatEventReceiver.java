@@ -73,7 +73,7 @@ public final class ChatEventReceiver extends BroadcastReceiver {
                                 long mstatus = m[1];
                                 ArrayList<ChatMessage> msgs = adapter.messages;
                                 for (ChatMessage msg : msgs) {
-                                    if (msg.createdAt == mid) {
+                                    if (msg.serverMid == mid) {
                                         // Bits are only added, never cleared. The long is cast to
                                         // int, so only the low 32 bits of the broadcast status
                                         // reach the message.

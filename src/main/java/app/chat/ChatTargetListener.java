@@ -50,7 +50,7 @@ public final class ChatTargetListener implements DialogInterface.OnClickListener
     public static void send(ChatMessage message) {
         AppMain app = AppMain.instance;
         message.localId = 0L;
-        message.createdAt = 0L;
+        message.serverMid = 0L;
         message.timestamp = System.currentTimeMillis() / 1000L;
         int kind = message.body.kind.code;
         message.status = AppMain.isAttachmentMessage(kind) ? 1 : 0;

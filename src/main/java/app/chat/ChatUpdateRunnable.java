@@ -44,7 +44,7 @@ implements Runnable {
                 for (int i = arrayList.size() - 1; i >= 0; --i) {
                     ChatMessage chatMessage = (ChatMessage)arrayList.get(i);
                     if (chatMessage.localId != l3) continue;
-                    chatMessage.createdAt = this.time;
+                    chatMessage.serverMid = this.time;
                     chatMessage.status = 2;
                     break;
                 }

@@ -580,7 +580,7 @@ public final class TaskRunner implements Runnable {
                 // Both the shown-in-chat path and the background path report status 4 for this one
                 // message.
                 ArrayList<Pair<Long, Long>> all = new ArrayList<>();
-                all.add(new Pair<>(chatMessage.createdAt, chatMessage.senderId));
+                all.add(new Pair<>(chatMessage.serverMid, chatMessage.senderId));
                 AppMain.instance.networkMonitor.reqPlackGroupMember(chatMessage.getFlag(), chatMessage.resolveSender(AppMain.instance.currentUid), 4L, all);
                 return;
             }

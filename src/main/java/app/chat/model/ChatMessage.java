@@ -14,7 +14,7 @@ import java.util.UUID;
 public final class ChatMessage implements Cloneable {
     public final UUID uuid;
     public long localId;
-    public long createdAt;
+    public long serverMid;
     public long sentAt;
     public long readAt;
     public long senderId;
@@ -41,7 +41,7 @@ public final class ChatMessage implements Cloneable {
     public ChatMessage() {
         uuid = UUID.randomUUID();
         localId = 0;
-        createdAt = 0;
+        serverMid = 0;
         sentAt = 0;
         readAt = 0;
 

@@ -40,7 +40,7 @@ public final class MessageProcessor implements Runnable {
                 if (jSONObject != null) {
                     String messageEncryptedText;
                     ChatMessage chatMessage = new ChatMessage();
-                    chatMessage.createdAt = Long.parseLong(jSONObject.optString("server_mid", "0"));
+                    chatMessage.serverMid = Long.parseLong(jSONObject.optString("server_mid", "0"));
                     chatMessage.senderId = Long.parseLong(jSONObject.optString("send_uid", "0"));
                     chatMessage.sentAt = Long.parseLong(jSONObject.optString("post_mid", "0"));
                     chatMessage.roomId = Long.parseLong(jSONObject.optString("recv_uid", "0"));

@@ -61,9 +61,9 @@ public final class MessageSyncTask implements Runnable {
                 ChatMessage message = new ChatMessage();
                 try {
                     String localMessageId = messageJson.optString("server_mid", "0");
-                    // server_mid fills createdAt. A missing field gives 0; a non-numeric one
+                    // server_mid fills serverMid. A missing field gives 0; a non-numeric one
                     // throws and drops the message.
-                    message.createdAt = Long.parseLong(localMessageId);
+                    message.serverMid = Long.parseLong(localMessageId);
 
                     String senderId = messageJson.optString("send_uid", "0");
                     message.senderId = Long.parseLong(senderId);
@@ -72,8 +72,8 @@ public final class MessageSyncTask implements Runnable {
                     long conversationId = this.cursor.start;
                     message.replyToId = conversationId;
 
-                    // sentAt takes the low 32 bits of createdAt.
-                    message.sentAt = (int) message.createdAt;
+                    // sentAt takes the low 32 bits of serverMid.
+                    message.sentAt = (int) message.serverMid;
 
                     message.roomId = conversationId;
 

@@ -38,7 +38,7 @@ public final class RepairMessagesRunnable implements Runnable {
                 JSONObject msgObj = msgList.getJSONObject(i);
                 ChatMessage msg = new ChatMessage();
                 String idKey = "server_mid";
-                msg.createdAt = Long.parseLong(msgObj.optString(idKey, "0"));
+                msg.serverMid = Long.parseLong(msgObj.optString(idKey, "0"));
                 idKey = "send_uid";
                 msg.senderId = Long.parseLong(msgObj.optString(idKey, "0"));
                 idKey = "send_time";
@@ -55,7 +55,7 @@ public final class RepairMessagesRunnable implements Runnable {
                 if (syncType == 1) {
                     long chatRoomId = repairTask.targetId;
                     msg.replyToId = repairTask.targetId;
-                    msg.sentAt = msg.createdAt;
+                    msg.sentAt = msg.serverMid;
                     msg.roomId = chatRoomId;
                 } else {
                     idKey = "post_mid";

@@ -354,7 +354,7 @@ public final class ServerConnection implements PacketListener {
             }
 
             ChatMessage chatMessage = new ChatMessage();
-            chatMessage.createdAt = createdAt;
+            chatMessage.serverMid = createdAt;
             chatMessage.senderId = senderId;
             chatMessage.roomId = receiverId;
             chatMessage.replyToId = clubId;

@@ -813,9 +813,9 @@ public final class ChatAdapter extends RecyclerView.Adapter {
 
         // ── Outgoing message delivery-status handling ─────────────────────
         if (isMine) {
-            // A send counts as failed when createdAt is still 0 and status carries flag 8.
+            // A send counts as failed when serverMid is still 0 and status carries flag 8.
             // markSendFailed sets status to exactly 8.
-            if (m.createdAt == 0L && MediaFileUtils.hasFlag(m.status, 8)
+            if (m.serverMid == 0L && MediaFileUtils.hasFlag(m.status, 8)
                     && m.senderId == AppMain.instance.currentUid) {
                 // Send failed → error icon, hide progress
                 h.setStateIcon("msg_failed");

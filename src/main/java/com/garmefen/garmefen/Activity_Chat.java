@@ -869,7 +869,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 GradientDrawable background = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.shape_roundactionbut);
                 background.setColor(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
                 if (message.senderId == AppMain.instance.currentUid) {
-                    if (message.createdAt == 0L) {
+                    if (message.serverMid == 0L) {
                         resendView.setText(R.string.msgview_but_resend);
                     } else {
                         resendView.setText(R.string.msgview_but_rerecv);
@@ -915,7 +915,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         SyncManager fetcher = AppMain.instance.recentStore;
         int messageKind = message.getFlag();
         long flagId = message.resolveSender(AppMain.instance.currentUid);
-        long serverMid = message.createdAt;
+        long serverMid = message.serverMid;
         new Handler(Looper.getMainLooper()).postDelayed(new StatusDetailTask(fetcher, messageKind, flagId, serverMid), 100L);
         MessageStatusPopup previous = messageStatusPopup;
         if (previous != null) {
@@ -979,7 +979,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             if (statusFetcher != null) {
                 int kind = message.getFlag();
                 long id = message.resolveSender(AppMain.instance.currentUid);
-                long mid = message.createdAt;
+                long mid = message.serverMid;
                 new Handler(Looper.getMainLooper()).postDelayed(new StatusDetailTask(statusFetcher, kind, id, mid), 100L);
             }
         }
@@ -1374,7 +1374,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             ChatMessage message = (ChatMessage) item;
             if (message.senderId == AppMain.instance.currentUid) {
                 if (!MediaFileUtils.hasFlag(message.status, 32)) {
-                    long serverMid = message.createdAt;
+                    long serverMid = message.serverMid;
                     if (serverMid > 0L) {
                         pendingReadMids.add(serverMid);
                         hasOwn = true;
@@ -1382,8 +1382,8 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 }
                 continue;
             }
-            if (!MediaFileUtils.hasFlag(message.status, 32) && message.createdAt > 0L) {
-                pendingStatusKeys.add(new Pair<>(message.createdAt, message.senderId));
+            if (!MediaFileUtils.hasFlag(message.status, 32) && message.serverMid > 0L) {
+                pendingStatusKeys.add(new Pair<>(message.serverMid, message.senderId));
                 hasOthers = true;
             }
         }

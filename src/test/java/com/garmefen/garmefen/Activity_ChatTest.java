@@ -107,7 +107,7 @@ public class Activity_ChatTest {
         assertEquals(BOB, pushed.receiver);
         assertEquals("hello bob", pushed.message.body.content);
         ChatMessage sent = (ChatMessage) chat.adapter.messages.get(chat.adapter.messages.size() - 1);
-        assertTrue(AppDriver.idleUntil(() -> sent.createdAt == pushed.serverMid, 5000));
+        assertTrue(AppDriver.idleUntil(() -> sent.serverMid == pushed.serverMid, 5000));
         assertEquals(2, sent.status);
         assertEquals("", chat.inputEditText.getText().toString());
     }
@@ -157,7 +157,7 @@ public class Activity_ChatTest {
         type(chat, "to revoke");
         long mid = bob.awaitMessage(5000).serverMid;
         ChatMessage sent = (ChatMessage) chat.adapter.messages.get(chat.adapter.messages.size() - 1);
-        assertTrue(AppDriver.idleUntil(() -> sent.createdAt == mid, 5000));
+        assertTrue(AppDriver.idleUntil(() -> sent.serverMid == mid, 5000));
 
         sent.timestamp -= 130;
         menu(chat, "to revoke", R.string.msg_revoke);
@@ -209,7 +209,7 @@ public class Activity_ChatTest {
         type(chat, "to revoke");
         long mid = bob.awaitMessage(5000).serverMid;
         ChatMessage sent = (ChatMessage) chat.adapter.messages.get(chat.adapter.messages.size() - 1);
-        assertTrue(AppDriver.idleUntil(() -> sent.createdAt == mid, 5000));
+        assertTrue(AppDriver.idleUntil(() -> sent.serverMid == mid, 5000));
         bob.sendText(ALICE, 0, "delete me", "");
         bob.sendText(ALICE, 0, "kept", "");
         assertTrue(AppDriver.idleUntil(() -> shown(chat).contains("kept"), 5000));
@@ -306,7 +306,7 @@ public class Activity_ChatTest {
         type(chat, "did you");
         long mine = bob.awaitMessage(5000).serverMid;
         ChatMessage sent = (ChatMessage) chat.adapter.messages.get(chat.adapter.messages.size() - 1);
-        assertTrue(AppDriver.idleUntil(() -> sent.createdAt == mine, 5000));
+        assertTrue(AppDriver.idleUntil(() -> sent.serverMid == mine, 5000));
         bob.reportRead(ALICE, mine);
         assertTrue(AppDriver.idleUntil(() -> (sent.status & 32) != 0, 5000));
     }
@@ -357,7 +357,7 @@ public class Activity_ChatTest {
         type(chat, "owner says");
         long mid = bob.awaitMessage(5000).serverMid;
         ChatMessage sent = (ChatMessage) chat.adapter.messages.get(chat.adapter.messages.size() - 1);
-        assertTrue(AppDriver.idleUntil(() -> sent.createdAt == mid, 5000));
+        assertTrue(AppDriver.idleUntil(() -> sent.serverMid == mid, 5000));
         sent.timestamp -= 130;
         menu(chat, "owner says", R.string.msg_revoke);
         confirm();

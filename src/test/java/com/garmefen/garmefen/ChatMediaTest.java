@@ -255,7 +255,7 @@ public class ChatMediaTest {
         assertNotNull(p);
         assertArrayEquals(Files.readAllBytes(shot.toPath()), load(hash(p), MessageType.EMT_IMAGE));
         ChatMessage row = (ChatMessage) chat.adapter.messages.get(chat.adapter.messages.size() - 1);
-        assertTrue(AppDriver.idleUntil(() -> row.createdAt == p.serverMid, 5000));
+        assertTrue(AppDriver.idleUntil(() -> row.serverMid == p.serverMid, 5000));
     }
 
     @Test

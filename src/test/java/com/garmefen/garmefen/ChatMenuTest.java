@@ -351,7 +351,7 @@ public class ChatMenuTest {
         chat.findViewById(R.id.btn_send).performClick();
         long mine = bob.awaitMessage(5000).serverMid;
         ChatMessage sent = (ChatMessage) chat.adapter.messages.get(chat.adapter.messages.size() - 1);
-        assertTrue(AppDriver.idleUntil(() -> sent.createdAt == mine, 5000));
+        assertTrue(AppDriver.idleUntil(() -> sent.serverMid == mine, 5000));
         bob.reportRead(ALICE, mine);
         assertTrue(AppDriver.idleUntil(() -> (sent.status & 32) != 0, 5000));
 
