@@ -17,7 +17,7 @@ import garmefen.store.SchemaOpenHelper;
 /**
  * The message store (AppMain.dataDb): one-to-one messages in udata, group messages in gdata.
  * content holds the encrypted MessageBody string. Columns map onto ChatMessage as client_mid =
- * localId, server_mid = serverMid, post_mid = sentAt, recv_post / read_count = readAt, send_uid =
+ * localId, server_mid = serverMid, post_mid = postMid, recv_post / read_count = readAt, send_uid =
  * senderId, recv_uid = roomId, group_gid = replyToId, content_status = status, send_time =
  * timestamp (seconds), ref_mid = lastModified.
  */
@@ -51,7 +51,7 @@ public final class DataDb {
             cv.put("recv_uid", msg.roomId);
             cv.put("recv_post", msg.readAt);
         }
-        cv.put("post_mid", msg.sentAt);
+        cv.put("post_mid", msg.postMid);
         cv.put("content", content != null ? content : "");
         cv.put("content_status", msg.status);
         cv.put("send_time", msg.timestamp);
@@ -77,7 +77,7 @@ public final class DataDb {
             msg.roomId = cursor.getLong(cursor.getColumnIndexOrThrow("recv_uid"));
             msg.readAt = cursor.getLong(cursor.getColumnIndexOrThrow("recv_post"));
         }
-        msg.sentAt = cursor.getLong(cursor.getColumnIndexOrThrow("post_mid"));
+        msg.postMid = cursor.getLong(cursor.getColumnIndexOrThrow("post_mid"));
         msg.status = cursor.getInt(cursor.getColumnIndexOrThrow("content_status"));
         msg.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow("send_time"));
         msg.lastModified = cursor.getLong(cursor.getColumnIndexOrThrow("ref_mid"));

@@ -39,7 +39,7 @@ public class DataDbTest {
         msg.senderId = from;
         msg.roomId = gid > 0 ? gid : to;
         msg.replyToId = gid;
-        msg.sentAt = postMid;
+        msg.postMid = postMid;
         msg.serverMid = postMid;
         msg.timestamp = 1700000000L + postMid;
         msg.status = status;
@@ -58,7 +58,7 @@ public class DataDbTest {
         assertEquals("hello || bob 你好", loaded.body.content);
         assertEquals(ME, loaded.senderId);
         assertEquals(BOB, loaded.roomId);
-        assertEquals(7, loaded.sentAt);
+        assertEquals(7, loaded.postMid);
         assertEquals(one.timestamp, loaded.timestamp);
         ChatMessage loadedGroup = db.getMessage(1, group.localId);
         assertEquals("hi all", loadedGroup.body.content);
@@ -83,7 +83,7 @@ public class DataDbTest {
         assertEquals(10, newest.size());
         assertEquals("m3", newest.get(0).body.content);
         assertEquals("m12", newest.get(9).body.content);
-        ArrayList<ChatMessage> older = db.loadMessages(0, BOB, newest.get(0).sentAt);
+        ArrayList<ChatMessage> older = db.loadMessages(0, BOB, newest.get(0).postMid);
         assertEquals(2, older.size());
         assertEquals("m1", older.get(0).body.content);
         assertEquals("not yet sent", db.getMessage(0, unsent.localId).body.content);

@@ -15,7 +15,7 @@ public final class ChatMessage implements Cloneable {
     public final UUID uuid;
     public long localId;
     public long serverMid;
-    public long sentAt;
+    public long postMid;
     public long readAt;
     public long senderId;
     public long roomId;
@@ -42,7 +42,7 @@ public final class ChatMessage implements Cloneable {
         uuid = UUID.randomUUID();
         localId = 0;
         serverMid = 0;
-        sentAt = 0;
+        postMid = 0;
         readAt = 0;
 
         senderId = 0;

@@ -42,7 +42,7 @@ public final class MessageProcessor implements Runnable {
                     ChatMessage chatMessage = new ChatMessage();
                     chatMessage.serverMid = Long.parseLong(jSONObject.optString("server_mid", "0"));
                     chatMessage.senderId = Long.parseLong(jSONObject.optString("send_uid", "0"));
-                    chatMessage.sentAt = Long.parseLong(jSONObject.optString("post_mid", "0"));
+                    chatMessage.postMid = Long.parseLong(jSONObject.optString("post_mid", "0"));
                     chatMessage.roomId = Long.parseLong(jSONObject.optString("recv_uid", "0"));
                     chatMessage.readAt = Long.parseLong(jSONObject.optString("recv_post", "0"));
                     messageEncryptedText = jSONObject.optString(

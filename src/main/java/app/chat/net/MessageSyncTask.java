@@ -72,8 +72,8 @@ public final class MessageSyncTask implements Runnable {
                     long conversationId = this.cursor.start;
                     message.replyToId = conversationId;
 
-                    // sentAt takes the low 32 bits of serverMid.
-                    message.sentAt = (int) message.serverMid;
+                    // postMid takes the low 32 bits of serverMid.
+                    message.postMid = (int) message.serverMid;
 
                     message.roomId = conversationId;
 

@@ -50,16 +50,16 @@ public final class RepairMessagesRunnable implements Runnable {
                 String rawContentStr = content;
                 content = AppMain.instance.cppLib.textDecrypt(content);
                 msg.body.parse(content);
-                // For syncType 1, targetId becomes both the room and the reply target, and sentAt
+                // For syncType 1, targetId becomes both the room and the reply target, and postMid
                 // copies the server mid. Other types read these fields from the item.
                 if (syncType == 1) {
                     long chatRoomId = repairTask.targetId;
                     msg.replyToId = repairTask.targetId;
-                    msg.sentAt = msg.serverMid;
+                    msg.postMid = msg.serverMid;
                     msg.roomId = chatRoomId;
                 } else {
                     idKey = "post_mid";
-                    msg.sentAt = Long.parseLong(msgObj.optString(idKey, "0"));
+                    msg.postMid = Long.parseLong(msgObj.optString(idKey, "0"));
                     idKey = "recv_uid";
                     msg.roomId = Long.parseLong(msgObj.optString(idKey, "0"));
                     idKey = "recv_post";

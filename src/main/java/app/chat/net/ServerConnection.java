@@ -384,7 +384,7 @@ public final class ServerConnection implements PacketListener {
             boolean isClub;
             String blockKey;
             if (clubId > 0L) {
-               chatMessage.sentAt = createdAt;
+               chatMessage.postMid = createdAt;
                ChatRoom room = app.chatStore.findRoom(clubId);
                skipStore = room == null;
                blockKey = "block_club_";
@@ -392,10 +392,10 @@ public final class ServerConnection implements PacketListener {
                peerId = clubId;
             } else {
                if (isMyMessage) {
-                  chatMessage.sentAt = firstUserId;
+                  chatMessage.postMid = firstUserId;
                   chatMessage.readAt = secondUserId;
                } else {
-                  chatMessage.sentAt = secondUserId;
+                  chatMessage.postMid = secondUserId;
                   chatMessage.readAt = firstUserId;
                }
                blockKey = "block_user_";

@@ -1017,8 +1017,8 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         long oldestMid = 0L;
         for (int i = 0; i < size; i++) {
             ChatMessage message = (ChatMessage) items.get(i);
-            if (message != null && message.sentAt > 0L) {
-                oldestMid = message.sentAt;
+            if (message != null && message.postMid > 0L) {
+                oldestMid = message.postMid;
                 break;
             }
         }
