@@ -17,7 +17,7 @@ import garmefen.store.SchemaOpenHelper;
 /**
  * The message store (AppMain.dataDb): one-to-one messages in udata, group messages in gdata.
  * content holds the encrypted MessageBody string. Columns map onto ChatMessage as client_mid =
- * localId, server_mid = serverMid, post_mid = postMid, recv_post / read_count = readAt, send_uid =
+ * localId, server_mid = serverMid, post_mid = postMid, recv_post / read_count = recvPost, send_uid =
  * senderId, recv_uid = roomId, group_gid = replyToId, content_status = status, send_time =
  * timestamp (seconds), ref_mid = lastModified.
  */
@@ -46,10 +46,10 @@ public final class DataDb {
         cv.put("send_uid", msg.senderId);
         if (group) {
             cv.put("group_gid", msg.replyToId);
-            cv.put("read_count", msg.readAt);
+            cv.put("read_count", msg.recvPost);
         } else {
             cv.put("recv_uid", msg.roomId);
-            cv.put("recv_post", msg.readAt);
+            cv.put("recv_post", msg.recvPost);
         }
         cv.put("post_mid", msg.postMid);
         cv.put("content", content != null ? content : "");
@@ -72,10 +72,10 @@ public final class DataDb {
         if (group) {
             msg.replyToId = cursor.getLong(cursor.getColumnIndexOrThrow("group_gid"));
             msg.roomId = msg.replyToId;
-            msg.readAt = cursor.getLong(cursor.getColumnIndexOrThrow("read_count"));
+            msg.recvPost = cursor.getLong(cursor.getColumnIndexOrThrow("read_count"));
         } else {
             msg.roomId = cursor.getLong(cursor.getColumnIndexOrThrow("recv_uid"));
-            msg.readAt = cursor.getLong(cursor.getColumnIndexOrThrow("recv_post"));
+            msg.recvPost = cursor.getLong(cursor.getColumnIndexOrThrow("recv_post"));
         }
         msg.postMid = cursor.getLong(cursor.getColumnIndexOrThrow("post_mid"));
         msg.status = cursor.getInt(cursor.getColumnIndexOrThrow("content_status"));

@@ -16,7 +16,7 @@ public final class ChatMessage implements Cloneable {
     public long localId;
     public long serverMid;
     public long postMid;
-    public long readAt;
+    public long recvPost;
     public long senderId;
     public long roomId;
     public long timestamp;
@@ -43,7 +43,7 @@ public final class ChatMessage implements Cloneable {
         localId = 0;
         serverMid = 0;
         postMid = 0;
-        readAt = 0;
+        recvPost = 0;
 
         senderId = 0;
         roomId = 0;

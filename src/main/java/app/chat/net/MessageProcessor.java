@@ -44,7 +44,7 @@ public final class MessageProcessor implements Runnable {
                     chatMessage.senderId = Long.parseLong(jSONObject.optString("send_uid", "0"));
                     chatMessage.postMid = Long.parseLong(jSONObject.optString("post_mid", "0"));
                     chatMessage.roomId = Long.parseLong(jSONObject.optString("recv_uid", "0"));
-                    chatMessage.readAt = Long.parseLong(jSONObject.optString("recv_post", "0"));
+                    chatMessage.recvPost = Long.parseLong(jSONObject.optString("recv_post", "0"));
                     messageEncryptedText = jSONObject.optString(
                             "content", "");
                     String plainText = AppMain.instance.cppLib.textDecrypt(messageEncryptedText);

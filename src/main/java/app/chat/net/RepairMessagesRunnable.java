@@ -63,7 +63,7 @@ public final class RepairMessagesRunnable implements Runnable {
                     idKey = "recv_uid";
                     msg.roomId = Long.parseLong(msgObj.optString(idKey, "0"));
                     idKey = "recv_post";
-                    msg.readAt = Long.parseLong(msgObj.optString(idKey, "0"));
+                    msg.recvPost = Long.parseLong(msgObj.optString(idKey, "0"));
                 }
                 long localId = AppMain.instance.dataDb.insertMessage(msg, rawContentStr);
                 // Only positive local ids count as inserted.

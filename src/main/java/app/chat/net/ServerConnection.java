@@ -393,10 +393,10 @@ public final class ServerConnection implements PacketListener {
             } else {
                if (isMyMessage) {
                   chatMessage.postMid = firstUserId;
-                  chatMessage.readAt = secondUserId;
+                  chatMessage.recvPost = secondUserId;
                } else {
                   chatMessage.postMid = secondUserId;
-                  chatMessage.readAt = firstUserId;
+                  chatMessage.recvPost = firstUserId;
                }
                blockKey = "block_user_";
                isClub = false;
