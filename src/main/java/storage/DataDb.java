@@ -18,7 +18,7 @@ import garmefen.store.SchemaOpenHelper;
  * The message store (AppMain.dataDb): one-to-one messages in udata, group messages in gdata.
  * content holds the encrypted MessageBody string. Columns map onto ChatMessage as client_mid =
  * localId, server_mid = serverMid, post_mid = postMid, recv_post / read_count = recvPost, send_uid =
- * senderId, recv_uid = roomId, group_gid = replyToId, content_status = status, send_time =
+ * senderId, recv_uid = recvUid, group_gid = replyToId, content_status = status, send_time =
  * timestamp (seconds), ref_mid = lastModified.
  */
 public final class DataDb {
@@ -48,7 +48,7 @@ public final class DataDb {
             cv.put("group_gid", msg.replyToId);
             cv.put("read_count", msg.recvPost);
         } else {
-            cv.put("recv_uid", msg.roomId);
+            cv.put("recv_uid", msg.recvUid);
             cv.put("recv_post", msg.recvPost);
         }
         cv.put("post_mid", msg.postMid);
@@ -71,10 +71,10 @@ public final class DataDb {
         msg.senderId = cursor.getLong(cursor.getColumnIndexOrThrow("send_uid"));
         if (group) {
             msg.replyToId = cursor.getLong(cursor.getColumnIndexOrThrow("group_gid"));
-            msg.roomId = msg.replyToId;
+            msg.recvUid = msg.replyToId;
             msg.recvPost = cursor.getLong(cursor.getColumnIndexOrThrow("read_count"));
         } else {
-            msg.roomId = cursor.getLong(cursor.getColumnIndexOrThrow("recv_uid"));
+            msg.recvUid = cursor.getLong(cursor.getColumnIndexOrThrow("recv_uid"));
             msg.recvPost = cursor.getLong(cursor.getColumnIndexOrThrow("recv_post"));
         }
         msg.postMid = cursor.getLong(cursor.getColumnIndexOrThrow("post_mid"));

@@ -37,7 +37,7 @@ public class DataDbTest {
     ChatMessage save(long from, long to, long gid, String text, long postMid, int status) {
         ChatMessage msg = new ChatMessage();
         msg.senderId = from;
-        msg.roomId = gid > 0 ? gid : to;
+        msg.recvUid = gid > 0 ? gid : to;
         msg.replyToId = gid;
         msg.postMid = postMid;
         msg.serverMid = postMid;
@@ -57,12 +57,12 @@ public class DataDbTest {
         ChatMessage loaded = db.getMessage(0, one.localId);
         assertEquals("hello || bob 你好", loaded.body.content);
         assertEquals(ME, loaded.senderId);
-        assertEquals(BOB, loaded.roomId);
+        assertEquals(BOB, loaded.recvUid);
         assertEquals(7, loaded.postMid);
         assertEquals(one.timestamp, loaded.timestamp);
         ChatMessage loadedGroup = db.getMessage(1, group.localId);
         assertEquals("hi all", loadedGroup.body.content);
-        assertEquals(GROUP, loadedGroup.roomId);
+        assertEquals(GROUP, loadedGroup.recvUid);
         assertEquals(BOB, loadedGroup.body.senderId);
         // each chat sees only its own rows
         assertEquals(1, db.loadMessages(0, BOB, 0).size());

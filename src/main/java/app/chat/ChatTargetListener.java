@@ -28,7 +28,7 @@ public final class ChatTargetListener implements DialogInterface.OnClickListener
         if (userTarget != null) {
             ChatMessage message = chat.selectedMessage;
             message.senderId = AppMain.instance.currentUid;
-            message.roomId = userTarget.channelId;
+            message.recvUid = userTarget.channelId;
             message.replyToId = 0L;
             send(message);
             return;
@@ -37,7 +37,7 @@ public final class ChatTargetListener implements DialogInterface.OnClickListener
         if (groupTarget != null) {
             ChatMessage message2 = chat.selectedMessage;
             message2.senderId = AppMain.instance.currentUid;
-            message2.roomId = groupTarget.ownerId;
+            message2.recvUid = groupTarget.ownerId;
             message2.replyToId = groupTarget.ownerId;
             send(message2);
         }

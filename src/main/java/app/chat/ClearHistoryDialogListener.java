@@ -41,7 +41,7 @@ public final class ClearHistoryDialogListener implements DialogInterface.OnClick
                 ChatMessage chatMessage = chat.selectedMessage;
                 SyncCursor2 r = dataDb.queryMessageRef(chatMessage.localId, chatMessage.replyToId);
                 AppMain app = AppMain.instance;
-                app.recentStore.sendMessageAction(app.currentUid, chatMessage.replyToId, r.postMid, chatMessage.senderId, chatMessage.roomId, r.serverMid, r.sendTime, 64, true);
+                app.recentStore.sendMessageAction(app.currentUid, chatMessage.replyToId, r.postMid, chatMessage.senderId, chatMessage.recvUid, r.serverMid, r.sendTime, 64, true);
                 DataDb dataDb2 = AppMain.instance.dataDb;
                 dataDb2.updateMessage(chatMessage.localId, chatMessage.replyToId > 0, "", 64);
                 if (chat.adapter.removeMessage(chatMessage.localId)) {

@@ -31,7 +31,7 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
         ChatMessage chatMessage = chat.selectedMessage;
         SyncCursor2 r = dataDb.queryMessageRef(chatMessage.localId, chatMessage.replyToId);
         AppMain app = AppMain.instance;
-        app.recentStore.sendMessageAction(app.currentUid, chatMessage.replyToId, r.postMid, chatMessage.senderId, chatMessage.roomId, r.serverMid, r.sendTime, 256, z2);
+        app.recentStore.sendMessageAction(app.currentUid, chatMessage.replyToId, r.postMid, chatMessage.senderId, chatMessage.recvUid, r.serverMid, r.sendTime, 256, z2);
         ChatMessage chatMessage2 = this.target;
         if (i2 != 0) {
             long j = AppMain.instance.currentUid;

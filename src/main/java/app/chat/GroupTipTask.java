@@ -46,7 +46,7 @@ public final class GroupTipTask implements Runnable {
         AppMain app = AppMain.instance;
         long cid = app.currentUid;
         msg.senderId = cid;
-        msg.roomId = chatId;
+        msg.recvUid = chatId;
         msg.replyToId = chatId;
         msg.body.content = content;
         msg.body.kind = MessageType.EMT_TIPS;

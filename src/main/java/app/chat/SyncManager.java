@@ -620,7 +620,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
             data.put("socket_id", String.valueOf(AppMain.instance.stickerConfig.flagId));
             data.put("group_gid", String.valueOf(dataEntry.replyToId));
             data.put("send_uid", String.valueOf(dataEntry.senderId));
-            data.put("recv_uid", String.valueOf(dataEntry.roomId));
+            data.put("recv_uid", String.valueOf(dataEntry.recvUid));
             data.put("ref_mid", String.valueOf(dataEntry.lastModified));
             data.put("data_action", String.valueOf(dataEntry.body.kind.code));
             String text = summary;

@@ -18,7 +18,7 @@ public final class ChatMessage implements Cloneable {
     public long postMid;
     public long recvPost;
     public long senderId;
-    public long roomId;
+    public long recvUid;
     public long timestamp;
     public long fileSize;
     public long replyToId;
@@ -46,7 +46,7 @@ public final class ChatMessage implements Cloneable {
         recvPost = 0;
 
         senderId = 0;
-        roomId = 0;
+        recvUid = 0;
 
         timestamp = 0;
         lastModified = 0;
@@ -104,7 +104,7 @@ public final class ChatMessage implements Cloneable {
             l1 = replyToId;
         } else {
             if (l == senderId)
-                l1 = roomId;
+                l1 = recvUid;
             else
                 l1 = senderId;
         }

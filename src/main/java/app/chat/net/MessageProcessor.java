@@ -43,7 +43,7 @@ public final class MessageProcessor implements Runnable {
                     chatMessage.serverMid = Long.parseLong(jSONObject.optString("server_mid", "0"));
                     chatMessage.senderId = Long.parseLong(jSONObject.optString("send_uid", "0"));
                     chatMessage.postMid = Long.parseLong(jSONObject.optString("post_mid", "0"));
-                    chatMessage.roomId = Long.parseLong(jSONObject.optString("recv_uid", "0"));
+                    chatMessage.recvUid = Long.parseLong(jSONObject.optString("recv_uid", "0"));
                     chatMessage.recvPost = Long.parseLong(jSONObject.optString("recv_post", "0"));
                     messageEncryptedText = jSONObject.optString(
                             "content", "");

@@ -68,14 +68,14 @@ public final class MessageSyncTask implements Runnable {
                     String senderId = messageJson.optString("send_uid", "0");
                     message.senderId = Long.parseLong(senderId);
 
-                    // Every message in the batch gets cursor.start as both replyToId and roomId.
+                    // Every message in the batch gets cursor.start as both replyToId and recvUid.
                     long conversationId = this.cursor.start;
                     message.replyToId = conversationId;
 
                     // postMid takes the low 32 bits of serverMid.
                     message.postMid = (int) message.serverMid;
 
-                    message.roomId = conversationId;
+                    message.recvUid = conversationId;
 
                     String encryptedData = messageJson.optString("content", "");
                     String decrypted = AppMain.instance.cppLib.textDecrypt(encryptedData);

@@ -56,12 +56,12 @@ public final class RepairMessagesRunnable implements Runnable {
                     long chatRoomId = repairTask.targetId;
                     msg.replyToId = repairTask.targetId;
                     msg.postMid = msg.serverMid;
-                    msg.roomId = chatRoomId;
+                    msg.recvUid = chatRoomId;
                 } else {
                     idKey = "post_mid";
                     msg.postMid = Long.parseLong(msgObj.optString(idKey, "0"));
                     idKey = "recv_uid";
-                    msg.roomId = Long.parseLong(msgObj.optString(idKey, "0"));
+                    msg.recvUid = Long.parseLong(msgObj.optString(idKey, "0"));
                     idKey = "recv_post";
                     msg.recvPost = Long.parseLong(msgObj.optString(idKey, "0"));
                 }

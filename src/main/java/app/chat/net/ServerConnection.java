@@ -356,7 +356,7 @@ public final class ServerConnection implements PacketListener {
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.serverMid = createdAt;
             chatMessage.senderId = senderId;
-            chatMessage.roomId = receiverId;
+            chatMessage.recvUid = receiverId;
             chatMessage.replyToId = clubId;
             // the maximum version marks a message that arrives unencrypted
             boolean isPlainText = msgVersion == Long.MAX_VALUE;

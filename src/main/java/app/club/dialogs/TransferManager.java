@@ -121,7 +121,7 @@ public final class TransferManager {
             task.locks = this;
             task.message = msg;
             // flagid names whose avatar an avatar upload is (the uid of its own-to-own message).
-            String url = AppMain.instance.serverConfig.dataUrl("/api/v12/file/upload") + "?fname=" + msg.thumbnailName + "&ftype=" + type + "&flagid=" + msg.roomId;
+            String url = AppMain.instance.serverConfig.dataUrl("/api/v12/file/upload") + "?fname=" + msg.thumbnailName + "&ftype=" + type + "&flagid=" + msg.recvUid;
             // A chat attachment was copied to database/object/<hash> when sent (a file's or video's
             // local path is where a received one lands); an avatar is sent from where it was cropped.
             File kept = new File(AppMain.instance.userPath("database/object/" + msg.thumbnailName));

@@ -1826,7 +1826,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 // b equal to the current user's id. Every other message older than 120 seconds is
                 // refused: sent at second 1000 and tried at 1130, it is 130 seconds old and gets
                 // the toast. A clock behind the send time counts as 0 seconds.
-                if (selectedMessage.getFlag() != 1 || (group = AppMain.instance.chatStore.findRoom(selectedMessage.roomId)) == null
+                if (selectedMessage.getFlag() != 1 || (group = AppMain.instance.chatStore.findRoom(selectedMessage.recvUid)) == null
                         || group.myId != AppMain.instance.currentUid) {
                     long sentTime = selectedMessage.timestamp;
                     long now = Instant.now().getEpochSecond();
@@ -2308,7 +2308,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             if (app.stickerConfig.enabled) {
                 ChatMessage current = selectedMessage;
                 long groupId = current.replyToId;
-                ChatRoom group = app.chatStore.findRoom(groupId <= 0L ? current.roomId : groupId);
+                ChatRoom group = app.chatStore.findRoom(groupId <= 0L ? current.recvUid : groupId);
                 if (group != null && group.isVisibleTo(AppMain.instance.currentUid)) {
                     menu.add(0, 8, 8, getString(R.string.msg_delete_all_members));
                 }
@@ -2723,7 +2723,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // contentFlag goes into content c through StrUtils.b, and q is the send time in epoch
         // seconds.
         message.senderId = AppMain.instance.currentUid;
-        message.roomId = chatId;
+        message.recvUid = chatId;
         message.replyToId = chatType == 1 ? chatId : 0L;
         MessageBody content = message.body;
         content.content = messageStr;
@@ -2932,7 +2932,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             fileContent = "";
         }
         message.senderId = AppMain.instance.currentUid;
-        message.roomId = chatId;
+        message.recvUid = chatId;
         message.replyToId = chatType != 1 ? 0L : chatId;
         message.lastModified = 0L;
         message.timestamp = System.currentTimeMillis() / 1000L;

@@ -170,7 +170,7 @@ public class Activity_Friend_ShowRequest extends BaseActivity
 			// Greeting sent to the requester telling them the request was accepted
 			ChatMessage rtnMsg = new ChatMessage();
 			rtnMsg.senderId = selfUid;
-			rtnMsg.roomId = peerUid;
+			rtnMsg.recvUid = peerUid;
 			// Timestamp in whole seconds: for example, 12,345 ms becomes 12.
 			rtnMsg.timestamp = System.currentTimeMillis() / 1000L;
 			MessageBody body = rtnMsg.body;

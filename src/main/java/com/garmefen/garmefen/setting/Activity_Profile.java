@@ -246,8 +246,8 @@ public class Activity_Profile extends BaseActivity implements View.OnClickListen
             // local id 0.
             defaultMessage.localId = 0L;
             defaultMessage.body.kind = MessageType.EOT_OBJ_AVATAR;
-            defaultMessage.roomId = AppMain.instance.currentUid;
-            defaultMessage.senderId = defaultMessage.roomId;
+            defaultMessage.recvUid = AppMain.instance.currentUid;
+            defaultMessage.senderId = defaultMessage.recvUid;
             // File.length() gives 0 if the cropped file does not exist.
             defaultMessage.fileSize = new File(outputPath).length();
             defaultMessage.fileName = outputPath;

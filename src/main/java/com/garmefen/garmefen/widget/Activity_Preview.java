@@ -157,7 +157,7 @@ public class Activity_Preview extends Activity implements ViewPager.OnPageChange
             if (message.getFlag () == 0)
             {
                 // Friend chat: query adjacent rows in both directions
-                orderedItems = loadUserPhotos (AppMain.instance.dataDb, clientMid, message.senderId, message.roomId);
+                orderedItems = loadUserPhotos (AppMain.instance.dataDb, clientMid, message.senderId, message.recvUid);
             }
             else
             {
