@@ -18,7 +18,7 @@ import garmefen.store.SchemaOpenHelper;
  * The message store (AppMain.dataDb): one-to-one messages in udata, group messages in gdata.
  * content holds the encrypted MessageBody string. Columns map onto ChatMessage as client_mid =
  * localId, server_mid = serverMid, post_mid = postMid, recv_post / read_count = recvPost, send_uid =
- * senderId, recv_uid = recvUid, group_gid = replyToId, content_status = status, send_time =
+ * senderId, recv_uid = recvUid, group_gid = groupId, content_status = status, send_time =
  * timestamp (seconds), ref_mid = lastModified.
  */
 public final class DataDb {
@@ -45,7 +45,7 @@ public final class DataDb {
         cv.put("server_mid", msg.serverMid);
         cv.put("send_uid", msg.senderId);
         if (group) {
-            cv.put("group_gid", msg.replyToId);
+            cv.put("group_gid", msg.groupId);
             cv.put("read_count", msg.recvPost);
         } else {
             cv.put("recv_uid", msg.recvUid);
@@ -70,8 +70,8 @@ public final class DataDb {
         msg.serverMid = cursor.getLong(cursor.getColumnIndexOrThrow("server_mid"));
         msg.senderId = cursor.getLong(cursor.getColumnIndexOrThrow("send_uid"));
         if (group) {
-            msg.replyToId = cursor.getLong(cursor.getColumnIndexOrThrow("group_gid"));
-            msg.recvUid = msg.replyToId;
+            msg.groupId = cursor.getLong(cursor.getColumnIndexOrThrow("group_gid"));
+            msg.recvUid = msg.groupId;
             msg.recvPost = cursor.getLong(cursor.getColumnIndexOrThrow("read_count"));
         } else {
             msg.recvUid = cursor.getLong(cursor.getColumnIndexOrThrow("recv_uid"));

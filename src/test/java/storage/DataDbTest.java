@@ -38,7 +38,7 @@ public class DataDbTest {
         ChatMessage msg = new ChatMessage();
         msg.senderId = from;
         msg.recvUid = gid > 0 ? gid : to;
-        msg.replyToId = gid;
+        msg.groupId = gid;
         msg.postMid = postMid;
         msg.serverMid = postMid;
         msg.timestamp = 1700000000L + postMid;

@@ -31,8 +31,8 @@ public final class ActionMenuClickListener implements View.OnClickListener {
         DataDb dataDb = AppMain.instance.dataDb;
         ChatMessage selected = target;
         long mid = selected.localId;
-        // hasReply is true only when replyToId is above 0.
-        boolean hasReply = selected.replyToId > 0L;
+        // hasReply is true only when groupId is above 0.
+        boolean hasReply = selected.groupId > 0L;
         String emptySubject = "";
         int quoteFlag = 256;
         dataDb.updateConversation(mid, hasReply, emptySubject, quoteFlag);

@@ -29,7 +29,7 @@ public final class ChatTargetListener implements DialogInterface.OnClickListener
             ChatMessage message = chat.selectedMessage;
             message.senderId = AppMain.instance.currentUid;
             message.recvUid = userTarget.channelId;
-            message.replyToId = 0L;
+            message.groupId = 0L;
             send(message);
             return;
         }
@@ -38,7 +38,7 @@ public final class ChatTargetListener implements DialogInterface.OnClickListener
             ChatMessage message2 = chat.selectedMessage;
             message2.senderId = AppMain.instance.currentUid;
             message2.recvUid = groupTarget.ownerId;
-            message2.replyToId = groupTarget.ownerId;
+            message2.groupId = groupTarget.ownerId;
             send(message2);
         }
     }

@@ -39,11 +39,11 @@ public final class ClearHistoryDialogListener implements DialogInterface.OnClick
                 DataDb dataDb = AppMain.instance.dataDb;
                 Activity_Chat chat = (Activity_Chat) this.owner;
                 ChatMessage chatMessage = chat.selectedMessage;
-                SyncCursor2 r = dataDb.queryMessageRef(chatMessage.localId, chatMessage.replyToId);
+                SyncCursor2 r = dataDb.queryMessageRef(chatMessage.localId, chatMessage.groupId);
                 AppMain app = AppMain.instance;
-                app.recentStore.sendMessageAction(app.currentUid, chatMessage.replyToId, r.postMid, chatMessage.senderId, chatMessage.recvUid, r.serverMid, r.sendTime, 64, true);
+                app.recentStore.sendMessageAction(app.currentUid, chatMessage.groupId, r.postMid, chatMessage.senderId, chatMessage.recvUid, r.serverMid, r.sendTime, 64, true);
                 DataDb dataDb2 = AppMain.instance.dataDb;
-                dataDb2.updateMessage(chatMessage.localId, chatMessage.replyToId > 0, "", 64);
+                dataDb2.updateMessage(chatMessage.localId, chatMessage.groupId > 0, "", 64);
                 if (chat.adapter.removeMessage(chatMessage.localId)) {
                     chat.adapter.notifyDataSetChanged();
                 }

@@ -29,9 +29,9 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
         boolean z2 = i2 != 0 ? true : z;
         DataDb dataDb = AppMain.instance.dataDb;
         ChatMessage chatMessage = chat.selectedMessage;
-        SyncCursor2 r = dataDb.queryMessageRef(chatMessage.localId, chatMessage.replyToId);
+        SyncCursor2 r = dataDb.queryMessageRef(chatMessage.localId, chatMessage.groupId);
         AppMain app = AppMain.instance;
-        app.recentStore.sendMessageAction(app.currentUid, chatMessage.replyToId, r.postMid, chatMessage.senderId, chatMessage.recvUid, r.serverMid, r.sendTime, 256, z2);
+        app.recentStore.sendMessageAction(app.currentUid, chatMessage.groupId, r.postMid, chatMessage.senderId, chatMessage.recvUid, r.serverMid, r.sendTime, 256, z2);
         ChatMessage chatMessage2 = this.target;
         if (i2 != 0) {
             long j = AppMain.instance.currentUid;
@@ -45,6 +45,6 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
         chat.adapter.notifyDataSetChanged();
         DataDb dataDb2 = AppMain.instance.dataDb;
         ChatMessage chatMessage3 = chat.selectedMessage;
-        dataDb2.updateMessageState(chatMessage3.localId, chatMessage3.replyToId > 0, "", 256);
+        dataDb2.updateMessageState(chatMessage3.localId, chatMessage3.groupId > 0, "", 256);
     }
 }

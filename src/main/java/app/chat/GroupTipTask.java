@@ -47,7 +47,7 @@ public final class GroupTipTask implements Runnable {
         long cid = app.currentUid;
         msg.senderId = cid;
         msg.recvUid = chatId;
-        msg.replyToId = chatId;
+        msg.groupId = chatId;
         msg.body.content = content;
         msg.body.kind = MessageType.EMT_TIPS;
         // Seconds, not milliseconds: 1700000000123 ms becomes 1700000000.

@@ -618,7 +618,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
             data.put("client_mid", String.valueOf(dataEntry.localId));
             data.put("domain_id", String.valueOf(serverId));
             data.put("socket_id", String.valueOf(AppMain.instance.stickerConfig.flagId));
-            data.put("group_gid", String.valueOf(dataEntry.replyToId));
+            data.put("group_gid", String.valueOf(dataEntry.groupId));
             data.put("send_uid", String.valueOf(dataEntry.senderId));
             data.put("recv_uid", String.valueOf(dataEntry.recvUid));
             data.put("ref_mid", String.valueOf(dataEntry.lastModified));
@@ -630,9 +630,9 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
             data.put("pushtext", new String(encoded));
             data.put("content", jsonContent);
             
-            // Mentions are sent only when group_gid (replyToId) is positive and hintUser is
+            // Mentions are sent only when group_gid (groupId) is positive and hintUser is
             // non-empty.
-            if (dataEntry.replyToId > 0 && hintUser != null && !hintUser.isEmpty()) {
+            if (dataEntry.groupId > 0 && hintUser != null && !hintUser.isEmpty()) {
                 data.put("mention_uids", hintUser);
             }
             

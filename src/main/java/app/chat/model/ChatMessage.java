@@ -21,7 +21,7 @@ public final class ChatMessage implements Cloneable {
     public long recvUid;
     public long timestamp;
     public long fileSize;
-    public long replyToId;
+    public long groupId;
     public long lastModified;
     public int status;
     public int mediaType;
@@ -60,7 +60,7 @@ public final class ChatMessage implements Cloneable {
         body.senderId = 0;
         body.sentAt = 0;
         status = 0;
-        replyToId = 0;
+        groupId = 0;
 
         mediaType = 0;
         timeLabel = "";
@@ -100,8 +100,8 @@ public final class ChatMessage implements Cloneable {
     // Returns the other party of the message as seen by the given user
     public final long resolveSender(long l) {
         long l1 = 0;
-        if (replyToId > 0) {
-            l1 = replyToId;
+        if (groupId > 0) {
+            l1 = groupId;
         } else {
             if (l == senderId)
                 l1 = recvUid;
@@ -213,7 +213,7 @@ public final class ChatMessage implements Cloneable {
     public final int getFlag() {
 
 
-        if (replyToId > 0)
+        if (groupId > 0)
             return 1;
 
         return 0;

@@ -68,9 +68,9 @@ public final class MessageSyncTask implements Runnable {
                     String senderId = messageJson.optString("send_uid", "0");
                     message.senderId = Long.parseLong(senderId);
 
-                    // Every message in the batch gets cursor.start as both replyToId and recvUid.
+                    // Every message in the batch gets cursor.start as both groupId and recvUid.
                     long conversationId = this.cursor.start;
-                    message.replyToId = conversationId;
+                    message.groupId = conversationId;
 
                     // postMid takes the low 32 bits of serverMid.
                     message.postMid = (int) message.serverMid;

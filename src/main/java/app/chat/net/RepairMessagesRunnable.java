@@ -50,11 +50,11 @@ public final class RepairMessagesRunnable implements Runnable {
                 String rawContentStr = content;
                 content = AppMain.instance.cppLib.textDecrypt(content);
                 msg.body.parse(content);
-                // For syncType 1, targetId becomes both the room and the reply target, and postMid
+                // For syncType 1, targetId becomes both recvUid and groupId, and postMid
                 // copies the server mid. Other types read these fields from the item.
                 if (syncType == 1) {
                     long chatRoomId = repairTask.targetId;
-                    msg.replyToId = repairTask.targetId;
+                    msg.groupId = repairTask.targetId;
                     msg.postMid = msg.serverMid;
                     msg.recvUid = chatRoomId;
                 } else {

@@ -357,7 +357,7 @@ public final class ServerConnection implements PacketListener {
             chatMessage.serverMid = createdAt;
             chatMessage.senderId = senderId;
             chatMessage.recvUid = receiverId;
-            chatMessage.replyToId = clubId;
+            chatMessage.groupId = clubId;
             // the maximum version marks a message that arrives unencrypted
             boolean isPlainText = msgVersion == Long.MAX_VALUE;
             if (isPlainText) {

@@ -175,7 +175,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemViewType(int position) {
         ChatMessage m = (ChatMessage) this.messages.get(position);
-        boolean hasReply = m.replyToId > 0L;
+        boolean hasReply = m.groupId > 0L;
         boolean isOther = m.senderId != AppMain.instance.currentUid;
         // The switch is on the MessageType ordinal, so reordering or inserting constants in that
         // enum changes which view type each message gets. g() switches on the same ordinals.
@@ -371,18 +371,18 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                                 msg = app.getString(R.string.mgrdel_self_me);
                             } else {
                                 msg = app.getString(R.string.mgrdel_self_other,
-                                        AppUtils.getDisplayName(m.replyToId, replyKey));
+                                        AppUtils.getDisplayName(m.groupId, replyKey));
                             }
                         } else if (replyKey == selfId) {
                             msg = app.getString(R.string.mgrdel_me_other,
-                                    AppUtils.getDisplayName(m.replyToId, oPeerUid));
+                                    AppUtils.getDisplayName(m.groupId, oPeerUid));
                         } else if (oPeerUid == selfId) {
                             msg = app.getString(R.string.mgrdel_other_me,
-                                    AppUtils.getDisplayName(m.replyToId, replyKey));
+                                    AppUtils.getDisplayName(m.groupId, replyKey));
                         } else {
                             msg = app.getString(R.string.mgrdel_other_other,
-                                    AppUtils.getDisplayName(m.replyToId, replyKey),
-                                    AppUtils.getDisplayName(m.replyToId, oPeerUid));
+                                    AppUtils.getDisplayName(m.groupId, replyKey),
+                                    AppUtils.getDisplayName(m.groupId, oPeerUid));
                         }
                         tv.setText(msg);
                         h.contentText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);

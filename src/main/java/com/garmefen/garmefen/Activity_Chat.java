@@ -2307,7 +2307,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             AppMain app = AppMain.instance;
             if (app.stickerConfig.enabled) {
                 ChatMessage current = selectedMessage;
-                long groupId = current.replyToId;
+                long groupId = current.groupId;
                 ChatRoom group = app.chatStore.findRoom(groupId <= 0L ? current.recvUid : groupId);
                 if (group != null && group.isVisibleTo(AppMain.instance.currentUid)) {
                     menu.add(0, 8, 8, getString(R.string.msg_delete_all_members));
@@ -2724,7 +2724,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // seconds.
         message.senderId = AppMain.instance.currentUid;
         message.recvUid = chatId;
-        message.replyToId = chatType == 1 ? chatId : 0L;
+        message.groupId = chatType == 1 ? chatId : 0L;
         MessageBody content = message.body;
         content.content = messageStr;
         content.direction = contentFlag + 1;
@@ -2933,7 +2933,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         }
         message.senderId = AppMain.instance.currentUid;
         message.recvUid = chatId;
-        message.replyToId = chatType != 1 ? 0L : chatId;
+        message.groupId = chatType != 1 ? 0L : chatId;
         message.lastModified = 0L;
         message.timestamp = System.currentTimeMillis() / 1000L;
         message.fileSize = (int) fileSize;

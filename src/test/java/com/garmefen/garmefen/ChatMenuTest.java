@@ -450,7 +450,7 @@ public class ChatMenuTest {
         ChatMessage message = new ChatMessage();
         message.body.kind = kind;
         message.senderId = sender;
-        message.replyToId = chatType == 1 ? GROUP : 0;
+        message.groupId = chatType == 1 ? GROUP : 0;
         chat.setSelectedMessage(message);
         ContextMenuBuilder menu = new ContextMenuBuilder(chat);
         chat.onCreateContextMenu(menu, null, null);
