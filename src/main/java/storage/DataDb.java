@@ -19,7 +19,7 @@ import garmefen.store.SchemaOpenHelper;
  * content holds the encrypted MessageBody string. Columns map onto ChatMessage as client_mid =
  * localId, server_mid = serverMid, post_mid = postMid, recv_post / read_count = recvPost, send_uid =
  * senderId, recv_uid = recvUid, group_gid = groupId, content_status = status, send_time =
- * timestamp (seconds), ref_mid = lastModified.
+ * timestamp (seconds), ref_mid = refMid.
  */
 public final class DataDb {
 
@@ -55,7 +55,7 @@ public final class DataDb {
         cv.put("content", content != null ? content : "");
         cv.put("content_status", msg.status);
         cv.put("send_time", msg.timestamp);
-        cv.put("ref_mid", msg.lastModified);
+        cv.put("ref_mid", msg.refMid);
         long id = database.insert(table(group), null, cv);
         if (id > 0) {
             msg.localId = id;
@@ -80,7 +80,7 @@ public final class DataDb {
         msg.postMid = cursor.getLong(cursor.getColumnIndexOrThrow("post_mid"));
         msg.status = cursor.getInt(cursor.getColumnIndexOrThrow("content_status"));
         msg.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow("send_time"));
-        msg.lastModified = cursor.getLong(cursor.getColumnIndexOrThrow("ref_mid"));
+        msg.refMid = cursor.getLong(cursor.getColumnIndexOrThrow("ref_mid"));
         String content = cursor.getString(cursor.getColumnIndexOrThrow("content"));
         if (content != null && !content.isEmpty()) {
             msg.body.parse(AppMain.instance.cppLib.textDecrypt(content));

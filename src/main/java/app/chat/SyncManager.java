@@ -621,7 +621,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
             data.put("group_gid", String.valueOf(dataEntry.groupId));
             data.put("send_uid", String.valueOf(dataEntry.senderId));
             data.put("recv_uid", String.valueOf(dataEntry.recvUid));
-            data.put("ref_mid", String.valueOf(dataEntry.lastModified));
+            data.put("ref_mid", String.valueOf(dataEntry.refMid));
             data.put("data_action", String.valueOf(dataEntry.body.kind.code));
             String text = summary;
             // pushtext is the summary in Base64 without line breaks, for example "hi" becomes

@@ -22,7 +22,7 @@ public final class ChatMessage implements Cloneable {
     public long timestamp;
     public long fileSize;
     public long groupId;
-    public long lastModified;
+    public long refMid;
     public int status;
     public int mediaType;
     public int width;
@@ -49,7 +49,7 @@ public final class ChatMessage implements Cloneable {
         recvUid = 0;
 
         timestamp = 0;
-        lastModified = 0;
+        refMid = 0;
 
         body = new MessageBody();
         body.type = 1201;

@@ -61,7 +61,7 @@ public final class MessageProcessor implements Runnable {
                     } catch (NullPointerException e2) {
                         refMidVal = 0;
                     }
-                    chatMessage.lastModified = refMidVal;
+                    chatMessage.refMid = refMidVal;
                     chatMessage.status = jSONObject.optInt("status", 0);
                     AppMain.instance.dataDb.insertMessage(chatMessage, messageEncryptedText);
                     i++;

@@ -93,9 +93,9 @@ public final class MessageSyncTask implements Runnable {
                         if (referenceValue < 0) {
                             referenceValue = 0;
                         }
-                        message.lastModified = referenceValue;
+                        message.refMid = referenceValue;
                     } catch (NumberFormatException | NullPointerException e) {
-                        message.lastModified = 0L;
+                        message.refMid = 0L;
                     }
 
                     message.status = messageJson.optInt("status", 0);

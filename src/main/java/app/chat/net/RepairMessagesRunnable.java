@@ -44,7 +44,7 @@ public final class RepairMessagesRunnable implements Runnable {
                 idKey = "send_time";
                 msg.timestamp = Long.parseLong(msgObj.optString(idKey, "0"));
                 idKey = "ref_mid";
-                msg.lastModified = Long.parseLong(msgObj.optString(idKey, "0"));
+                msg.refMid = Long.parseLong(msgObj.optString(idKey, "0"));
                 String content = msgObj.optString("content", "");
                 // The encrypted original is stored alongside the decrypted text.
                 String rawContentStr = content;

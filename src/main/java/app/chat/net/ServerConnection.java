@@ -367,11 +367,11 @@ public final class ServerConnection implements PacketListener {
             } else {
                String decrypted = AppMain.instance.cppLib.textDecrypt(bodyText);
                chatMessage.body.parse(decrypted);
-               chatMessage.lastModified = msgVersion;
+               chatMessage.refMid = msgVersion;
             }
 
             chatMessage.body.content = AppMain.instance.emojiSource.toDisplay(chatMessage.body.content);
-            chatMessage.lastModified = msgVersion;
+            chatMessage.refMid = msgVersion;
             chatMessage.timestamp = timestamp;
             AppMain app = AppMain.instance;
             boolean isMyMessage = chatMessage.senderId == app.currentUid;

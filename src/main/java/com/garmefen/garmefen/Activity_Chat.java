@@ -2934,7 +2934,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         message.senderId = AppMain.instance.currentUid;
         message.recvUid = chatId;
         message.groupId = chatType != 1 ? 0L : chatId;
-        message.lastModified = 0L;
+        message.refMid = 0L;
         message.timestamp = System.currentTimeMillis() / 1000L;
         message.fileSize = (int) fileSize;
         MessageBody content = message.body;
