@@ -34,7 +34,7 @@ public final class ChatMessage implements Cloneable {
     public String fileName;
     public String thumbnailName;
     public MessageBody body;
-	public VoicePlayer uploadTask;
+	public VoicePlayer voicePlayer;
     public Point dimensions;
     public final boolean visible;
 
@@ -79,7 +79,7 @@ public final class ChatMessage implements Cloneable {
         scaledWidth = 0;
         scaledHeight = 0;
 
-        uploadTask = null;
+        voicePlayer = null;
     }
 
     @Override

@@ -551,12 +551,12 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                 // One VoicePlayer is created per message and kept on it, so playback state follows
                 // the message across rebinds. Its message, views and activity are reassigned on
                 // every bind because the holder may differ.
-                if (m.uploadTask == null) {
+                if (m.voicePlayer == null) {
                     VoicePlayer sp = new VoicePlayer();
                     sp.animation = null;
-                    m.uploadTask = sp;
+                    m.voicePlayer = sp;
                 }
-                VoicePlayer player = m.uploadTask;
+                VoicePlayer player = m.voicePlayer;
                 ImageView animView = h.errorIcon;
                 ImageView unreadView = h.downloadIcon;
                 player.message = m;
@@ -565,10 +565,10 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                 player.animation = (AnimationDrawable) animView.getDrawable();
                 View sicon3 = h.statusIcon;
                 if (sicon3 != null) {
-                    sicon3.setOnClickListener(m.uploadTask);
-                    h.statusIcon.setOnLongClickListener(m.uploadTask);
+                    sicon3.setOnClickListener(m.voicePlayer);
+                    h.statusIcon.setOnLongClickListener(m.voicePlayer);
                 }
-                h.readIcon.setOnClickListener(m.uploadTask);
+                h.readIcon.setOnClickListener(m.voicePlayer);
                 h.readIcon.setOnLongClickListener(new ItemLongClickListener(m, 4));
                 // Group-chat nickname
                 if (modeSnap == 1 && m.senderId != AppMain.instance.currentUid) {

@@ -1797,7 +1797,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             // and 32 to AppMain.t0.Z.K and store the same boolean through AppMain.t0.d.k.
             case 4: {
                 String voiceFile = AppMain.instance.fileLocalPath(selectedMessage.thumbnailName, MessageType.EMT_AUDIO.code, "");
-                selectedMessage.uploadTask.retryPlayback(voiceFile, false);
+                selectedMessage.voicePlayer.retryPlayback(voiceFile, false);
                 ChatMessage voiceMessage = selectedMessage;
                 AppMain.instance.dataDb.updateMessageFlag(voiceMessage.getFlag(), voiceMessage.localId, 32);
                 AppMain.instance.prefs.setSpeakerEnabled(false);
@@ -1805,7 +1805,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             }
             case 5: {
                 String voiceFile = AppMain.instance.fileLocalPath(selectedMessage.thumbnailName, MessageType.EMT_AUDIO.code, "");
-                selectedMessage.uploadTask.retryPlayback(voiceFile, true);
+                selectedMessage.voicePlayer.retryPlayback(voiceFile, true);
                 ChatMessage voiceMessage = selectedMessage;
                 AppMain.instance.dataDb.updateMessageFlag(voiceMessage.getFlag(), voiceMessage.localId, 32);
                 AppMain.instance.prefs.setSpeakerEnabled(true);
