@@ -84,31 +84,31 @@ public final class ChatMessage implements Cloneable {
 
     @Override
     public final ChatMessage clone() {
-        ChatMessage conversationmessage;
+        ChatMessage copy;
         try {
-            conversationmessage = (ChatMessage) super.clone();
+            copy = (ChatMessage) super.clone();
             if (body != null)
-                conversationmessage.body = body.clone();
+                copy.body = body.clone();
             if (dimensions != null)
-                conversationmessage.dimensions = new Point(dimensions.x, dimensions.y);
-        } catch (CloneNotSupportedException clonenotsupportedexception) {
-            throw new RuntimeException("", clonenotsupportedexception);
+                copy.dimensions = new Point(dimensions.x, dimensions.y);
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException("", e);
         }
-        return conversationmessage;
+        return copy;
     }
 
     // Returns the other party of the message as seen by the given user
-    public final long resolveSender(long l) {
-        long l1 = 0;
+    public final long resolveSender(long uid) {
+        long other = 0;
         if (groupId > 0) {
-            l1 = groupId;
+            other = groupId;
         } else {
-            if (l == senderId)
-                l1 = recvUid;
+            if (uid == senderId)
+                other = recvUid;
             else
-                l1 = senderId;
+                other = senderId;
         }
-        return l1;
+        return other;
     }
 
     public final String getTimeLabel() {
@@ -128,51 +128,48 @@ public final class ChatMessage implements Cloneable {
             return true;
         if (!(obj instanceof ChatMessage))
             return false;
-        ChatMessage conversationmessage = (ChatMessage) obj;
-        return localId == conversationmessage.localId;
+        ChatMessage other = (ChatMessage) obj;
+        return localId == other.localId;
     }
 
     public static long parseLongOrZero(String s) {
-        long l = 0;
+        long value = 0;
         try {
-            l = Long.parseLong(s);
-        } catch (NumberFormatException numberformatexception) {
+            value = Long.parseLong(s);
+        } catch (NumberFormatException e) {
         }
-        return l;
+        return value;
     }
 
     public final void parseAttachment() {
-        String as[] = body.content.split("\\|\\|");
+        String parts[] = body.content.split("\\|\\|");
         if (body.kind == MessageType.EMT_FOLDER) {
-            if (as.length >= 1)
-                fileName = as[0];
-            if (as.length >= 2)
-                fileSize = parseLongOrZero(as[1]);
-            if (as.length >= 3) {
-                String s1 = as[2];
-            }
+            if (parts.length >= 1)
+                fileName = parts[0];
+            if (parts.length >= 2)
+                fileSize = parseLongOrZero(parts[1]);
         } else {
-            if (as.length > 0)
-                thumbnailName = as[0];
+            if (parts.length > 0)
+                thumbnailName = parts[0];
 
 			if (body.kind == MessageType.EMT_AUDIO){
-                if (as.length >= 4) {
-                    fileSize = parseLongOrZero(as[1]);
-                    width = (int) parseLongOrZero(as[2]);
-                    fileName = as[3];
+                if (parts.length >= 4) {
+                    fileSize = parseLongOrZero(parts[1]);
+                    width = (int) parseLongOrZero(parts[2]);
+                    fileName = parts[3];
                 }
             } else if (body.kind == MessageType.EMT_FILE) {
-                if (as.length >= 3) {
-                    fileSize = parseLongOrZero(as[1]);
-                    fileName = as[2];
+                if (parts.length >= 3) {
+                    fileSize = parseLongOrZero(parts[1]);
+                    fileName = parts[2];
                 }
             } else if (body.kind == MessageType.EMT_IMAGE || body.kind == MessageType.EMT_IMAGE_GIF
                     || body.kind == MessageType.EMT_VIDEO) {
-                if (as.length >= 5) {
-                    width = (int) parseLongOrZero(as[1]);
-                    height = (int) parseLongOrZero(as[2]);
-                    fileSize = parseLongOrZero(as[3]);
-                    fileName = as[4];
+                if (parts.length >= 5) {
+                    width = (int) parseLongOrZero(parts[1]);
+                    height = (int) parseLongOrZero(parts[2]);
+                    fileSize = parseLongOrZero(parts[3]);
+                    fileName = parts[4];
                 }
             }
         }
@@ -180,16 +177,16 @@ public final class ChatMessage implements Cloneable {
     }
 
     public final String getAttachmentName() {
-        String as[] = body.content.split("\\|\\|");
+        String parts[] = body.content.split("\\|\\|");
 
         if (body.kind == MessageType.EMT_AUDIO){
-            return as.length < 5 ? fileName : as[4];
+            return parts.length < 5 ? fileName : parts[4];
         } else if (body.kind == MessageType.EMT_IMAGE || body.kind == MessageType.EMT_IMAGE_GIF
                 || body.kind == MessageType.EMT_VIDEO) {
 
-            return as.length < 6 ? fileName : as[5];
+            return parts.length < 6 ? fileName : parts[5];
         } else if (body.kind == MessageType.EMT_FILE) {
-            return as.length < 4 ? fileName : as[3];
+            return parts.length < 4 ? fileName : parts[3];
 
         }
         return fileName;
@@ -200,13 +197,11 @@ public final class ChatMessage implements Cloneable {
             scaledWidth = 0;
             scaledHeight = 0;
         } else {
-            double d = width;
-            double d1 = height;
-            double d2 = (double) AppMain.instance.pendingCount * 0.6 - (double) ViewUtils.dpToPx(56);
-            Offset displaysize = ViewUtils.fitSize(d, d1, d2);
+            double max = (double) AppMain.instance.pendingCount * 0.6 - (double) ViewUtils.dpToPx(56);
+            Offset size = ViewUtils.fitSize(width, height, max);
 
-            scaledWidth = (int) displaysize.offsetX;
-            scaledHeight = (int) displaysize.offsetY;
+            scaledWidth = (int) size.offsetX;
+            scaledHeight = (int) size.offsetY;
         }
     }
 
