@@ -26,88 +26,82 @@ public final class ChatRoom {
     public ChatRoom() {
     }
 
-    public final void addMember(long l) {
-        if (l > 0 && findMember(l) == null) {
-            Member stickerinviteinfo = new Member();
-            stickerinviteinfo.id = l;
-            members.add(stickerinviteinfo);
+    public final void addMember(long uid) {
+        if (uid > 0 && findMember(uid) == null) {
+            Member member = new Member();
+            member.id = uid;
+            members.add(member);
             dirty = false;
             loaded = false;
         }
     }
 
-    public final boolean isVisibleTo(long l) {
-        return l == myId || AppMain.instance.stickerConfig.enabled && selectedIds.contains(l);
+    public final boolean isVisibleTo(long uid) {
+        return uid == myId || AppMain.instance.stickerConfig.enabled && selectedIds.contains(uid);
     }
 
-    public final Member findMember(long l) {
+    public final Member findMember(long uid) {
         int i = 0;
-        ArrayList arraylist = members;
-        for (int j = arraylist.size(); i < j; i++) {
-            Member stickerinviteinfo = (Member) arraylist.get(i);
-            if (stickerinviteinfo.id == l)
-                return stickerinviteinfo;
+        for (int j = members.size(); i < j; i++) {
+            Member member = (Member) members.get(i);
+            if (member.id == uid)
+                return member;
         }
         return null;
     }
 
-    public final boolean hasMember(long l) {
+    public final boolean hasMember(long uid) {
         int i = 0;
-        ArrayList arraylist = members;
-        for (int j = arraylist.size(); i < j; i++) {
-            if (((Member) arraylist.get(i)).id == l)
+        for (int j = members.size(); i < j; i++) {
+            if (((Member) members.get(i)).id == uid)
                 return true;
         }
-        return myId == l;
+        return myId == uid;
     }
 
-    public final boolean isSelected(long l) {
-        boolean flag = false;
-        boolean flag1;
-        if (l == myId) {
-            flag1 = true;
+    public final boolean isSelected(long uid) {
+        boolean selected;
+        if (uid == myId) {
+            selected = true;
         } else {
             int i = 0;
-            ArrayList arraylist = selectedIds;
-            int j = arraylist.size();
+            int j = selectedIds.size();
             do {
-                flag1 = flag;
+                selected = false;
                 if (i >= j)
                     break;
-                if (((Long) arraylist.get(i)).longValue() == l) {
-                    flag1 = true;
+                if (((Long) selectedIds.get(i)).longValue() == uid) {
+                    selected = true;
                     break;
                 }
                 i++;
             } while (true);
         }
-        return flag1;
+        return selected;
     }
 
-    public final void updateSelection(int i, long l) {
-        if (findMember(l) != null)
+    public final void updateSelection(int i, long uid) {
+        if (findMember(uid) != null)
             if (i == 1) {
-                if (!isSelected(l))
-                    addSelected(l);
+                if (!isSelected(uid))
+                    addSelected(uid);
             } else {
-                selectedIds.remove(Long.valueOf(l));
+                selectedIds.remove(Long.valueOf(uid));
             }
     }
 
-    public final void setSelectedIds(ArrayList arraylist) {
-        ArrayList arraylist1 = selectedIds;
-        arraylist1.clear();
-        Long long1;
-        for (Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
-            long1 = (Long) iterator.next();
-            if (long1 != null && long1 > 0 && !arraylist1.contains(long1))
-                arraylist1.add(long1);
+    public final void setSelectedIds(ArrayList ids) {
+        selectedIds.clear();
+        Long id;
+        for (Iterator iterator = ids.iterator(); iterator.hasNext(); ) {
+            id = (Long) iterator.next();
+            if (id != null && id > 0 && !selectedIds.contains(id))
+                selectedIds.add(id);
         }
     }
 
-    public final void addSelected(long l) {
-        Long long1 = l;
-        if (!selectedIds.contains(long1))
-            selectedIds.add(long1);
+    public final void addSelected(long uid) {
+        if (!selectedIds.contains(uid))
+            selectedIds.add(uid);
     }
 }
