@@ -15,35 +15,35 @@ public final class MessageBody implements Cloneable {
     public long sentAt;
 
     public final void parse(String s) {
-        String as[] = s.split(SEPARATOR, -1);
-        if (as.length >= 6 && (type = Integer.parseInt(as[0])) == 1201) {
-            kind = MessageType.fromCode(Integer.parseInt(as[1]));
-            direction = Integer.parseInt(as[2]);
-            content = as[3];
-            senderId = Long.parseLong(as[4]);
-            sentAt = Long.parseLong(as[5]);
+        String parts[] = s.split(SEPARATOR, -1);
+        if (parts.length >= 6 && (type = Integer.parseInt(parts[0])) == 1201) {
+            kind = MessageType.fromCode(Integer.parseInt(parts[1]));
+            direction = Integer.parseInt(parts[2]);
+            content = parts[3];
+            senderId = Long.parseLong(parts[4]);
+            sentAt = Long.parseLong(parts[5]);
         }
     }
 
     @Override
     public final MessageBody clone() {
-        MessageBody msgprotocol;
+        MessageBody copy;
         try {
-            msgprotocol = (MessageBody) super.clone();
-        } catch (CloneNotSupportedException clonenotsupportedexception) {
-            throw new RuntimeException("Clone not supported", clonenotsupportedexception);
+            copy = (MessageBody) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException("Clone not supported", e);
         }
-        return msgprotocol;
+        return copy;
     }
 
     public final String toProtocolString() {
-        Object aobj[] = new Object[6];
-        aobj[0] = Integer.valueOf(type);
-        aobj[1] = Integer.valueOf(kind.code);
-        aobj[2] = Integer.valueOf(direction);
-        aobj[3] = content;
-        aobj[4] = Long.valueOf(senderId);
-        aobj[5] = Long.valueOf(sentAt);
-        return String.format("%d" + SEPARATOR + "%d" + SEPARATOR + "%d" + SEPARATOR + "%s" + SEPARATOR + "%d" + SEPARATOR + "%d", aobj);
+        Object args[] = new Object[6];
+        args[0] = Integer.valueOf(type);
+        args[1] = Integer.valueOf(kind.code);
+        args[2] = Integer.valueOf(direction);
+        args[3] = content;
+        args[4] = Long.valueOf(senderId);
+        args[5] = Long.valueOf(sentAt);
+        return String.format("%d" + SEPARATOR + "%d" + SEPARATOR + "%d" + SEPARATOR + "%s" + SEPARATOR + "%d" + SEPARATOR + "%d", args);
     }
 }
