@@ -1077,23 +1077,23 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                     } else {
                         JSONArray readUsers = response.optJSONArray("read_users");
                         if (readUsers != null) {
-                            ArrayList<Long> readUserIds = new ArrayList<>();
-                            Set<Long> forwardedUserIds = new HashSet<>();
+                            ArrayList<Long> memberIds = new ArrayList<>();
+                            Set<Long> readerIds = new HashSet<>();
                             
                             ChatRoom chatRoom = AppMain.getInstance().chatStore.findRoom(flagId);
                             
                             for (int i = 0; i < readUsers.length(); i++) {
                                 String userData = readUsers.optString(i, "");
-                                // Each entry is "uid" or "uid:flag". For example, "42:1" marks 42
-                                // as read and flagged, while "42" marks read only. Entries whose
-                                // uid does not parse are skipped.
+                                // Each entry is a member: "uid", or "uid:1" once that member has
+                                // read the message. For example, "42:1" marks 42 as a reader, while
+                                // "42" has not read it. Entries whose uid does not parse are skipped.
                                 String[] parts = userData.split(":");
                                 try {
                                     long uid = Long.parseLong(parts[0]);
                                     if (uid > 0) {
-                                        readUserIds.add(uid);
+                                        memberIds.add(uid);
                                         if (parts.length == 2 && "1".equals(parts[1])) {
-                                            forwardedUserIds.add(uid);
+                                            readerIds.add(uid);
                                         }
                                     }
                                     // When groupmember is set, every parsed uid is added to the
@@ -1108,8 +1108,8 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                             intent.putExtra("flag_id", flagId);
                             intent.putExtra("mid", mid);
                             // The set collapses repeated uids, so the count and the array match.
-                            intent.putExtra("read_users_count", forwardedUserIds.size());
-                            intent.putExtra("read_users", forwardedUserIds.stream().mapToLong(Long::longValue).toArray());
+                            intent.putExtra("read_users_count", readerIds.size());
+                            intent.putExtra("read_users", readerIds.stream().mapToLong(Long::longValue).toArray());
                             LocalBroadcastManager.getInstance(AppMain.getInstance()).sendBroadcast(intent);
                         }
                     }
