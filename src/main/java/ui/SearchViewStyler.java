@@ -13,7 +13,6 @@ import com.garmefen.garmefen.R;
 
 import util.ViewUtils;
 
-import app.chat.model.Theme;
 
 import theme.ThemeManager;
 
@@ -26,29 +25,29 @@ public abstract class SearchViewStyler
   public static void applyThemeStyle(SearchView searchView)
   {
     ViewGroup.MarginLayoutParams layoutParams;
-    searchView.setBackgroundColor(((Theme)ThemeManager.getInstance().current).headerColor);
+    searchView.setBackgroundColor(ThemeManager.getInstance().current.headerColor);
     SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete)searchView.findViewById(R.id.search_src_text);
     if (searchAutoComplete != null)
     {
       searchAutoComplete.setTextSize(14.0F);
-      searchAutoComplete.setTextColor(((Theme)ThemeManager.getInstance().current).borderColor);
-      searchAutoComplete.setHintTextColor(((Theme)ThemeManager.getInstance().current).linkColor);
+      searchAutoComplete.setTextColor(ThemeManager.getInstance().current.borderColor);
+      searchAutoComplete.setHintTextColor(ThemeManager.getInstance().current.linkColor);
     }
     ImageView imageView1 = (ImageView)searchView.findViewById(R.id.search_mag_icon);
     if (imageView1 != null) {
-      imageView1.setColorFilter(((Theme)ThemeManager.getInstance().current).mutedColor);
+      imageView1.setColorFilter(ThemeManager.getInstance().current.mutedColor);
     }
     ImageView imageView2 = (ImageView)searchView.findViewById(R.id.search_close_btn);
     if (imageView2 != null) {
-      imageView2.setColorFilter(((Theme)ThemeManager.getInstance().current).disabledColor);
+      imageView2.setColorFilter(ThemeManager.getInstance().current.disabledColor);
     }
     View editFrame = searchView.findViewById(R.id.search_edit_frame);
     GradientDrawable frameBackground = new GradientDrawable();
-    frameBackground.setColor(((Theme)ThemeManager.getInstance().current).footerColor);
+    frameBackground.setColor(ThemeManager.getInstance().current.footerColor);
     // The corner radius is 4dp converted by density, so 2.75 gives 11px; the stroke width of 1 is
     // raw pixels.
     frameBackground.setCornerRadius(4.0F * AppMain.instance.mainActivity.getResources().getDisplayMetrics().density);
-    frameBackground.setStroke(1, ((Theme)ThemeManager.getInstance().current).shadowColor);
+    frameBackground.setStroke(1, ThemeManager.getInstance().current.shadowColor);
     editFrame.setBackground(frameBackground);
     layoutParams = (ViewGroup.MarginLayoutParams)editFrame.getLayoutParams();
     layoutParams.leftMargin = ViewUtils.dpToPx(0);
@@ -59,8 +58,8 @@ public abstract class SearchViewStyler
     if (searchAutoComplete != null)
     {
       // These override the colors set above, so the hint ends up mutedColor rather than linkColor.
-      searchAutoComplete.setTextColor(((Theme)ThemeManager.getInstance().current).borderColor);
-      searchAutoComplete.setHintTextColor(((Theme)ThemeManager.getInstance().current).mutedColor);
+      searchAutoComplete.setTextColor(ThemeManager.getInstance().current.borderColor);
+      searchAutoComplete.setHintTextColor(ThemeManager.getInstance().current.mutedColor);
       // The cursor drawable is applied only on API 29 and later.
       if (Build.VERSION.SDK_INT >= 29) {
         CompatUtils.applySearchCursor(searchAutoComplete);

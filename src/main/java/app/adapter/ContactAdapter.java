@@ -12,7 +12,6 @@ import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 
 import app.chat.model.ChatRoom;
-import app.chat.model.Theme;
 import theme.ThemeManager;
 
 /**
@@ -84,7 +83,7 @@ public final class ContactAdapter extends BaseAdapter {
 
                 // Colour is set on every bind, including recycled rows, so a theme change shows on
                 // the next redraw.
-                holder.name.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
+                holder.name.setTextColor(ThemeManager.getInstance().current.textColor);
                 ChatRoom g = (ChatRoom)AppMain.instance.chatStore.items.get(i);
                 // A null entry leaves the recycled row's old title and avatar in place.
                 if (g != null) {
@@ -108,7 +107,7 @@ public final class ContactAdapter extends BaseAdapter {
                     holder = (EmojiItemHolder)view.getTag();
                 }
 
-                holder.text.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
+                holder.text.setTextColor(ThemeManager.getInstance().current.textColor);
                 ChatRoom g = (ChatRoom)AppMain.instance.chatStore.items.get(i);
                 if (g != null) {
                     holder.text.setText(g.title);

@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.chat.model.Channel;
 import app.chat.model.ChatRoom;
-import app.chat.model.Theme;
 import app.compat.RunnableTask;
 import search.SearchPanel;
 import ui.SearchViewStyler;
@@ -77,8 +76,8 @@ public class ContactFragment extends Fragment {
         View fragmentViewReload2 = layoutInflaterTry2.inflate(R.layout.page_club_list, null);
         this.clubListView = (ListView) fragmentViewReload2.findViewById(R.id.listview_clublist);
         arrayList.add(fragmentViewReload2);
-        this.contactListView.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.clubListView.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+        this.contactListView.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.clubListView.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
         PreviewPagerAdapter previewPagerAdapter = new PreviewPagerAdapter();
         previewPagerAdapter.items = arrayList;
         this.viewPager.setAdapter(previewPagerAdapter);
@@ -96,10 +95,10 @@ public class ContactFragment extends Fragment {
         String[] strArr = {getString(R.string.maintab_but4), getString(R.string.maintab_but5)};
         this.segmentedButton.setTexts(strArr);
         this.segmentedButton.setSegmentHeight(40);
-        this.segmentedButton.setIndicatorColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.segmentedButton.setSelectedTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-        this.segmentedButton.setUnselectedTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
-        this.segmentedButton.setBackgroundColor(((Theme) ThemeManager.getInstance().current).headerColor);
+        this.segmentedButton.setIndicatorColor(ThemeManager.getInstance().current.footerColor);
+        this.segmentedButton.setSelectedTextColor(ThemeManager.getInstance().current.borderColor);
+        this.segmentedButton.setUnselectedTextColor(ThemeManager.getInstance().current.secondaryTextColor);
+        this.segmentedButton.setBackgroundColor(ThemeManager.getInstance().current.headerColor);
         // The margins are edited on the existing layout params and set back with setLayoutParams
         // so the change is applied.
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.segmentedButton.getLayoutParams();
@@ -184,8 +183,8 @@ public class ContactFragment extends Fragment {
             // 0 is View.VISIBLE.
             this.quickIndexBar.setVisibility(0);
             QuickIndexBarContact quickIndexBarContact = this.quickIndexBar;
-            int i2 = ((Theme) ThemeManager.getInstance().current).secondaryTextColor;
-            int i3 = ((Theme) ThemeManager.getInstance().current).backgroundColor;
+            int i2 = ThemeManager.getInstance().current.secondaryTextColor;
+            int i3 = ThemeManager.getInstance().current.backgroundColor;
             quickIndexBarContact.normalColor = i2;
             quickIndexBarContact.selectedColor = i3;
             quickIndexBarContact.requestLayout();
@@ -206,15 +205,15 @@ public class ContactFragment extends Fragment {
         }
         View view2 = this.tipView;
         if (view2 != null) {
-            view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).textColor);
-            this.tipView.setTextColor(((Theme) ThemeManager.getInstance().current).backgroundColor);
+            view2.setBackgroundColor(ThemeManager.getInstance().current.textColor);
+            this.tipView.setTextColor(ThemeManager.getInstance().current.backgroundColor);
         }
         AnimatedSegmentedButton animatedSegmentedButton = this.segmentedButton;
         if (animatedSegmentedButton != null) {
-            animatedSegmentedButton.setIndicatorColor(((Theme) ThemeManager.getInstance().current).footerColor);
-            this.segmentedButton.setSelectedTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-            this.segmentedButton.setUnselectedTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
-            this.segmentedButton.setBackgroundColor(((Theme) ThemeManager.getInstance().current).headerColor);
+            animatedSegmentedButton.setIndicatorColor(ThemeManager.getInstance().current.footerColor);
+            this.segmentedButton.setSelectedTextColor(ThemeManager.getInstance().current.borderColor);
+            this.segmentedButton.setUnselectedTextColor(ThemeManager.getInstance().current.secondaryTextColor);
+            this.segmentedButton.setBackgroundColor(ThemeManager.getInstance().current.headerColor);
         }
         // refreshList relies on the adapter, so it runs only after contactAdapter exists.
         if (this.contactAdapter != null) {
@@ -222,11 +221,11 @@ public class ContactFragment extends Fragment {
         }
         View view3 = this.contactListView;
         if (view3 != null) {
-            view3.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+            view3.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
         }
         View view4 = this.clubListView;
         if (view4 != null) {
-            view4.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+            view4.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
         }
     }
 
@@ -272,8 +271,8 @@ public class ContactFragment extends Fragment {
         if (AppMain.instance.stickerConfig.fileType == 1) {
             this.quickIndexBar.setVisibility(0);
             QuickIndexBarContact quickIndexBarContact = this.quickIndexBar;
-            int i2 = ((Theme) ThemeManager.getInstance().current).secondaryTextColor;
-            int i3 = ((Theme) ThemeManager.getInstance().current).backgroundColor;
+            int i2 = ThemeManager.getInstance().current.secondaryTextColor;
+            int i3 = ThemeManager.getInstance().current.backgroundColor;
             quickIndexBarContact.normalColor = i2;
             quickIndexBarContact.selectedColor = i3;
             quickIndexBarContact.requestLayout();

@@ -235,10 +235,10 @@ public final class NodeListAdapter extends BaseAdapter {
                     view2 = view;
                 }
                 //主题
-                recentItemHolder.nameView.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+                recentItemHolder.nameView.setTextColor(ThemeManager.getInstance().current.borderColor);
                 // messageView is null in the select layout, hence the check.
                 if (recentItemHolder.messageView != null) {
-                    recentItemHolder.messageView.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
+                    recentItemHolder.messageView.setTextColor(ThemeManager.getInstance().current.secondaryTextColor);
                 }
                 if (!selectMode) {
                     recentItemHolder.badgeView.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public final class NodeListAdapter extends BaseAdapter {
                     final Channel channel = AppMain.instance.userCache.findItem(searchHit.hitId);
                     if (channel != null) {
                         recentItemHolder.nameView.setText(channel.getDisplayLabel());
-                        NameColors.applyNameColor(recentItemHolder.nameView, channel.channelId, ((Theme) ThemeManager.getInstance().current).borderColor);
+                        NameColors.applyNameColor(recentItemHolder.nameView, channel.channelId, ThemeManager.getInstance().current.borderColor);
                         // Default name position for a single-line row; it moves up to 11 below
                         // once there is a preview line to show.
                         ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.dpToPx(72), ViewUtils.dpToPx(19));
@@ -538,7 +538,7 @@ public final class NodeListAdapter extends BaseAdapter {
                     view2 = view;
                 }
                 final Channel searchItem = (Channel) getItem(position);
-                searchHolder.titleView.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+                searchHolder.titleView.setTextColor(ThemeManager.getInstance().current.borderColor);
                 searchHolder.titleView.setText(searchItem.channelTopic);
                 AppMain.instance.loadAvatarWithVersion(searchHolder.icon, searchItem.channelId, searchItem.memberLimit);
                 if (searchHolder.subtitleView != null) {
@@ -598,26 +598,26 @@ public final class NodeListAdapter extends BaseAdapter {
                 if(profileTag.code==6)
                 {
                     //分隔行需要特殊处理
-                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+                    view2.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
                     // The spacer layout may lack this view, hence the null check.
                     View separatorBg = view2.findViewById(R.id.space_line);
                     if (separatorBg != null) {
-                        separatorBg.setBackgroundColor(((Theme) ThemeManager.getInstance().current).headerColor);
+                        separatorBg.setBackgroundColor(ThemeManager.getInstance().current.headerColor);
                     }
                 } else {
-                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+                    view2.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
                 }
 
                 // Spacer rows and avatar rows lack some holder fields, so each recolor is guarded.
                 if (profileHolder != null && profileHolder.badge != null) {
-                    profileHolder.badge.setColorFilter(((Theme) ThemeManager.getInstance().current).disabledColor, PorterDuff.Mode.SRC_ATOP);
+                    profileHolder.badge.setColorFilter(ThemeManager.getInstance().current.disabledColor, PorterDuff.Mode.SRC_ATOP);
                 }
 
                 if (profileHolder != null && profileHolder.title != null) {
-                    profileHolder.title.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+                    profileHolder.title.setTextColor(ThemeManager.getInstance().current.borderColor);
                 }
                 if (profileHolder != null && profileHolder.message != null) {
-                    profileHolder.message.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
+                    profileHolder.message.setTextColor(ThemeManager.getInstance().current.secondaryTextColor);
                 }
 
                 if (profileTag.code == 0) {
@@ -756,17 +756,17 @@ public final class NodeListAdapter extends BaseAdapter {
                     stickerHolder.button = (Button) view2.findViewById(R.id.but_add_emoji);
                     stickerHolder.progress = (AdCircleProgress) view2.findViewById(R.id.pgb_progress);
                     //主题
-                    stickerHolder.title.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-                    stickerHolder.subtitle.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
-                    stickerHolder.button.setTextColor(((Theme) ThemeManager.getInstance().current).backgroundColor);
+                    stickerHolder.title.setTextColor(ThemeManager.getInstance().current.borderColor);
+                    stickerHolder.subtitle.setTextColor(ThemeManager.getInstance().current.secondaryTextColor);
+                    stickerHolder.button.setTextColor(ThemeManager.getInstance().current.backgroundColor);
 
                     // The rounded button background is tinted with the theme's header color once
                     // per inflated view.
                     final GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(stickerActivity, R.drawable.shape_roundbut);
-                    drawable.setColor(((Theme) ThemeManager.getInstance().current).headerColor); // 设置颜色
+                    drawable.setColor(ThemeManager.getInstance().current.headerColor); // 设置颜色
                     stickerHolder.button.setBackground(drawable); // 设置背景
 
-                    stickerHolder.button.setTextColor(((Theme) ThemeManager.getInstance().current).backgroundColor);
+                    stickerHolder.button.setTextColor(ThemeManager.getInstance().current.backgroundColor);
 
                     view2.setTag(stickerHolder);
                 } else {
@@ -798,7 +798,7 @@ public final class NodeListAdapter extends BaseAdapter {
 
                 } else {
                     stickerHolder.button.setText(stickerActivity.getString(R.string.setting_sticker1));
-                    stickerHolder.button.setTextColor(((Theme) ThemeManager.getInstance().current).backgroundColor);
+                    stickerHolder.button.setTextColor(ThemeManager.getInstance().current.backgroundColor);
                 }
 
                 // A new load task is started on every bind, including for recycled rows.
@@ -830,14 +830,14 @@ public final class NodeListAdapter extends BaseAdapter {
                     view2 = view;
                 }
                 //主题
-                themeHolder.label.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+                themeHolder.label.setTextColor(ThemeManager.getInstance().current.borderColor);
                 // 检查当前项是否为选中项
                 if ((position == 0 && themeActivity.darkTheme) || (position == 1 && !themeActivity.darkTheme)) {
                     // Highlighted row: index 0 when darkTheme is set, index 1 otherwise. This
                     // relies on themeList holding the dark theme first and the light theme second.
-                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).dividerColor); // 获取并应用分隔线颜色
+                    view2.setBackgroundColor(ThemeManager.getInstance().current.dividerColor); // 获取并应用分隔线颜色
                 } else {
-                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).headerColor); // 应用默认背景色
+                    view2.setBackgroundColor(ThemeManager.getInstance().current.headerColor); // 应用默认背景色
                 }
 
                 themeHolder.label.setText(theme.themeName);
@@ -858,7 +858,7 @@ public final class NodeListAdapter extends BaseAdapter {
                     deptHolder.label = (EmojiTextView) view2.findViewById(R.id.node_name);
 
                     //主题
-                    deptHolder.label.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+                    deptHolder.label.setTextColor(ThemeManager.getInstance().current.borderColor);
 
                     view2.setTag(deptHolder);
                     view2.setTag(R.id.dept_icon, view2.getBackground());
@@ -876,11 +876,11 @@ public final class NodeListAdapter extends BaseAdapter {
                 deptHolder.label.setText(deptState.conversation.name);
                 deptHolder.label.setEmojiSize(ViewUtils.dpToPx(24));
                 //主题
-                deptHolder.label.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+                deptHolder.label.setTextColor(ThemeManager.getInstance().current.borderColor);
                 // Only the last entry in deptChain gets the divider background and a hidden tree
                 // icon.
                 if (position == deptList.size() - 1) {
-                    view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).dividerColor);
+                    view2.setBackgroundColor(ThemeManager.getInstance().current.dividerColor);
                     deptHolder.icon.setVisibility(android.view.View.GONE);
                 } else {
                     view2.setBackground((Drawable) view2.getTag(R.id.dept_icon));
@@ -922,11 +922,11 @@ public final class NodeListAdapter extends BaseAdapter {
 
 
                 //主题
-                view2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+                view2.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
                 final ImageView imageView2 = (ImageView) view2.findViewById(R.id.iv_avatar);
                 final TextView textView2 = (TextView) view2.findViewById(R.id.tv_username);
                 //主题
-                textView2.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+                textView2.setTextColor(ThemeManager.getInstance().current.borderColor);
 
                 Member member = (Member) (((ArrayList) itemList).get(position));
 

@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 
 import app.chat.model.ChatRoom;
 import app.chat.model.SearchHit;
-import app.chat.model.Theme;
 
 import search.SearchPanel;
 
@@ -109,7 +108,7 @@ public class RecentListFragment extends Fragment
         listView = this.rootView.findViewById(R.id.listview_recentlist);
 
         // 列表控件背景绘制
-        ((ListView)this.listView).setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+        ((ListView)this.listView).setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
 
         // 搜索框作为主列表的头部
         View headerView = inflater.inflate(R.layout.recent_list_header, listView, false);

@@ -21,7 +21,6 @@ import stores.GroupList;
 import app.chat.model.Channel;
 import app.chat.model.Conversation;
 import app.chat.model.Tag;
-import app.chat.model.Theme;
 import app.data.NameColors;
 import androidx.fragment.app.Fragment;
 import theme.ThemeManager;
@@ -119,7 +118,7 @@ public class SettingFragment extends Fragment {
         rootLayout    = v.findViewById(R.id.root_user_profile);
         // Set here so the first frame already has the theme colour. applyTheme sets it again later
         // for theme changes.
-        rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).panelColor);
+        rootLayout.setBackgroundColor(ThemeManager.getInstance().currentTheme.panelColor);
 
         v.setOnTouchListener(new KeyboardDismissListener(3));
         return v;
@@ -187,7 +186,7 @@ public class SettingFragment extends Fragment {
             if (userName != null) {
                 userName.setText(user.getDisplayLabel());
                 NameColors.applyNameColor(userName, user.channelId,
-                        ((Theme) ThemeManager.getInstance().current).textColor);
+                        ThemeManager.getInstance().current.textColor);
                 // Keeps long names on one line, cut with an ellipsis at the end.
                 userName.setSingleLine();
                 userName.setEllipsize(TextUtils.TruncateAt.END);
@@ -246,42 +245,42 @@ public class SettingFragment extends Fragment {
         if (notifyRow != null) {
             // Rounded corners cho user profile card
             GradientDrawable cardBg = new GradientDrawable();
-            cardBg.setColor(((Theme) ThemeManager.getInstance().currentTheme).panelColor);
+            cardBg.setColor(ThemeManager.getInstance().currentTheme.panelColor);
             // GradientDrawable radii are in pixels, so this corner size does not scale with screen
             // density.
             cardBg.setCornerRadius(20f);
             userProfile.setBackground(cardBg);
 
-            notifyRow.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-            themeRow.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-            languageRow.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-            optionRow.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-            stickerRow.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-            aboutRow.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+            notifyRow.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
+            themeRow.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
+            languageRow.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
+            optionRow.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
+            stickerRow.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
+            aboutRow.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
 
-            line1.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
-            line2.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
-            line3.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
-            line4.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
+            line1.setBackgroundColor(ThemeManager.getInstance().currentTheme.dividerColor);
+            line2.setBackgroundColor(ThemeManager.getInstance().currentTheme.dividerColor);
+            line3.setBackgroundColor(ThemeManager.getInstance().currentTheme.dividerColor);
+            line4.setBackgroundColor(ThemeManager.getInstance().currentTheme.dividerColor);
 
             if (userName != null) {
-                userName.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
+                userName.setTextColor(ThemeManager.getInstance().current.textColor);
             }
             if (userAccount != null) {
-                userAccount.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
+                userAccount.setTextColor(ThemeManager.getInstance().currentTheme.secondaryTextColor);
             }
             if (userDept != null) {
-                userDept.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
+                userDept.setTextColor(ThemeManager.getInstance().current.textColor);
             }
             if (versionText != null) {
-                versionText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
+                versionText.setTextColor(ThemeManager.getInstance().currentTheme.secondaryTextColor);
             }
 
             // Row title text colors
             TextView[] rowTitles = { notifyTitle, themeTitle, languageTitle, optionTitle, stickerTitle, aboutTitle };
             for (TextView t : rowTitles) {
                 if (t != null) {
-                    t.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
+                    t.setTextColor(ThemeManager.getInstance().current.textColor);
                 }
             }
 
@@ -291,7 +290,7 @@ public class SettingFragment extends Fragment {
                 if (arrow != null) {
                     // SRC_ATOP paints iconTint only over the arrow's opaque pixels and keeps its
                     // shape.
-                    arrow.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
+                    arrow.setColorFilter(ThemeManager.getInstance().currentTheme.iconColor, PorterDuff.Mode.SRC_ATOP);
                 }
             }
         }
@@ -299,7 +298,7 @@ public class SettingFragment extends Fragment {
         applyTitleTexts();
 
         if (rootLayout != null) {
-            rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).panelColor);
+            rootLayout.setBackgroundColor(ThemeManager.getInstance().currentTheme.panelColor);
         }
     }
 

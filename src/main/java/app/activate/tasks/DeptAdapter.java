@@ -50,7 +50,7 @@ public final class DeptAdapter extends BaseAdapter {
     row.setPadding(pad + dept.level * ViewUtils.dpToPx(20), pad, pad, pad);
     row.setTextSize(16);
     row.setText(dept.name);
-    Theme theme = (Theme) ThemeManager.getInstance().theme;
+    Theme theme = ThemeManager.getInstance().theme;
     row.setTextColor(theme.borderColor);
     row.setBackgroundColor(position == selectedPosition ? theme.footerColor : Color.TRANSPARENT);
     return row;

@@ -41,7 +41,6 @@ import app.chat.model.Channel;
 import app.chat.model.Member;
 import app.chat.model.MessageBody;
 import app.chat.model.Schedule;
-import app.chat.model.Theme;
 import app.chat.protocol.MessageType;
 import app.chat.protocol.RecordType;
 import app.club.dialogs.TransferManager;
@@ -95,9 +94,9 @@ public final class ChatAdapter extends RecyclerView.Adapter {
      */
     public static void applyBubbleTint(View bubbleView, boolean isIncoming) {
         if (isIncoming) {
-            bubbleView.setBackgroundTintList(ColorStateList.valueOf(((Theme) ThemeManager.getInstance().theme).inputColor));
+            bubbleView.setBackgroundTintList(ColorStateList.valueOf(ThemeManager.getInstance().theme.inputColor));
         } else {
-            bubbleView.setBackgroundTintList(ColorStateList.valueOf(((Theme) ThemeManager.getInstance().theme).iconColor));
+            bubbleView.setBackgroundTintList(ColorStateList.valueOf(ThemeManager.getInstance().theme.iconColor));
         }
         // SRC_ATOP paints the tint only where the background drawable has pixels, so the bubble
         // shape is kept.
@@ -152,7 +151,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
         }
 
         h.timeText.setText(name);
-        NameColors.applyNameColor(h.timeText, m.senderId, ((Theme) ThemeManager.getInstance().theme).secondaryTextColor);
+        NameColors.applyNameColor(h.timeText, m.senderId, ThemeManager.getInstance().theme.secondaryTextColor);
     }
 
     @Override
@@ -346,7 +345,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                         isRight = false;
                     }
                     if (h.fileNameText != null) {
-                        h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                        h.fileNameText.setTextColor(ThemeManager.getInstance().theme.shadowColor);
                     }
                     int tps = AppMain.instance.prefs.pendingCount;
                     h.contentText.setTextSize(tps);
@@ -385,13 +384,13 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                                     AppUtils.getDisplayName(m.groupId, oPeerUid));
                         }
                         tv.setText(msg);
-                        h.contentText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                        h.contentText.setTextColor(ThemeManager.getInstance().theme.shadowColor);
                     } else {
                         h.contentText.setText(m.body.content);
                         if (isRight) {
-                            h.contentText.setTextColor(((Theme) ThemeManager.getInstance().theme).panelColor);
+                            h.contentText.setTextColor(ThemeManager.getInstance().theme.panelColor);
                         } else {
-                            h.contentText.setTextColor(((Theme) ThemeManager.getInstance().theme).placeholderColor);
+                            h.contentText.setTextColor(ThemeManager.getInstance().theme.placeholderColor);
                         }
                     }
                 } else {
@@ -410,15 +409,15 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                         }
                         isRight = false;
                     }
-                    h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                    h.fileNameText.setTextColor(ThemeManager.getInstance().theme.shadowColor);
                     int tps = AppMain.instance.prefs.pendingCount;
                     h.contentText.setTextSize(tps);
                     LoginDialogHandler.setTextPadding(isRight, h.contentText);
                     h.contentText.setText(m.body.content);
                     if (isRight) {
-                        h.contentText.setTextColor(((Theme) ThemeManager.getInstance().theme).panelColor);
+                        h.contentText.setTextColor(ThemeManager.getInstance().theme.panelColor);
                     } else {
-                        h.contentText.setTextColor(((Theme) ThemeManager.getInstance().theme).placeholderColor);
+                        h.contentText.setTextColor(ThemeManager.getInstance().theme.placeholderColor);
                     }
 
                     // ── Replace URL spans with the app's own clickable spans ──────
@@ -443,7 +442,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                         }
                         h.contentText.setText(ssb);
                     }
-                    h.contentText.setLinkTextColor(((Theme) ThemeManager.getInstance().theme).selectionColor);
+                    h.contentText.setLinkTextColor(ThemeManager.getInstance().theme.selectionColor);
                     h.contentText.setClickable(true);
                     h.contentText.setOnClickListener(new DismissChatClickListener());
                     h.contentText.setOnLongClickListener(new ItemLongClickListener(m, 3));
@@ -458,7 +457,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                 if (h.fileNameText != null) {
                     h.fileNameText.setText(m.getTimeLabel());
                 }
-                h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                h.fileNameText.setTextColor(ThemeManager.getInstance().theme.shadowColor);
 
                 MessageType imgKind = m.body.kind;
                 // A missing image view skips listeners and the sender name, not the layout
@@ -517,7 +516,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                     ViewGroup.MarginLayoutParams glp = (ConstraintLayout.LayoutParams) h.gifImage.getLayoutParams();
                     glp.width = m.scaledWidth;
                     glp.height = m.scaledHeight;
-                    h.gifImage.setBackgroundColor(((Theme) ThemeManager.getInstance().theme).borderColor);
+                    h.gifImage.setBackgroundColor(ThemeManager.getInstance().theme.borderColor);
                     h.gifImage.setLayoutParams(glp);
                     AppMain app2 = AppMain.instance;
                     h.gifImage.setBackground(ContextCompat.getDrawable(app2, R.drawable.round_outline_gif));
@@ -526,7 +525,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                     ViewGroup.MarginLayoutParams ilp = (ConstraintLayout.LayoutParams) h.maskImage.getLayoutParams();
                     ilp.width = m.scaledWidth;
                     ilp.height = m.scaledHeight;
-                    h.maskImage.setBackgroundColor(((Theme) ThemeManager.getInstance().theme).borderColor);
+                    h.maskImage.setBackgroundColor(ThemeManager.getInstance().theme.borderColor);
                     h.maskImage.setLayoutParams(ilp);
                     AppMain app2 = AppMain.instance;
                     h.maskImage.setBackground(ContextCompat.getDrawable(app2, R.drawable.round_outline));
@@ -539,13 +538,13 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                 if (h.fileNameText != null) {
                     h.fileNameText.setText(m.getTimeLabel());
                 }
-                h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                h.fileNameText.setTextColor(ThemeManager.getInstance().theme.shadowColor);
                 if (isRight3) {
                     applyBubbleTint(h.readIcon, false);
-                    h.nameText.setTextColor(((Theme) ThemeManager.getInstance().theme).panelColor);
+                    h.nameText.setTextColor(ThemeManager.getInstance().theme.panelColor);
                 } else {
                     applyBubbleTint(h.readIcon, true);
-                    h.nameText.setTextColor(((Theme) ThemeManager.getInstance().theme).placeholderColor);
+                    h.nameText.setTextColor(ThemeManager.getInstance().theme.placeholderColor);
                 }
                 h.nameText.setText(m.width + "\"");
                 // One VoicePlayer is created per message and kept on it, so playback state follows
@@ -624,7 +623,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
             case 5: // video
                 if (h.fileNameText != null) {
                     h.fileNameText.setText(m.getTimeLabel());
-                    h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                    h.fileNameText.setTextColor(ThemeManager.getInstance().theme.shadowColor);
                 }
 
                 AppMain.instance.loadThumbnail(
@@ -670,13 +669,13 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                 } else {
                     applyBubbleTint(h.playIcon, true);
                 }
-                h.durationText.setTextColor(((Theme) ThemeManager.getInstance().theme).textColor);
-                h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                h.durationText.setTextColor(ThemeManager.getInstance().theme.textColor);
+                h.fileNameText.setTextColor(ThemeManager.getInstance().theme.shadowColor);
                 String csz = MediaFileUtils.formatFileSize(m.fileSize);
                 String cdisp = MediaFileUtils.getFileName(m.fileName);
                 h.durationText.setText(cdisp);
                 h.sizeText.setText(csz);
-                h.sizeText.setTextColor(((Theme) ThemeManager.getInstance().theme).disabledColor);
+                h.sizeText.setTextColor(ThemeManager.getInstance().theme.disabledColor);
                 // Icon by file extension
                 String cpath = m.fileName;
                 String cext = MediaFileUtils.getFileExtension(cpath);
@@ -737,8 +736,8 @@ public final class ChatAdapter extends RecyclerView.Adapter {
                 } else {
                     applyBubbleTint(h.playIcon, true);
                 }
-                h.durationText.setTextColor(((Theme) ThemeManager.getInstance().theme).textColor);
-                h.fileNameText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                h.durationText.setTextColor(ThemeManager.getInstance().theme.textColor);
+                h.fileNameText.setTextColor(ThemeManager.getInstance().theme.shadowColor);
 
                 // Content is stored as "name||size"
                 String[] parts = m.body.content.split("\\|\\|");
@@ -756,7 +755,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
 
                 h.durationText.setText(fn);
                 h.sizeText.setText(MediaFileUtils.formatFileSize(sz));
-                h.sizeText.setTextColor(((Theme) ThemeManager.getInstance().theme).disabledColor);
+                h.sizeText.setTextColor(ThemeManager.getInstance().theme.disabledColor);
                 h.thumbnailImage.setImageResource(R.drawable.obj_folder);
 
                 h.progressBar.setVisibility(View.INVISIBLE);
@@ -787,7 +786,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
 
             case 9: // date divider
                 if (h.dateText != null) {
-                    h.dateText.setTextColor(((Theme) ThemeManager.getInstance().theme).shadowColor);
+                    h.dateText.setTextColor(ThemeManager.getInstance().theme.shadowColor);
                     h.dateText.setText(m.body.content);
                 }
                 break;

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import app.chat.DialogClickListener;
 import app.chat.model.Member;
-import app.chat.model.Theme;
 import app.data.NameColors;
 import theme.ThemeManager;
 
@@ -87,7 +86,7 @@ public final class ClubUserListAdapter extends BaseAdapter {
             holder.name = (EmojiTextView) v.findViewById(R.id.node_name);
             holder.removeButton = (ImageView) v.findViewById(R.id.node_remove);
             holder.ownerTag = (TextView) v.findViewById(R.id.owner_tag);
-            holder.name.setTextColor(((Theme) ThemeManager.current().theme).borderColor);
+            holder.name.setTextColor(ThemeManager.current().theme.borderColor);
             v.setTag(holder);
         } else {
             holder = (UserViewHolder) v.getTag();
@@ -96,7 +95,7 @@ public final class ClubUserListAdapter extends BaseAdapter {
         if (member != null) {
             holder.name.setText(member.getDisplayName());
             NameColors.applyNameColor(holder.name, member.id,
-                    ((Theme) ThemeManager.current().theme).borderColor);
+                    ThemeManager.current().theme.borderColor);
             AppMain.instance.loadUserAvatar(holder.icon, member.id);
         }
         // A fresh listener is set on every bind because a recycled row still carries the previous
@@ -137,9 +136,9 @@ public final class ClubUserListAdapter extends BaseAdapter {
         // Alternating stripes: positions 0, 2 and 4 get headerColor, while 1, 3 and 5 get
         // footerColor.
         if ((position + 1) % 2 != 0) {
-            v.setBackgroundColor(((Theme) ThemeManager.current().theme).headerColor);
+            v.setBackgroundColor(ThemeManager.current().theme.headerColor);
         } else {
-            v.setBackgroundColor(((Theme) ThemeManager.current().theme).footerColor);
+            v.setBackgroundColor(ThemeManager.current().theme.footerColor);
         }
         return v;
     }

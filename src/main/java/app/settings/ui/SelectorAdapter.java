@@ -14,7 +14,6 @@ import com.garmefen.garmefen.setting.Activity_State;
 
 import base.BaseActivity;
 import app.chat.model.Tag;
-import app.chat.model.Theme;
 import theme.ThemeManager;
 
 /**
@@ -117,7 +116,7 @@ public final class SelectorAdapter extends BaseAdapter {
 
             holder.nameView.setText(entry.message);
             // The color is applied on every bind, so a recycled row picks up a theme change.
-            holder.nameView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
+            holder.nameView.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
 
             return convertView;
         }
@@ -134,12 +133,12 @@ public final class SelectorAdapter extends BaseAdapter {
             } else {
                 holder = (StateViewHolder) convertView.getTag();
             }
-            holder.label.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
+            holder.label.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
             // appMain().state is 1-based: state 1 highlights row 0 (Online) and state 6 highlights
             // row 5 (Hide). Both branches set a background, so a recycled row never keeps an old
             // highlight.
-            if (position == appMain().state - 1) convertView.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
-            else convertView.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+            if (position == appMain().state - 1) convertView.setBackgroundColor(ThemeManager.getInstance().currentTheme.dividerColor);
+            else convertView.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
 
             holder.label.setText(cur);
 

@@ -15,7 +15,6 @@ import com.garmefen.garmefen.baseclass.ToolBarBase;
 
 import app.chat.ChannelCloseListener;
 import app.chat.UrlLoadingWebViewClient;
-import app.chat.model.Theme;
 import theme.ThemeManager;
 
 import base.BaseActivity;
@@ -25,11 +24,11 @@ public class Activity_Channel extends BaseActivity {
 
     @Override
     public final void  applyTheme(){
-        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setContentBackground(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setToolbarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setStatusBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setNavigationBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setContentBackground(ThemeManager.getInstance().currentTheme.headerColor);
+        setToolbarColor(ThemeManager.getInstance().currentTheme.headerColor);
 
         if(ThemeManager.getInstance().isDarkMode()) {
             setDarkMode();
@@ -47,7 +46,7 @@ public class Activity_Channel extends BaseActivity {
         this.setupToolbar(toolbar);
         this.initActionBar();
         Drawable icnBack = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        icnBack.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
+        icnBack.setColorFilter(ThemeManager.getInstance().currentTheme.iconColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(icnBack);
         toolbar.setNavigationOnClickListener(new ChannelCloseListener(this));
         this.initStatusBar();

@@ -204,7 +204,6 @@ import app.chat.model.SearchHit;
 import app.chat.model.ChatRoom;
 import app.chat.model.Offset;
 import app.chat.model.MessageBody;
-import app.chat.model.Theme;
 import app.chat.model.Channel;
 
 import storage.DataDb;
@@ -653,7 +652,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             TextView noticeText = (TextView) findViewById(R.id.tips_title_text);
             if (noticeText != null) {
                 if (isBlocked) {
-                    noticeText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).mutedColor);
+                    noticeText.setTextColor(ThemeManager.getInstance().currentTheme.mutedColor);
                     noticeText.setText("( \u5df2\u5c4f\u853d\u8be5\u7fa4\u6d88\u606f )");
                     noticeText.setVisibility(View.VISIBLE);
                     return;
@@ -672,41 +671,41 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
     @Override
     public final void applyTheme() {
         if (inputArea != null) {
-            inputArea.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
+            inputArea.setBackgroundColor(ThemeManager.getInstance().currentTheme.inputColor);
         }
         if (recordTextView != null) {
-            recordTextView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
-            recordingHintText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
-            pictureText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
-            takePictureText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
-            sendFileText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+            recordTextView.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
+            recordingHintText.setTextColor(ThemeManager.getInstance().currentTheme.secondaryTextColor);
+            pictureText.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
+            takePictureText.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
+            sendFileText.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
         }
         if (inputEditText != null) {
-            inputEditText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+            inputEditText.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
         }
         // 下拉刷新颜色
         if (refreshLayout != null) {
-            refreshLayout.setProgressBackgroundColorSchemeColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
-            refreshLayout.setColorSchemeColors(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor, ((Theme) ThemeManager.getInstance().currentTheme).textColor);
+            refreshLayout.setProgressBackgroundColorSchemeColor(ThemeManager.getInstance().currentTheme.backgroundColor);
+            refreshLayout.setColorSchemeColors(ThemeManager.getInstance().currentTheme.secondaryTextColor, ThemeManager.getInstance().currentTheme.textColor);
         }
         tintButton(emojiButton, R.drawable.input_emoji);
         tintButton(attachButton, R.drawable.input_attach);
         tintButton(audioButton, R.drawable.input_audio);
         tintButton(sendIconButton, R.drawable.input_sendex);
-        tintButtonsBackground(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
-        tintButtonsBackground2(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
-        tintButtonsBackground3(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
-        tintButtonsBackground4(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
+        tintButtonsBackground(ThemeManager.getInstance().currentTheme.inputColor);
+        tintButtonsBackground2(ThemeManager.getInstance().currentTheme.inputColor);
+        tintButtonsBackground3(ThemeManager.getInstance().currentTheme.inputColor);
+        tintButtonsBackground4(ThemeManager.getInstance().currentTheme.inputColor);
         if (ThemeManager.getInstance().isLightTheme()) {
             applyLightBars();
         } else {
             applyDarkBars();
         }
         Drawable backIcon = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        int iconColor = ((Theme) ThemeManager.getInstance().currentTheme).iconColor;
+        int iconColor = ThemeManager.getInstance().currentTheme.iconColor;
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
         backIcon.setColorFilter(iconColor, mode);
-        toolBar.backButton.getDrawable().setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, mode);
+        toolBar.backButton.getDrawable().setColorFilter(ThemeManager.getInstance().currentTheme.iconColor, mode);
         toolBar.backButton.setImageDrawable(backIcon);
     }
 
@@ -867,7 +866,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             TextView resendView = (TextView) dialogView.findViewById(R.id.tv_resend);
             if (resendView != null) {
                 GradientDrawable background = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.shape_roundactionbut);
-                background.setColor(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
+                background.setColor(ThemeManager.getInstance().currentTheme.inputColor);
                 if (message.senderId == AppMain.instance.currentUid) {
                     if (message.serverMid == 0L) {
                         resendView.setText(R.string.msgview_but_resend);
@@ -876,13 +875,13 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                     }
                 }
                 resendView.setBackground(background);
-                resendView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+                resendView.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
                 resendView.setOnClickListener(new MessageClickListener(this, message));
             }
             TextView deleteView = (TextView) dialogView.findViewById(R.id.tv_delete);
             if (deleteView != null) {
                 GradientDrawable background = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.shape_roundactionbut);
-                background.setColor(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
+                background.setColor(ThemeManager.getInstance().currentTheme.inputColor);
                 deleteView.setBackground(background);
                 deleteView.setTextColor(Color.argb(255, 255, 70, 60));
                 deleteView.setOnClickListener(new ActionMenuClickListener(this, message));
@@ -890,9 +889,9 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             TextView cancelView = (TextView) dialogView.findViewById(R.id.tv_cancel);
             if (cancelView != null) {
                 GradientDrawable background = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.shape_roundactionbut);
-                background.setColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+                background.setColor(ThemeManager.getInstance().currentTheme.backgroundColor);
                 cancelView.setBackground(background);
-                cancelView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+                cancelView.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
                 cancelView.setOnClickListener(new HideOnClickListener(this));
             }
             Window window = recordingDialog.getWindow();
@@ -952,23 +951,23 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         if (ThemeManager.getInstance() != null) {
             TextView option1 = (TextView) holder.readView;
             if (option1 != null) {
-                option1.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+                option1.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
             }
             TextView option2 = (TextView) holder.deliveredView;
             if (option2 != null) {
-                option2.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+                option2.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
             }
             TextView option3 = (TextView) holder.sentView;
             if (option3 != null) {
-                option3.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+                option3.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
             }
             View line1 = (View) holder.line1;
             if (line1 != null) {
-                line1.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
+                line1.setBackgroundColor(ThemeManager.getInstance().currentTheme.dividerColor);
             }
             View line2 = (View) holder.line2;
             if (line2 != null) {
-                line2.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
+                line2.setBackgroundColor(ThemeManager.getInstance().currentTheme.dividerColor);
             }
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(holder.receiver = new ReceiverDispatcher(holder, 9),
@@ -1455,7 +1454,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
                 emojiTabButton.setImageResource(iconResId);
             } else {
                 Drawable background = ContextCompat.getDrawable(this, iconResId);
-                background.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
+                background.setColorFilter(ThemeManager.getInstance().currentTheme.iconColor, PorterDuff.Mode.SRC_ATOP);
                 emojiTabButton.setBackground(background);
             }
         }
@@ -1648,7 +1647,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
      */
     public final void tintButton(Button buttonView, int drawableRes) {
         Drawable buttonBg = ContextCompat.getDrawable(this, drawableRes);
-        buttonBg.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
+        buttonBg.setColorFilter(ThemeManager.getInstance().currentTheme.iconColor, PorterDuff.Mode.SRC_ATOP);
         buttonView.setBackground(buttonBg);
     }
 
@@ -1963,7 +1962,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
 
         // 消息列表初始化
         messageList = (RecyclerView) findViewById(R.id.listview_message_list);
-        messageList.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+        messageList.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) messageList.getItemAnimator();
         itemAnimator.setSupportsChangeAnimations(false);
         messageList.setNestedScrollingEnabled(false);
@@ -1984,9 +1983,9 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         inputEditText.setSizeChangeEvent(this);
         inputEditText.setImageInsertionEvent(this);
         GradientDrawable bgDrawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.round_editor);
-        bgDrawable.setColor(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
+        bgDrawable.setColor(ThemeManager.getInstance().currentTheme.inputColor);
         inputEditText.setBackground(bgDrawable);
-        inputEditText.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+        inputEditText.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
         inputEditText.setOnFocusChangeListener(new InputFocusListener(this, 2));
         inputEditText.setOnClickListener(new ActionClickListener(this));
         inputEditText.addTextChangedListener(new InputTextWatcher(this, 1));
@@ -2137,10 +2136,10 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         groupSyncBar.setVisibility(View.VISIBLE);
         setSyncProgressVisible(false);
         setSyncProgress(0);
-        tintButtonsBackground(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
-        tintButtonsBackground3(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
-        tintButtonsBackground2(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
-        tintButtonsBackground4(((Theme) ThemeManager.getInstance().currentTheme).inputColor);
+        tintButtonsBackground(ThemeManager.getInstance().currentTheme.inputColor);
+        tintButtonsBackground3(ThemeManager.getInstance().currentTheme.inputColor);
+        tintButtonsBackground2(ThemeManager.getInstance().currentTheme.inputColor);
+        tintButtonsBackground4(ThemeManager.getInstance().currentTheme.inputColor);
 
         // 加载草稿
         RecentStore recentDb = AppMain.instance.recentDb;
@@ -2327,7 +2326,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         getMenuInflater().inflate(R.menu.menu_infobutton, menu);
         MenuItem moreMenu = menu.findItem(R.id.action_more);
         if (moreMenu != null) {
-            moreMenu.getIcon().setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
+            moreMenu.getIcon().setColorFilter(ThemeManager.getInstance().currentTheme.iconColor, PorterDuff.Mode.SRC_ATOP);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -2991,12 +2990,12 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             int emojiTypeIdx = (Integer) button.getTag();
             if (emojiTypeIdx == index) {
                 Drawable background = button.getBackground().mutate();
-                background.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).highlightColor, PorterDuff.Mode.SRC_ATOP);
+                background.setColorFilter(ThemeManager.getInstance().currentTheme.highlightColor, PorterDuff.Mode.SRC_ATOP);
                 button.setBackground(background);
                 tabPos = button.getLeft();
             } else if (selectedEmojiTab == emojiTypeIdx) {
                 Drawable background = button.getBackground().mutate();
-                background.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
+                background.setColorFilter(ThemeManager.getInstance().currentTheme.iconColor, PorterDuff.Mode.SRC_ATOP);
                 button.setBackground(background);
             }
         }

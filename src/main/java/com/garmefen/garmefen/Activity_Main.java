@@ -18,7 +18,6 @@ import app.chat.ChatPagerAdapter;
 import app.chat.model.ChatMessage;
 import app.chat.model.ChatRoom;
 import app.chat.model.Channel;
-import app.chat.model.Theme;
 import nav.ActionHandler;
 import app.chat.net.ServerConnection;
 import prompt.Prompts;
@@ -234,9 +233,9 @@ public class Activity_Main extends BaseActivity {
             v.setPadding(v.getPaddingLeft(),
                     ViewUtils.dpToPx(6),
                     v.getPaddingRight(), v.getPaddingBottom());
-            v.setBackgroundColor(((Theme) ThemeManager.getInstance().current).headerColor);
+            v.setBackgroundColor(ThemeManager.getInstance().current.headerColor);
         }
-        int progressColor = ((Theme) ThemeManager.getInstance().current).backgroundColor;
+        int progressColor = ThemeManager.getInstance().current.backgroundColor;
         ProgressBar toolBarProgress = toolBar.progressBar;
         if (toolBarProgress != null) {
             toolBarProgress.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.SRC_ATOP);
@@ -249,10 +248,10 @@ public class Activity_Main extends BaseActivity {
 
         pagerAdapter.contactFragment.applyTheme();
         pagerAdapter.settingFragment.applyTheme();
-        this.tintStatusBar(((Theme) ThemeManager.getInstance().current).headerColor);
-        this.tintNavigationBar(((Theme) ThemeManager.getInstance().current).headerColor);
-        this.tintToolBar(((Theme) ThemeManager.getInstance().current).headerColor);
-        this.tintBackground(((Theme) ThemeManager.getInstance().current).headerColor);
+        this.tintStatusBar(ThemeManager.getInstance().current.headerColor);
+        this.tintNavigationBar(ThemeManager.getInstance().current.headerColor);
+        this.tintToolBar(ThemeManager.getInstance().current.headerColor);
+        this.tintBackground(ThemeManager.getInstance().current.headerColor);
 
         if (ThemeManager.getInstance().isDarkMode()) {
             this.useDarkSystemBars();
@@ -267,9 +266,9 @@ public class Activity_Main extends BaseActivity {
         this.setTabSelected(this.currentTab, true);
         invalidateOptionsMenu();
         if (navigationView != null) {
-            navigationView.setBackgroundColor(((Theme) ThemeManager
+            navigationView.setBackgroundColor(ThemeManager
                     .getInstance()
-                    .current).headerColor);
+                    .current.headerColor);
         }
         navigationView.findViewById(R.id.nav_menu_line);
         int menuCount = navigationView.getMenu().size();
@@ -280,11 +279,11 @@ public class Activity_Main extends BaseActivity {
             if (menuItem != null) {
                 Drawable icon = menuItem.getIcon();
                 if (icon != null) {
-                    icon.setColorFilter(((Theme) ThemeManager.getInstance().current).successColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
+                    icon.setColorFilter(ThemeManager.getInstance().current.successColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
                 }
                 SpannableString s = new
                         SpannableString(menuItem.getTitle().toString());
-                s.setSpan(new ForegroundColorSpan(((Theme) ThemeManager.getInstance().current).borderColor)
+                s.setSpan(new ForegroundColorSpan(ThemeManager.getInstance().current.borderColor)
                         , 0, s.length(), 0);
                 menuItem.setTitle(s);
             }
@@ -362,21 +361,21 @@ public class Activity_Main extends BaseActivity {
         AlertDialog dialog = builder.create();
         dialog.show();
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(((Theme) ThemeManager
-                    .getInstance().current).headerColor));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ThemeManager
+                    .getInstance().current.headerColor));
         }
         TextView alertTitle = (TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         if (alertTitle != null) {
-            alertTitle.setTextColor(((Theme) ThemeManager
-                    .getInstance().current).borderColor);
+            alertTitle.setTextColor(ThemeManager
+                    .getInstance().current.borderColor);
         }
         TextView message = (TextView) dialog.findViewById(android.R.id.message);
         if (message != null) {
-            message.setTextColor(((Theme) ThemeManager
-                    .getInstance().current).borderColor);
+            message.setTextColor(ThemeManager
+                    .getInstance().current.borderColor);
         }
-        int textColor = ((Theme) ThemeManager
-                .getInstance().current).borderColor;
+        int textColor = ThemeManager
+                .getInstance().current.borderColor;
         // The values -1, -2 and -3 match the DialogInterface positive, negative and neutral button
         // constants.
         if (dialog.getButton(-1) != null) {
@@ -428,9 +427,9 @@ public class Activity_Main extends BaseActivity {
         if (tabIndex < tabIcons.length) {
             int tintColor;
             if (selected) {
-                tintColor = ((Theme) ThemeManager.getInstance().current).onlineColor;
+                tintColor = ThemeManager.getInstance().current.onlineColor;
             } else {
-                tintColor = ((Theme) ThemeManager.getInstance().current).highlightColor;
+                tintColor = ThemeManager.getInstance().current.highlightColor;
             }
             tabIcons[tabIndex].setSelected(selected);
             tabLabels[tabIndex].setTextColor(tintColor);
@@ -617,7 +616,7 @@ public class Activity_Main extends BaseActivity {
                 if (AppMain.instance.stickerConfig.fileType == 1) {
                     Drawable drawable = ContextCompat.getDrawable(this, R.drawable.qrcode);
                     if (drawable != null) {
-                        drawable.setColorFilter(((Theme) ThemeManager.getInstance().current).bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
+                        drawable.setColorFilter(ThemeManager.getInstance().current.bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
                         this.toolBar.setNavigationIcon(drawable);
                     } else {
                         this.toolBar.setNavigationIcon(null);
@@ -812,7 +811,7 @@ public class Activity_Main extends BaseActivity {
         adapter0.userContext = this;
         menuManager.adapter = adapter0;
         ((ListView) menuManager.listView).setAdapter(adapter0);
-        ((ListView) menuManager.listView).setBackgroundColor(((Theme) ThemeManager.getInstance().current).headerColor);
+        ((ListView) menuManager.listView).setBackgroundColor(ThemeManager.getInstance().current.headerColor);
         ((ListView) menuManager.listView).setOnItemClickListener(
                 new ItemClickListener(menuManager, 1));
         ((ListView) menuManager.listView).setOnTouchListener(
@@ -911,7 +910,7 @@ public class Activity_Main extends BaseActivity {
        MenuItem item = menu.findItem(R.id.action_more);
         if (item != null && item.getIcon() != null) {
             item.getIcon()
-                    .setColorFilter(((Theme) ThemeManager.getInstance().current).bubbleColor,  android.graphics.PorterDuff.Mode.SRC_ATOP);
+                    .setColorFilter(ThemeManager.getInstance().current.bubbleColor,  android.graphics.PorterDuff.Mode.SRC_ATOP);
         }
 
         return super.onCreateOptionsMenu(menu);

@@ -29,7 +29,6 @@ import androidx.appcompat.widget.SearchView;
 
 import app.chat.MainPagerAdapter;
 import app.chat.TransmitCloseListener;
-import app.chat.model.Theme;
 import theme.ThemeManager;
 
 import base.BaseActivity;
@@ -86,10 +85,10 @@ public class Activity_Transmit extends BaseActivity implements SearchView.OnQuer
 
     @Override
     public final void applyTheme(){
-        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setContentBackground(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setStatusBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setNavigationBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setContentBackground(ThemeManager.getInstance().currentTheme.headerColor);
+        setToolbarColor(ThemeManager.getInstance().currentTheme.headerColor);
         if(ThemeManager.getInstance().isDarkMode()) {
             setDarkMode();
         }else {
@@ -108,7 +107,7 @@ public class Activity_Transmit extends BaseActivity implements SearchView.OnQuer
         this.setupToolbar(toolbar);
         this.initActionBar();
         Drawable icnBack = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        icnBack.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
+        icnBack.setColorFilter(ThemeManager.getInstance().currentTheme.iconColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(icnBack);
         toolbar.setNavigationOnClickListener(new TransmitCloseListener(this));
         this.initStatusBar();
@@ -192,28 +191,28 @@ public class Activity_Transmit extends BaseActivity implements SearchView.OnQuer
         contactButton.setTextSize(14f);
         clubButton.setTextSize(14f);
 
-        recentButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        contactButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        clubButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        recentButton.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
+        contactButton.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
+        clubButton.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
 
-        recentButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
-        contactButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
-        clubButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+        recentButton.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
+        contactButton.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
+        clubButton.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
 
         if(index == 0) {
-            recentButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).selectionColor);
+            recentButton.setBackgroundColor(ThemeManager.getInstance().currentTheme.selectionColor);
             recentButton.setTextSize(16f);
-            recentButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
+            recentButton.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
         }
         if(index == 1) {
-            contactButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).selectionColor);
+            contactButton.setBackgroundColor(ThemeManager.getInstance().currentTheme.selectionColor);
             contactButton.setTextSize(16f);
-            contactButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
+            contactButton.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
         }
         if(index == 2) {
-            clubButton.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).selectionColor);
+            clubButton.setBackgroundColor(ThemeManager.getInstance().currentTheme.selectionColor);
             clubButton.setTextSize(16f);
-            clubButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
+            clubButton.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
         }
     }
 

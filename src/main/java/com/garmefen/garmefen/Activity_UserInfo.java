@@ -48,7 +48,6 @@ import base.BaseActivity;
 import util.ViewUtils;
 
 import app.chat.model.SearchHit;
-import app.chat.model.Theme;
 import app.chat.model.Channel;
 import app.chat.model.ChatRoom;
 import app.chat.model.Member;
@@ -241,7 +240,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
         // The back arrow is tinted with the theme's bubble colour, so it matches the menu icon
         // tinted in onCreateOptionsMenu.
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        upArrow.setColorFilter(((Theme) ThemeManager.getInstance().current).bubbleColor,
+        upArrow.setColorFilter(ThemeManager.getInstance().current.bubbleColor,
                 PorterDuff.Mode.SRC_ATOP);
         toolBarBase.setNavigationIcon(upArrow);
         toolBarBase.setNavigationOnClickListener(new FinishClickListener(this));
@@ -446,7 +445,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
         MenuItem localMenuItem = paramMenu.findItem(R.id.action_more);
         if (localMenuItem != null) {
             localMenuItem.getIcon().setColorFilter(
-                    ((Theme) ThemeManager.getInstance().current).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+                    ThemeManager.getInstance().current.bubbleColor, PorterDuff.Mode.SRC_ATOP);
         }
         return super.onCreateOptionsMenu(paramMenu);
     }
@@ -487,80 +486,80 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
         }
         // Each colour is read from the current theme at call time, so running this again applies a
         // changed theme.
-        this.avatarTopbar.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.signBar.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.username.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-        this.uidText.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-        this.deptName.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-        this.showText.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+        this.avatarTopbar.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.signBar.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.username.setTextColor(ThemeManager.getInstance().current.borderColor);
+        this.uidText.setTextColor(ThemeManager.getInstance().current.borderColor);
+        this.deptName.setTextColor(ThemeManager.getInstance().current.borderColor);
+        this.showText.setTextColor(ThemeManager.getInstance().current.borderColor);
         
         // 扩展信息背景
-        this.rlExtraJob.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.rlExtraBirth.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.rlExtraMobile.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.rlExtraExtnum.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.rlExtraArea.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.rlExtraEmail.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.rlExtraWebsite.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+        this.rlExtraJob.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.rlExtraBirth.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.rlExtraMobile.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.rlExtraExtnum.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.rlExtraArea.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.rlExtraEmail.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.rlExtraWebsite.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
         
         // 其他背景
-        this.remarkBar.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.switchBetop.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.switchSilent.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.switchBlock.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.clearHistoryBar.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.removeUserBar.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+        this.remarkBar.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.switchBetop.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.switchSilent.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.switchBlock.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.clearHistoryBar.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.removeUserBar.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
         
         // Switch按钮背景
-        this.swSwitchBetop.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.swSwitchSilent.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        this.swSwitchBlock.setBackgroundColor(((Theme) ThemeManager.getInstance().current).footerColor);
+        this.swSwitchBetop.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.swSwitchSilent.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
+        this.swSwitchBlock.setBackgroundColor(ThemeManager.getInstance().current.footerColor);
         
         // 文字颜色
-        this.swSwitchBetopTitle.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-        this.swSwitchSilentTitle.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-        this.swSwitchBlockTitle.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+        this.swSwitchBetopTitle.setTextColor(ThemeManager.getInstance().current.borderColor);
+        this.swSwitchSilentTitle.setTextColor(ThemeManager.getInstance().current.borderColor);
+        this.swSwitchBlockTitle.setTextColor(ThemeManager.getInstance().current.borderColor);
         
         // 扩展信息标签颜色
-        this.tvExtraJobTitle.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
-        this.tvExtraBirthTitle.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
-        this.tvExtraMobileTitle.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
-        this.tvExtraExtnumTitle.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
-        this.tvExtraAreaTitle.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
-        this.tvExtraEmailTitle.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
-        this.tvExtraWebsiteTitle.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
+        this.tvExtraJobTitle.setTextColor(ThemeManager.getInstance().current.secondaryTextColor);
+        this.tvExtraBirthTitle.setTextColor(ThemeManager.getInstance().current.secondaryTextColor);
+        this.tvExtraMobileTitle.setTextColor(ThemeManager.getInstance().current.secondaryTextColor);
+        this.tvExtraExtnumTitle.setTextColor(ThemeManager.getInstance().current.secondaryTextColor);
+        this.tvExtraAreaTitle.setTextColor(ThemeManager.getInstance().current.secondaryTextColor);
+        this.tvExtraEmailTitle.setTextColor(ThemeManager.getInstance().current.secondaryTextColor);
+        this.tvExtraWebsiteTitle.setTextColor(ThemeManager.getInstance().current.secondaryTextColor);
         
         // 扩展信息值颜色
-        this.tvExtraJobValue.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-        this.tvExtraBirthValue.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-        this.tvExtraMobileValue.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-        this.tvExtraExtnumValue.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-        this.tvExtraAreaValue.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-        this.tvExtraEmailValue.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
-        this.tvExtraWebsiteValue.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+        this.tvExtraJobValue.setTextColor(ThemeManager.getInstance().current.borderColor);
+        this.tvExtraBirthValue.setTextColor(ThemeManager.getInstance().current.borderColor);
+        this.tvExtraMobileValue.setTextColor(ThemeManager.getInstance().current.borderColor);
+        this.tvExtraExtnumValue.setTextColor(ThemeManager.getInstance().current.borderColor);
+        this.tvExtraAreaValue.setTextColor(ThemeManager.getInstance().current.borderColor);
+        this.tvExtraEmailValue.setTextColor(ThemeManager.getInstance().current.borderColor);
+        this.tvExtraWebsiteValue.setTextColor(ThemeManager.getInstance().current.borderColor);
         
         // 备注名标题和名称颜色
-        this.remarkTitle_tv.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
-        this.remarkName.setTextColor(((Theme) ThemeManager.getInstance().current).borderColor);
+        this.remarkTitle_tv.setTextColor(ThemeManager.getInstance().current.secondaryTextColor);
+        this.remarkName.setTextColor(ThemeManager.getInstance().current.borderColor);
         
         // 删除用户文字颜色
-        this.removeUserText.setTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
+        this.removeUserText.setTextColor(ThemeManager.getInstance().current.secondaryTextColor);
         
         // 分隔线颜色
-        divider1.setBackgroundColor(((Theme) ThemeManager.getInstance().current).overlayColor);
-        divider2.setBackgroundColor(((Theme) ThemeManager.getInstance().current).overlayColor);
-        divider3.setBackgroundColor(((Theme) ThemeManager.getInstance().current).overlayColor);
-        divider4.setBackgroundColor(((Theme) ThemeManager.getInstance().current).overlayColor);
-        divider5.setBackgroundColor(((Theme) ThemeManager.getInstance().current).overlayColor);
-        divider6.setBackgroundColor(((Theme) ThemeManager.getInstance().current).overlayColor);
-        divider7.setBackgroundColor(((Theme) ThemeManager.getInstance().current).overlayColor);
-        divider8.setBackgroundColor(((Theme) ThemeManager.getInstance().current).overlayColor);
+        divider1.setBackgroundColor(ThemeManager.getInstance().current.overlayColor);
+        divider2.setBackgroundColor(ThemeManager.getInstance().current.overlayColor);
+        divider3.setBackgroundColor(ThemeManager.getInstance().current.overlayColor);
+        divider4.setBackgroundColor(ThemeManager.getInstance().current.overlayColor);
+        divider5.setBackgroundColor(ThemeManager.getInstance().current.overlayColor);
+        divider6.setBackgroundColor(ThemeManager.getInstance().current.overlayColor);
+        divider7.setBackgroundColor(ThemeManager.getInstance().current.overlayColor);
+        divider8.setBackgroundColor(ThemeManager.getInstance().current.overlayColor);
         
         // The status bar, toolbar, navigation bar and action bar all use the header colour.
-        setStatusBarColor(((Theme) ThemeManager.getInstance().current).headerColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().current).headerColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().current).headerColor);
-        setActionBarColor(((Theme) ThemeManager.getInstance().current).headerColor);
+        setStatusBarColor(ThemeManager.getInstance().current.headerColor);
+        setToolbarColor(ThemeManager.getInstance().current.headerColor);
+        setNavigationBarColor(ThemeManager.getInstance().current.headerColor);
+        setActionBarColor(ThemeManager.getInstance().current.headerColor);
         // Dark or light bar styling follows the theme's dark mode; both branches end the method.
         if (ThemeManager.getInstance().isDarkMode()) {
             applyDarkBars();

@@ -438,8 +438,8 @@ public class AppMain extends Application {
 		// The first span covers [0, len+1), the name plus the colon. The second starts at len+2
 		// and skips the space. For name "Ann" and message "hi", the text "Ann: hi" gets "Ann:" in
 		// one color and "hi" in the other.
-		span.setSpan(new ForegroundColorSpan(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor), 0, len + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		span.setSpan(new ForegroundColorSpan(((Theme) ThemeManager.getInstance().currentTheme).borderColor), len + 1 + 1, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		span.setSpan(new ForegroundColorSpan(ThemeManager.getInstance().currentTheme.secondaryTextColor), 0, len + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		span.setSpan(new ForegroundColorSpan(ThemeManager.getInstance().currentTheme.borderColor), len + 1 + 1, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		view.setText(span);
 	}
 
@@ -572,7 +572,7 @@ public class AppMain extends Application {
 		title.setSpan(sizeSpan, 0,
 				title.length(), 0);
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(
-				((Theme) ThemeManager.getInstance().currentTheme).bubbleColor);
+				ThemeManager.getInstance().currentTheme.bubbleColor);
 		title.setSpan(colorSpan, 0,
 				title.length(), 0);
 		StyleSpan styleSpan = new StyleSpan(Typeface.NORMAL);
@@ -638,7 +638,7 @@ public class AppMain extends Application {
 		ShapeDrawable dpath = new ShapeDrawable(new RectShape());
 		dpath.setIntrinsicWidth(width);
 		dpath.setIntrinsicHeight(height);
-		dpath.getPaint().setColor(((Theme) ThemeManager.getInstance().currentTheme).dividerColor);
+		dpath.getPaint().setColor(ThemeManager.getInstance().currentTheme.dividerColor);
 		// A local copy always wins over the network request.
 		if (fileExists(localPath)) {
 			RequestBuilder localRequest = (RequestBuilder) Glide.with(this).load(localPath).diskCacheStrategy(DiskCacheStrategy.NONE);

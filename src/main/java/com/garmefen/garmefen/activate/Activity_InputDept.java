@@ -107,7 +107,7 @@ public class Activity_InputDept extends BaseActivity {
         setToolbar(mToolbar);
         setupActionBar();
         Drawable backIcon = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        Theme theme = (Theme) ThemeManager.getInstance().theme;
+        Theme theme = ThemeManager.getInstance().theme;
         backIcon.setColorFilter(theme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
         mToolbar.setNavigationIcon(backIcon);
         mToolbar.setNavigationOnClickListener(new BackClickListener(this));

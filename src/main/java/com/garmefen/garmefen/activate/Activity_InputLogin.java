@@ -37,7 +37,6 @@ import app.chat.net.RequestSender;
 import app.club.dialogs.AccountHistory;
 import app.club.dialogs.Account;
 import app.club.dialogs.AppLocks;
-import app.chat.model.Theme;
 import app.media.TypedHandler;
 import app.media2.AppUtils;
 import app.measurement.DialogHelper;
@@ -85,14 +84,14 @@ public class Activity_InputLogin extends BaseActivity {
         Button loginButton = (Button) findViewById(R.id.btn_login);
         if (loginButton != null) {
             GradientDrawable background = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.shape_roundbut);
-            background.setColor(((Theme) ThemeManager.getInstance().theme).footerColor);
+            background.setColor(ThemeManager.getInstance().theme.footerColor);
             loginButton.setBackground(background);
-            loginButton.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
+            loginButton.setTextColor(ThemeManager.getInstance().theme.borderColor);
         }
-        setStatusBarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        setTitleBarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        setStatusBarColor(ThemeManager.getInstance().theme.headerColor);
+        setToolbarColor(ThemeManager.getInstance().theme.headerColor);
+        setTitleBarColor(ThemeManager.getInstance().theme.headerColor);
+        setNavigationBarColor(ThemeManager.getInstance().theme.headerColor);
         int editTextBg = ThemeManager.getInstance().isLightTheme() ? R.drawable.custom_edittext_bg_light : R.drawable.custom_edittext_bg;
         if (this.accountLayout != null) {
             this.accountLayout.setBackgroundResource(editTextBg);
@@ -102,13 +101,13 @@ public class Activity_InputLogin extends BaseActivity {
         }
         if (this.account_edit != null) {
             this.account_edit.setBackgroundResource(editTextBg);
-            this.account_edit.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
-            this.account_edit.setHintTextColor(((Theme) ThemeManager.getInstance().theme).linkColor);
+            this.account_edit.setTextColor(ThemeManager.getInstance().theme.borderColor);
+            this.account_edit.setHintTextColor(ThemeManager.getInstance().theme.linkColor);
         }
         if (this.pswd_edit != null) {
             this.pswd_edit.setBackgroundResource(editTextBg);
-            this.pswd_edit.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
-            this.pswd_edit.setHintTextColor(((Theme) ThemeManager.getInstance().theme).linkColor);
+            this.pswd_edit.setTextColor(ThemeManager.getInstance().theme.borderColor);
+            this.pswd_edit.setHintTextColor(ThemeManager.getInstance().theme.linkColor);
         }
         if (ThemeManager.getInstance().isLightTheme()) {
             useLightBars();
@@ -232,7 +231,7 @@ public class Activity_InputLogin extends BaseActivity {
         applyBaseTheme();
         TextView tvVersion = (TextView) findViewById(R.id.tv_version);
         tvVersion.setText(AppMain.instance.packageVersion);
-        tvVersion.setTextColor(((Theme) ThemeManager.getInstance().theme).linkColor);
+        tvVersion.setTextColor(ThemeManager.getInstance().theme.linkColor);
         View rootLayout = findViewById(R.id.login_container);
         if (rootLayout != null) {
             rootLayout.setOnTouchListener(new ListItemClickListener(6));

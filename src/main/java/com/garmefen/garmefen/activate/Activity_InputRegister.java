@@ -36,7 +36,6 @@ import app.chat.net.RequestSender;
 
 import app.activate.tasks.BackClickListener;
 
-import app.chat.model.Theme;
 
 import base.BaseActivity;
 
@@ -79,7 +78,7 @@ public class Activity_InputRegister extends BaseActivity {
         setupActionBar();
 
         Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        icon.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
+        icon.setColorFilter(ThemeManager.getInstance().theme.bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
         toolBar.setNavigationIcon(icon);
 
         toolBar.setNavigationOnClickListener(new BackClickListener(this));
@@ -194,28 +193,28 @@ public class Activity_InputRegister extends BaseActivity {
         }
         if (edtAccount != null) {
             edtAccount.setBackgroundResource(resId);
-            edtAccount.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
-            edtAccount.setHintTextColor(((Theme) ThemeManager.getInstance().theme).linkColor);
+            edtAccount.setTextColor(ThemeManager.getInstance().theme.borderColor);
+            edtAccount.setHintTextColor(ThemeManager.getInstance().theme.linkColor);
 
             edtName.setBackgroundResource(resId);
-            edtName.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
-            edtName.setHintTextColor(((Theme) ThemeManager.getInstance().theme).linkColor);
+            edtName.setTextColor(ThemeManager.getInstance().theme.borderColor);
+            edtName.setHintTextColor(ThemeManager.getInstance().theme.linkColor);
 
             edtPswd.setBackgroundResource(resId);
-            edtPswd.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
-            edtPswd.setHintTextColor(((Theme) ThemeManager.getInstance().theme).linkColor);
+            edtPswd.setTextColor(ThemeManager.getInstance().theme.borderColor);
+            edtPswd.setHintTextColor(ThemeManager.getInstance().theme.linkColor);
         }
         if (btnDept != null) {
             Drawable currentBackground = ContextCompat.getDrawable(this, R.drawable.shape_roundbut);
-            ((GradientDrawable) currentBackground).setColor(((Theme) ThemeManager.getInstance().theme).footerColor);
+            ((GradientDrawable) currentBackground).setColor(ThemeManager.getInstance().theme.footerColor);
 
             btnDept.setBackground(currentBackground);
-            btnDept.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
+            btnDept.setTextColor(ThemeManager.getInstance().theme.borderColor);
         }
-        setStatusBarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        setTitleBarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        setStatusBarColor(ThemeManager.getInstance().theme.headerColor);
+        setToolbarColor(ThemeManager.getInstance().theme.headerColor);
+        setNavigationBarColor(ThemeManager.getInstance().theme.headerColor);
+        setTitleBarColor(ThemeManager.getInstance().theme.headerColor);
         if (ThemeManager.getInstance().isLightTheme()) {
             applyLightMode();
         } else {

@@ -47,7 +47,6 @@ import app.activate.tasks.CancelClickListener;
 import app.activate.tasks.ServerConfirmClickListener;
 import app.activate.tasks.ServerMenuClickListener;
 
-import app.chat.model.Theme;
 
 import base.BaseActivity;
 
@@ -82,7 +81,7 @@ public class Activity_InputServer extends BaseActivity implements ServerActionLi
 
         Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         if (icon != null) {
-            icon.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            icon.setColorFilter(ThemeManager.getInstance().theme.bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
             toolBar.setNavigationIcon(icon);
         }
         toolBar.setNavigationOnClickListener(new CancelClickListener(this));
@@ -270,16 +269,16 @@ public class Activity_InputServer extends BaseActivity implements ServerActionLi
         }
         if (edtAddress != null) {
             edtAddress.setBackgroundResource(resId);
-            edtAddress.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
-            edtAddress.setHintTextColor(((Theme) ThemeManager.getInstance().theme).linkColor);
+            edtAddress.setTextColor(ThemeManager.getInstance().theme.borderColor);
+            edtAddress.setHintTextColor(ThemeManager.getInstance().theme.linkColor);
         }
         if (btnTest != null) {
-            btnTest.setTextColor(((Theme) ThemeManager.getInstance().theme).secondaryTextColor);
+            btnTest.setTextColor(ThemeManager.getInstance().theme.secondaryTextColor);
         }
-        setStatusBarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        setTitleBarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        setStatusBarColor(ThemeManager.getInstance().theme.headerColor);
+        setToolbarColor(ThemeManager.getInstance().theme.headerColor);
+        setNavigationBarColor(ThemeManager.getInstance().theme.headerColor);
+        setTitleBarColor(ThemeManager.getInstance().theme.headerColor);
         if (ThemeManager.getInstance().isLightTheme()) {
             applyLightMode();
         } else {

@@ -33,7 +33,6 @@ import app.activate.tasks.TestServerRunnable;
 
 import net.valroza.TcpSocketThread;
 
-import app.chat.model.Theme;
 
 import base.BaseActivity;
 
@@ -65,7 +64,7 @@ public class Activity_TestServer extends BaseActivity implements ServerActionLis
 
         Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         if (icon != null) {
-            icon.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
+            icon.setColorFilter(ThemeManager.getInstance().theme.bubbleColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
             toolBar.setNavigationIcon(icon);
         }
         toolBar.setNavigationOnClickListener(new CloseClickListener(this));
@@ -81,9 +80,9 @@ public class Activity_TestServer extends BaseActivity implements ServerActionLis
         tvItemKernel = findViewById(R.id.tv_item_kernel);
         tvItemData = findViewById(R.id.tv_item_data);
 
-        tvItemLogin.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
-        tvItemKernel.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
-        tvItemData.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
+        tvItemLogin.setTextColor(ThemeManager.getInstance().theme.borderColor);
+        tvItemKernel.setTextColor(ThemeManager.getInstance().theme.borderColor);
+        tvItemData.setTextColor(ThemeManager.getInstance().theme.borderColor);
 
         statusLogin = (ImageView) findViewById(R.id.status_login);
         statusKernel = (ImageView) findViewById(R.id.status_kernel);
@@ -94,10 +93,10 @@ public class Activity_TestServer extends BaseActivity implements ServerActionLis
 
         // Elevation and radius are raw values that the card reads as pixels, so they are not
         // scaled for screen density.
-        contentContainer.setCardBackgroundColor(((Theme) ThemeManager.getInstance().theme).dividerColor);
+        contentContainer.setCardBackgroundColor(ThemeManager.getInstance().theme.dividerColor);
         contentContainer.setCardElevation(4.0f);
         contentContainer.setRadius(28f);
-        footerText.setBackgroundColor(((Theme) ThemeManager.getInstance().theme).footerColor);
+        footerText.setBackgroundColor(ThemeManager.getInstance().theme.footerColor);
 
         applyTheme();
         progressLogin.setVisibility(View.VISIBLE);
@@ -116,10 +115,10 @@ public class Activity_TestServer extends BaseActivity implements ServerActionLis
 
     @Override
     public final void applyTheme() {
-        setStatusBarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        setTitleBarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        setStatusBarColor(ThemeManager.getInstance().theme.headerColor);
+        setToolbarColor(ThemeManager.getInstance().theme.headerColor);
+        setNavigationBarColor(ThemeManager.getInstance().theme.headerColor);
+        setTitleBarColor(ThemeManager.getInstance().theme.headerColor);
         if (ThemeManager.getInstance().isLightTheme()) {
             applyLightMode();
         } else {
@@ -152,11 +151,11 @@ public class Activity_TestServer extends BaseActivity implements ServerActionLis
      */
     public final void showWaiting() {
         statusLogin.setImageResource(R.drawable.check_wait);
-        tvItemLogin.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
+        tvItemLogin.setTextColor(ThemeManager.getInstance().theme.borderColor);
         statusKernel.setImageResource(R.drawable.check_wait);
-        tvItemKernel.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
+        tvItemKernel.setTextColor(ThemeManager.getInstance().theme.borderColor);
         statusData.setImageResource(R.drawable.check_wait);
-        tvItemData.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
+        tvItemData.setTextColor(ThemeManager.getInstance().theme.borderColor);
         if (this.loaderKernel == null) {
             this.loaderKernel = new RequestSender();
         }

@@ -44,7 +44,6 @@ import app.clubinfo.ui.RemarkClickListener;
 import app.chat.model.Channel;
 import app.chat.model.ChatRoom;
 import app.chat.model.Member;
-import app.chat.model.Theme;
 
 import theme.ThemeManager;
 
@@ -192,7 +191,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         // The menu resource may not contain this item, so tinting is skipped when it is absent.
         if (clubmenu != null) {
             Drawable drawable = clubmenu.getIcon();
-            drawable.setColorFilter(((Theme) ThemeManager.get().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ThemeManager.get().theme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -208,7 +207,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         setToolbar(toolbar);
         setupActionBar();
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        drawable.setColorFilter(((Theme) ThemeManager.get().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(ThemeManager.get().theme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         toolbar.setNavigationOnClickListener(new FinishClickListener(this));
 
@@ -553,49 +552,49 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         if (topBarRow == null) {
             return;
         }
-        this.topBarRow.setBackgroundColor(((Theme) ThemeManager.get().theme).footerColor);
-        this.myNameTitle.setTextColor(((Theme) ThemeManager.get().theme).secondaryTextColor);
-        this.publicTitle.setTextColor(((Theme) ThemeManager.get().theme).secondaryTextColor);
-        this.remarkTitle.setTextColor(((Theme) ThemeManager.get().theme).secondaryTextColor);
-        this.nameTitle.setTextColor(((Theme) ThemeManager.get().theme).secondaryTextColor);
-        this.publicText.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.myNameText.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.remarkText.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.memberRow.setBackgroundColor(((Theme) ThemeManager.get().theme).footerColor);
-        this.betopRow.setBackgroundColor(((Theme) ThemeManager.get().theme).footerColor);
-        this.silentRow.setBackgroundColor(((Theme) ThemeManager.get().theme).footerColor);
-        this.msgSettingRow.setBackgroundColor(((Theme) ThemeManager.get().theme).footerColor);
-        this.banRow.setBackgroundColor(((Theme) ThemeManager.get().theme).footerColor);
-        this.hideMemberRow.setBackgroundColor(((Theme) ThemeManager.get().theme).footerColor);
-        this.banFriendRow.setBackgroundColor(((Theme) ThemeManager.get().theme).footerColor);
-        this.silentTitle.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.banSpeakTitle.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.hideMemberTitle.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.banFriendTitle.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.memberTitle.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.memberCountText.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.clubNameText.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.ownerText.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.clubIdText.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.nameEditText.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.betopTitle.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.msgSettingTitle.setTextColor(((Theme) ThemeManager.get().theme).borderColor);
-        this.nameEditRow.setBackgroundColor(((Theme) ThemeManager.get().theme).footerColor);
-        this.publicRow.setBackgroundColor(((Theme) ThemeManager.get().theme).footerColor);
-        this.remarkRow.setBackgroundColor(((Theme) ThemeManager.get().theme).footerColor);
-        this.myNameRow.setBackgroundColor(((Theme) ThemeManager.get().theme).footerColor);
-        this.clearHistoryRow.setBackgroundColor(((Theme) ThemeManager.get().theme).footerColor);
-        this.dividerLine1.setBackgroundColor(((Theme) ThemeManager.get().theme).overlayColor);
-        this.dividerLine2.setBackgroundColor(((Theme) ThemeManager.get().theme).overlayColor);
-        this.dividerLine3.setBackgroundColor(((Theme) ThemeManager.get().theme).overlayColor);
-        this.dividerLine4.setBackgroundColor(((Theme) ThemeManager.get().theme).overlayColor);
-        this.dividerLine5.setBackgroundColor(((Theme) ThemeManager.get().theme).overlayColor);
-        this.hideMemberDivider.setBackgroundColor(((Theme) ThemeManager.get().theme).overlayColor);
-        this.banFriendLine.setBackgroundColor(((Theme) ThemeManager.get().theme).overlayColor);
-        this.setHeaderColor(((Theme) ThemeManager.get().theme).headerColor);
-        this.setTitleBarColor(((Theme) ThemeManager.get().theme).headerColor);
-        this.setActionBarColor(((Theme) ThemeManager.get().theme).headerColor);
-        this.setMenuColor(((Theme) ThemeManager.get().theme).headerColor);
+        this.topBarRow.setBackgroundColor(ThemeManager.get().theme.footerColor);
+        this.myNameTitle.setTextColor(ThemeManager.get().theme.secondaryTextColor);
+        this.publicTitle.setTextColor(ThemeManager.get().theme.secondaryTextColor);
+        this.remarkTitle.setTextColor(ThemeManager.get().theme.secondaryTextColor);
+        this.nameTitle.setTextColor(ThemeManager.get().theme.secondaryTextColor);
+        this.publicText.setTextColor(ThemeManager.get().theme.borderColor);
+        this.myNameText.setTextColor(ThemeManager.get().theme.borderColor);
+        this.remarkText.setTextColor(ThemeManager.get().theme.borderColor);
+        this.memberRow.setBackgroundColor(ThemeManager.get().theme.footerColor);
+        this.betopRow.setBackgroundColor(ThemeManager.get().theme.footerColor);
+        this.silentRow.setBackgroundColor(ThemeManager.get().theme.footerColor);
+        this.msgSettingRow.setBackgroundColor(ThemeManager.get().theme.footerColor);
+        this.banRow.setBackgroundColor(ThemeManager.get().theme.footerColor);
+        this.hideMemberRow.setBackgroundColor(ThemeManager.get().theme.footerColor);
+        this.banFriendRow.setBackgroundColor(ThemeManager.get().theme.footerColor);
+        this.silentTitle.setTextColor(ThemeManager.get().theme.borderColor);
+        this.banSpeakTitle.setTextColor(ThemeManager.get().theme.borderColor);
+        this.hideMemberTitle.setTextColor(ThemeManager.get().theme.borderColor);
+        this.banFriendTitle.setTextColor(ThemeManager.get().theme.borderColor);
+        this.memberTitle.setTextColor(ThemeManager.get().theme.borderColor);
+        this.memberCountText.setTextColor(ThemeManager.get().theme.borderColor);
+        this.clubNameText.setTextColor(ThemeManager.get().theme.borderColor);
+        this.ownerText.setTextColor(ThemeManager.get().theme.borderColor);
+        this.clubIdText.setTextColor(ThemeManager.get().theme.borderColor);
+        this.nameEditText.setTextColor(ThemeManager.get().theme.borderColor);
+        this.betopTitle.setTextColor(ThemeManager.get().theme.borderColor);
+        this.msgSettingTitle.setTextColor(ThemeManager.get().theme.borderColor);
+        this.nameEditRow.setBackgroundColor(ThemeManager.get().theme.footerColor);
+        this.publicRow.setBackgroundColor(ThemeManager.get().theme.footerColor);
+        this.remarkRow.setBackgroundColor(ThemeManager.get().theme.footerColor);
+        this.myNameRow.setBackgroundColor(ThemeManager.get().theme.footerColor);
+        this.clearHistoryRow.setBackgroundColor(ThemeManager.get().theme.footerColor);
+        this.dividerLine1.setBackgroundColor(ThemeManager.get().theme.overlayColor);
+        this.dividerLine2.setBackgroundColor(ThemeManager.get().theme.overlayColor);
+        this.dividerLine3.setBackgroundColor(ThemeManager.get().theme.overlayColor);
+        this.dividerLine4.setBackgroundColor(ThemeManager.get().theme.overlayColor);
+        this.dividerLine5.setBackgroundColor(ThemeManager.get().theme.overlayColor);
+        this.hideMemberDivider.setBackgroundColor(ThemeManager.get().theme.overlayColor);
+        this.banFriendLine.setBackgroundColor(ThemeManager.get().theme.overlayColor);
+        this.setHeaderColor(ThemeManager.get().theme.headerColor);
+        this.setTitleBarColor(ThemeManager.get().theme.headerColor);
+        this.setActionBarColor(ThemeManager.get().theme.headerColor);
+        this.setMenuColor(ThemeManager.get().theme.headerColor);
         // The dark or light style is applied after the colors above.
         if (ThemeManager.get().isDark()) {
             this.applyDarkStyle();

@@ -28,7 +28,6 @@ import app.clubinfo.ui.ClubUserListAdapter;
 import app.clubinfo.ui.ClubUsersFinishListener;
 
 import app.chat.model.ChatRoom;
-import app.chat.model.Theme;
 
 /**
  * Lists the members of the club whose id comes in the "cid" extra. The "showonly" extra only
@@ -45,10 +44,10 @@ public class Activity_ClubUsers extends BaseActivity {
 	public final ReceiverDispatcher groupReadyReceiver = new ReceiverDispatcher(this, 7);
 
 	@Override public final void applyTheme() {
-		setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		setHeaderColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+		setStatusBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		setToolbarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		setNavigationBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		setHeaderColor(ThemeManager.getInstance().currentTheme.headerColor);
 		if (ThemeManager.getInstance().isDarkTheme()) {
 			applyDarkMode();
 		} else {
@@ -65,7 +64,7 @@ public class Activity_ClubUsers extends BaseActivity {
 		setSupportActionBar(toolbar);
 		setupActionBar();
 		Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-		drawable.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+		drawable.setColorFilter(ThemeManager.getInstance().currentTheme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
 		toolbar.setNavigationIcon(drawable);
 		// 点击返回按钮响应事件
 		toolbar.setNavigationOnClickListener(new ClubUsersFinishListener(this));

@@ -36,7 +36,6 @@ import app.clubinfo.ui.CreateClubInfoFinishListener;
 import app.clubinfo.ui.DelayedPostTask;
 
 import app.chat.model.Member;
-import app.chat.model.Theme;
 
 import app.chat.protocol.ActionType;
 
@@ -54,14 +53,14 @@ public class Activity_CreateClub_Info extends BaseActivity {
 	public EmojiEditText nameInput;
 
 	@Override public final void applyTheme() {
-		userCountView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
-		nameInput.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
-		nameInput.setHintTextColor(((Theme) ThemeManager.getInstance().currentTheme).linkColor);
-		membersGrid.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
-		setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		setHeaderColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+		userCountView.setTextColor(ThemeManager.getInstance().currentTheme.secondaryTextColor);
+		nameInput.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
+		nameInput.setHintTextColor(ThemeManager.getInstance().currentTheme.linkColor);
+		membersGrid.setBackgroundColor(ThemeManager.getInstance().currentTheme.footerColor);
+		setStatusBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		setToolbarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		setNavigationBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		setHeaderColor(ThemeManager.getInstance().currentTheme.headerColor);
 		if (ThemeManager.getInstance().isDarkTheme()) {
 			applyDarkMode();
 		} else {
@@ -78,7 +77,7 @@ public class Activity_CreateClub_Info extends BaseActivity {
 		setSupportActionBar(toolbar);
 		setupActionBar();
 		Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-		drawable.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+		drawable.setColorFilter(ThemeManager.getInstance().currentTheme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
 		toolbar.setNavigationIcon(drawable);
 		toolbar.setNavigationOnClickListener(new CreateClubInfoFinishListener(this));
 

@@ -23,7 +23,6 @@ import listeners.FoundAvatarClickListener;
 import app.activate.tasks.BackClickListener;
 
 import app.chat.model.Channel;
-import app.chat.model.Theme;
 
 import theme.ThemeManager;
 
@@ -54,7 +53,7 @@ public class Activity_Friend_Found extends BaseActivity implements View.OnClickL
 		Drawable dwb = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
 		// SRC_ATOP tints only the icon's opaque pixels, so the back arrow keeps its shape in the
 		// theme's bubble color.
-		dwb.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+		dwb.setColorFilter(ThemeManager.getInstance().currentTheme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
 		toolBar.setNavigationIcon(dwb);
 		toolBar.setNavigationOnClickListener(new BackClickListener(this));
 
@@ -92,16 +91,16 @@ public class Activity_Friend_Found extends BaseActivity implements View.OnClickL
 	@Override
 	public final void applyTheme()
 	{
-		usernameView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
+		usernameView.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
 		GradientDrawable shapeBtn = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.shape_roundbut);
-		shapeBtn.setColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
+		shapeBtn.setColor(ThemeManager.getInstance().currentTheme.footerColor);
 		addFriendButton.setBackground(shapeBtn);
 		addFriendButton.setTextColor(ThemeManager.getInstance().getButtonTextColor());
 
-		applyStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		applyToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		applyNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		applyBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+		applyStatusBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		applyToolbarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		applyNavigationBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		applyBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
 		if (ThemeManager.getInstance().isDarkTheme()) {
 			applyDarkMode();
 		}

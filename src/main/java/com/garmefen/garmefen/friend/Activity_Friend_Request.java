@@ -23,7 +23,6 @@ import com.garmefen.garmefen.baseclass.ToolBarBase;
 import app.activate.tasks.BackClickListener;
 
 import app.chat.model.Channel;
-import app.chat.model.Theme;
 
 import app.chat.net.RequestSender;
 
@@ -60,7 +59,7 @@ public class Activity_Friend_Request extends BaseActivity
 		setSupportActionBar(toolBar);
 		setupActionBar();
 		Drawable dwb = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-		dwb.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+		dwb.setColorFilter(ThemeManager.getInstance().currentTheme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
 		toolBar.setNavigationIcon(dwb);
 		toolBar.setNavigationOnClickListener(new BackClickListener(this));
 
@@ -99,19 +98,19 @@ public class Activity_Friend_Request extends BaseActivity
 	@Override
 	public final void applyTheme()
 	{
-		titleView.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		titleView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
-		resultView.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
-		resultView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
+		titleView.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
+		titleView.setTextColor(ThemeManager.getInstance().currentTheme.secondaryTextColor);
+		resultView.setBackgroundColor(ThemeManager.getInstance().currentTheme.footerColor);
+		resultView.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
 		GradientDrawable shapeBtn = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.shape_roundbut);
-		shapeBtn.setColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
+		shapeBtn.setColor(ThemeManager.getInstance().currentTheme.footerColor);
 		requestButton.setBackground(shapeBtn);
 		requestButton.setTextColor(ThemeManager.getInstance().getButtonTextColor());
 
-		applyStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		applyToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		applyNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		applyBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+		applyStatusBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		applyToolbarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		applyNavigationBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		applyBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
 		if (ThemeManager.getInstance().isDarkTheme()) {
 			applyDarkMode();
 		}

@@ -22,7 +22,6 @@ import app.adapter.DispatchTask;
 import app.activate.tasks.BackClickListener;
 import listeners.SearchFocusListener;
 
-import app.chat.model.Theme;
 
 import app.chat.net.RequestSender;
 
@@ -51,7 +50,7 @@ public class Activity_Friend_Search extends BaseActivity implements SearchView.O
 		setSupportActionBar(toolBar);
 		setupActionBar();
 		Drawable dwb = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-		dwb.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+		dwb.setColorFilter(ThemeManager.getInstance().currentTheme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
 		toolBar.setNavigationIcon(dwb);
 		toolBar.setNavigationOnClickListener(new BackClickListener(this));
 
@@ -64,7 +63,7 @@ public class Activity_Friend_Search extends BaseActivity implements SearchView.O
 		// Keeps the field expanded and focused so typing can start at once. With the submit button
 		// hidden, searching starts from the keyboard action.
 		searchView.setIconifiedByDefault(false);
-		searchView.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+		searchView.setBackgroundColor(ThemeManager.getInstance().currentTheme.textColor);
 		searchView.setOnQueryTextListener(this);
 		searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(this, 0));
 		searchView.setSubmitButtonEnabled(false);

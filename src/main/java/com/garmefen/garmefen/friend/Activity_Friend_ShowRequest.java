@@ -28,7 +28,6 @@ import app.activate.tasks.BackClickListener;
 import app.chat.model.ChatMessage;
 import app.chat.model.Draft;
 import app.chat.model.MessageBody;
-import app.chat.model.Theme;
 
 import app.chat.net.RequestSender;
 
@@ -71,7 +70,7 @@ public class Activity_Friend_ShowRequest extends BaseActivity
 		setSupportActionBar(toolBar);
 		setupActionBar();
 		Drawable dwb = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-		dwb.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+		dwb.setColorFilter(ThemeManager.getInstance().currentTheme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
 		toolBar.setNavigationIcon(dwb);
 		toolBar.setNavigationOnClickListener(new BackClickListener(this));
 
@@ -108,22 +107,22 @@ public class Activity_Friend_ShowRequest extends BaseActivity
 	@Override
 	public final void applyTheme()
 	{
-		rootView.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		nameView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
-		topBackground.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
-		messageView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
+		rootView.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
+		nameView.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
+		topBackground.setBackgroundColor(ThemeManager.getInstance().currentTheme.footerColor);
+		messageView.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
 
 		GradientDrawable shapeBtn = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.shape_roundbut);
-		shapeBtn.setColor(((Theme) ThemeManager.getInstance().currentTheme).footerColor);
+		shapeBtn.setColor(ThemeManager.getInstance().currentTheme.footerColor);
 		approvedButton.setBackground(shapeBtn);
 		approvedButton.setTextColor(ThemeManager.getInstance().getButtonTextColor());
 		refusedButton.setBackground(shapeBtn);
 		refusedButton.setTextColor(ThemeManager.getInstance().getButtonTextColor());
 
-		applyStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		applyToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		applyNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		applyBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+		applyStatusBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		applyToolbarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		applyNavigationBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		applyBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
 		if (ThemeManager.getInstance().isDarkTheme()) {
 			applyDarkMode();
 		}

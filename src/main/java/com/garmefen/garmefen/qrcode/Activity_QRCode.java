@@ -30,7 +30,6 @@ import base.BaseActivity;
 
 import crypto.CipherHelper;
 
-import app.chat.model.Theme;
 import app.chat.model.Channel;
 
 import app.activate.tasks.BackClickListener;
@@ -61,12 +60,12 @@ public class Activity_QRCode extends BaseActivity implements View.OnClickListene
     @Override
     public final void applyTheme() {
         if( usernameView != null )
-            usernameView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).borderColor);
-        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+            usernameView.setTextColor(ThemeManager.getInstance().currentTheme.borderColor);
+        setStatusBarColor(ThemeManager.getInstance().currentTheme.textColor);
         if( qrCodeBackground != null ){
             GradientDrawable background = new GradientDrawable();
             background.setCornerRadius(48);
-            background.setColor( ((Theme) ThemeManager.getInstance().currentTheme).headerColor );
+            background.setColor( ThemeManager.getInstance().currentTheme.headerColor );
             qrCodeBackground.setBackground(background);
         }
         if( qrCodeView != null ){
@@ -79,14 +78,14 @@ public class Activity_QRCode extends BaseActivity implements View.OnClickListene
         }
 
         if( tipsView != null )
-            tipsView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
+            tipsView.setTextColor(ThemeManager.getInstance().currentTheme.secondaryTextColor);
         if( logoTitleView != null )
-            logoTitleView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
+            logoTitleView.setTextColor(ThemeManager.getInstance().currentTheme.secondaryTextColor);
 
-        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setContentColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setAccentColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setToolbarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setContentColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setAccentColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setStatusBarColor(ThemeManager.getInstance().currentTheme.headerColor);
         if( ThemeManager.getInstance().isNightMode() ){
             applyDarkTheme();
         }else{
@@ -107,7 +106,7 @@ public class Activity_QRCode extends BaseActivity implements View.OnClickListene
         this.setSupportToolbar(toolbar);
         this.enableHomeUp();
         Drawable closeDrawable = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        closeDrawable.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+        closeDrawable.setColorFilter(ThemeManager.getInstance().currentTheme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon( closeDrawable );
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
 

@@ -28,7 +28,6 @@ import app.settings.ui.PolicyLinkListener;
 
 import base.BaseActivity;
 
-import app.chat.model.Theme;
 
 import theme.ThemeManager;
 
@@ -73,15 +72,15 @@ public class Activity_About extends BaseActivity
 		// has them, and also before onCreate binds the fields.
 		TextView productNameView = (TextView) this.findViewById(R.id.tv_productname);
 		if( productNameView != null )
-			productNameView.setTextColor( ((Theme) ThemeManager.getInstance().currentTheme).borderColor );
+			productNameView.setTextColor( ThemeManager.getInstance().currentTheme.borderColor );
 		
 		TextView versionView = (TextView) this.findViewById(R.id.tv_version);
 		if( versionView != null )
-			versionView.setTextColor( ((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor );
+			versionView.setTextColor( ThemeManager.getInstance().currentTheme.secondaryTextColor );
 
 		TextView copyrightView = (TextView) this.findViewById(R.id.tv_copyright);
 		if( copyrightView != null ){
-			copyrightView.setTextColor( ((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor );
+			copyrightView.setTextColor( ThemeManager.getInstance().currentTheme.secondaryTextColor );
 			// The end year comes from the device clock, so the text follows the current year.
 			Calendar c = Calendar.getInstance();
 			int year = c.get(Calendar.YEAR);
@@ -89,10 +88,10 @@ public class Activity_About extends BaseActivity
 		}
 
 		//标题栏背景
-		this.setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		this.setContentColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		this.setAccentColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-		this.setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+		this.setToolbarColor(ThemeManager.getInstance().currentTheme.headerColor);
+		this.setContentColor(ThemeManager.getInstance().currentTheme.headerColor);
+		this.setAccentColor(ThemeManager.getInstance().currentTheme.headerColor);
+		this.setStatusBarColor(ThemeManager.getInstance().currentTheme.headerColor);
 		if( ThemeManager.getInstance().isNightMode()){
 			this.applyDarkTheme();
 		}else{
@@ -101,7 +100,7 @@ public class Activity_About extends BaseActivity
 
 		// rootLayout stays null if onCreate returned early, hence the check.
 		if( this.rootLayout != null ){
-			this.rootLayout.setBackgroundColor( ((Theme) ThemeManager.getInstance().currentTheme).footerColor );
+			this.rootLayout.setBackgroundColor( ThemeManager.getInstance().currentTheme.footerColor );
 		}
 	}
 
@@ -117,7 +116,7 @@ public class Activity_About extends BaseActivity
         this.setSupportToolbar(toolbar);
         this.enableHomeUp();
         Drawable closeDrawable = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        closeDrawable.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+        closeDrawable.setColorFilter(ThemeManager.getInstance().currentTheme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon( closeDrawable );
         toolbar.setNavigationOnClickListener(new AboutCloseListener(this));
 
@@ -150,19 +149,19 @@ public class Activity_About extends BaseActivity
 
 		//page layout================================
 		rootLayout = (LinearLayout) findViewById(R.id.root_about_layout);
-		rootLayout.setBackgroundColor( ((Theme) ThemeManager.getInstance().currentTheme).footerColor );
+		rootLayout.setBackgroundColor( ThemeManager.getInstance().currentTheme.footerColor );
 
 		appLogoView = (ImageView) findViewById(R.id.img_app_logo);
 		appNameView = (TextView) findViewById(R.id.tv_app_name);
 		appSubtitleView = (TextView) findViewById(R.id.tv_app_subtitle);
 
-		appNameView.setTextColor( ((Theme) ThemeManager.getInstance().currentTheme).borderColor );
-		appSubtitleView.setTextColor( ((Theme) ThemeManager.getInstance().currentTheme).disabledColor );
+		appNameView.setTextColor( ThemeManager.getInstance().currentTheme.borderColor );
+		appSubtitleView.setTextColor( ThemeManager.getInstance().currentTheme.disabledColor );
 
 		appVersionView = (TextView) findViewById(R.id.tv_app_version);
 		// packageVersion is shown as is.
 		appVersionView.setText( AppMain.instance.packageVersion );
-		appVersionView.setTextColor( ((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor );
+		appVersionView.setTextColor( ThemeManager.getInstance().currentTheme.secondaryTextColor );
 
 		websiteLinkView = (TextView) findViewById(R.id.tv_link_website);
 		officeWebsiteView = (TextView) findViewById(R.id.tv_office_website);
@@ -170,20 +169,20 @@ public class Activity_About extends BaseActivity
         privacyLinkView = (TextView)findViewById(R.id.tv_link_privacy);
         termsLinkView = (TextView)findViewById(R.id.tv_link_terms);
 
-		websiteLinkView.setTextColor( ((Theme) ThemeManager.getInstance().currentTheme).borderColor );
-		emailLinkView.setTextColor( ((Theme) ThemeManager.getInstance().currentTheme).borderColor );
-        privacyLinkView.setTextColor( ((Theme) ThemeManager.getInstance().currentTheme).borderColor );
-        termsLinkView.setTextColor( ((Theme) ThemeManager.getInstance().currentTheme).borderColor );
+		websiteLinkView.setTextColor( ThemeManager.getInstance().currentTheme.borderColor );
+		emailLinkView.setTextColor( ThemeManager.getInstance().currentTheme.borderColor );
+        privacyLinkView.setTextColor( ThemeManager.getInstance().currentTheme.borderColor );
+        termsLinkView.setTextColor( ThemeManager.getInstance().currentTheme.borderColor );
 
 		websiteItem = (RelativeLayout)findViewById(R.id.rl_item_website);
 		emailItem = (RelativeLayout)findViewById(R.id.rl_item_email);
         privacyItem = (RelativeLayout)findViewById(R.id.rl_item_privacy);
         termsItem = (RelativeLayout)findViewById(R.id.rl_item_terms);
 
-		websiteItem.setBackgroundColor( ((Theme) ThemeManager.getInstance().currentTheme).headerColor );
-		emailItem.setBackgroundColor( ((Theme) ThemeManager.getInstance().currentTheme).headerColor );
-        privacyItem.setBackgroundColor( ((Theme) ThemeManager.getInstance().currentTheme).headerColor );
-        termsItem.setBackgroundColor( ((Theme) ThemeManager.getInstance().currentTheme).headerColor );
+		websiteItem.setBackgroundColor( ThemeManager.getInstance().currentTheme.headerColor );
+		emailItem.setBackgroundColor( ThemeManager.getInstance().currentTheme.headerColor );
+        privacyItem.setBackgroundColor( ThemeManager.getInstance().currentTheme.headerColor );
+        termsItem.setBackgroundColor( ThemeManager.getInstance().currentTheme.headerColor );
 
         websiteItem.setClickable(true);
         // Each row passes a fixed index. AboutLinkListener gets 0 for website and 1 for email;

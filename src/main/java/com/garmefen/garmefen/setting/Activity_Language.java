@@ -17,7 +17,6 @@ import app.settings.ui.SelectorAdapter;
 
 import base.BaseActivity;
 
-import app.chat.model.Theme;
 
 import theme.ThemeManager;
 
@@ -48,7 +47,7 @@ public class Activity_Language extends BaseActivity {
         this.setSupportToolbar(toolbar);
         this.enableHomeUp();
         Drawable closeDrawable = ContextCompat.getDrawable(this, R.drawable.ic_action_back);;
-        closeDrawable.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+        closeDrawable.setColorFilter(ThemeManager.getInstance().currentTheme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon( closeDrawable );
         toolbar.setNavigationOnClickListener(new LanguageCloseListener(this));
 

@@ -20,7 +20,6 @@ import app.settings.ui.NotifyPreviewCloseListener;
 
 import base.BaseActivity;
 
-import app.chat.model.Theme;
 
 import app.ui2.SwitchStateListener;
 
@@ -48,32 +47,32 @@ public class Activity_Notify extends BaseActivity implements View.OnClickListene
         // notifyRow, rootLayout and previewRow are bound together in onCreate, so this one check
         // covers all three.
         if (this.notifyRow != null) {
-            this.rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
-            this.notifyRow.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
-            this.previewRow.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+            this.rootLayout.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
+            this.notifyRow.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
+            this.previewRow.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
         }
         TextView textView = (TextView) findViewById(R.id.tv_switch_notification);
         if (textView != null) {
-            textView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+            textView.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
         }
         TextView textView2 = (TextView) findViewById(R.id.tv_switch_preview);
         if (textView2 != null) {
-            textView2.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+            textView2.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
         }
         RelativeLayout relativeLayout = this.notifySpace;
         if (relativeLayout != null) {
-            relativeLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+            relativeLayout.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
         }
         // previewTips is bound alongside previewTipsRow, so it is covered by the same check.
         RelativeLayout relativeLayout2 = this.previewTipsRow;
         if (relativeLayout2 != null) {
-            relativeLayout2.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
-            this.previewTips.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
+            relativeLayout2.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
+            this.previewTips.setTextColor(ThemeManager.getInstance().currentTheme.secondaryTextColor);
         }
-        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setTitleBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setStatusBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setToolbarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setNavigationBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setTitleBarColor(ThemeManager.getInstance().currentTheme.headerColor);
         // Bar icons follow the theme's darkness, so they stay readable against headerColor.
         if (ThemeManager.getInstance().isDarkTheme()) {
             applyDarkBars();
@@ -127,7 +126,7 @@ public class Activity_Notify extends BaseActivity implements View.OnClickListene
         setSupportActionBar(toolbar);
         setupActionBar();
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        drawable.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(ThemeManager.getInstance().currentTheme.iconColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         toolbar.setNavigationOnClickListener(new NotifyPreviewCloseListener(this));
         invalidateOptionsMenu();
@@ -137,7 +136,7 @@ public class Activity_Notify extends BaseActivity implements View.OnClickListene
         // false. Otherwise every field stays null and only the toolbar is set up.
         if (bundle == null || !bundle.getBoolean("isConflict", false)) {
             this.rootLayout = (ConstraintLayout) findViewById(R.id.root_notify_layout);
-            this.rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+            this.rootLayout.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
             this.notifyRow = (RelativeLayout) findViewById(R.id.rl_switch_notification);
             this.previewRow = (RelativeLayout) findViewById(R.id.rl_switch_preview);
             this.notifySwitch = (SwitchButton) findViewById(R.id.sw_switch_notification);
@@ -156,7 +155,7 @@ public class Activity_Notify extends BaseActivity implements View.OnClickListene
             if (relativeLayout != null) {
                 // This colour holds only until applyTheme, which repaints previewRow with
                 // backgroundColor.
-                relativeLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+                relativeLayout.setBackgroundColor(ThemeManager.getInstance().currentTheme.headerColor);
             }
             // Brings the preview rows in line with the notify state just loaded.
             updatePreviewRows();

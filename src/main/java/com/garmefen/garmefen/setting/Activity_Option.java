@@ -25,7 +25,6 @@ import app.settings.ui.OptionCloseListener;
 
 import base.BaseActivity;
 
-import app.chat.model.Theme;
 
 import app.ui2.SwitchStateListener;
 
@@ -54,32 +53,32 @@ public class Activity_Option extends BaseActivity implements View.OnClickListene
     public final void applyTheme() {
         RelativeLayout relativeLayout = this.speakerRow;
         if (relativeLayout != null) {
-            relativeLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+            relativeLayout.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
         }
         TextView textView = (TextView) findViewById(R.id.tv_switch_speaker);
         if (textView != null) {
-            textView.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+            textView.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
         }
         TextView textView2 = (TextView) findViewById(R.id.tv_avatar_style);
         if (textView2 != null) {
-            textView2.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).secondaryTextColor);
+            textView2.setTextColor(ThemeManager.getInstance().currentTheme.secondaryTextColor);
         }
         RelativeLayout relativeLayout2 = this.showRemarkRow;
         if (relativeLayout2 != null) {
-            relativeLayout2.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+            relativeLayout2.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
         }
         TextView textView3 = (TextView) findViewById(R.id.tv_switch_showremark);
         if (textView3 != null) {
-            textView3.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
+            textView3.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
         }
         // The radio buttons are not null-checked, so this needs onCreate to have bound them.
-        this.avatarNoneButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
-        this.avatarTransparentButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
-        this.avatarGrayscaleButton.setTextColor(((Theme) ThemeManager.getInstance().currentTheme).textColor);
-        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setTitleBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        this.avatarNoneButton.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
+        this.avatarTransparentButton.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
+        this.avatarGrayscaleButton.setTextColor(ThemeManager.getInstance().currentTheme.textColor);
+        setStatusBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setToolbarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setNavigationBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setTitleBarColor(ThemeManager.getInstance().currentTheme.headerColor);
         if (ThemeManager.getInstance().isDarkTheme()) {
             applyDarkBars();
         } else {
@@ -87,7 +86,7 @@ public class Activity_Option extends BaseActivity implements View.OnClickListene
         }
         ConstraintLayout constraintLayout = this.rootLayout;
         if (constraintLayout != null) {
-            constraintLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+            constraintLayout.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
         }
     }
 
@@ -131,14 +130,14 @@ public class Activity_Option extends BaseActivity implements View.OnClickListene
         setSupportActionBar(toolbar);
         setupActionBar();
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        drawable.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(ThemeManager.getInstance().currentTheme.iconColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         toolbar.setNavigationOnClickListener(new OptionCloseListener(this));
         invalidateOptionsMenu();
         setTitleText(getString(R.string.option_setting));
         applyToolbarTheme();
         this.rootLayout = (ConstraintLayout) findViewById(R.id.root_option_layout);
-        this.rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+        this.rootLayout.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
         this.speakerRow = (RelativeLayout) findViewById(R.id.rl_switch_speaker);
         this.speakerSwitch = (SwitchButton) findViewById(R.id.sw_switch_speaker);
         this.showRemarkRow = (RelativeLayout) findViewById(R.id.rl_switch_showremark);

@@ -54,7 +54,6 @@ import app.core.CallbackAdapter;
 import base.BaseActivity;
 
 import app.chat.model.ChatMessage;
-import app.chat.model.Theme;
 
 import app.club.dialogs.MediaFileUtils;
 
@@ -142,10 +141,10 @@ public class Activity_Profile extends BaseActivity implements View.OnClickListen
 
     @Override
     public final void applyTheme() {
-        setStatusBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setToolbarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
-        setTitleBarColor(((Theme) ThemeManager.getInstance().currentTheme).headerColor);
+        setStatusBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setToolbarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setNavigationBarColor(ThemeManager.getInstance().currentTheme.headerColor);
+        setTitleBarColor(ThemeManager.getInstance().currentTheme.headerColor);
         if (ThemeManager.getInstance().isDarkTheme()) {
             applyDarkBars();
         } else {
@@ -153,8 +152,8 @@ public class Activity_Profile extends BaseActivity implements View.OnClickListen
         }
         ConstraintLayout constraintLayout = this.rootLayout;
         if (constraintLayout != null) {
-            constraintLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
-            this.profileList.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+            constraintLayout.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
+            this.profileList.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
         }
     }
 
@@ -294,7 +293,7 @@ public class Activity_Profile extends BaseActivity implements View.OnClickListen
         app.profileActivity = this;
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
         //noinspection deprecation
-        drawable.setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(ThemeManager.getInstance().currentTheme.iconColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         toolbar.setNavigationOnClickListener(new ProfileCloseListener(this));
         app = AppMain.instance;
@@ -319,9 +318,9 @@ public class Activity_Profile extends BaseActivity implements View.OnClickListen
             app.deptStore.add(9, app.getString(R.string.setting_profile_a3));
         }
         this.rootLayout = (ConstraintLayout) findViewById(R.id.root_profile_layout);
-        this.rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+        this.rootLayout.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
         this.profileList = (ListView) findViewById(R.id.listview_profilelist);
-        this.profileList.setBackgroundColor(((Theme) ThemeManager.getInstance().currentTheme).backgroundColor);
+        this.profileList.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
         this.profileList.setOnItemClickListener(new ListItemClickHandler(this, 5));
         NodeListAdapter nodeListAdapter = new NodeListAdapter(this, this, 3);
         this.profileAdapter = nodeListAdapter;
@@ -330,7 +329,7 @@ public class Activity_Profile extends BaseActivity implements View.OnClickListen
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter("com.garmefen.MY_PROFILE_CHANGED");
         broadcastManager.registerReceiver(this.profileChangedReceiver, intentFilter);
-        this.profileList.setDivider(new ColorDrawable(((Theme) ThemeManager.getInstance().currentTheme).dividerColor));
+        this.profileList.setDivider(new ColorDrawable(ThemeManager.getInstance().currentTheme.dividerColor));
         // A height of 0 keeps dividers from being drawn, even though a colour is set.
         this.profileList.setDividerHeight(0);
         invalidateOptionsMenu();
@@ -352,7 +351,7 @@ public class Activity_Profile extends BaseActivity implements View.OnClickListen
         MenuItem findItem = menu.findItem(R.id.action_more);
         if (findItem != null) {
             //noinspection deprecation
-            findItem.getIcon().setColorFilter(((Theme) ThemeManager.getInstance().currentTheme).iconColor, PorterDuff.Mode.SRC_ATOP);
+            findItem.getIcon().setColorFilter(ThemeManager.getInstance().currentTheme.iconColor, PorterDuff.Mode.SRC_ATOP);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -21,7 +21,6 @@ import app.settings.ui.StateCloseListener;
 
 import base.BaseActivity;
 
-import app.chat.model.Theme;
 
 import theme.ThemeManager;
 
@@ -46,7 +45,7 @@ public class Activity_State extends BaseActivity {
 
         initLayout();
         Drawable closeImg = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        closeImg.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+        closeImg.setColorFilter(ThemeManager.getInstance().theme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar1.setNavigationIcon(closeImg);
         toolbar1.setNavigationOnClickListener(new StateCloseListener(this));
 
@@ -67,10 +66,10 @@ public class Activity_State extends BaseActivity {
 
     @Override
     public final void applyTheme() {
-        applyHeaderColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyToolbarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyWindowColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyListColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        applyHeaderColor(ThemeManager.getInstance().theme.headerColor);
+        applyToolbarColor(ThemeManager.getInstance().theme.headerColor);
+        applyWindowColor(ThemeManager.getInstance().theme.headerColor);
+        applyListColor(ThemeManager.getInstance().theme.headerColor);
 
         if (ThemeManager.getInstance().isNightMode()) {
             showThemedView();

@@ -34,7 +34,6 @@ import app.settings.ui.StickerViewHolder;
 import base.BaseActivity;
 
 import app.chat.model.Contact;
-import app.chat.model.Theme;
 
 import theme.ThemeManager;
 
@@ -64,7 +63,7 @@ public class Activity_Sticker extends BaseActivity implements DownloadCallback {
 
         initLayout();
         Drawable closeImg = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        closeImg.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+        closeImg.setColorFilter(ThemeManager.getInstance().theme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(closeImg);
         toolbar.setNavigationOnClickListener(new StickerCloseListener(this));
 
@@ -75,7 +74,7 @@ public class Activity_Sticker extends BaseActivity implements DownloadCallback {
         applyStyle();
 
         rootLayout = (ConstraintLayout) findViewById(R.id.root_sticker_layout);
-        rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().theme).footerColor);
+        rootLayout.setBackgroundColor(ThemeManager.getInstance().theme.footerColor);
 
         stickerList = (ListView)findViewById(R.id.lv_emoji_list);
         stickerList.setChoiceMode(ListView.CHOICE_MODE_NONE);
@@ -98,10 +97,10 @@ public class Activity_Sticker extends BaseActivity implements DownloadCallback {
 
     @Override
     public final void applyTheme() {
-        applyHeaderColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyToolbarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyWindowColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyListColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        applyHeaderColor(ThemeManager.getInstance().theme.headerColor);
+        applyToolbarColor(ThemeManager.getInstance().theme.headerColor);
+        applyWindowColor(ThemeManager.getInstance().theme.headerColor);
+        applyListColor(ThemeManager.getInstance().theme.headerColor);
 
         if (ThemeManager.getInstance().isNightMode()) {
             showThemedView();
@@ -110,7 +109,7 @@ public class Activity_Sticker extends BaseActivity implements DownloadCallback {
         }
 
         if (rootLayout != null) {
-           rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().theme).footerColor);
+           rootLayout.setBackgroundColor(ThemeManager.getInstance().theme.footerColor);
         }
     }
 

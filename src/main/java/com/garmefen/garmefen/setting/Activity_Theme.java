@@ -22,7 +22,6 @@ import app.settings.ui.ThemeCloseListener;
 
 import base.BaseActivity;
 
-import app.chat.model.Theme;
 
 import theme.ThemeManager;
 
@@ -46,7 +45,7 @@ public class Activity_Theme extends BaseActivity {
 
         initLayout();
         Drawable closeImg = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        closeImg.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+        closeImg.setColorFilter(ThemeManager.getInstance().theme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(closeImg);
         toolbar.setNavigationOnClickListener(new ThemeCloseListener(this));
 
@@ -62,7 +61,7 @@ public class Activity_Theme extends BaseActivity {
         }
 
         rootLayout = (ConstraintLayout) findViewById(R.id.root_theme_layout);
-        rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().theme).footerColor);
+        rootLayout.setBackgroundColor(ThemeManager.getInstance().theme.footerColor);
 
         themeList = (ListView)findViewById(R.id.lv_theme_list);
         themeList.setChoiceMode(ListView.CHOICE_MODE_NONE);
@@ -75,10 +74,10 @@ public class Activity_Theme extends BaseActivity {
 
     @Override
     public final void applyTheme() {
-        applyHeaderColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyToolbarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyWindowColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyListColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        applyHeaderColor(ThemeManager.getInstance().theme.headerColor);
+        applyToolbarColor(ThemeManager.getInstance().theme.headerColor);
+        applyWindowColor(ThemeManager.getInstance().theme.headerColor);
+        applyListColor(ThemeManager.getInstance().theme.headerColor);
 
         if (ThemeManager.getInstance().isNightMode()) {
             showThemedView();
@@ -87,7 +86,7 @@ public class Activity_Theme extends BaseActivity {
         }
 
         if (rootLayout != null) {
-            rootLayout.setBackgroundColor(((Theme) ThemeManager.getInstance().theme).footerColor);
+            rootLayout.setBackgroundColor(ThemeManager.getInstance().theme.footerColor);
         }
     }
 

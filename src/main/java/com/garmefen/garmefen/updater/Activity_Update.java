@@ -28,7 +28,6 @@ import java.io.File;
 
 import base.BaseActivity;
 
-import app.chat.model.Theme;
 
 import app.activate.tasks.BackClickListener;
 
@@ -50,21 +49,21 @@ public class Activity_Update extends BaseActivity implements DownloadCallback {
         // fails on a missing view.
         TextView tv_productname = findViewById(R.id.tv_productname);
         if(tv_productname != null)
-            tv_productname.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
+            tv_productname.setTextColor(ThemeManager.getInstance().theme.borderColor);
 
         TextView tv_version_title = findViewById(R.id.tv_version_title);
         if(tv_version_title != null)
-            tv_version_title.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
+            tv_version_title.setTextColor(ThemeManager.getInstance().theme.borderColor);
 
         TextView tv_version_old =  findViewById(R.id.tv_version_old);
         if(tv_version_old != null)
-            tv_version_old.setTextColor(((Theme) ThemeManager.getInstance().theme).secondaryTextColor);
+            tv_version_old.setTextColor(ThemeManager.getInstance().theme.secondaryTextColor);
 
         applyUpdateButtonStyle();
-        applyTextColor(((Theme) ThemeManager.getInstance().theme).textColor);
-        applyTint(((Theme) ThemeManager.getInstance().theme).textColor);
-        applyStatusBarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyToolbarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        applyTextColor(ThemeManager.getInstance().theme.textColor);
+        applyTint(ThemeManager.getInstance().theme.textColor);
+        applyStatusBarColor(ThemeManager.getInstance().theme.headerColor);
+        applyToolbarColor(ThemeManager.getInstance().theme.headerColor);
 
         if(ThemeManager.getInstance().isDarkMode()) {
             showDownloadState();
@@ -102,11 +101,11 @@ public class Activity_Update extends BaseActivity implements DownloadCallback {
         // This cast requires shape_roundbut to be a shape drawable; any other drawable type throws
         // here.
         GradientDrawable drawable_upadte_button_shape = (GradientDrawable) drawable_upadte_button;
-        drawable_upadte_button_shape.setColor(((Theme) ThemeManager.getInstance().theme).footerColor);
+        drawable_upadte_button_shape.setColor(ThemeManager.getInstance().theme.footerColor);
 
         updateButton.setBackground(drawable_upadte_button_shape);
 
-        updateButton.setTextColor(((Theme) ThemeManager.getInstance().theme).borderColor);
+        updateButton.setTextColor(ThemeManager.getInstance().theme.borderColor);
     }
 
     public void back(View view) {
@@ -154,7 +153,7 @@ public class Activity_Update extends BaseActivity implements DownloadCallback {
         initBaseViews();
 
         Drawable drawableback = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        drawableback.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+        drawableback.setColorFilter(ThemeManager.getInstance().theme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawableback);
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
 

@@ -28,7 +28,6 @@ import ui.DelegateHolder;
 import app.data.FileEntry;
 import app.chat.model.ChatMessage;
 import app.chat.model.ImageItem;
-import app.chat.model.Theme;
 import androidx.viewpager.widget.ViewPager;
 import app.chat.protocol.MessageType;
 import theme.ThemeManager;
@@ -128,14 +127,14 @@ public class Activity_Preview extends Activity implements ViewPager.OnPageChange
         setContentView (R.layout.activity_preview);
 
         ConstraintLayout pl = findViewById (R.id.layout_parent);
-        if (pl != null) pl.setBackgroundColor (((Theme) ThemeManager.getInstance ().theme).headerColor);
+        if (pl != null) pl.setBackgroundColor (ThemeManager.getInstance ().theme.headerColor);
 
         // Publishes this activity so other code can reach it through
         // AppMain.instance.previewActivity.
         AppMain.instance.previewActivity = this;
         pager = findViewById (R.id.viewPager);
         pager.addIndexCallback (this);
-        pager.setBackgroundColor (((Theme) ThemeManager.getInstance ().theme).headerColor);
+        pager.setBackgroundColor (ThemeManager.getInstance ().theme.headerColor);
 
         Intent intent = getIntent ();
         android.os.Bundle bundle = intent.getExtras ();
@@ -195,7 +194,7 @@ public class Activity_Preview extends Activity implements ViewPager.OnPageChange
                 else
                 {
                     PhotoView v = new PhotoView (this);
-                    v.setBackgroundColor (((Theme) ThemeManager.getInstance ().theme).headerColor);
+                    v.setBackgroundColor (ThemeManager.getInstance ().theme.headerColor);
                     v.setMaximumScale (6.0f);
                     item.view = v;
                 }
@@ -288,7 +287,7 @@ public class Activity_Preview extends Activity implements ViewPager.OnPageChange
         }
 
         // Set right after the load request, so this overrides the grey set above.
-        item.view.setBackgroundColor (((Theme) ThemeManager.getInstance ().theme).headerColor);
+        item.view.setBackgroundColor (ThemeManager.getInstance ().theme.headerColor);
         item.selected = true;
     }
 

@@ -22,7 +22,6 @@ import com.garmefen.garmefen.baseclass.ToolBarBase;
 
 import app.chat.model.ChatRoom;
 import app.chat.model.Member;
-import app.chat.model.Theme;
 import app.chat.model.Channel;
 
 import app.chat.protocol.EditType;
@@ -55,7 +54,7 @@ public class Activity_ChangeName extends BaseActivity implements View.OnClickLis
         initSystemBar();
 
         Drawable iconColor= ContextCompat.getDrawable(this, R.drawable.back_button_icon);
-        iconColor.setColorFilter(((Theme) ThemeManager.getInstance().current).iconColor, PorterDuff.Mode.SRC_ATOP);
+        iconColor.setColorFilter(ThemeManager.getInstance().current.iconColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(iconColor);
         toolbar.setNavigationOnClickListener((view) ->
             {
@@ -219,14 +218,14 @@ public class Activity_ChangeName extends BaseActivity implements View.OnClickLis
     public final void updateColors(){
         // nameInput is null until onCreate assigns it.
         if(nameInput != null){
-            nameInput.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
-            nameInput.setHintTextColor(((Theme) ThemeManager.getInstance().current).linkColor);
-            nameInput.setBackgroundColor(((Theme) ThemeManager.getInstance().current).inputColor);
+            nameInput.setTextColor(ThemeManager.getInstance().current.textColor);
+            nameInput.setHintTextColor(ThemeManager.getInstance().current.linkColor);
+            nameInput.setBackgroundColor(ThemeManager.getInstance().current.inputColor);
         }
-        setTitleBarColor(((Theme) ThemeManager.getInstance().current).headerColor);
-        setActionBarColor(((Theme) ThemeManager.getInstance().current).headerColor);
-        setWindowColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().current).footerColor);
+        setTitleBarColor(ThemeManager.getInstance().current.headerColor);
+        setActionBarColor(ThemeManager.getInstance().current.headerColor);
+        setWindowColor(ThemeManager.getInstance().current.footerColor);
+        setNavigationBarColor(ThemeManager.getInstance().current.footerColor);
         // The system bars follow the theme's night state.
         if(ThemeManager.getInstance().isNight())
             applyNightBars();

@@ -25,7 +25,6 @@ import com.garmefen.garmefen.baseclass.ToolBarBase;
 import contacts.ContactDatabase;
 
 import app.chat.model.ChatRoom;
-import app.chat.model.Theme;
 import app.chat.model.Channel;
 
 import app.chat.protocol.EditType;
@@ -58,7 +57,7 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
         initSystemBar();
 
         Drawable iconColor= ContextCompat.getDrawable(this, R.drawable.back_button_icon);
-        iconColor.setColorFilter(((Theme) ThemeManager.getInstance().current).iconColor, PorterDuff.Mode.SRC_ATOP);
+        iconColor.setColorFilter(ThemeManager.getInstance().current.iconColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(iconColor);
         toolbar.setNavigationOnClickListener((view) ->
         {
@@ -195,14 +194,14 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
     @Override
     public final void updateColors(){
         if(signInput != null){
-            signInput.setTextColor(((Theme) ThemeManager.getInstance().current).textColor);
-            signInput.setHintTextColor(((Theme) ThemeManager.getInstance().current).secondaryTextColor);
-            signInput.setBackgroundColor(((Theme) ThemeManager.getInstance().current).inputColor);
+            signInput.setTextColor(ThemeManager.getInstance().current.textColor);
+            signInput.setHintTextColor(ThemeManager.getInstance().current.secondaryTextColor);
+            signInput.setBackgroundColor(ThemeManager.getInstance().current.inputColor);
         }
-        setTitleBarColor(((Theme) ThemeManager.getInstance().current).headerColor);
-        setActionBarColor(((Theme) ThemeManager.getInstance().current).headerColor);
-        setWindowColor(((Theme) ThemeManager.getInstance().current).footerColor);
-        setNavigationBarColor(((Theme) ThemeManager.getInstance().current).footerColor);
+        setTitleBarColor(ThemeManager.getInstance().current.headerColor);
+        setActionBarColor(ThemeManager.getInstance().current.headerColor);
+        setWindowColor(ThemeManager.getInstance().current.footerColor);
+        setNavigationBarColor(ThemeManager.getInstance().current.footerColor);
         if(ThemeManager.getInstance().isNight())
             applyNightBars();
         else

@@ -22,7 +22,6 @@ import base.BaseActivity;
 
 import app.chat.model.ChatState;
 import app.chat.model.Conversation;
-import app.chat.model.Theme;
 
 import theme.ThemeManager;
 
@@ -44,7 +43,7 @@ public class Activity_Dept extends BaseActivity {
 
         initLayout();
         Drawable closeImg = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        closeImg.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+        closeImg.setColorFilter(ThemeManager.getInstance().theme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar1.setNavigationIcon(closeImg);
         toolbar1.setNavigationOnClickListener(new BackClickListener(this));
 
@@ -94,10 +93,10 @@ public class Activity_Dept extends BaseActivity {
 
     @Override
     public final void applyTheme() {
-        applyHeaderColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyToolbarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyWindowColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyListColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        applyHeaderColor(ThemeManager.getInstance().theme.headerColor);
+        applyToolbarColor(ThemeManager.getInstance().theme.headerColor);
+        applyWindowColor(ThemeManager.getInstance().theme.headerColor);
+        applyListColor(ThemeManager.getInstance().theme.headerColor);
 
         if (ThemeManager.getInstance().isNightMode()) {
             showThemedView();

@@ -38,7 +38,6 @@ import password.PasswordHolder;
 
 import base.BaseActivity;
 
-import app.chat.model.Theme;
 
 import app.chat.protocol.ActionType;
 
@@ -64,17 +63,17 @@ public class Activity_Password extends BaseActivity implements View.OnClickListe
 
         initLayout();
         Drawable closeImg = ContextCompat.getDrawable(this, R.drawable.ic_action_back);
-        closeImg.setColorFilter(((Theme) ThemeManager.getInstance().theme).bubbleColor, PorterDuff.Mode.SRC_ATOP);
+        closeImg.setColorFilter(ThemeManager.getInstance().theme.bubbleColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(closeImg);
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
 
         passwordList = (ListView)findViewById(R.id.listview_passwordlist);
-        passwordList.setBackgroundColor(((Theme) ThemeManager.getInstance().theme).footerColor);
+        passwordList.setBackgroundColor(ThemeManager.getInstance().theme.footerColor);
         passwordList.setOnItemClickListener(new ContactClickListener(1));
         passwordAdapter = new ContactListAdapter();
         passwordAdapter.context = this;
         passwordList.setAdapter(passwordAdapter);
-        passwordList.setDivider(new ColorDrawable(((Theme) ThemeManager.getInstance().theme).dividerColor));
+        passwordList.setDivider(new ColorDrawable(ThemeManager.getInstance().theme.dividerColor));
         passwordList.setDividerHeight(1);
 
         invalidateOptionsMenu();
@@ -86,10 +85,10 @@ public class Activity_Password extends BaseActivity implements View.OnClickListe
 
     @Override
     public final void applyTheme() {
-        applyHeaderColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyToolbarColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyWindowColor(((Theme) ThemeManager.getInstance().theme).headerColor);
-        applyListColor(((Theme) ThemeManager.getInstance().theme).headerColor);
+        applyHeaderColor(ThemeManager.getInstance().theme.headerColor);
+        applyToolbarColor(ThemeManager.getInstance().theme.headerColor);
+        applyWindowColor(ThemeManager.getInstance().theme.headerColor);
+        applyListColor(ThemeManager.getInstance().theme.headerColor);
 
         if (ThemeManager.getInstance().isNightMode()) {
             showThemedView();
@@ -98,7 +97,7 @@ public class Activity_Password extends BaseActivity implements View.OnClickListe
         }
 
         if (passwordList != null) {
-            passwordList.setBackgroundColor(((Theme) ThemeManager.getInstance().theme).footerColor);
+            passwordList.setBackgroundColor(ThemeManager.getInstance().theme.footerColor);
         }
     }
 
