@@ -31,7 +31,6 @@ import java.util.Timer
 import androidx.appcompat.widget.SearchView
 import listener.ItemClickDispatcher
 import app.chat.model.Member
-import app.chat.model.Theme
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
@@ -59,10 +58,10 @@ class Activity_CreateClub : BaseActivity(), SearchView.OnQueryTextListener {
     var clubId: Long = 0
 
     override fun applyTheme() {
-        setStatusBarColor((ThemeManager.getInstance().theme as Theme).headerColor)
-        setHeaderColor((ThemeManager.getInstance().theme as Theme).headerColor)
-        setToolbarColor((ThemeManager.getInstance().theme as Theme).headerColor)
-        setNavigationBarColor((ThemeManager.getInstance().theme as Theme).headerColor)
+        setStatusBarColor(ThemeManager.getInstance().theme.headerColor)
+        setHeaderColor(ThemeManager.getInstance().theme.headerColor)
+        setToolbarColor(ThemeManager.getInstance().theme.headerColor)
+        setNavigationBarColor(ThemeManager.getInstance().theme.headerColor)
         if (ThemeManager.getInstance().isNightMode())
         applyDarkBars()
         else
@@ -174,19 +173,19 @@ class Activity_CreateClub : BaseActivity(), SearchView.OnQueryTextListener {
         // background, 16sp text and the border color.
         recentButton.textSize =14f
         contactButton.textSize = 14f
-        recentButton.setBackgroundColor((ThemeManager.getInstance().theme as Theme).headerColor)
-        contactButton.setBackgroundColor((ThemeManager.getInstance().theme as Theme).headerColor)
-        recentButton.setTextColor((ThemeManager.getInstance().theme as Theme).secondaryTextColor)
-        contactButton.setTextColor((ThemeManager.getInstance().theme as Theme).secondaryTextColor)
+        recentButton.setBackgroundColor(ThemeManager.getInstance().theme.headerColor)
+        contactButton.setBackgroundColor(ThemeManager.getInstance().theme.headerColor)
+        recentButton.setTextColor(ThemeManager.getInstance().theme.secondaryTextColor)
+        contactButton.setTextColor(ThemeManager.getInstance().theme.secondaryTextColor)
         if (target == 0) {
-            recentButton.setBackgroundColor((ThemeManager.getInstance().theme as Theme).footerColor)
+            recentButton.setBackgroundColor(ThemeManager.getInstance().theme.footerColor)
             recentButton.textSize = 16f
-            recentButton.setTextColor((ThemeManager.getInstance().theme as Theme).borderColor)
+            recentButton.setTextColor(ThemeManager.getInstance().theme.borderColor)
         }
         if (target == 1) {
-            contactButton.setBackgroundColor((ThemeManager.getInstance().theme as Theme).footerColor)
+            contactButton.setBackgroundColor(ThemeManager.getInstance().theme.footerColor)
             contactButton.textSize = 16f
-            contactButton.setTextColor((ThemeManager.getInstance().theme as Theme).borderColor)
+            contactButton.setTextColor(ThemeManager.getInstance().theme.borderColor)
         }
     }
 
@@ -237,7 +236,7 @@ class Activity_CreateClub : BaseActivity(), SearchView.OnQueryTextListener {
         val upArrow =
             ContextCompat.getDrawable(this, R.drawable.ic_action_back)
         upArrow!!.setColorFilter(
-            (ThemeManager.getInstance().theme as Theme).bubbleColor,
+            ThemeManager.getInstance().theme.bubbleColor,
             PorterDuff.Mode.SRC_ATOP
         )
         toolbar.navigationIcon = upArrow
