@@ -107,7 +107,6 @@ import java.util.Set;
 import java.util.Stack;
 import java.util.TreeSet;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -713,7 +712,7 @@ public class AppMain extends Application {
 		DataDb store2 = dataDb = new DataDb(10, false);
 		SchemaOpenHelper helper2 = new SchemaOpenHelper(getApplicationContext(), dataName, "");
 		store2.helper = helper2;
-		SQLiteDatabase database2 = (SQLiteDatabase) (store2.database = helper2.getWritableDatabase());
+		SQLiteDatabase database2 = store2.database = helper2.getWritableDatabase();
 		// The data helper gets an empty statement, so both message tables are created here. A
 		// failure is only logged and startup goes on with the tables possibly absent.
 		try {
@@ -721,7 +720,7 @@ public class AppMain extends Application {
 						+ ", server_mid INTEGER NOT NULL, send_uid INTEGER NOT NULL, recv_uid INTEGER NOT NULL"
 						+ ", post_mid INTEGER, recv_post INTEGER DEFAULT 0, content TEXT NOT NULL"
 						+ ", content_status INTEGER DEFAULT 0, send_time INTEGER NOT NULL, ref_mid INTEGER DEFAULT 0" + ")");
-			((SQLiteDatabase) store2.database).execSQL("create table if not exists 'gdata' (client_mid INTEGER PRIMARY KEY AUTOINCREMENT"
+			store2.database.execSQL("create table if not exists 'gdata' (client_mid INTEGER PRIMARY KEY AUTOINCREMENT"
 						+ ", server_mid INTEGER NOT NULL, group_gid INTEGER NOT NULL, send_uid INTEGER NOT NULL"
 						+ ", post_mid INTEGER, content TEXT NOT NULL, content_status INTEGER DEFAULT 0"
 						+ ", send_time INTEGER NOT NULL, ref_mid INTEGER, read_count INTEGER DEFAULT 0" + ")");
@@ -781,8 +780,8 @@ public class AppMain extends Application {
 		SchemaOpenHelper helper5 = new SchemaOpenHelper(context, deptName, dbName);
 		store5.helper = helper5;
 		store5.readDb = helper5.getReadableDatabase();
-		SQLiteDatabase wdb2 = (SQLiteDatabase) (store5.writeDb = ((SchemaOpenHelper) store5.helper).getWritableDatabase());
-		((SchemaOpenHelper) store5.helper).onCreate(wdb2);
+		SQLiteDatabase wdb2 = store5.writeDb = store5.helper.getWritableDatabase();
+		store5.helper.onCreate(wdb2);
 		context = getApplicationContext();
 		DeptUserDb store6 = new DeptUserDb();
 		store6.items = new ArrayList();
@@ -792,11 +791,11 @@ public class AppMain extends Application {
 					"create table if not exists 'help_deptuser'(uid INTEGER, did INTEGER, sort INTEGER, PRIMARY KEY (uid, did));");
 		store6.helper = helper6;
 		store6.readDb = helper6.getReadableDatabase();
-		SQLiteDatabase database5 = (SQLiteDatabase) (store6.writeDb = ((SchemaOpenHelper) store6.helper).getWritableDatabase());
-		((SchemaOpenHelper) store6.helper).onCreate(database5);
+		SQLiteDatabase database5 = store6.writeDb = store6.helper.getWritableDatabase();
+		store6.helper.onCreate(database5);
 		context = getApplicationContext();
 		if (userDb != null) {
-			((ExecutorService) userDb.executor).shutdown();
+			userDb.executor.shutdown();
 		}
 		ContactDatabase store7 = new ContactDatabase();
 		store7.executor = Executors.newSingleThreadExecutor();
@@ -810,8 +809,8 @@ public class AppMain extends Application {
 		SchemaOpenHelper helper7 = new SchemaOpenHelper((Context) store7.context, userName, userTableSql);
 		store7.helper = helper7;
 		store7.readDb = helper7.getReadableDatabase();
-		SQLiteDatabase database3 = (SQLiteDatabase) (store7.writeDb = ((SchemaOpenHelper) store7.helper).getWritableDatabase());
-		((SchemaOpenHelper) store7.helper).onCreate(database3);
+		SQLiteDatabase database3 = store7.writeDb = store7.helper.getWritableDatabase();
+		store7.helper.onCreate(database3);
 		
 		// club.
 		context = getApplicationContext();
@@ -843,14 +842,14 @@ public class AppMain extends Application {
 			// Each store is closed in its own try block, so one failure does not stop the others.
 			// Nulling the fields makes a second call skip the already closed stores.
 			try {
-				SQLiteDatabase db = (SQLiteDatabase) dataDb.database;
+				SQLiteDatabase db = dataDb.database;
 				if (db != null) {
 					if (db.isOpen()) {
-						((SQLiteDatabase) dataDb.database).close();
+						dataDb.database.close();
 					}
 					dataDb.database = null;
 				}
-				SQLiteOpenHelper helper = (SchemaOpenHelper) dataDb.helper;
+				SQLiteOpenHelper helper = dataDb.helper;
 				if (helper != null) {
 					helper.close();
 					dataDb.helper = null;
@@ -904,21 +903,21 @@ public class AppMain extends Application {
 		}
 		if (deptDb != null) {
 			try {
-				SQLiteDatabase readDb = (SQLiteDatabase) deptDb.readDb;
+				SQLiteDatabase readDb = deptDb.readDb;
 				if (readDb != null) {
 					if (readDb.isOpen()) {
-						((SQLiteDatabase) deptDb.readDb).close();
+						deptDb.readDb.close();
 					}
 					deptDb.readDb = null;
 				}
-				SQLiteDatabase writeDb = (SQLiteDatabase) deptDb.writeDb;
+				SQLiteDatabase writeDb = deptDb.writeDb;
 				if (writeDb != null) {
 					if (writeDb.isOpen()) {
-						((SQLiteDatabase) deptDb.writeDb).close();
+						deptDb.writeDb.close();
 					}
 					deptDb.writeDb = null;
 				}
-				SQLiteOpenHelper helper = (SchemaOpenHelper) deptDb.helper;
+				SQLiteOpenHelper helper = deptDb.helper;
 				if (helper != null) {
 					helper.close();
 					deptDb.helper = null;
@@ -929,21 +928,21 @@ public class AppMain extends Application {
 		}
 		if (deptUserDb != null) {
 			try {
-				SQLiteDatabase readDb = (SQLiteDatabase) deptUserDb.readDb;
+				SQLiteDatabase readDb = deptUserDb.readDb;
 				if (readDb != null) {
 					if (readDb.isOpen()) {
-						((SQLiteDatabase) deptUserDb.readDb).close();
+						deptUserDb.readDb.close();
 					}
 					deptUserDb.readDb = null;
 				}
-				SQLiteDatabase writeDb = (SQLiteDatabase) deptUserDb.writeDb;
+				SQLiteDatabase writeDb = deptUserDb.writeDb;
 				if (writeDb != null) {
 					if (writeDb.isOpen()) {
-						((SQLiteDatabase) deptUserDb.writeDb).close();
+						deptUserDb.writeDb.close();
 					}
 					deptUserDb.writeDb = null;
 				}
-				SQLiteOpenHelper helper = (SchemaOpenHelper) deptUserDb.helper;
+				SQLiteOpenHelper helper = deptUserDb.helper;
 				if (helper != null) {
 					helper.close();
 					deptUserDb.helper = null;
@@ -954,21 +953,21 @@ public class AppMain extends Application {
 		}
 		if (userDb != null) {
 			try {
-				SQLiteDatabase readDb = (SQLiteDatabase) userDb.readDb;
+				SQLiteDatabase readDb = userDb.readDb;
 				if (readDb != null) {
 					if (readDb.isOpen()) {
-						((SQLiteDatabase) userDb.readDb).close();
+						userDb.readDb.close();
 					}
 					userDb.readDb = null;
 				}
-				SQLiteDatabase writeDb = (SQLiteDatabase) userDb.writeDb;
+				SQLiteDatabase writeDb = userDb.writeDb;
 				if (writeDb != null) {
 					if (writeDb.isOpen()) {
-						((SQLiteDatabase) userDb.writeDb).close();
+						userDb.writeDb.close();
 					}
 					userDb.writeDb = null;
 				}
-				SQLiteOpenHelper helper = (SchemaOpenHelper) userDb.helper;
+				SQLiteOpenHelper helper = userDb.helper;
 				if (helper != null) {
 					helper.close();
 					userDb.helper = null;
