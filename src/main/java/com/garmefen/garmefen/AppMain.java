@@ -709,18 +709,18 @@ public class AppMain extends Application {
 		store.helper.onCreate(database);
 		
 		// data.
-		DataDb store2 = dataDb = new DataDb(10, false);
-		SchemaOpenHelper helper2 = new SchemaOpenHelper(getApplicationContext(), dataName, "");
-		store2.helper = helper2;
-		SQLiteDatabase database2 = store2.database = helper2.getWritableDatabase();
+		DataDb data = dataDb = new DataDb(10, false);
+		SchemaOpenHelper dataHelper = new SchemaOpenHelper(getApplicationContext(), dataName, "");
+		data.helper = dataHelper;
+		SQLiteDatabase dataDatabase = data.database = dataHelper.getWritableDatabase();
 		// The data helper gets an empty statement, so both message tables are created here. A
 		// failure is only logged and startup goes on with the tables possibly absent.
 		try {
-			database2.execSQL("create table if not exists 'udata' (client_mid INTEGER PRIMARY KEY AUTOINCREMENT"
+			dataDatabase.execSQL("create table if not exists 'udata' (client_mid INTEGER PRIMARY KEY AUTOINCREMENT"
 						+ ", server_mid INTEGER NOT NULL, send_uid INTEGER NOT NULL, recv_uid INTEGER NOT NULL"
 						+ ", post_mid INTEGER, recv_post INTEGER DEFAULT 0, content TEXT NOT NULL"
 						+ ", content_status INTEGER DEFAULT 0, send_time INTEGER NOT NULL, ref_mid INTEGER DEFAULT 0" + ")");
-			store2.database.execSQL("create table if not exists 'gdata' (client_mid INTEGER PRIMARY KEY AUTOINCREMENT"
+			data.database.execSQL("create table if not exists 'gdata' (client_mid INTEGER PRIMARY KEY AUTOINCREMENT"
 						+ ", server_mid INTEGER NOT NULL, group_gid INTEGER NOT NULL, send_uid INTEGER NOT NULL"
 						+ ", post_mid INTEGER, content TEXT NOT NULL, content_status INTEGER DEFAULT 0"
 						+ ", send_time INTEGER NOT NULL, ref_mid INTEGER, read_count INTEGER DEFAULT 0" + ")");
@@ -772,56 +772,56 @@ public class AppMain extends Application {
 		
 		// dept.
 		context = getApplicationContext();
-		DeptDb store5 = new DeptDb();
-		store5.items = new ArrayList();
-		deptDb = store5;
-		String dbName = "create table if not exists 'help_dept'(id INTEGER PRIMARY KEY AUTOINCREMENT"
+		DeptDb depts = new DeptDb();
+		depts.items = new ArrayList();
+		deptDb = depts;
+		String deptTableSql = "create table if not exists 'help_dept'(id INTEGER PRIMARY KEY AUTOINCREMENT"
 					+ ",did long, pdid long, name varchar(256), sort long);";
-		SchemaOpenHelper helper5 = new SchemaOpenHelper(context, deptName, dbName);
-		store5.helper = helper5;
-		store5.readDb = helper5.getReadableDatabase();
-		SQLiteDatabase wdb2 = store5.writeDb = store5.helper.getWritableDatabase();
-		store5.helper.onCreate(wdb2);
+		SchemaOpenHelper deptHelper = new SchemaOpenHelper(context, deptName, deptTableSql);
+		depts.helper = deptHelper;
+		depts.readDb = deptHelper.getReadableDatabase();
+		SQLiteDatabase deptDatabase = depts.writeDb = depts.helper.getWritableDatabase();
+		depts.helper.onCreate(deptDatabase);
 		context = getApplicationContext();
-		DeptUserDb store6 = new DeptUserDb();
-		store6.items = new ArrayList();
-		deptUserDb = store6;
+		DeptUserDb deptUsers = new DeptUserDb();
+		deptUsers.items = new ArrayList();
+		deptUserDb = deptUsers;
 		// The key (uid, did) allows one user in several departments, with one row per pair.
-		SchemaOpenHelper helper6 = new SchemaOpenHelper(context, deptUserName,
+		SchemaOpenHelper deptUserHelper = new SchemaOpenHelper(context, deptUserName,
 					"create table if not exists 'help_deptuser'(uid INTEGER, did INTEGER, sort INTEGER, PRIMARY KEY (uid, did));");
-		store6.helper = helper6;
-		store6.readDb = helper6.getReadableDatabase();
-		SQLiteDatabase database5 = store6.writeDb = store6.helper.getWritableDatabase();
-		store6.helper.onCreate(database5);
+		deptUsers.helper = deptUserHelper;
+		deptUsers.readDb = deptUserHelper.getReadableDatabase();
+		SQLiteDatabase deptUserDatabase = deptUsers.writeDb = deptUsers.helper.getWritableDatabase();
+		deptUsers.helper.onCreate(deptUserDatabase);
 		context = getApplicationContext();
 		if (userDb != null) {
 			userDb.executor.shutdown();
 		}
-		ContactDatabase store7 = new ContactDatabase();
-		store7.executor = Executors.newSingleThreadExecutor();
-		store7.listeners = new ArrayList();
-		store7.context = context;
-		userDb = store7;
+		ContactDatabase users = new ContactDatabase();
+		users.executor = Executors.newSingleThreadExecutor();
+		users.listeners = new ArrayList();
+		users.context = context;
+		userDb = users;
 		// uid is UNIQUE, so each user has at most one row.
 		String userTableSql = "CREATE TABLE IF NOT EXISTS 'help_user' (id       INTEGER PRIMARY KEY AUTOINCREMENT"
 					+ ",uid      long UNIQUE,did      long,name     varchar(256),account  varchar(256)"
 					+ ",sign     varchar(512),remark   varchar(128),aver     int);";
-		SchemaOpenHelper helper7 = new SchemaOpenHelper((Context) store7.context, userName, userTableSql);
-		store7.helper = helper7;
-		store7.readDb = helper7.getReadableDatabase();
-		SQLiteDatabase database3 = store7.writeDb = store7.helper.getWritableDatabase();
-		store7.helper.onCreate(database3);
+		SchemaOpenHelper userHelper = new SchemaOpenHelper((Context) users.context, userName, userTableSql);
+		users.helper = userHelper;
+		users.readDb = userHelper.getReadableDatabase();
+		SQLiteDatabase userDatabase = users.writeDb = users.helper.getWritableDatabase();
+		users.helper.onCreate(userDatabase);
 		
 		// club.
 		context = getApplicationContext();
-		RecentStore store8 = clubDb = new RecentStore();
-		String dbName3 = "CREATE TABLE IF NOT EXISTS 'help_club' (id          INTEGER PRIMARY KEY AUTOINCREMENT"
+		RecentStore clubs = clubDb = new RecentStore();
+		String clubTableSql = "CREATE TABLE IF NOT EXISTS 'help_club' (id          INTEGER PRIMARY KEY AUTOINCREMENT"
 					+ ",cid         long,rootuid     long,name        varchar(256),sign        varchar(256)"
 					+ ",remark      varchar(256),aver        int,firstmid    long,syncmid     long);";
-		store8.helper = new SchemaOpenHelper(context, clubName, dbName3);
-		store8.readDb = store8.helper.getReadableDatabase();
-		SQLiteDatabase database4 = store8.writeDb = store8.helper.getWritableDatabase();
-		store8.helper.onCreate(database4);
+		clubs.helper = new SchemaOpenHelper(context, clubName, clubTableSql);
+		clubs.readDb = clubs.helper.getReadableDatabase();
+		SQLiteDatabase clubDatabase = clubs.writeDb = clubs.helper.getWritableDatabase();
+		clubs.helper.onCreate(clubDatabase);
 	}
 	
 	/**
