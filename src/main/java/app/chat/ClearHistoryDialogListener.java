@@ -1,7 +1,6 @@
 package app.chat;
 
 import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.garmefen.garmefen.Activity_Chat;
@@ -83,7 +82,7 @@ public final class ClearHistoryDialogListener implements DialogInterface.OnClick
                 DataDb dataDb3 = AppMain.instance.dataDb;
                 long clubId = activity_ClubInfo.clubId;
                 try {
-                    ((SQLiteDatabase) dataDb3.database).delete("gdata", "group_gid = ?", new String[]{String.valueOf(clubId)});
+                    dataDb3.database.delete("gdata", "group_gid = ?", new String[]{String.valueOf(clubId)});
                 } catch (Exception e2) {
                     Log.e("sqlite_data", "Failed to clear club message", e2);
                 }

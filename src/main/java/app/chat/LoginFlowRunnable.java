@@ -289,7 +289,7 @@ public final class LoginFlowRunnable implements Runnable {
                     // The query gives one row per group with any server mid. On failure the error
                     // is logged and the rows read so far are kept, so the request still goes out.
                     String query = "SELECT group_gid, MAX(server_mid) as max_post_mid FROM gdata WHERE server_mid IS NOT NULL GROUP BY group_gid";
-                    SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) dataDb.database;
+                    SQLiteDatabase sQLiteDatabase = dataDb.database;
                     cursor = sQLiteDatabase.rawQuery(query, null);
                     while (cursor.moveToNext()) {
                         long group_gid = cursor.getLong(0);

@@ -4,7 +4,6 @@ import com.garmefen.garmefen.Activity_Main;
 import com.garmefen.garmefen.AppMain;
 
 import java.util.ArrayList;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import app.chat.model.ChatMessage;
@@ -49,7 +48,7 @@ implements Runnable {
             default: {
                 TransferManager appLocks = (TransferManager)object3;
                 // a missing entry skips the progress record but the UI is still updated
-                TransferEntry entry = (TransferEntry)((ConcurrentHashMap)appLocks.entries).get(TransferManager.keyOf(chatMessage));
+                TransferEntry entry = (TransferEntry)appLocks.entries.get(TransferManager.keyOf(chatMessage));
                 if (entry != null) {
                     entry.progress = d;
                 }
@@ -69,7 +68,7 @@ implements Runnable {
                     // once finished, refresh every message that shares this file
                     TransferManager appLocks = AppMain.instance.backupDb;
                     String name = chatMessage.thumbnailName;
-                    ArrayList list = (ArrayList)((ConcurrentHashMap)appLocks.entries).entrySet().stream()
+                    ArrayList list = (ArrayList)appLocks.entries.entrySet().stream()
                             .filter(new EntryFilter(name, 2)).map(new EntryMapper(1))
                             .collect(Collectors.toCollection(new ListSupplier()));
                     // with no matching entries the message's own localId is used, so that item is

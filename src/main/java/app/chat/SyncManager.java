@@ -1187,14 +1187,14 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
     public static void sendMemberEdit(Object value, int type, long gid) {
         // The header matches sendGroupPacket, but with owner and first mid set to 0 and an empty
         // name. After the event type comes the edit type, then the value.
-        ByteStream writer = new ByteStream((int)20230607, 2048);
+        ByteStream writer = new ByteStream(20230607, 2048);
         long userId = AppMain.instance.currentUid;
         
         short mysType = (short) GroupEventType.ESG_MEMBER_EDIT.ordinal();
         writer.writeUnsignedShort(200);
         writer.writeInt((int)userId);
         writer.writeInt((int)gid);
-        writer.writeInt((int)0);
+        writer.writeInt(0);
         writer.writeLong(0);
         writer.writeString((short)1, "");
         writer.writeUnsignedByte(mysType);
@@ -1219,7 +1219,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
         // and never drops below 2048. For example, 100 members gives 1424, so 2048 is used, and
         // 500 members gives 3024.
         int packetSize = Math.max(2048, groupMember.size() * 4 + 1024);
-        ByteStream writer = new ByteStream((int)20230607, packetSize);
+        ByteStream writer = new ByteStream(20230607, packetSize);
         short mysType = (short) eventType;
         long userId = AppMain.instance.currentUid;
         ChatRoom targetCr = AppMain.instance.chatStore.findRoom(gid);

@@ -97,8 +97,8 @@ public final class ServerConnection implements PacketListener {
 
       for(int i = 0; i < count; ++i) {
          Pair<Long, Long> entry = (Pair)memberList.get(i);
-         long targetId = (Long)entry.first;
-         long userId = (Long)entry.second;
+         long targetId = entry.first;
+         long userId = entry.second;
          writer.writeLong(targetId);
          writer.writeInt((int)userId);
       }
@@ -300,7 +300,7 @@ public final class ServerConnection implements PacketListener {
                // drop any branding files that are already stored
                Context applicationContext = AppMain.instance.getApplicationContext();
                File brandingDir = new File(applicationContext.getFilesDir(), "update/branding");
-               for (String fileName : (List<String>)BrandingUpdater.files) {
+               for (String fileName : BrandingUpdater.files) {
                   File brandingFile = new File(brandingDir, fileName);
                   if (brandingFile.exists()) {
                      brandingFile.delete();

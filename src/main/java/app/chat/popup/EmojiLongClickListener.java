@@ -49,7 +49,7 @@ public final class EmojiLongClickListener implements View.OnLongClickListener {
 
     // Close a popup that is still open.
     variantPopup.anchorView = null;
-    PopupWindow oldWindow = (PopupWindow) variantPopup.popupWindow;
+    PopupWindow oldWindow = variantPopup.popupWindow;
     if (oldWindow != null) {
       oldWindow.dismiss();
       variantPopup.popupWindow = null;
@@ -95,9 +95,9 @@ public final class EmojiLongClickListener implements View.OnLongClickListener {
         ViewGroup.LayoutParams.WRAP_CONTENT);
     variantPopup.popupWindow = window;
     window.setFocusable(true);
-    ((PopupWindow) variantPopup.popupWindow).setOutsideTouchable(true);
-    ((PopupWindow) variantPopup.popupWindow).setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
-    PopupWindow current = (PopupWindow) variantPopup.popupWindow;
+    variantPopup.popupWindow.setOutsideTouchable(true);
+    variantPopup.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+    PopupWindow current = variantPopup.popupWindow;
     Resources resources = view.getContext().getResources();
     // Setting a background is what lets touches outside the popup dismiss it.
     current.setBackgroundDrawable(new BitmapDrawable(resources, (Bitmap) null));
@@ -114,10 +114,10 @@ public final class EmojiLongClickListener implements View.OnLongClickListener {
     int y = anchor.y - content.getMeasuredHeight();
     // Example: a view at (100, 900), 80 wide, with 200x120 content gives (40, 780).
     Point position = new Point(x, y);
-    ((PopupWindow) variantPopup.popupWindow).showAtLocation((View) variantPopup.rootView, Gravity.NO_GRAVITY,
+    variantPopup.popupWindow.showAtLocation(variantPopup.rootView, Gravity.NO_GRAVITY,
         position.x, position.y);
-    ((EmojiImageView) variantPopup.anchorView).getParent().requestDisallowInterceptTouchEvent(true);
-    PopupWindow shown = (PopupWindow) variantPopup.popupWindow;
+    variantPopup.anchorView.getParent().requestDisallowInterceptTouchEvent(true);
+    PopupWindow shown = variantPopup.popupWindow;
     // The task is posted, so it runs on the UI thread after the window has been shown.
     shown.getContentView().post(new PopupPositionTask(shown, position, 22, false));
     // Returning true consumes the long press, so no click also fires.

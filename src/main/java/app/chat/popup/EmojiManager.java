@@ -65,7 +65,7 @@ public final class EmojiManager {
     Editable spannable = body;
     List<Integer> emojiStartIndices = new ArrayList();
     // The start of every existing emoji span is collected before any matching.
-    EventHolder[] spans = (EventHolder[]) spannable.getSpans(0, spannable.length(), EventHolder.class);
+    EventHolder[] spans = spannable.getSpans(0, spannable.length(), EventHolder.class);
     int i = 0;
 
     while(true) {
@@ -87,14 +87,14 @@ public final class EmojiManager {
 
         // Add spans only where no emoji span starts yet.
         for(int j = 0; j < results.size(); j++) {
-          EmojiRange candidate = (EmojiRange) results.get(j);
+          EmojiRange candidate = results.get(j);
           // Only the start positions are compared, so a match that overlaps an existing span from
           // another start still gets a span.
-          if(!emojiStartIndices.contains(((EmojiRange) candidate).start)) {
+          if(!emojiStartIndices.contains(candidate.start)) {
             Editable emojified = body;
             Object span = new EventHolder(context, candidate.emoji, emojiRatio);
-            int start = ((EmojiRange) candidate).start;
-            int end = ((EmojiRange) candidate).end;
+            int start = candidate.start;
+            int end = candidate.end;
             // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge stays outside the span.
             emojified.setSpan(span, start, end, 33);
           }

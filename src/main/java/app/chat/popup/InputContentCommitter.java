@@ -104,8 +104,8 @@ public final class InputContentCommitter implements InputConnectionCompat.OnComm
     public static synchronized InputContentCommitter getInstance() {
         if (instance == null) {
             InputContentCommitter object = new InputContentCommitter();
-            ((InputContentCommitter) object).data = null;
-            ((InputContentCommitter) object).data  = new BitmapSizeCache((int) (Runtime.getRuntime().maxMemory() / 8L), 0);
+            object.data = null;
+            object.data  = new BitmapSizeCache((int) (Runtime.getRuntime().maxMemory() / 8L), 0);
             instance = object;
             return instance;
         }

@@ -918,7 +918,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         new Handler(Looper.getMainLooper()).postDelayed(new StatusDetailTask(fetcher, messageKind, flagId, serverMid), 100L);
         MessageStatusPopup previous = messageStatusPopup;
         if (previous != null) {
-            PopupWindow previousPopup = (PopupWindow) previous.popupWindow;
+            PopupWindow previousPopup = previous.popupWindow;
             if (previousPopup != null && previousPopup.isShowing()) {
                 previousPopup.dismiss();
             }
@@ -985,7 +985,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         // The popup is measured unconstrained. Its left edge is the anchor's right edge minus the
         // popup width minus 280, and its top is 38 below the anchor's bottom: an anchor at x 100,
         // width 600, bottom 900 with a 300-wide popup lands at x 120, y 938.
-        if ((PopupWindow) holder.popupWindow != null && anchor != null) {
+        if (holder.popupWindow != null && anchor != null) {
             contentView.measure(0, 0);
             int measuredWidth = contentView.getMeasuredWidth();
             contentView.getMeasuredHeight();
@@ -993,13 +993,13 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             anchor.getLocationOnScreen(location);
             int right = anchor.getWidth() + location[0];
             int bottom = anchor.getHeight() + location[1];
-            ((PopupWindow) holder.popupWindow).showAtLocation(anchor, 0, right - measuredWidth - 280, bottom + 38);
+            holder.popupWindow.showAtLocation(anchor, 0, right - measuredWidth - 280, bottom + 38);
         }
         // Kept so the next call can dismiss it; DismissListener(this, 1) is attached after the
         // popup is shown.
         messageStatusPopup = holder;
         StatusPopupDismissListener dismissListener = new StatusPopupDismissListener(this);
-        PopupWindow shownPopup = (PopupWindow) holder.popupWindow;
+        PopupWindow shownPopup = holder.popupWindow;
         if (shownPopup != null) {
             shownPopup.setOnDismissListener(dismissListener);
         }
