@@ -205,7 +205,7 @@ public final class DelegateHolder
   public final boolean onQueryTextChange(String queryText)
   {
     SearchPanel prefsQueue = (SearchPanel)target;
-    ArrayList next = (ArrayList)prefsQueue.results;
+    ArrayList next = prefsQueue.results;
     // An empty query resets and returns before the result list is cleared.
     if (TextUtils.isEmpty(queryText))
     {

@@ -84,7 +84,7 @@ public final class ContactAdapter extends BaseAdapter {
                 // Colour is set on every bind, including recycled rows, so a theme change shows on
                 // the next redraw.
                 holder.name.setTextColor(ThemeManager.getInstance().current.textColor);
-                ChatRoom g = (ChatRoom)AppMain.instance.chatStore.items.get(i);
+                ChatRoom g = AppMain.instance.chatStore.items.get(i);
                 // A null entry leaves the recycled row's old title and avatar in place.
                 if (g != null) {
                     holder.name.setText(g.title);
@@ -108,7 +108,7 @@ public final class ContactAdapter extends BaseAdapter {
                 }
 
                 holder.text.setTextColor(ThemeManager.getInstance().current.textColor);
-                ChatRoom g = (ChatRoom)AppMain.instance.chatStore.items.get(i);
+                ChatRoom g = AppMain.instance.chatStore.items.get(i);
                 if (g != null) {
                     holder.text.setText(g.title);
                     AppMain.instance.loadGroupAvatar(holder.icon, g.ownerId, g.sortOrder);

@@ -30,7 +30,7 @@ public final class ContactClickListener implements AdapterView.OnItemClickListen
     public final void onItemClick(AdapterView parent, View view, int i, long id) {
         switch (this.position) {
             case 0: {
-                ChatRoom group = (ChatRoom)AppMain.instance.chatStore.items.get(i);
+                ChatRoom group = AppMain.instance.chatStore.items.get(i);
                 if (group != null) {
                     AppMain.instance.chatActivity.selectTarget(null, group);
                 }

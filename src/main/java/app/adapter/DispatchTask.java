@@ -1262,7 +1262,7 @@ public final class DispatchTask implements Runnable {
             case 26: {
                 FontLoadTask fontLoadTask = (FontLoadTask) this.first;
                 Typeface typeface = (Typeface) this.second;
-                FontCallback callback = (FontCallback) fontLoadTask.callback;
+                FontCallback callback = fontLoadTask.callback;
                 // A task with no callback drops the loaded typeface.
                 if (callback != null) {
                     callback.onTypefaceLoaded(typeface);

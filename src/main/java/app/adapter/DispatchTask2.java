@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -500,10 +499,10 @@ public final class DispatchTask2 implements Runnable {
                 // UI update below.
                 try {
                     if (groupFlag == 1) {
-                        ((SQLiteDatabase) db.database).update("gdata", values, "client_mid = ?", whereArgs);
+                        db.database.update("gdata", values, "client_mid = ?", whereArgs);
                     } else {
                         values.put("recv_post", Long.valueOf(recvPostLong));
-                        ((SQLiteDatabase) db.database).update("udata", values, "client_mid = ?", whereArgs);
+                        db.database.update("udata", values, "client_mid = ?", whereArgs);
                     }
                 } catch (Exception e) {
                     Log.e("sqlite_data", "Failed to update server post MID", e);
@@ -569,7 +568,7 @@ public final class DispatchTask2 implements Runnable {
                 ArrayList list = new ArrayList<>();
                 // Departments are read ordered by sort. Rows whose did is already a node are
                 // skipped, so running this again adds no duplicates.
-                Cursor cursor = ((SQLiteDatabase) deptDb.writeDb).rawQuery("SELECT * FROM 'help_dept' order by sort asc;", new String[0]);
+                Cursor cursor = deptDb.writeDb.rawQuery("SELECT * FROM 'help_dept' order by sort asc;", new String[0]);
                 while (cursor.moveToNext()) {
                     FileInfo info = new FileInfo();
                     info.startOffset = cursor.getLong(cursor.getColumnIndex("did"));
@@ -605,7 +604,7 @@ public final class DispatchTask2 implements Runnable {
                 ArrayList list = new ArrayList<>();
                 // Users are read newest id first. Only uids not found by findItem are added to
                 // both pending and the cache, which keeps the two in step.
-                Cursor cursor = ((SQLiteDatabase) contactDb.readDb).rawQuery("SELECT * FROM 'help_user' order by id desc;", new String[0]);
+                Cursor cursor = contactDb.readDb.rawQuery("SELECT * FROM 'help_user' order by id desc;", new String[0]);
                 while (cursor.moveToNext()) {
                     SavedItem saved = new SavedItem();
                     int columnIndex = cursor.getColumnIndex("uid");

@@ -40,7 +40,7 @@ public final class FriendRequestClickListener implements AdapterView.OnItemClick
                     // onContactClick.
                     if (AppMain.instance.stickerConfig.fileType == 0) {
                         NodeHolder holder = (NodeHolder) view.getTag();
-                        ChatState state = (ChatState) fragment.contactItems.get((int) holder.userId);
+                        ChatState state = fragment.contactItems.get((int) holder.userId);
                         if (state.active) {
                             fragment.getActivity().runOnUiThread(new DispatchTask(fragment, state, 0));
                         } else {
@@ -73,7 +73,7 @@ public final class FriendRequestClickListener implements AdapterView.OnItemClick
                 return;
             }
             default: {
-                ChatRoom group = (ChatRoom) AppMain.instance.chatStore.items.get(index);
+                ChatRoom group = AppMain.instance.chatStore.items.get(index);
                 if (group != null) {
                     ContactFragment fragment = this.owner;
                     // In pick mode the room opens inside chatActivity; otherwise openChat is given

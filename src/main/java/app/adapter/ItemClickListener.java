@@ -104,7 +104,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             }
             default:
                 SearchPanel prefsQueue = (SearchPanel) obj;
-                ArrayList arrayList = (ArrayList) prefsQueue.results;
+                ArrayList arrayList = prefsQueue.results;
                 // Positions past the end of items are ignored. Otherwise the chat opens and the
                 // queue closes.
                 if (i2 < arrayList.size()) {

@@ -48,7 +48,7 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                             if (tag instanceof NodeHolder) {
                                 int idx = (int) ((NodeHolder) tag).userId;
                                 if (idx >= 0 && idx < contactView.contactItems.size()) {
-                                    ChatState state = (ChatState) contactView.contactItems.get(idx);
+                                    ChatState state = contactView.contactItems.get(idx);
                                     if (state != null && !state.active) {
                                         channel = state.channel;
                                     }

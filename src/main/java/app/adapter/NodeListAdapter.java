@@ -551,7 +551,7 @@ public final class NodeListAdapter extends BaseAdapter {
             case 3: {
                 MessageViewHolder profileHolder;
                 final Activity_Profile profileActivity = (Activity_Profile) itemList;
-                final Tag profileTag = (Tag) AppMain.instance.deptStore.items.get(position);
+                final Tag profileTag = AppMain.instance.deptStore.items.get(position);
                 // An id of 0 marks a view inflated here with a MessageViewHolder tag. Any other
                 // recycled view is discarded and a new one is inflated.
                 if (view != null && view.getId() == 0) {

@@ -117,7 +117,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver
                         } else {
                             ((TextView) target.readView).setVisibility(View.VISIBLE);
                             String ackLabel = AppMain.instance.getApplicationContext().getString(R.string.text_ack_msg);
-                            String ackTime = ackLabel + " " + MessageStatusPopup.formatTime(target, (String) readTime);
+                            String ackTime = ackLabel + " " + MessageStatusPopup.formatTime(target, readTime);
                             ((TextView) target.readView).setText(ackTime);
                         }
                     }
@@ -155,7 +155,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver
                             ((TextView) target.deliveredView).setVisibility(View.VISIBLE);
 
                             String deliveredLabel = AppMain.instance.getApplicationContext().getString(R.string.text_delivered_msg);
-                            String deliveredDisplayTime = deliveredLabel + " " + MessageStatusPopup.formatTime(target, (String) deliveredTime);
+                            String deliveredDisplayTime = deliveredLabel + " " + MessageStatusPopup.formatTime(target, deliveredTime);
 
                             ((TextView) target.deliveredView).setText(deliveredDisplayTime);
                         }
@@ -170,7 +170,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver
                             ((TextView) target.sentView).setVisibility(View.VISIBLE);
 
                             String sentLabel = AppMain.instance.getApplicationContext().getString(R.string.text_sent_msg);
-                            String sentDisplayTime = sentLabel + " " + MessageStatusPopup.formatTime(target, (String) sentTime);
+                            String sentDisplayTime = sentLabel + " " + MessageStatusPopup.formatTime(target, sentTime);
 
                             ((TextView) target.sentView).setText(sentDisplayTime);
                         }

@@ -108,7 +108,7 @@ public class RecentListFragment extends Fragment
         listView = this.rootView.findViewById(R.id.listview_recentlist);
 
         // 列表控件背景绘制
-        ((ListView)this.listView).setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
+        this.listView.setBackgroundColor(ThemeManager.getInstance().currentTheme.backgroundColor);
 
         // 搜索框作为主列表的头部
         View headerView = inflater.inflate(R.layout.recent_list_header, listView, false);

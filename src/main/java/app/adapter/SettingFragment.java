@@ -139,7 +139,7 @@ public class SettingFragment extends Fragment {
         GroupList groups = AppMain.instance.userGroups;
         if (groups != null && groups.items != null) {
             for (int i = 0; i < AppMain.instance.userGroups.items.size(); ++i) {
-                Tag t = (Tag) AppMain.instance.userGroups.items.get(i);
+                Tag t = AppMain.instance.userGroups.items.get(i);
                 switch (t.code) {
                     case 1:
                         if (notifyTitle != null) {

@@ -164,7 +164,7 @@ public final class BackgroundJob implements Runnable {
     private static void processGroupList(DeptDb deptDb) {
         // All departments go into a single INSERT statement. Plain INSERT means that if the table
         // has a unique key, a duplicate fails and rolls back everything, including the delete.
-        ArrayList<DeptInfo> departments = (ArrayList<DeptInfo>) deptDb.items;
+        ArrayList<DeptInfo> departments = deptDb.items;
         try {
             deptDb.writeDb.beginTransaction();
             // 清除旧数据
@@ -203,7 +203,7 @@ public final class BackgroundJob implements Runnable {
     private static void processGroupBindings(DeptUserDb store) {
         // Same all-or-nothing pattern as the user write: delete plus batches of 1000 in one
         // transaction, rolled back on any error.
-        ArrayList<DeptUser> bindings = (ArrayList<DeptUser>) store.items;
+        ArrayList<DeptUser> bindings = store.items;
         try {
             store.writeDb.beginTransaction();
             // 清除旧数据

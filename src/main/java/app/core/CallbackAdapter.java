@@ -449,7 +449,7 @@ public final class CallbackAdapter implements UploadCallback, ResponseCallback, 
                     byteStream.writeUnsignedByte(0);
                     byteStream.writeUnsignedByte(0);
                     byteStream.writeUnsignedByte(0);
-                    byteStream.writeInt((int) 0);
+                    byteStream.writeInt(0);
                     byteStream.writeMagic();
                     // writeSize finalises the packet, and position gives the byte count to send.
                     activity_TestServer.testServerHelper.send(byteStream.writeSize(), byteStream.position);

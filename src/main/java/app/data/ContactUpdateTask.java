@@ -55,7 +55,7 @@ public final class ContactUpdateTask implements Runnable {
         ArrayList<Channel> channelsCopy = owner.pending;
         if (AppMain.instance.userDb != null) {
           for (int i = 0; i < channelsCopy.size(); ++i) {
-            Channel channelItem = (Channel) channelsCopy.get(i);
+            Channel channelItem = channelsCopy.get(i);
             ContactDatabase db = AppMain.instance.userDb;
             if (db.writeDb != null) {
               db.updateField(channelItem.channelId,

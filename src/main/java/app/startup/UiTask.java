@@ -108,7 +108,7 @@ public final class UiTask implements Runnable
                 ViewListManager userCache = AppMain.instance.userCache;
                 ((ArrayList) userCache.holder).clear();
                 ((HashMap) userCache.cache).clear();
-                ((ArrayList) userCache.pending).clear();
+                userCache.pending.clear();
                 AppMain.instance.groupCache.clearAll();
                 AppMain.instance.chatStore.items.clear();
                 AppMain.instance.orgStore.items.clear();

@@ -29,8 +29,8 @@ public final class TestServerRunnable implements Runnable {
     switch (mode) {
       case 0 : {
         LoginServerConfig config = AppMain.instance.serverConfig;
-        String host = (String) config.loginServer;
-        int port = (int) config.loginPort;
+        String host = config.loginServer;
+        int port = config.loginPort;
 
         // With no login host set, no connection is attempted and the waiting state is shown
         // instead.

@@ -112,7 +112,7 @@ public final class SelectorAdapter extends BaseAdapter {
             }
 
             // Every entry is assumed to be a Tag; any other type throws ClassCastException.
-            final Tag entry = (Tag) appMain().memberGroups.items.get(position);
+            final Tag entry = appMain().memberGroups.items.get(position);
 
             holder.nameView.setText(entry.message);
             // The color is applied on every bind, so a recycled row picks up a theme change.

@@ -97,7 +97,7 @@ public final class TransportTasks implements OnApplyInsetsListener, EventProcess
             try {
                 Channel channel = AppMain.instance.userCache.setStatus(revision2.minorVersion, revision2.stamp);
                 if (channel != null) {
-                    int j = (int) revision2.majorVersion;
+                    int j = revision2.majorVersion;
                     channel.memberLimit = j;
                     int i = revision2.minorVersion;
                     channel.sortRank = i;

@@ -166,7 +166,7 @@ public class Activity_InputServer extends BaseActivity implements ServerActionLi
             List<Server> servers2 = serverHistory.getServers();
             for (int i = 0; i < servers2.size(); i++) {
                 // Exact string match; the first matching entry wins.
-                if (((Server) servers2.get(i)).address.equals(lastServerAddress)) {
+                if (servers2.get(i).address.equals(lastServerAddress)) {
                     lastServerIndex = i;
                     break;
                 }
@@ -203,7 +203,7 @@ public class Activity_InputServer extends BaseActivity implements ServerActionLi
         List<Server> servers = serverHistory.getServers();
         Iterator<Server> iterator = servers.iterator();
         while (iterator.hasNext()) {
-            if (((Server) iterator.next()).address.equals(address)) {
+            if (iterator.next().address.equals(address)) {
                 iterator.remove();
             }
         }

@@ -110,7 +110,7 @@ public class Activity_QRCode extends BaseActivity implements View.OnClickListene
         toolbar.setNavigationIcon( closeDrawable );
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
 
-        this.qrCodeBackground = (View) findViewById(R.id.vw_qrcode_bg);
+        this.qrCodeBackground = findViewById(R.id.vw_qrcode_bg);
         this.bigAvatarView = (ImageView) findViewById(R.id.iv_big_avatar);
         this.smallAvatarView = (ImageView) findViewById(R.id.iv_small_avatar);
         this.qrCodeView = (ImageView) findViewById(R.id.iv_qr_code);
