@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.chat.RecentSyncHelper;
 import app.chat.model.Draft;
-import app.chat.model.Revision2;
+import app.chat.model.UserState;
 import app.club.dialogs.MediaFileUtils;
 import app.compress.BrotliCodec;
 import app.core.CallbackAdapter;
@@ -92,7 +92,7 @@ public final class SyncResponseHandler implements DownloadCallback {
                 } else if (statesCode == 201) {
                     JSONArray sa = states.optJSONArray("states");
                     if (sa != null && userStateHandler != null) {
-                        ArrayList<Revision2> list = new ArrayList<Revision2>();
+                        ArrayList<UserState> list = new ArrayList<UserState>();
                         // Each entry has its own try, so one malformed entry is skipped and the
                         // rest are kept. Missing uid, aver or state fields become 0.
                         for (int i1 = 0; i1 < sa.length(); i1++) {
@@ -101,10 +101,10 @@ public final class SyncResponseHandler implements DownloadCallback {
                                 long uid = cur.optLong("uid");
                                 int aver = cur.optInt("aver");
                                 int status1 = cur.optInt("state");
-                                Revision2 obj = new Revision2();
-                                obj.stamp = uid;
-                                obj.majorVersion = aver;
-                                obj.minorVersion = status1;
+                                UserState obj = new UserState();
+                                obj.uid = uid;
+                                obj.avatarVersion = aver;
+                                obj.state = status1;
                                 list.add(obj);
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -13,7 +13,7 @@ import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.util.PriorityMapping;
 
 import app.chat.model.Draft;
-import app.chat.model.Revision2;
+import app.chat.model.UserState;
 import app.chat.model.Channel;
 
 import com.google.android.gms.tasks.Continuation;
@@ -87,19 +87,19 @@ public final class TransportTasks implements OnApplyInsetsListener, EventProcess
     }
 
     /**
-     * A failure on one revision is printed and skipped so the rest still apply. The user info and
+     * A failure on one user state is printed and skipped so the rest still apply. The user info and
      * recent list refresh even when the list is empty.
      */
     public static void updateEvents(ArrayList arrayList) {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            Revision2 revision2 = (Revision2) it.next();
+            UserState userState = (UserState) it.next();
             try {
-                Channel channel = AppMain.instance.userCache.setStatus(revision2.minorVersion, revision2.stamp);
+                Channel channel = AppMain.instance.userCache.setStatus(userState.state, userState.uid);
                 if (channel != null) {
-                    int j = revision2.majorVersion;
+                    int j = userState.avatarVersion;
                     channel.memberLimit = j;
-                    int i = revision2.minorVersion;
+                    int i = userState.state;
                     channel.sortRank = i;
                     AppMain.instance.groupCache.updateCounts(channel.getFirstMemberId());
                 }
