@@ -178,18 +178,18 @@ public final class ContactListAdapter extends BaseAdapter {
                         holder.nameView.setEmojiSize(ViewUtils.spToPx(24));
                         NameColors.applyNameColor(holder.nameView,
                             ch.channelId, ThemeManager.current().theme.borderColor);
-                        AppMain.instance.loadAvatarWithVersion(holder.icon, ch.channelId, ch.memberLimit);
+                        AppMain.instance.loadAvatarWithVersion(holder.icon, ch.channelId, ch.avatarVersion);
                         // A state icon resource of 0 or less hides the icon.
-                        int s = AppMain.instance.stateIcon(ch.sortRank);
+                        int s = AppMain.instance.stateIcon(ch.state);
                         if (holder.stateIcon != null) {
                             if (s > 0) { holder.stateIcon.setImageResource(s); holder.stateIcon.setVisibility(View.VISIBLE); }
                             else holder.stateIcon.setVisibility(View.GONE);
                         }
                         int mode = AppMain.instance.prefs.offlineAvatarStyle;
-                        // A sortRank of 6 or more dims the avatar according to the colour mode:
+                        // A state of 6 or more dims the avatar according to the colour mode:
                         // mode 1 gives half alpha, mode 2 gives greyscale. Every path resets the
                         // filter and alpha so the avatar never keeps another row's look.
-                        if (ch.sortRank >= 6) {
+                        if (ch.state >= 6) {
                             switch (mode) {
                                 case 1:
                                     holder.icon.clearColorFilter(); holder.icon.setAlpha(0.5f); break;
@@ -284,8 +284,8 @@ public final class ContactListAdapter extends BaseAdapter {
                 holder.nameView.setEmojiSize(ViewUtils.spToPx(24));
                 NameColors.applyNameColor(holder.nameView,
                     node.channel.channelId, ThemeManager.current().theme.borderColor);
-                AppMain.instance.loadAvatarWithVersion(holder.icon, node.channel.channelId, node.channel.memberLimit);
-                int s = AppMain.instance.stateIcon(node.channel.sortRank);
+                AppMain.instance.loadAvatarWithVersion(holder.icon, node.channel.channelId, node.channel.avatarVersion);
+                int s = AppMain.instance.stateIcon(node.channel.state);
                 if (holder.stateIcon != null) {
                     if (s > 0) { holder.stateIcon.setImageResource(s); holder.stateIcon.setVisibility(View.VISIBLE); }
                     else holder.stateIcon.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public final class ContactListAdapter extends BaseAdapter {
                 int mode = AppMain.instance.prefs.offlineAvatarStyle;
                 // The dimming rule matches the indexed rows. The reset matters more here because
                 // convert views are reused.
-                if (node.channel.sortRank >= 6) {
+                if (node.channel.state >= 6) {
                     switch (mode) {
                         case 1:
                             holder.icon.clearColorFilter(); holder.icon.setAlpha(0.5f); break;

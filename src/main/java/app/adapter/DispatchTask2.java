@@ -635,7 +635,7 @@ public final class DispatchTask2 implements Runnable {
                     channel.channelName = saved.account;
                     channel.altName = saved.sign;
                     channel.displayName = saved.remark;
-                    channel.memberLimit = saved.aver;
+                    channel.avatarVersion = saved.aver;
                     if (manager.findItem(channelId) == null) {
                         manager.pending.add(channel);
                         ((HashMap) manager.cache).put(channel.channelId, channel);

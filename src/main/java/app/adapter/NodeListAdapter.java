@@ -292,11 +292,11 @@ public final class NodeListAdapter extends BaseAdapter {
                             if (!(searchHit.hitLabel.isEmpty() && searchHit.hitText.isEmpty())) {
                                 ViewUtils.setMargins(recentItemHolder.nameView, ViewUtils.dpToPx(72), ViewUtils.dpToPx(11));
                             }
-                            // stateIcon maps the contact's sortRank to a status drawable; a result
+                            // stateIcon maps the contact's state to a status drawable; a result
                             // of 0 or less hides the status icon.
-                            final int sortRank = AppMain.stateIcon(channel.sortRank);
-                            if (sortRank > 0) {
-                                recentItemHolder.statusView.setImageResource(sortRank);
+                            final int stateIcon = AppMain.stateIcon(channel.state);
+                            if (stateIcon > 0) {
+                                recentItemHolder.statusView.setImageResource(stateIcon);
                                 recentItemHolder.statusView.setVisibility(View.VISIBLE);
                             } else {
                                 recentItemHolder.statusView.setVisibility(View.GONE);
@@ -321,14 +321,14 @@ public final class NodeListAdapter extends BaseAdapter {
 
                             }
                         }
-                        AppMain.instance.loadAvatarWithVersion(recentItemHolder.avatarView, channel.channelId, channel.memberLimit);
+                        AppMain.instance.loadAvatarWithVersion(recentItemHolder.avatarView, channel.channelId, channel.avatarVersion);
                         // Avatar display style comes from the offline avatar style preference.
                         int mode = AppMain.instance.prefs.offlineAvatarStyle;
 
-                        // Only contacts with sortRank 6 or more are dimmed or greyed; every branch
+                        // Only contacts with state 6 or more are dimmed or greyed; every branch
                         // resets both the filter and the alpha so recycled avatars do not inherit
                         // them.
-                        if (channel.sortRank >= 6) {
+                        if (channel.state >= 6) {
                             switch (mode) {
                                 case 1:
                                     // 半透明
@@ -515,7 +515,7 @@ public final class NodeListAdapter extends BaseAdapter {
                 final Channel transmitItem = (Channel) getItem(position);
                 transmitHolder.title.setText(transmitItem.channelTopic);
                 transmitHolder.subtitle.setText(transmitItem.altName);
-                AppMain.instance.loadAvatarWithVersion(transmitHolder.icon, transmitItem.channelId, transmitItem.memberLimit);
+                AppMain.instance.loadAvatarWithVersion(transmitHolder.icon, transmitItem.channelId, transmitItem.avatarVersion);
                 ViewUtils.setMargins(transmitHolder.icon, ViewUtils.dpToPx(9), ViewUtils.dpToPx(8));
                 ViewUtils.setMargins(transmitHolder.title, ViewUtils.dpToPx(54), ViewUtils.dpToPx(7));
                 ViewUtils.setMargins(transmitHolder.subtitle, ViewUtils.dpToPx(54), ViewUtils.dpToPx(3));
@@ -540,7 +540,7 @@ public final class NodeListAdapter extends BaseAdapter {
                 final Channel searchItem = (Channel) getItem(position);
                 searchHolder.titleView.setTextColor(ThemeManager.getInstance().current.borderColor);
                 searchHolder.titleView.setText(searchItem.channelTopic);
-                AppMain.instance.loadAvatarWithVersion(searchHolder.icon, searchItem.channelId, searchItem.memberLimit);
+                AppMain.instance.loadAvatarWithVersion(searchHolder.icon, searchItem.channelId, searchItem.avatarVersion);
                 if (searchHolder.subtitleView != null) {
                     searchHolder.subtitleView.setText(searchItem.altName);
                 }
@@ -906,7 +906,7 @@ public final class NodeListAdapter extends BaseAdapter {
                 final Channel clubItem = (Channel) getItem(position);
                 clubHolder.nameView.setText(clubItem.channelTopic);
                 clubHolder.infoView.setText(clubItem.altName);
-                AppMain.instance.loadAvatarWithVersion(clubHolder.icon, clubItem.channelId, clubItem.memberLimit);
+                AppMain.instance.loadAvatarWithVersion(clubHolder.icon, clubItem.channelId, clubItem.avatarVersion);
                 ViewUtils.setMargins(clubHolder.icon, ViewUtils.dpToPx(9), ViewUtils.dpToPx(8));
                 ViewUtils.setMargins(clubHolder.nameView, ViewUtils.dpToPx(54), ViewUtils.dpToPx(7));
                 ViewUtils.setMargins(clubHolder.infoView, ViewUtils.dpToPx(54), ViewUtils.dpToPx(3));

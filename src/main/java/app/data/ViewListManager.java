@@ -252,12 +252,12 @@ public final class ViewListManager {
         }
     }
 
-    // Sets the rank of a channel.
+    // Sets the state of a channel.
     // Returns the updated channel or null if not found.
     public Channel setStatus(final int status, final long id) {
         Channel channel = ((HashMap<Long, Channel>) cache).get(id);
         if (channel != null) {
-            channel.sortRank = status;
+            channel.state = status;
             return channel;
         }
         return null;
@@ -650,7 +650,7 @@ public final class ViewListManager {
         }
     }
 
-    // Counts the entries whose channel rank is neither 7 nor 6,
+    // Counts the entries whose channel state is neither 7 nor 6,
     // adding the counts of all subgroups.
     public void updateCounts(final long node) {
         final Conversation conversation = findNode(node);
@@ -661,7 +661,7 @@ public final class ViewListManager {
             for (Entry entry : conversation.entries) {
                 final Channel sub = AppMain.instance.userCache.findItem(entry.userId);
                 if (sub != null) {
-                    if (sub.sortRank != 7 && sub.sortRank != 6) {
+                    if (sub.state != 7 && sub.state != 6) {
                         conversation.role++;
                     }
                 }
@@ -694,7 +694,7 @@ public final class ViewListManager {
         }
     }
 
-    // Copies each entry's channel rank into the entry, sorts the entries
+    // Copies each entry's channel state into the entry, sorts the entries
     // of every conversation, then sorts the conversations.
     public void sortChildren() {
         final ArrayList<Conversation> conversations = (ArrayList<Conversation>) holder;
@@ -708,7 +708,7 @@ public final class ViewListManager {
                 final Channel item = AppMain.instance.userCache.findItem(entry.userId);
                 if (item != null) {
                     // Entries whose channel is not found keep their earlier state.
-                    entry.state = item.sortRank;
+                    entry.state = item.state;
                 }
             }
 
@@ -975,7 +975,7 @@ public final class ViewListManager {
 
     // Creates or updates a channel entry by channelId from parameters.
     // Inserts into pending list and cache when creating.
-    public void addItem(final long channelId, final String channelName, final String topic, final short memberLimit) {
+    public void addItem(final long channelId, final String channelName, final String topic, final short avatarVersion) {
         final HashMap<Long, Channel> map = (HashMap<Long, Channel>) cache;
         Channel item = map.get(channelId);
         // An existing channel is updated in place and keeps its place in the list.
@@ -988,7 +988,7 @@ public final class ViewListManager {
         item.channelId = channelId;
         item.channelName = channelName;
         item.channelTopic = topic;
-        item.memberLimit = memberLimit;
+        item.avatarVersion = avatarVersion;
     }
 
     // Copies every channel into a SavedItem on the user database,
@@ -1008,7 +1008,7 @@ public final class ViewListManager {
                 action.account = t.channelName;
                 action.sign = t.altName;
                 action.remark = "";
-                action.aver = t.memberLimit;
+                action.aver = t.avatarVersion;
                 ((ArrayList) AppMain.instance.userDb.savedItems).add(action);
             }
 

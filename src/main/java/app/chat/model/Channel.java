@@ -20,9 +20,9 @@ public final class Channel {
     public boolean isPrivate;
     public boolean isLocked;
 
-    public int memberLimit;
+    public int avatarVersion;
     public int unreadCount;
-    public int sortRank;
+    public int state;
     public short sortOrder; // sort value of the user in its department (help_deptuser)
 
     public final ArrayList memberIds;
@@ -33,7 +33,7 @@ public final class Channel {
         channelTopic = "";
         displayName = "";
         altName = "";
-        sortRank = 7;
+        state = 7;
         unreadCount = 0;
         isPrivate = false;
         iconUrl = "";
@@ -41,7 +41,7 @@ public final class Channel {
         inviteCode = "";
         new ArrayList();
         memberIds = new ArrayList();
-        memberLimit = 0;
+        avatarVersion = 0;
         isLocked = false;
     }
 

@@ -510,7 +510,7 @@ public final class ServerConnection implements PacketListener {
                case 3: {
                   Channel channelInfo = (Channel)((HashMap)AppMain.instance.userCache.cache).get(targetId);
                   if (channelInfo != null) {
-                     channelInfo.memberLimit++;
+                     channelInfo.avatarVersion++;
                   }
 
                   Activity_Main mainactivity = AppMain.instance.mainActivity;

@@ -98,9 +98,9 @@ public final class TransportTasks implements OnApplyInsetsListener, EventProcess
                 Channel channel = AppMain.instance.userCache.setStatus(userState.state, userState.uid);
                 if (channel != null) {
                     int j = userState.avatarVersion;
-                    channel.memberLimit = j;
+                    channel.avatarVersion = j;
                     int i = userState.state;
-                    channel.sortRank = i;
+                    channel.state = i;
                     AppMain.instance.groupCache.updateCounts(channel.getFirstMemberId());
                 }
             } catch (Exception e) {

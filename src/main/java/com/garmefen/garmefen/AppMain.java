@@ -581,14 +581,14 @@ public class AppMain extends Application {
 	}
 
 	/**
-	 * The version comes from the cached channel's memberLimit, and is 0 when the user isn't
+	 * The version comes from the cached channel's avatarVersion, and is 0 when the user isn't
 	 * cached.
 	 */
 	public final void loadUserAvatar(ImageView view, long uid) {
 		Channel info = userCache.findItem(uid);
 		int version = 0;
 		if (info != null) {
-			version = info.memberLimit;
+			version = info.avatarVersion;
 		}
 		loadAvatar(view, uid, 0, version, false);
 	}

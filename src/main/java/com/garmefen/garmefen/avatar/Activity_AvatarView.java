@@ -91,7 +91,7 @@ public class Activity_AvatarView extends BaseActivity implements View.OnClickLis
         if (userId > 0) {
             Channel channel = AppMain.instance.userCache.findItem(userId);
             if (channel != null)
-                memberNum = channel.memberLimit;
+                memberNum = channel.avatarVersion;
         } else if (clubId > 0) {
             ChatRoom chatRoom = AppMain.instance.chatStore.findRoom(clubId);
             if (chatRoom != null)
