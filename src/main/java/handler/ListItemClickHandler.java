@@ -41,7 +41,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                 if (me != null) {
                     AppHelper.getInstance();
                     AppHelper.showRenameDialog(profile, profile.getString(R.string.change_nickname), row.message,
-                            me.channelTopic, new ProfileFieldListener(profile, me, 0));
+                            me.name, new ProfileFieldListener(profile, me, 0));
                 }
                 break;
             case 2:

@@ -631,7 +631,7 @@ public final class DispatchTask2 implements Runnable {
                     SavedItem saved = (SavedItem) item;
                     Channel channel = new Channel();
                     long channelId = channel.channelId = saved.uid;
-                    channel.channelTopic = saved.name;
+                    channel.name = saved.name;
                     channel.channelName = saved.account;
                     channel.altName = saved.sign;
                     channel.displayName = saved.remark;

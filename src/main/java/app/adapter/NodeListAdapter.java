@@ -513,7 +513,7 @@ public final class NodeListAdapter extends BaseAdapter {
                     view2 = view;
                 }
                 final Channel transmitItem = (Channel) getItem(position);
-                transmitHolder.title.setText(transmitItem.channelTopic);
+                transmitHolder.title.setText(transmitItem.name);
                 transmitHolder.subtitle.setText(transmitItem.altName);
                 AppMain.instance.loadAvatarWithVersion(transmitHolder.icon, transmitItem.channelId, transmitItem.avatarVersion);
                 ViewUtils.setMargins(transmitHolder.icon, ViewUtils.dpToPx(9), ViewUtils.dpToPx(8));
@@ -539,7 +539,7 @@ public final class NodeListAdapter extends BaseAdapter {
                 }
                 final Channel searchItem = (Channel) getItem(position);
                 searchHolder.titleView.setTextColor(ThemeManager.getInstance().current.borderColor);
-                searchHolder.titleView.setText(searchItem.channelTopic);
+                searchHolder.titleView.setText(searchItem.name);
                 AppMain.instance.loadAvatarWithVersion(searchHolder.icon, searchItem.channelId, searchItem.avatarVersion);
                 if (searchHolder.subtitleView != null) {
                     searchHolder.subtitleView.setText(searchItem.altName);
@@ -640,7 +640,7 @@ public final class NodeListAdapter extends BaseAdapter {
                         case 1: {
                             final Channel channel = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
                             if (channel != null) {
-                                profileHolder.message.setText(channel.channelTopic);
+                                profileHolder.message.setText(channel.name);
                             }
                             break;
                         }
@@ -904,7 +904,7 @@ public final class NodeListAdapter extends BaseAdapter {
                     view2 = view;
                 }
                 final Channel clubItem = (Channel) getItem(position);
-                clubHolder.nameView.setText(clubItem.channelTopic);
+                clubHolder.nameView.setText(clubItem.name);
                 clubHolder.infoView.setText(clubItem.altName);
                 AppMain.instance.loadAvatarWithVersion(clubHolder.icon, clubItem.channelId, clubItem.avatarVersion);
                 ViewUtils.setMargins(clubHolder.icon, ViewUtils.dpToPx(9), ViewUtils.dpToPx(8));

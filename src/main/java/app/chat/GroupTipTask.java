@@ -38,9 +38,9 @@ public final class GroupTipTask implements Runnable {
         int actionCode = memberAction;
         ActionType action = ActionType.EAW_Group_Member_Del;
         if (actionCode == action.ordinal()) {
-            content = member.channelTopic + " 移除了群成员 ( " + memberName + " )";
+            content = member.name + " 移除了群成员 ( " + memberName + " )";
         } else {
-            content = member.channelTopic + " 添加了新群成员 ( " + memberName + " )";
+            content = member.name + " 添加了新群成员 ( " + memberName + " )";
         }
         ChatMessage msg = new ChatMessage();
         AppMain app = AppMain.instance;

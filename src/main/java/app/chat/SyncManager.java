@@ -555,7 +555,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                     // back to the id as text.
                     if (contact.hitType == 0) {
                         Channel user = AppMain.instance.userCache.findItem(contact.hitId);
-                        name = user != null ? user.channelTopic : String.valueOf(contact.hitId);
+                        name = user != null ? user.name : String.valueOf(contact.hitId);
                     } else if (contact.hitType == 1) {
                         ChatRoom chatRoom = AppMain.instance.chatStore.findRoom(contact.hitId);
                         name = chatRoom != null ? chatRoom.title : String.valueOf(contact.hitId);
@@ -976,7 +976,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                 if (memberCount >= maxDisplayMembers) break;
                 Channel cu = AppMain.instance.userCache.findItem(uid);
                 if (cu != null) {
-                    memberList.append(cu.channelTopic).append(" ");
+                    memberList.append(cu.name).append(" ");
                     memberCount++;
                 }
             }

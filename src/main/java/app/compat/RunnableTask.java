@@ -129,7 +129,7 @@ public final class RunnableTask implements Runnable {
             }
             case 26: {
                 Channel channel = (Channel) this.target;
-                AppMain.instance.userDb.updateField(channel.channelId, "name", channel.channelTopic);
+                AppMain.instance.userDb.updateField(channel.channelId, "name", channel.name);
                 break;
             }
             case 28:

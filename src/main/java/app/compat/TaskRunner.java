@@ -349,7 +349,7 @@ public final class TaskRunner implements Runnable {
                     String str = String.valueOf(AppMain.instance.currentUid);
                     // Falls back to the uid as text when the user isn't cached.
                     if (user != null) {
-                        String str2 = user.channelTopic;
+                        String str2 = user.name;
                         str = str2;
                     }
                     jo.put("request_name", str);

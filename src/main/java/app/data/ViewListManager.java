@@ -92,17 +92,17 @@ public final class ViewListManager {
     }
 
     // Builds the romanized search keys (full syllables and initials)
-    // from the topic and, if present, the display name.
+    // from the name and, if present, the display name.
     // A leading "-" or "_" is dropped from the first key.
     public static void buildSearchKeys(final Channel channel) {
-        final String topic = channel.channelTopic.trim();
+        final String topic = channel.name.trim();
         channel.bannerUrl = toPinyin(topic, false) + " " + toPinyin(topic, true);
         if (!channel.displayName.trim().isEmpty()) {
             final String name = channel.displayName.trim();
             channel.inviteCode = toPinyin(name, false) + " " + toPinyin(name, true);
         }
         // bannerUrl always holds at least the " " separator, so substring(0, 1) cannot throw even
-        // for a blank topic. Example: topic "-ab" gives "-ab -ab", which becomes "ab -ab". Only
+        // for a blank name. Example: name "-ab" gives "-ab -ab", which becomes "ab -ab". Only
         // the first character is dropped, and inviteCode is left as is.
         if (channel.bannerUrl.substring(0, 1).compareTo("-") != 0 && channel.bannerUrl.substring(0, 1).compareTo("_") != 0) {
             return;
@@ -218,14 +218,14 @@ public final class ViewListManager {
         pool.shutdown();
     }
 
-    // Updates topic text for the channel identified by id.
+    // Updates the name of the channel identified by id.
     // Trims whitespace; ignores blank values.
     // Hands the changed channel to a background task.
     public void setTitle(final String title, final long id) {
         final Channel channel = ((HashMap<Long, Channel>) cache).get(id);
         // A blank title leaves the channel unchanged and starts no task.
         if (channel != null && title.trim().length() > 0) {
-            channel.channelTopic = title.trim();
+            channel.name = title.trim();
             ExecutorService pool = Executors.newSingleThreadExecutor();
             pool.execute(new RunnableTask(channel, 26));
             pool.shutdown();
@@ -946,7 +946,7 @@ public final class ViewListManager {
             final Channel t = (Channel) pending.get(ix);
             // Matching is a case-sensitive substring test. The search keys are lower-case, so
             // lower-case queries also match romanized text.
-            if (t.channelTopic.indexOf(query) != -1) {
+            if (t.name.indexOf(query) != -1) {
                 result.add(t);
                 found++;
             } else if (t.channelName.indexOf(query) != -1) {
@@ -987,7 +987,7 @@ public final class ViewListManager {
 
         item.channelId = channelId;
         item.channelName = channelName;
-        item.channelTopic = topic;
+        item.name = topic;
         item.avatarVersion = avatarVersion;
     }
 
@@ -1004,7 +1004,7 @@ public final class ViewListManager {
 
                 action.uid = t.channelId;
                 action.did = t.channelOwner;
-                action.name = t.channelTopic;
+                action.name = t.name;
                 action.account = t.channelName;
                 action.sign = t.altName;
                 action.remark = "";

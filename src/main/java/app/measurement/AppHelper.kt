@@ -304,10 +304,10 @@ class AppHelper(@JvmField val kind: Int) : SyncEvent,
             }
 
             val cfg = AppMain.instance.userCache.findItem(AppMain.instance.currentUid)
-            // When the current user is found in the cache, the result becomes "topic : preview".
+            // When the current user is found in the cache, the result becomes "name : preview".
             // This also happens for unknown types, where the preview is empty.
             if (cfg != null) {
-                preview = cfg.channelTopic + " : " + preview
+                preview = cfg.name + " : " + preview
                 return preview
             } else
                 return preview

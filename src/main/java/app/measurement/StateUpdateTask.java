@@ -76,7 +76,7 @@ public final class StateUpdateTask implements Runnable {
                 AppMain instance = AppMain.instance;
                 Channel channel = instance.userCache.getChannel(instance.currentUid);
                 if (channel != null) {
-                    channelName = channel.channelTopic;
+                    channelName = channel.name;
                 }
                 String url = AppMain.instance.serverConfig.buildUrl("/api/v12/market/response");
                 try {

@@ -133,7 +133,7 @@ abstract class AppUtils : Callbacks {
             val fmMember: Member? = if (fgChatRoom != null) fgChatRoom.findMember(userId) else null
             if (fmMember == null || fmMember.getDisplayName().isEmpty()) {
                 val fnContact = AppMain.instance.userCache.findItem(userId)
-                return if (fnContact == null || fnContact.channelTopic.isNullOrEmpty()) userId.toString() else fnContact.getDisplayLabel()
+                return if (fnContact == null || fnContact.name.isNullOrEmpty()) userId.toString() else fnContact.getDisplayLabel()
             }
             return fmMember.getDisplayName()
         }

@@ -116,7 +116,7 @@ public class ContactFragmentTest {
             assertTrue(rows(list).get(2).endsWith(" / 3 )"));
             main.pagerAdapter.recentFragment.searchView.setQuery("dave", false);
             assertEquals(1, SearchPanel.getInstance().results.size());
-            assertEquals("Dave New", ((Channel) SearchPanel.getInstance().results.get(0)).channelTopic);
+            assertEquals("Dave New", ((Channel) SearchPanel.getInstance().results.get(0)).name);
         } finally {
             driver.stop();
         }

@@ -27,7 +27,7 @@ public class ViewListManagerTest {
         users.rebuildSections();
 
         assertEquals(1, users.pending.size());
-        assertEquals("bobby", users.findItem(10002).channelTopic);
+        assertEquals("bobby", users.findItem(10002).name);
         assertNull(users.findItem(10003));
     }
 

@@ -10,7 +10,7 @@ public final class Channel {
     public long channelOwner;
 
     public String channelName;
-    public String channelTopic;
+    public String name;
     public String displayName;
     public String altName;
     public String iconUrl;
@@ -30,7 +30,7 @@ public final class Channel {
         channelId = 0L;
         channelOwner = 0L;
         channelName = "";
-        channelTopic = "";
+        name = "";
         displayName = "";
         altName = "";
         state = 7;
@@ -74,7 +74,7 @@ public final class Channel {
         if (!displayName.isEmpty() && AppMain.instance.prefs.loaded) {
             return displayName;
         }
-        return channelTopic;
+        return name;
     }
 
 

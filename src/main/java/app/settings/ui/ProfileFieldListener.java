@@ -10,7 +10,7 @@ import app.input.InputCallback;
 
 /**
  * Edit-text callback used by the Profile settings page. Dispatches on {@code mode}:
- * - mode 0 (display name): on confirm with changed text updates the main activity's nickname and the channel's topic, then refreshes the profile list
+ * - mode 0 (display name): on confirm with changed text updates the main activity's nickname and the channel's name, then refreshes the profile list
  * - mode else (status/about): on confirm updates the channel alt-name, posts an EET_Profile_Show action, updates the local user cache/db and refreshes both the main nickname label and the profile list
  */
 public final class ProfileFieldListener implements InputCallback {
@@ -35,13 +35,13 @@ public final class ProfileFieldListener implements InputCallback {
 
         switch (mode) {
         case 0: {
-            // Applied only when confirmed and different from the current topic, so an identical
-            // name does nothing. text and channelTopic must both be non-null, or compareTo throws.
-            if (confirmed) if (text.compareTo(item.channelTopic) != 0) {
+            // Applied only when confirmed and different from the current name, so an identical
+            // name does nothing. text and item.name must both be non-null, or compareTo throws.
+            if (confirmed) if (text.compareTo(item.name) != 0) {
                 // The main activity is updated first, then the local item, and the list is redrawn
                 // last.
                 app().mainActivity.updateNickname(text);
-                item.channelTopic = text;
+                item.name = text;
                 profile.profileAdapter.notifyDataSetChanged();
             }
             break;

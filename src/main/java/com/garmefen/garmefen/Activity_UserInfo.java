@@ -363,7 +363,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
                 AppMain.setNameSpan(this.uidText, "UID", String.valueOf(this.userId));
             }
         } else {
-            this.username.setText(user.channelTopic);
+            this.username.setText(user.name);
             this.remarkName.setText(user.displayName);
             this.showText.setText(user.altName);
             AppMain.setNameSpan(this.uidText, "UID", String.valueOf(user.channelId));

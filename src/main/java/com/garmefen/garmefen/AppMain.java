@@ -1162,7 +1162,7 @@ public class AppMain extends Application {
 			}
 			Member channelInfo = new Member();
 			channelInfo.id = channel.channelId;
-			channelInfo.name = channel.channelTopic;
+			channelInfo.name = channel.name;
 			selectedItems.add(channelInfo);
 		} else {
 			Member channelInfo;

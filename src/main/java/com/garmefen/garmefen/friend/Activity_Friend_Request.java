@@ -85,7 +85,7 @@ public class Activity_Friend_Request extends BaseActivity
 		// will do nothing.
 		if (channel != null) {
 			String string = getString(R.string.search_friend10);
-			resultView.setText(new StringBuilder(string).append(" ").append(channel.channelTopic).toString());
+			resultView.setText(new StringBuilder(string).append(" ").append(channel.name).toString());
 		}
 
 		if (requestCallback == null) {

@@ -81,7 +81,7 @@ public class Activity_ChangeName extends BaseActivity implements View.OnClickLis
             setTitle(getString(R.string.change_nickname));
             Channel user = AppMain.instance.userCache.findItem(userId);
             if(user != null)
-                nameInput.setText(user.channelTopic);
+                nameInput.setText(user.name);
             nameInput.setHint(R.string.change_nickname) ;
         }
         else if(type == 0 ){
@@ -150,14 +150,14 @@ public class Activity_ChangeName extends BaseActivity implements View.OnClickLis
             if(type == 1){
                 Channel user = AppMain.instance.userCache.findItem(userId);
                 // Only a changed value is sent; an unchanged one just closes the screen.
-                if(user != null && name.compareTo(user.channelTopic) != 0) {
+                if(user != null && name.compareTo(user.name) != 0) {
                     Activity_Main mainActivity = AppMain.instance.mainActivity;
                                         // The send runs 100 ms later on the main looper, after the local update below
                     // and after finish() has been requested.
                     new Handler(Looper.getMainLooper()).postDelayed(() -> AppMain.instance.recentStore.postDelayedAction(0, EditType.EET_Profile_Name.code, userId, name), 100L);
                     user = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
                     if (user != null)
-                        user.channelTopic = name;
+                        user.name = name;
                     mainActivity.refreshNicknameLabel();
                     // refresh all
                 }

@@ -76,7 +76,7 @@ public class Activity_ChangeNameTest {
         Robolectric.buildActivity(Activity_Main.class).setup();
         Channel bob = new Channel();
         bob.channelId = 10002;
-        bob.channelTopic = "Bob";
+        bob.name = "Bob";
         bob.altName = "Out today";
         ((HashMap<Long, Channel>) AppMain.instance.userCache.cache).put(10002L, bob);
         Intent intent = new Intent().putExtra("type", 2).putExtra("uid", 10002L);
