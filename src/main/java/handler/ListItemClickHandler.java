@@ -48,7 +48,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                 if (me != null) {
                     AppHelper.getInstance();
                     AppHelper.showMultiLineDialog(profile, profile.getString(R.string.change_signature), row.message,
-                            me.altName != null ? me.altName : "", 500, new ProfileFieldListener(profile, me, 1));
+                            me.sign != null ? me.sign : "", 500, new ProfileFieldListener(profile, me, 1));
                 }
                 break;
             case 5:

@@ -633,7 +633,7 @@ public final class DispatchTask2 implements Runnable {
                     long channelId = channel.channelId = saved.uid;
                     channel.name = saved.name;
                     channel.channelName = saved.account;
-                    channel.altName = saved.sign;
+                    channel.sign = saved.sign;
                     channel.displayName = saved.remark;
                     channel.avatarVersion = saved.aver;
                     if (manager.findItem(channelId) == null) {

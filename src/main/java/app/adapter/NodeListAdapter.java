@@ -514,7 +514,7 @@ public final class NodeListAdapter extends BaseAdapter {
                 }
                 final Channel transmitItem = (Channel) getItem(position);
                 transmitHolder.title.setText(transmitItem.name);
-                transmitHolder.subtitle.setText(transmitItem.altName);
+                transmitHolder.subtitle.setText(transmitItem.sign);
                 AppMain.instance.loadAvatarWithVersion(transmitHolder.icon, transmitItem.channelId, transmitItem.avatarVersion);
                 ViewUtils.setMargins(transmitHolder.icon, ViewUtils.dpToPx(9), ViewUtils.dpToPx(8));
                 ViewUtils.setMargins(transmitHolder.title, ViewUtils.dpToPx(54), ViewUtils.dpToPx(7));
@@ -542,7 +542,7 @@ public final class NodeListAdapter extends BaseAdapter {
                 searchHolder.titleView.setText(searchItem.name);
                 AppMain.instance.loadAvatarWithVersion(searchHolder.icon, searchItem.channelId, searchItem.avatarVersion);
                 if (searchHolder.subtitleView != null) {
-                    searchHolder.subtitleView.setText(searchItem.altName);
+                    searchHolder.subtitleView.setText(searchItem.sign);
                 }
                 break;
             }
@@ -649,15 +649,15 @@ public final class NodeListAdapter extends BaseAdapter {
                             final Channel searchResultChannel = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
                             if (searchResultChannel != null) {
                                 String processedLabel;
-                                // Shown when the user has no altName or it is empty.
+                                // Shown when the user has no sign or it is empty.
                                 String searchResult = "...";
-                                if(!searchResultChannel.altName.isEmpty())
+                                if(!searchResultChannel.sign.isEmpty())
                                 {
-                                    processedLabel = searchResultChannel.altName;
+                                    processedLabel = searchResultChannel.sign;
                                     // Longer than 10 characters is cut to 10 plus an ellipsis,
                                     // e.g. "abcdefghijkl" becomes "abcdefghij...".
                                     if (processedLabel.length() > 10) {
-                                        processedLabel = searchResultChannel.altName.substring(0, 10) + "...";  // Truncate and add ellipsis
+                                        processedLabel = searchResultChannel.sign.substring(0, 10) + "...";  // Truncate and add ellipsis
                                     }
 
                                     searchResult =processedLabel;
@@ -905,7 +905,7 @@ public final class NodeListAdapter extends BaseAdapter {
                 }
                 final Channel clubItem = (Channel) getItem(position);
                 clubHolder.nameView.setText(clubItem.name);
-                clubHolder.infoView.setText(clubItem.altName);
+                clubHolder.infoView.setText(clubItem.sign);
                 AppMain.instance.loadAvatarWithVersion(clubHolder.icon, clubItem.channelId, clubItem.avatarVersion);
                 ViewUtils.setMargins(clubHolder.icon, ViewUtils.dpToPx(9), ViewUtils.dpToPx(8));
                 ViewUtils.setMargins(clubHolder.nameView, ViewUtils.dpToPx(54), ViewUtils.dpToPx(7));

@@ -248,7 +248,7 @@ public final class ViewListManager {
     public void setDescription(final String description, final long id) {
         final Channel channel = ((HashMap<Long, Channel>) cache).get(id);
         if (channel != null && !description.trim().isEmpty()) {
-            channel.altName = description.trim();
+            channel.sign = description.trim();
         }
     }
 
@@ -1006,7 +1006,7 @@ public final class ViewListManager {
                 action.did = t.channelOwner;
                 action.name = t.name;
                 action.account = t.channelName;
-                action.sign = t.altName;
+                action.sign = t.sign;
                 action.remark = "";
                 action.aver = t.avatarVersion;
                 ((ArrayList) AppMain.instance.userDb.savedItems).add(action);

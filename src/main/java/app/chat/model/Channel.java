@@ -12,7 +12,7 @@ public final class Channel {
     public String channelName;
     public String name;
     public String displayName;
-    public String altName;
+    public String sign;
     public String iconUrl;
     public String bannerUrl;
     public String inviteCode;
@@ -32,7 +32,7 @@ public final class Channel {
         channelName = "";
         name = "";
         displayName = "";
-        altName = "";
+        sign = "";
         state = 7;
         unreadCount = 0;
         isPrivate = false;

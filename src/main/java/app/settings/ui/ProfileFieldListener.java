@@ -11,7 +11,7 @@ import app.input.InputCallback;
 /**
  * Edit-text callback used by the Profile settings page. Dispatches on {@code mode}:
  * - mode 0 (display name): on confirm with changed text updates the main activity's nickname and the channel's name, then refreshes the profile list
- * - mode else (status/about): on confirm updates the channel alt-name, posts an EET_Profile_Show action, updates the local user cache/db and refreshes both the main nickname label and the profile list
+ * - mode else (status/about): on confirm updates the channel sign, posts an EET_Profile_Show action, updates the local user cache/db and refreshes both the main nickname label and the profile list
  */
 public final class ProfileFieldListener implements InputCallback {
 
@@ -49,7 +49,7 @@ public final class ProfileFieldListener implements InputCallback {
         default: {
             // Unlike mode 0, this is applied on every confirm, even when the text is unchanged.
             if (confirmed) {
-                item.altName = text;
+                item.sign = text;
 
                 // notify user changes
                 final Activity_Main m = app().mainActivity;

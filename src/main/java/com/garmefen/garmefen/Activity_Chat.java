@@ -599,7 +599,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
             Channel user = AppMain.instance.userCache.findItem(chatId);
             if (user != null) {
                 if (chatId >= 500000L) {
-                    toolBar.setTitleText(user.getDisplayLabel() + " " + user.altName);
+                    toolBar.setTitleText(user.getDisplayLabel() + " " + user.sign);
                 } else {
                     toolBar.setTitleText(user.getDisplayLabel());
                 }

@@ -89,7 +89,7 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
                 setTitle(getString(R.string.change_signature));
                 Channel user = AppMain.instance.userCache.findItem(userId);
                 if(user != null)
-                    signInput.setText(user.altName);
+                    signInput.setText(user.sign);
                 signInput.setHint(R.string.change_signature);
             }
         }
@@ -114,7 +114,7 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
             Channel user = AppMain.instance.userCache.findItem(userId);
             if(user != null) {
                 setTitle(user.displayName + " 的签名");
-                signInput.setText(user.altName);
+                signInput.setText(user.sign);
             }
             signInput.setHint(("")) ;
         }
@@ -147,7 +147,7 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
                     // An empty signature is not saved, yet the screen still closes.
                     if (!name.isEmpty()) {
                         Channel user = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
-                        if (user != null && name.compareTo(user.altName) != 0) {
+                        if (user != null && name.compareTo(user.sign) != 0) {
                             Activity_Main mainActivity = AppMain.instance.mainActivity;
                                                         // The new sign goes to the server 100 ms later on the main looper. The
                             // store and database rows are updated at once, below.

@@ -77,7 +77,7 @@ public class Activity_ChangeNameTest {
         Channel bob = new Channel();
         bob.channelId = 10002;
         bob.name = "Bob";
-        bob.altName = "Out today";
+        bob.sign = "Out today";
         ((HashMap<Long, Channel>) AppMain.instance.userCache.cache).put(10002L, bob);
         Intent intent = new Intent().putExtra("type", 2).putExtra("uid", 10002L);
 
