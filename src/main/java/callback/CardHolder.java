@@ -9,7 +9,7 @@ import com.garmefen.garmefen.AppMain;
 
 /**
  * Answer of the remark dialog (kind 9): a confirmed text becomes the user's remark (the
- * channel's displayName, kept in the user's row for the next login), is shown on the profile
+ * channel's remark, kept in the user's row for the next login), is shown on the profile
  * screen and sent to the server.
  */
 public final class CardHolder implements InputCallback {

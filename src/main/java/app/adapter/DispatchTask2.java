@@ -634,7 +634,7 @@ public final class DispatchTask2 implements Runnable {
                     channel.name = saved.name;
                     channel.channelName = saved.account;
                     channel.sign = saved.sign;
-                    channel.displayName = saved.remark;
+                    channel.remark = saved.remark;
                     channel.avatarVersion = saved.aver;
                     if (manager.findItem(channelId) == null) {
                         manager.pending.add(channel);

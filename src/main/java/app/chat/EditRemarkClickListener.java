@@ -26,7 +26,7 @@ public final class EditRemarkClickListener implements View.OnClickListener {
             return;
         }
         AppHelper lockedInstance = AppHelper.getLockedInstance();
-        String str = b2.displayName;
+        String str = b2.remark;
         CardHolder cardHolder = new CardHolder(this, b2, 9, false);
         AppHelper.showRenameDialog(activity, "修改用户备注名", "请输入新名字", str, cardHolder);
     }

@@ -59,7 +59,7 @@ public final class ContactUpdateTask implements Runnable {
             ContactDatabase db = AppMain.instance.userDb;
             if (db.writeDb != null) {
               db.updateField(channelItem.channelId,
-                "remark", channelItem.displayName);
+                "remark", channelItem.remark);
             }
           }
         }

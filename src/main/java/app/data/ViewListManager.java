@@ -92,13 +92,13 @@ public final class ViewListManager {
     }
 
     // Builds the romanized search keys (full syllables and initials)
-    // from the name and, if present, the display name.
+    // from the name and, if present, the remark.
     // A leading "-" or "_" is dropped from the first key.
     public static void buildSearchKeys(final Channel channel) {
         final String topic = channel.name.trim();
         channel.bannerUrl = toPinyin(topic, false) + " " + toPinyin(topic, true);
-        if (!channel.displayName.trim().isEmpty()) {
-            final String name = channel.displayName.trim();
+        if (!channel.remark.trim().isEmpty()) {
+            final String name = channel.remark.trim();
             channel.inviteCode = toPinyin(name, false) + " " + toPinyin(name, true);
         }
         // bannerUrl always holds at least the " " separator, so substring(0, 1) cannot throw even
@@ -238,7 +238,7 @@ public final class ViewListManager {
         if (channel != null) {
             // The name is stored as given, without the trimming or blank check used for the title
             // and description.
-            channel.displayName = name;
+            channel.remark = name;
         }
     }
 

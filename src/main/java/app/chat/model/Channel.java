@@ -11,7 +11,7 @@ public final class Channel {
 
     public String channelName;
     public String name;
-    public String displayName;
+    public String remark;
     public String sign;
     public String iconUrl;
     public String bannerUrl;
@@ -31,7 +31,7 @@ public final class Channel {
         channelOwner = 0L;
         channelName = "";
         name = "";
-        displayName = "";
+        remark = "";
         sign = "";
         state = 7;
         unreadCount = 0;
@@ -71,8 +71,8 @@ public final class Channel {
     }
 
     public final String getDisplayLabel() {
-        if (!displayName.isEmpty() && AppMain.instance.prefs.loaded) {
-            return displayName;
+        if (!remark.isEmpty() && AppMain.instance.prefs.loaded) {
+            return remark;
         }
         return name;
     }

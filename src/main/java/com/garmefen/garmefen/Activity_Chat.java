@@ -3056,7 +3056,7 @@ public class Activity_Chat extends BaseActivity implements EmojiSelectListener, 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String titleStr = getString(R.string.msg_sendto);
         if (user != null) {
-            builder.setTitle(titleStr + " " + user.displayName);
+            builder.setTitle(titleStr + " " + user.remark);
         } else {
             builder.setTitle(titleStr + " " + group.title);
         }

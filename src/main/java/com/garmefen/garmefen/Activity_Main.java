@@ -468,7 +468,7 @@ public class Activity_Main extends BaseActivity {
         Channel contact = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
 
         if (contact != null) {
-            this.nickname = contact.displayName;
+            this.nickname = contact.remark;
         } else {
             this.nickname = null;
         }
@@ -690,8 +690,8 @@ public class Activity_Main extends BaseActivity {
      */
     public final void refreshNicknameLabel() {
         Channel contact = AppMain.instance.userCache.findItem(AppMain.instance.currentUid);
-        if (contact != null && !contact.displayName.isEmpty()) {
-            tabLabels[2].setText(contact.displayName);
+        if (contact != null && !contact.remark.isEmpty()) {
+            tabLabels[2].setText(contact.remark);
         }
     }
 

@@ -364,7 +364,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
             }
         } else {
             this.username.setText(user.name);
-            this.remarkName.setText(user.displayName);
+            this.remarkName.setText(user.remark);
             this.showText.setText(user.sign);
             AppMain.setNameSpan(this.uidText, "UID", String.valueOf(user.channelId));
             // The department line is cleared first, so in mode 0 with no matching department it

@@ -356,7 +356,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         Channel c = AppMain.instance.userCache.findItem(0L);
         if (c != null) {
             // The header is set before the room check, so a header can appear with no items.
-            menu.setHeaderTitle(c.displayName);
+            menu.setHeaderTitle(c.remark);
         }
 
         if (r == null) {
@@ -456,7 +456,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
 
         Channel channel = AppMain.instance.userCache.findItem(room.myId);
         if (channel != null) {
-            this.showOwnerName(channel.displayName);
+            this.showOwnerName(channel.remark);
             // The title is updated only when the owner's channel is cached.
             this.setTitleText(room.title);
         }
@@ -538,7 +538,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         if (!isOwner || myName.isEmpty()) {
             Channel owner = AppMain.instance.userCache.findItem(room.myId);
             if (owner != null) {
-                myName = owner.displayName;
+                myName = owner.remark;
             }
         }
         AppMain.instance.setNameSpan(this.ownerText,

@@ -88,7 +88,7 @@ public class Activity_ChangeName extends BaseActivity implements View.OnClickLis
             setTitle(getString(R.string.change_username));
             Channel user = AppMain.instance.userCache.findItem(userId);
             if(user != null)
-                nameInput.setText(user.displayName);
+                nameInput.setText(user.remark);
             nameInput.setHint(R.string.change_username_hint);
         }
         else if(type == 2){ // change chat name
@@ -166,7 +166,7 @@ public class Activity_ChangeName extends BaseActivity implements View.OnClickLis
             }
             else if(type == 0){
                 Channel user = AppMain.instance.userCache.findItem(userId);
-                if(user != null && name.compareTo(user.displayName) != 0) {
+                if(user != null && name.compareTo(user.remark) != 0) {
                     // A user name change is handed to mainActivity; nothing is stored here.
                     AppMain.instance.mainActivity.updateNickname(name);
                 }

@@ -113,7 +113,7 @@ public class Activity_ChangeShow extends BaseActivity implements View.OnClickLis
             signInput.setBackgroundColor(Color.TRANSPARENT);
             Channel user = AppMain.instance.userCache.findItem(userId);
             if(user != null) {
-                setTitle(user.displayName + " 的签名");
+                setTitle(user.remark + " 的签名");
                 signInput.setText(user.sign);
             }
             signInput.setHint(("")) ;
