@@ -632,7 +632,7 @@ public final class DispatchTask2 implements Runnable {
                     Channel channel = new Channel();
                     long channelId = channel.channelId = saved.uid;
                     channel.name = saved.name;
-                    channel.channelName = saved.account;
+                    channel.account = saved.account;
                     channel.sign = saved.sign;
                     channel.remark = saved.remark;
                     channel.avatarVersion = saved.aver;

@@ -938,7 +938,7 @@ public final class ViewListManager {
     }
 
     // Searches pending Channel entries matching query string against
-    // topic, channelName, bannerUrl, or inviteCode fields.
+    // name, account, bannerUrl, or inviteCode fields.
     // Adds up to 10 matching entries to result list. Returns count added.
     public int search(final String query, final ArrayList result) {
         int found = 0;
@@ -949,7 +949,7 @@ public final class ViewListManager {
             if (t.name.indexOf(query) != -1) {
                 result.add(t);
                 found++;
-            } else if (t.channelName.indexOf(query) != -1) {
+            } else if (t.account.indexOf(query) != -1) {
                 result.add(t);
                 found++;
             } else if ("".indexOf(query) != -1) {
@@ -975,7 +975,7 @@ public final class ViewListManager {
 
     // Creates or updates a channel entry by channelId from parameters.
     // Inserts into pending list and cache when creating.
-    public void addItem(final long channelId, final String channelName, final String topic, final short avatarVersion) {
+    public void addItem(final long channelId, final String account, final String topic, final short avatarVersion) {
         final HashMap<Long, Channel> map = (HashMap<Long, Channel>) cache;
         Channel item = map.get(channelId);
         // An existing channel is updated in place and keeps its place in the list.
@@ -986,7 +986,7 @@ public final class ViewListManager {
         }
 
         item.channelId = channelId;
-        item.channelName = channelName;
+        item.account = account;
         item.name = topic;
         item.avatarVersion = avatarVersion;
     }
@@ -1005,7 +1005,7 @@ public final class ViewListManager {
                 action.uid = t.channelId;
                 action.did = t.channelOwner;
                 action.name = t.name;
-                action.account = t.channelName;
+                action.account = t.account;
                 action.sign = t.sign;
                 action.remark = "";
                 action.aver = t.avatarVersion;

@@ -9,7 +9,7 @@ public final class Channel {
     public long channelId;
     public long channelOwner;
 
-    public String channelName;
+    public String account;
     public String name;
     public String remark;
     public String sign;
@@ -29,7 +29,7 @@ public final class Channel {
     public Channel(){
         channelId = 0L;
         channelOwner = 0L;
-        channelName = "";
+        account = "";
         name = "";
         remark = "";
         sign = "";

@@ -379,7 +379,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
                 }
             } else {
                 AppMain.setNameSpan(this.deptName, getString(R.string.userinfo_account),
-                        String.valueOf(user.channelName));
+                        String.valueOf(user.account));
             }
             setToolbarTitle(user.getDisplayLabel());
         }
