@@ -448,10 +448,10 @@ public final class CallbackAdapter implements UiCallback, SpanCallback, Response
     final int SIZE = items.size();
     for (i = 0; i < SIZE; i++) {
       Channel chan = (Channel) items.get(i);
-      // Contacts with an empty bannerUrl are skipped. The first character is upper-cased but index
+      // Contacts with an empty pinyin are skipped. The first character is upper-cased but index
       // is not, so only an upper-case index can match. With no match the selection is unchanged.
-      if (chan.bannerUrl.length()>0 &&
-          TextUtils.equals(index, (chan.bannerUrl.charAt(0)+"").toUpperCase())) {
+      if (chan.pinyin.length()>0 &&
+          TextUtils.equals(index, (chan.pinyin.charAt(0)+"").toUpperCase())) {
         fragment.contactListView.setSelection(((ArrayList) fragment.contactAdapter.eventItems).size() + i);
         return;
       }

@@ -334,10 +334,10 @@ public final class ContactListAdapter extends BaseAdapter {
             Channel contact = (Channel) o;
             // The current user is left out of the contact list.
             if (contact.channelId == AppMain.instance.currentUid) continue;
-            // The index key is the upper-cased first character of bannerUrl, or "" when bannerUrl
+            // The index key is the upper-cased first character of pinyin, or "" when pinyin
             // is empty. The first contact seen with each key gets it as iconUrl; later ones get
             // "". This follows pending's order.
-            String index = contact.bannerUrl.length() > 0 ? contact.bannerUrl.substring(0, 1).toUpperCase() : "";
+            String index = contact.pinyin.length() > 0 ? contact.pinyin.substring(0, 1).toUpperCase() : "";
             if (!labels.containsKey(index)) {
                 contact.iconUrl = index;
                 labels.put(index, true);

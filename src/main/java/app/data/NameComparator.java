@@ -17,12 +17,12 @@ public final class NameComparator implements Comparator {
   public final int compare(Object o1, Object o2) {
     switch (mode) {
       case 0 : {
-        // A null channel throws here, because bannerUrl is read without a check.
+        // A null channel throws here, because pinyin is read without a check.
         Channel contact1 = (Channel) o1;
         Channel contact2 = (Channel) o2;
 
-        String key1 = contact1.bannerUrl;
-        String key2 = contact2.bannerUrl;
+        String key1 = contact1.pinyin;
+        String key2 = contact2.pinyin;
 
         // For example, " Ab " and "ab" compare as equal.
         return key1 == null && key2 == null ? 0

@@ -96,19 +96,19 @@ public final class ViewListManager {
     // A leading "-" or "_" is dropped from the first key.
     public static void buildSearchKeys(final Channel channel) {
         final String topic = channel.name.trim();
-        channel.bannerUrl = toPinyin(topic, false) + " " + toPinyin(topic, true);
+        channel.pinyin = toPinyin(topic, false) + " " + toPinyin(topic, true);
         if (!channel.remark.trim().isEmpty()) {
             final String name = channel.remark.trim();
             channel.inviteCode = toPinyin(name, false) + " " + toPinyin(name, true);
         }
-        // bannerUrl always holds at least the " " separator, so substring(0, 1) cannot throw even
+        // pinyin always holds at least the " " separator, so substring(0, 1) cannot throw even
         // for a blank name. Example: name "-ab" gives "-ab -ab", which becomes "ab -ab". Only
         // the first character is dropped, and inviteCode is left as is.
-        if (channel.bannerUrl.substring(0, 1).compareTo("-") != 0 && channel.bannerUrl.substring(0, 1).compareTo("_") != 0) {
+        if (channel.pinyin.substring(0, 1).compareTo("-") != 0 && channel.pinyin.substring(0, 1).compareTo("_") != 0) {
             return;
         }
-        final String key = channel.bannerUrl;
-        channel.bannerUrl = key.substring(1, key.length());
+        final String key = channel.pinyin;
+        channel.pinyin = key.substring(1, key.length());
     }
 
     // Replaces each CJK character by its syllable (or only its first letter),
@@ -300,7 +300,7 @@ public final class ViewListManager {
         sectionsDest.clear();
         for (Channel channel : source) {
             // Channels with an empty search key add no section.
-            if (!channel.bannerUrl.isEmpty()) {
+            if (!channel.pinyin.isEmpty()) {
                 String prevSection = "";
                 if (!sectionsDest.isEmpty()) {
                     prevSection = sectionsDest.get(sectionsDest.size() - 1);
@@ -309,7 +309,7 @@ public final class ViewListManager {
                 // Keys are lower-case while stored sections are upper-case. For letters, only the
                 // comparison with the last added section prevents a repeat, so one letter appears
                 // more than once if its channels are not adjacent after the first sort.
-                final String section = "" + channel.bannerUrl.charAt(0);
+                final String section = "" + channel.pinyin.charAt(0);
 
                 boolean already = false;
                 for (int iy = 0; iy < sectionsDest.size(); iy++) {
@@ -938,7 +938,7 @@ public final class ViewListManager {
     }
 
     // Searches pending Channel entries matching query string against
-    // name, account, bannerUrl, or inviteCode fields.
+    // name, account, pinyin, or inviteCode fields.
     // Adds up to 10 matching entries to result list. Returns count added.
     public int search(final String query, final ArrayList result) {
         int found = 0;
@@ -958,7 +958,7 @@ public final class ViewListManager {
             } else if ("".indexOf(query) != -1) {
                 result.add(t);
                 found++;
-            } else if (!t.bannerUrl.isEmpty() && t.bannerUrl.indexOf(query) != -1) {
+            } else if (!t.pinyin.isEmpty() && t.pinyin.indexOf(query) != -1) {
                 result.add(t);
                 found++;
             } else if (!t.inviteCode.isEmpty() && t.inviteCode.indexOf(query) != -1) {

@@ -41,7 +41,7 @@ public final class NodeComparator implements Comparator<Object> {
                 Channel x = (Channel) a;
                 Channel y = (Channel) b;
                 int c = Integer.compare(y.sortOrder, x.sortOrder);
-                return c != 0 ? c : String.valueOf(x.bannerUrl).compareTo(String.valueOf(y.bannerUrl));
+                return c != 0 ? c : String.valueOf(x.pinyin).compareTo(String.valueOf(y.pinyin));
             }
             case 11:
                 return Integer.compare(((Entry) a).state, ((Entry) b).state);

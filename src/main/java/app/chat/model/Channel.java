@@ -14,7 +14,7 @@ public final class Channel {
     public String remark;
     public String sign;
     public String iconUrl;
-    public String bannerUrl;
+    public String pinyin;
     public String inviteCode;
 
     public boolean isPrivate;
@@ -37,7 +37,7 @@ public final class Channel {
         unreadCount = 0;
         isPrivate = false;
         iconUrl = "";
-        bannerUrl = "";
+        pinyin = "";
         inviteCode = "";
         new ArrayList();
         memberIds = new ArrayList();
