@@ -97,10 +97,8 @@ public final class TransportTasks implements OnApplyInsetsListener, EventProcess
             try {
                 Channel channel = AppMain.instance.userCache.setStatus(userState.state, userState.uid);
                 if (channel != null) {
-                    int j = userState.avatarVersion;
-                    channel.avatarVersion = j;
-                    int i = userState.state;
-                    channel.state = i;
+                    channel.avatarVersion = userState.avatarVersion;
+                    channel.state = userState.state;
                     AppMain.instance.groupCache.updateCounts(channel.getFirstMemberId());
                 }
             } catch (Exception e) {
