@@ -626,7 +626,7 @@ public final class ViewListManager {
         conversation.groupId = groupId;
         conversation.name = groupName;
         conversation.kind = level;
-        conversation.muted = open;
+        conversation.selectable = open;
     }
 
     // Recursively updates counts for root conversations (groupId == 0).

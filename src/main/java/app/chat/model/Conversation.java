@@ -7,7 +7,7 @@ public final class Conversation {
     public long ownerId;
     public String name;
     public int kind;
-    public boolean muted;
+    public boolean selectable;
     public int role;
     public int level;
     public boolean flagA;
@@ -22,7 +22,7 @@ public final class Conversation {
         ownerId = 0L;
         name = "";
         kind = 0;
-        muted = false;
+        selectable = false;
         role = 0;
         level = 0;
         flagA = false;

@@ -43,7 +43,7 @@ public class Activity_InputDept extends BaseActivity {
        otherwise only its children are listed, starting again at level 0. */
     public static ArrayList flattenDepts(Conversation conversation, int level) {
         ArrayList result = new ArrayList();
-        if (!conversation.muted) {
+        if (!conversation.selectable) {
             Iterator it = conversation.others.iterator();
             while (it.hasNext()) {
                 Long id = (Long) it.next();
@@ -82,7 +82,7 @@ public class Activity_InputDept extends BaseActivity {
                 } else {
                     Conversation dept = AppMain.instance.groupCache.findNode(node.conversation.groupId);
                     if (dept != null) {
-                        if (!dept.muted && !idList.contains(dept.ownerId)) {
+                        if (!dept.selectable && !idList.contains(dept.ownerId)) {
                             treelist.addAll(flattenDepts(node.conversation, 0));
                         }
                     } else {
@@ -134,7 +134,7 @@ public class Activity_InputDept extends BaseActivity {
         if (id == R.id.nextMenuItem) {
             if (this.adapter.selectedPosition >= 0 && this.adapter.selectedPosition < this.deptList.size()) {
                 Conversation dept = ((ChatState) this.deptList.get(this.adapter.selectedPosition)).conversation;
-                if (!dept.muted) {
+                if (!dept.selectable) {
                     AppMain.instance.dialogHelper.getClass();
                     AppUtils.showConfirmDialog(this, getString(R.string.msgbox10));
                     return false;
