@@ -101,8 +101,8 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                         Member member = (Member) item;
                         // The menu is never offered on one's own entry.
                         if (member.id != act.clubInfo.myId && member.id != myUid) {
-                            boolean managed = act.clubInfo.selectedIds.contains(member.id);
-                            // The menu text follows the member's current selectedIds membership.
+                            boolean managed = act.clubInfo.managerIds.contains(member.id);
+                            // The menu text follows the member's current managerIds membership.
                             // The listener gets the same flag, so it acts on that state.
                             int menuTextResId = managed ? R.string.clublimit_menu6 : R.string.clublimit_menu5;
                             String[] items = new String[]{act.getString(menuTextResId)};

@@ -48,7 +48,7 @@ public final class ManagersCallback implements ResponseCallback {
                     }
                     // Ids are replaced only when the reply has a managers array. Without one, the
                     // old ids stay, but the version is still applied.
-                    channel.setSelectedIds(ids);
+                    channel.setManagerIds(ids);
                 }
                 boolean asAdmin = this.asAdmin;
                 channel.updateSelection(asAdmin ? 1 : 0, this.version);

@@ -826,7 +826,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                                 managerIds.add(uid);
                             }
                         }
-                        chatRoom.setSelectedIds(managerIds);
+                        chatRoom.setManagerIds(managerIds);
                     }
                     
                     int myType = response.optInt("my_type", 0);
@@ -869,7 +869,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                             // from type 1 members. Without "type", existing selections are kept.
                             if (firstMember != null && firstMember.has("type")) {
                                 chatRoom.members.clear();
-                                chatRoom.selectedIds.clear();
+                                chatRoom.managerIds.clear();
                             } else {
                                 chatRoom.members.clear();
                             }

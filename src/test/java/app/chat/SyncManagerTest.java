@@ -48,13 +48,13 @@ public class SyncManagerTest {
                 .put("group_member", new JSONArray().put(member(10001, "", 0)).put(member(10003, "Cee", 1))));
         assertEquals(2, room.members.size());
         assertEquals("Cee", room.findMember(10003L).nickname);
-        assertEquals("[10003]", room.selectedIds.toString());
+        assertEquals("[10003]", room.managerIds.toString());
         assertEquals(2, AppMain.instance.selectedItems.size());
 
         sync.onSuccess(new JSONObject().put("action", 7).put("code", 200).put("gid", 1001)
                 .put("group_member", new JSONArray().put(member(10002, "", null))));
         assertEquals(1, room.members.size());
-        assertEquals("[10003]", room.selectedIds.toString());
+        assertEquals("[10003]", room.managerIds.toString());
     }
 
     /** A refused add: 409 tells the user the group is full, any other code that rights are missing. */

@@ -19,7 +19,7 @@ public final class ChatRoom {
     public long lastUpdate;
     public long lastMessageId = 0;
     public final ArrayList members = new ArrayList();
-    public final ArrayList selectedIds = new ArrayList();
+    public final ArrayList managerIds = new ArrayList();
     public boolean archived = false;
     public short sortOrder = 0;
 
@@ -37,7 +37,7 @@ public final class ChatRoom {
     }
 
     public final boolean isVisibleTo(long uid) {
-        return uid == myId || AppMain.instance.stickerConfig.enabled && selectedIds.contains(uid);
+        return uid == myId || AppMain.instance.stickerConfig.enabled && managerIds.contains(uid);
     }
 
     public final Member findMember(long uid) {
@@ -65,12 +65,12 @@ public final class ChatRoom {
             selected = true;
         } else {
             int i = 0;
-            int j = selectedIds.size();
+            int j = managerIds.size();
             do {
                 selected = false;
                 if (i >= j)
                     break;
-                if (((Long) selectedIds.get(i)).longValue() == uid) {
+                if (((Long) managerIds.get(i)).longValue() == uid) {
                     selected = true;
                     break;
                 }
@@ -86,22 +86,22 @@ public final class ChatRoom {
                 if (!isSelected(uid))
                     addSelected(uid);
             } else {
-                selectedIds.remove(Long.valueOf(uid));
+                managerIds.remove(Long.valueOf(uid));
             }
     }
 
-    public final void setSelectedIds(ArrayList ids) {
-        selectedIds.clear();
+    public final void setManagerIds(ArrayList ids) {
+        managerIds.clear();
         Long id;
         for (Iterator iterator = ids.iterator(); iterator.hasNext(); ) {
             id = (Long) iterator.next();
-            if (id != null && id > 0 && !selectedIds.contains(id))
-                selectedIds.add(id);
+            if (id != null && id > 0 && !managerIds.contains(id))
+                managerIds.add(id);
         }
     }
 
     public final void addSelected(long uid) {
-        if (!selectedIds.contains(uid))
-            selectedIds.add(uid);
+        if (!managerIds.contains(uid))
+            managerIds.add(uid);
     }
 }

@@ -64,7 +64,7 @@ public final class ClubMemberRemoveClickListener implements DialogInterface.OnCl
                 ChatRoom o = store.findRoom(act.clubInfo.ownerId);
                 // If the club's room is not in the store, only the sync and broadcast below run.
                 if (o != null) {
-                    ArrayList ids = o.selectedIds;
+                    ArrayList ids = o.managerIds;
                     ArrayList members = o.members;
                     int size = members.size();
                     for (int i2 = 0; i2 < size; i2++) {

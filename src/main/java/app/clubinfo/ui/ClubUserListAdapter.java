@@ -107,15 +107,15 @@ public final class ClubUserListAdapter extends BaseAdapter {
         long me = AppMain.instance.currentUid;
         long ownerId = users.clubInfo.myId;
         boolean rowIsOwner = member.id == ownerId;
-        // Manager status is membership of the row's id in clubInfo.selectedIds.
-        boolean rowIsManager = users.clubInfo.selectedIds.contains(member.id);
+        // Manager status is membership of the row's id in clubInfo.managerIds.
+        boolean rowIsManager = users.clubInfo.managerIds.contains(member.id);
         boolean iAmOwner = me == users.clubInfo.myId;
         boolean canSeeTrash = users.showOnly == false
                 && rowIsOwner == false
                 && member.id != me
                 && (
                     iAmOwner == true
-                    || (AppMain.instance.stickerConfig.enabled == true && users.clubInfo.selectedIds.contains(me))
+                    || (AppMain.instance.stickerConfig.enabled == true && users.clubInfo.managerIds.contains(me))
                 )
                 && (iAmOwner == true || rowIsManager == false);
         holder.removeButton.setVisibility(canSeeTrash ? View.VISIBLE : View.GONE);

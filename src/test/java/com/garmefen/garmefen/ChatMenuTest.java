@@ -483,7 +483,7 @@ public class ChatMenuTest {
         assertEquals(List.of(0, 6, 8, 9), items(1, MessageType.EMT_TEXT, BOB));
         AppMain.instance.stickerConfig.enabled = true;
         assertEquals(List.of(0, 6), items(1, MessageType.EMT_TEXT, BOB));
-        group.selectedIds.add(CAROL);
+        group.managerIds.add(CAROL);
         assertEquals(List.of(0, 6, 8), items(1, MessageType.EMT_TEXT, BOB));
         AppMain.instance.currentUid = ALICE;
         assertEquals(List.of(0, 6, 8), items(1, MessageType.EMT_TEXT, BOB));

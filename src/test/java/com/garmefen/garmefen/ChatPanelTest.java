@@ -356,7 +356,7 @@ public class ChatPanelTest {
     public void speakingBanRefusesGroupMembersButNotOwnerOrManagers() {
         Activity_Chat chat = chatOf(1, GROUP);
         ChatRoom room = AppMain.instance.chatStore.addRoom(GROUP, ALICE, "Everyone", "", (short) 0, 0, 0);
-        room.selectedIds.add(BOB);
+        room.managerIds.add(BOB);
         AppMain.instance.currentUid = CAROL;
         assertTrue(Activity_Main.checkSendPermission(chat, 18));
 

@@ -181,9 +181,9 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         dismiss.setVisible(isOwner);
         exit.setVisible(!isOwner);
 
-        // 添加/删除成员按钮：群主可见，或 admin 开启且当前用户在 selectedIds 中时可见
+        // 添加/删除成员按钮：群主可见，或 admin 开启且当前用户在 managerIds 中时可见
         boolean isAdmin = AppMain.instance.stickerConfig.locked;
-        boolean showAdmin = (uid == room.myId) || (isAdmin && room.selectedIds.contains(uid));
+        boolean showAdmin = (uid == room.myId) || (isAdmin && room.managerIds.contains(uid));
         addUser.setVisible(showAdmin);
         delUser.setVisible(showAdmin);
 
