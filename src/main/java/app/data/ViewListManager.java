@@ -99,11 +99,11 @@ public final class ViewListManager {
         channel.pinyin = toPinyin(topic, false) + " " + toPinyin(topic, true);
         if (!channel.remark.trim().isEmpty()) {
             final String name = channel.remark.trim();
-            channel.inviteCode = toPinyin(name, false) + " " + toPinyin(name, true);
+            channel.remarkPinyin = toPinyin(name, false) + " " + toPinyin(name, true);
         }
         // pinyin always holds at least the " " separator, so substring(0, 1) cannot throw even
         // for a blank name. Example: name "-ab" gives "-ab -ab", which becomes "ab -ab". Only
-        // the first character is dropped, and inviteCode is left as is.
+        // the first character is dropped, and remarkPinyin is left as is.
         if (channel.pinyin.substring(0, 1).compareTo("-") != 0 && channel.pinyin.substring(0, 1).compareTo("_") != 0) {
             return;
         }
@@ -938,7 +938,7 @@ public final class ViewListManager {
     }
 
     // Searches pending Channel entries matching query string against
-    // name, account, pinyin, or inviteCode fields.
+    // name, account, pinyin, or remarkPinyin fields.
     // Adds up to 10 matching entries to result list. Returns count added.
     public int search(final String query, final ArrayList result) {
         int found = 0;
@@ -961,7 +961,7 @@ public final class ViewListManager {
             } else if (!t.pinyin.isEmpty() && t.pinyin.indexOf(query) != -1) {
                 result.add(t);
                 found++;
-            } else if (!t.inviteCode.isEmpty() && t.inviteCode.indexOf(query) != -1) {
+            } else if (!t.remarkPinyin.isEmpty() && t.remarkPinyin.indexOf(query) != -1) {
                 result.add(t);
                 found++;
             }

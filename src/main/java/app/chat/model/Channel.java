@@ -15,7 +15,7 @@ public final class Channel {
     public String sign;
     public String iconUrl;
     public String pinyin;
-    public String inviteCode;
+    public String remarkPinyin;
 
     public boolean isPrivate;
     public boolean isLocked;
@@ -38,7 +38,7 @@ public final class Channel {
         isPrivate = false;
         iconUrl = "";
         pinyin = "";
-        inviteCode = "";
+        remarkPinyin = "";
         new ArrayList();
         memberIds = new ArrayList();
         avatarVersion = 0;
