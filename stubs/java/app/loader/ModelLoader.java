@@ -6,7 +6,7 @@ package app.loader;
  * The app never runs it.
  */
 public interface ModelLoader {
-    default LoadData buildLoadData(Object model, int width, int height, decode.DecodeOptions options) {
+    default LoadData buildLoadData(Object model, int width, int height, com.bumptech.glide.load.Options options) {
         return null;
     }
 

@@ -2,7 +2,7 @@ package app.loader;
 
 import java.io.File;
 
-import decode.DecodeOptions;
+import com.bumptech.glide.load.Options;
 import keys.CacheKey;
 
 public final class FileModelLoader implements ModelLoader {
@@ -19,7 +19,7 @@ public final class FileModelLoader implements ModelLoader {
     }
 
     @Override
-    public final LoadData buildLoadData(Object o, int width, int height, DecodeOptions options) {
+    public final LoadData buildLoadData(Object o, int width, int height, Options options) {
         // Kind 0 accepts any model and keys it by the object itself. Kind 1 requires a File, and
         // other kinds return null.
         switch (kind) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.net.URL;
 
-import decode.DecodeOptions;
+import com.bumptech.glide.load.Options;
 
 public final class UriModelLoader implements ModelLoader {
 
@@ -20,7 +20,7 @@ public final class UriModelLoader implements ModelLoader {
     }
 
     @Override
-    public LoadData buildLoadData(Object s, int width, int height, DecodeOptions options) {
+    public LoadData buildLoadData(Object s, int width, int height, Options options) {
         // Kind 0 takes a String model; every other kind takes a URL and wraps it in a UrlFetcher.
         switch (kind) {
             case 0: {
