@@ -954,8 +954,8 @@ public class Activity_Main extends BaseActivity {
                 AppMain.instance.mainActivity.showLogoutDialog(this);
                 break;
             case R.id.id_popmenu_profile:
-                Intent intent0 = new Intent(this, Activity_Profile.class);
-                startActivity(intent0);
+                Intent profileIntent = new Intent(this, Activity_Profile.class);
+                startActivity(profileIntent);
                 break;
             case R.id.id_popmenu_newclub:
                 // Permission 17 gates club creation. A denial returns through super without
@@ -976,12 +976,12 @@ public class Activity_Main extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.id_popmenu_search:
-                Intent it1 = new Intent();
-                it1.setClass(Activity_Main.this, Activity_Friend_Search.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putLong("useruid", 0L);
-                it1.putExtras(bundle1);
-                startActivity(it1);
+                Intent searchIntent = new Intent();
+                searchIntent.setClass(Activity_Main.this, Activity_Friend_Search.class);
+                Bundle searchExtras = new Bundle();
+                searchExtras.putLong("useruid", 0L);
+                searchIntent.putExtras(searchExtras);
+                startActivity(searchIntent);
                 break;
             case R.id.id_popmenu_scan:
                 // The scan accepts only QR codes, uses camera 0, keeps the beep off and leaves
@@ -998,8 +998,8 @@ public class Activity_Main extends BaseActivity {
                 resultLauncher.launch(options);
                 break;
             case R.id.id_popmenu_qrcode:
-                Intent it2 = new Intent(Activity_Main.this, Activity_QRCode.class);
-                startActivity(it2);
+                Intent qrCodeIntent = new Intent(Activity_Main.this, Activity_QRCode.class);
+                startActivity(qrCodeIntent);
                 break;
 
 
