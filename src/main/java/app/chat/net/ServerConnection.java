@@ -341,7 +341,7 @@ public final class ServerConnection implements PacketListener {
             long senderId = reader.readInt();
             long receiverId = reader.readInt();
             long msgVersion = reader.readLong();
-            long createdAt = reader.readLong();
+            long serverMid = reader.readLong();
             long timestamp = reader.readLong();
             long firstUserId = reader.readInt();
             long secondUserId = reader.readInt();
@@ -354,7 +354,7 @@ public final class ServerConnection implements PacketListener {
             }
 
             ChatMessage chatMessage = new ChatMessage();
-            chatMessage.serverMid = createdAt;
+            chatMessage.serverMid = serverMid;
             chatMessage.senderId = senderId;
             chatMessage.recvUid = receiverId;
             chatMessage.groupId = clubId;
@@ -384,7 +384,7 @@ public final class ServerConnection implements PacketListener {
             boolean isClub;
             String blockKey;
             if (clubId > 0L) {
-               chatMessage.postMid = createdAt;
+               chatMessage.postMid = serverMid;
                ChatRoom room = app.chatStore.findRoom(clubId);
                skipStore = room == null;
                blockKey = "block_club_";
