@@ -31,11 +31,11 @@ public final class ActionMenuClickListener implements View.OnClickListener {
         DataDb dataDb = AppMain.instance.dataDb;
         ChatMessage selected = target;
         long mid = selected.localId;
-        // hasReply is true only when groupId is above 0.
-        boolean hasReply = selected.groupId > 0L;
+        // isGroup is true only when groupId is above 0.
+        boolean isGroup = selected.groupId > 0L;
         String emptySubject = "";
         int quoteFlag = 256;
-        dataDb.updateConversation(mid, hasReply, emptySubject, quoteFlag);
+        dataDb.updateConversation(mid, isGroup, emptySubject, quoteFlag);
         // mainActivity is dereferenced without a check, so it must exist when this runs.
         AppMain.instance.mainActivity.refreshRecentList();
         mpChat.recordingDialog.hide();

@@ -169,47 +169,47 @@ public final class ChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Maps message kind, reply state and sender to a view-type code.
+     * Maps message kind, group state and sender to a view-type code.
      */
     @Override
     public final int getItemViewType(int position) {
         ChatMessage m = (ChatMessage) this.messages.get(position);
-        boolean hasReply = m.groupId > 0L;
+        boolean isGroup = m.groupId > 0L;
         boolean isOther = m.senderId != AppMain.instance.currentUid;
         // The switch is on the MessageType ordinal, so reordering or inserting constants in that
         // enum changes which view type each message gets. g() switches on the same ordinals.
         switch (m.body.kind.ordinal()) {
             // Each code is a tens base per kind plus 1 for another sender, 2 for own, and 3 or 4
-            // for the same with a reply. For example, an own voice reply is 30 + 4 = 34. Every
+            // for a group message. For example, an own group voice message is 30 + 4 = 34. Every
             // code must be a key in RecordType.BY_CODE, or h() falls back to ERRT_Unknown.
             case 1:
-                if (hasReply) return isOther ? 3 : 4;
+                if (isGroup) return isOther ? 3 : 4;
                 return isOther ? 1 : 2;
 
             case 2:
-                if (hasReply) return isOther ? 13 : 14;
+                if (isGroup) return isOther ? 13 : 14;
                 return isOther ? 11 : 12;
 
             case 3:
-                if (hasReply) return isOther ? 23 : 24;
+                if (isGroup) return isOther ? 23 : 24;
                 return isOther ? 21 : 22;
 
             case 4: // voice
-                if (hasReply) return isOther ? 33 : 34;
+                if (isGroup) return isOther ? 33 : 34;
                 return isOther ? 31 : 32;
 
             case 5: // video
-                if (hasReply) return isOther ? 53 : 54;
+                if (isGroup) return isOther ? 53 : 54;
                 return isOther ? 51 : 52;
 
             // Files and folders return the same codes, so they share one layout. g() tells them
             // apart by ordinal 6 versus 8.
             case 6: // file
             case 8: // folder
-                if (hasReply) return isOther ? 43 : 44;
+                if (isGroup) return isOther ? 43 : 44;
                 return isOther ? 41 : 42;
 
-            // Ordinals 7 and 9 ignore reply state and sender, so every such row gets one fixed
+            // Ordinals 7 and 9 ignore group state and sender, so every such row gets one fixed
             // code.
             case 7:
                 return 101;
