@@ -132,10 +132,10 @@ public final class ChatAdapter extends RecyclerView.Adapter {
         if (name.isEmpty()) {
             Channel rec = AppMain.instance.userCache.findUser(m.senderId);
             if (rec != null) {
-                String remark = rec.name;
+                String senderName = rec.name;
                 // The cached label is used only when name is non-empty and not the literal
                 // "unknown".
-                if (remark != null && !remark.isEmpty() && !"unknown".equals(rec.name)) {
+                if (senderName != null && !senderName.isEmpty() && !"unknown".equals(rec.name)) {
                     name = rec.getDisplayLabel();
                 }
             }
