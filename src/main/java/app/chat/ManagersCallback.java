@@ -51,7 +51,7 @@ public final class ManagersCallback implements ResponseCallback {
                     channel.setManagerIds(ids);
                 }
                 boolean asAdmin = this.asAdmin;
-                channel.updateSelection(asAdmin ? 1 : 0, this.version);
+                channel.setManager(asAdmin ? 1 : 0, this.version);
             }
             // Success is reported even when the group is not in the chat store.
             callback.onResult(true);

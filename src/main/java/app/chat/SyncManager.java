@@ -831,7 +831,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                     
                     int myType = response.optInt("my_type", 0);
                     if (myType == 1) {
-                        chatRoom.addSelected(AppMain.instance.currentUid);
+                        chatRoom.addManager(AppMain.instance.currentUid);
                     }
                 }
                 
@@ -904,7 +904,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                                     }
                                     
                                     if (memberType == 1) {
-                                        ChatRoom.addSelected(uid);
+                                        ChatRoom.addManager(uid);
                                     }
                                 }
                                 

@@ -59,7 +59,7 @@ public final class ChatRoom {
         return myId == uid;
     }
 
-    public final boolean isSelected(long uid) {
+    public final boolean isOwnerOrManager(long uid) {
         boolean selected;
         if (uid == myId) {
             selected = true;
@@ -80,11 +80,11 @@ public final class ChatRoom {
         return selected;
     }
 
-    public final void updateSelection(int i, long uid) {
+    public final void setManager(int i, long uid) {
         if (findMember(uid) != null)
             if (i == 1) {
-                if (!isSelected(uid))
-                    addSelected(uid);
+                if (!isOwnerOrManager(uid))
+                    addManager(uid);
             } else {
                 managerIds.remove(Long.valueOf(uid));
             }
@@ -100,7 +100,7 @@ public final class ChatRoom {
         }
     }
 
-    public final void addSelected(long uid) {
+    public final void addManager(long uid) {
         if (!managerIds.contains(uid))
             managerIds.add(uid);
     }

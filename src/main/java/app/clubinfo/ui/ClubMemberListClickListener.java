@@ -19,9 +19,9 @@ public final class ClubMemberListClickListener implements View.OnClickListener {
         AppMain ctx = AppMain.instance;
         Activity_ClubInfo a = activity;
         ChatRoom room = ctx.chatStore.findRoom(a.clubId);
-        // Acts only when the room is loaded and isSelected holds for the current user. Otherwise
+        // Acts only when the room is loaded and isOwnerOrManager holds for the current user. Otherwise
         // the click does nothing.
-        if (room == null || !room.isSelected(AppMain.instance.currentUid)) return;
+        if (room == null || !room.isOwnerOrManager(AppMain.instance.currentUid)) return;
         AppMain.instance.loadChatList(a.clubId);
         a.openClubUsers(true);
     }

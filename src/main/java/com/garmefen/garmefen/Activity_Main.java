@@ -157,9 +157,9 @@ public class Activity_Main extends BaseActivity {
             }
 
             ChatRoom chatInfo = AppMain.instance.chatStore.findRoom(AppMain.instance.chatActivity.chatId);
-            // A missing room passes. An archived room only blocks users for whom isSelected is
+            // A missing room passes. An archived room only blocks users for whom isOwnerOrManager is
             // false.
-            if (chatInfo != null && !chatInfo.isSelected(AppMain.instance.currentUid)) {
+            if (chatInfo != null && !chatInfo.isOwnerOrManager(AppMain.instance.currentUid)) {
                 if (chatInfo.archived) {
                     Prompts.showConfirmDialog(activity, "\u5f53\u524d\u5e10\u53f7\u6216\u6240\u5728\u7fa4\u5df2\u88ab\u7981\u6b62\u53d1\u8a00");
                     return false;

@@ -125,7 +125,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
                         if (room != null) {
                             // 15 sets the selection flag and 16 clears it, matching the menu
                             // labels chosen by the current state.
-                            room.updateSelection(1, 0L);
+                            room.setManager(1, 0L);
                             break;
                         } else {
                             return true;
@@ -133,7 +133,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
                     case 16:
                         ChatRoom room2 = AppMain.instance.chatStore.findRoom(clubId);
                         if (room2 != null) {
-                            room2.updateSelection(0, 0L);
+                            room2.setManager(0, 0L);
                             break;
                         } else {
                             return true;
@@ -150,7 +150,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
             // Item 12 opens the user info screen even when the room lookup returns null.
             ChatRoom room = AppMain.instance.chatStore.findRoom(clubId);
             if (room != null) {
-                room.isSelected(0L);
+                room.isOwnerOrManager(0L);
             }
             AppMain.instance.openUserInfo(this, 0L, clubId);
             return true;
@@ -351,7 +351,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         menu.clear();
 
         ChatRoom r = AppMain.instance.chatStore.findRoom(clubId);
-        boolean selected = (r != null && r.isSelected(0L));
+        boolean selected = (r != null && r.isOwnerOrManager(0L));
 
         Channel c = AppMain.instance.userCache.findItem(0L);
         if (c != null) {
@@ -364,7 +364,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         }
 
         boolean isAdmin = (r.myId == AppMain.instance.currentUid);
-        boolean selectedMe = r.isSelected(AppMain.instance.currentUid);
+        boolean selectedMe = r.isOwnerOrManager(AppMain.instance.currentUid);
         // Only the owner gets an item. A room whose myId is 0 gets none.
         if (0L == r.myId || !isAdmin) {
             return;
@@ -464,7 +464,7 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
         // When the current user is not selected, the arrow is hidden and the count takes a fixed
         // end margin of 46 pixels. Nothing here makes the arrow visible again or resets the
         // margin.
-        if (!room.isSelected(AppMain.instance.currentUid)) {
+        if (!room.isOwnerOrManager(AppMain.instance.currentUid)) {
             this.memberMoreIcon.setVisibility(View.GONE);
 
             ViewGroup.MarginLayoutParams params = (RelativeLayout.LayoutParams) this.memberCountText.getLayoutParams();
