@@ -20,7 +20,7 @@ public final class ItemStore {
     public ChatRoom findRoom(long gid) {
         for (int i = 0, size = items.size(); i < size; i++) {
             ChatRoom room = items.get(i);
-            if (room != null && room.ownerId == gid) {
+            if (room != null && room.roomId == gid) {
                 return room;
             }
         }
@@ -35,7 +35,7 @@ public final class ItemStore {
         ChatRoom room = findRoom(gid);
         if (room == null) {
             room = new ChatRoom();
-            room.ownerId = gid;
+            room.roomId = gid;
             items.add(room);
         }
         room.myId = rootUid;

@@ -88,7 +88,7 @@ public final class ContactAdapter extends BaseAdapter {
                 // A null entry leaves the recycled row's old title and avatar in place.
                 if (g != null) {
                     holder.name.setText(g.title);
-                    AppMain.instance.loadGroupAvatar(holder.icon, g.ownerId, g.sortOrder);
+                    AppMain.instance.loadGroupAvatar(holder.icon, g.roomId, g.sortOrder);
                 }
 
                 return view;
@@ -111,7 +111,7 @@ public final class ContactAdapter extends BaseAdapter {
                 ChatRoom g = AppMain.instance.chatStore.items.get(i);
                 if (g != null) {
                     holder.text.setText(g.title);
-                    AppMain.instance.loadGroupAvatar(holder.icon, g.ownerId, g.sortOrder);
+                    AppMain.instance.loadGroupAvatar(holder.icon, g.roomId, g.sortOrder);
                 }
 
                 return view;

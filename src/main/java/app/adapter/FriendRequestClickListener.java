@@ -77,11 +77,11 @@ public final class FriendRequestClickListener implements AdapterView.OnItemClick
                 if (group != null) {
                     ContactFragment fragment = this.owner;
                     // In pick mode the room opens inside chatActivity; otherwise openChat is given
-                    // the room's ownerId.
+                    // the room's roomId.
                     if (fragment.pickMode) {
                         AppMain.instance.chatActivity.selectTarget(null, group);
                     } else {
-                        AppMain.instance.openChat(fragment.getActivity(), 1, group.ownerId);
+                        AppMain.instance.openChat(fragment.getActivity(), 1, group.roomId);
                     }
                 }
                 return;

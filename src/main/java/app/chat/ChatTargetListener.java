@@ -37,8 +37,8 @@ public final class ChatTargetListener implements DialogInterface.OnClickListener
         if (groupTarget != null) {
             ChatMessage message2 = chat.selectedMessage;
             message2.senderId = AppMain.instance.currentUid;
-            message2.recvUid = groupTarget.ownerId;
-            message2.groupId = groupTarget.ownerId;
+            message2.recvUid = groupTarget.roomId;
+            message2.groupId = groupTarget.roomId;
             send(message2);
         }
     }

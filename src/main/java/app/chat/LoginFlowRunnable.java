@@ -316,8 +316,8 @@ public final class LoginFlowRunnable implements Runnable {
                 ArrayList<ChatRoom> mRooms = AppMain.instance.chatStore.items;
                 for (ChatRoom itemRoom : mRooms) {
 
-                    if (!mGroupGidSet.contains(Long.valueOf(itemRoom.ownerId))) {
-                        mPairList.add(new Long[] { Long.valueOf(itemRoom.ownerId), 0L });
+                    if (!mGroupGidSet.contains(Long.valueOf(itemRoom.roomId))) {
+                        mPairList.add(new Long[] { Long.valueOf(itemRoom.roomId), 0L });
                     }
                 }
 

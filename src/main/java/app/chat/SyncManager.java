@@ -326,7 +326,7 @@ public final class SyncManager implements DefaultLifecycleObserver, ResponseCall
                     ChatRoom existGroup = AppMain.instance.chatStore.findRoom(entry.createdAt);
                     if (existGroup == null) {
                         ChatRoom newGroup = new ChatRoom();
-                        newGroup.ownerId = entry.createdAt;
+                        newGroup.roomId = entry.createdAt;
                         newGroup.myId = entry.updatedAt;
                         newGroup.title = entry.title;
                         newGroup.avatarUrl = entry.extra;

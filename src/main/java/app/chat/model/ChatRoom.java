@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class ChatRoom {
-    public long ownerId = 0;
+    public long roomId = 0;
     public long myId = 0;
     public String title = "";
     public String subtitle = "";

@@ -61,7 +61,7 @@ public final class ClubMemberRemoveClickListener implements DialogInterface.OnCl
 
                 // In-memory update
                 ItemStore store = AppMain.instance.chatStore;
-                ChatRoom o = store.findRoom(act.clubInfo.ownerId);
+                ChatRoom o = store.findRoom(act.clubInfo.roomId);
                 // If the club's room is not in the store, only the sync and broadcast below run.
                 if (o != null) {
                     ArrayList ids = o.managerIds;
@@ -93,7 +93,7 @@ public final class ClubMemberRemoveClickListener implements DialogInterface.OnCl
                 ArrayList ids = new ArrayList();
                 ids.add(member.id);
                 SyncManager s_manager = AppMain.instance.recentStore;
-                s_manager.updateGroupMembers(act.clubInfo.ownerId, act.clubInfo.title, false, ids);
+                s_manager.updateGroupMembers(act.clubInfo.roomId, act.clubInfo.title, false, ids);
 
                 // Broadcast the member change
                 Intent intent = new Intent("com.garmefen.GROUP_MEMBER_UPDATED");

@@ -64,6 +64,6 @@ public final class GroupManageCallback implements ResponseCallback, DialogInterf
         ChatRoom room = rooms.get(which);
         ArrayList<Long> uids = new ArrayList<>();
         uids.add(targetUid);
-        AppMain.instance.recentStore.updateGroupMembers(room.ownerId, room.title, true, uids);
+        AppMain.instance.recentStore.updateGroupMembers(room.roomId, room.title, true, uids);
     }
 }

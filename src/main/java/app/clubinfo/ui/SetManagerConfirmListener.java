@@ -30,7 +30,7 @@ public final class SetManagerConfirmListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        long gid = activity.clubInfo.ownerId;
+        long gid = activity.clubInfo.roomId;
         long targetUid = member.id;
         boolean makeManager = !this.wasManager;
         SetManagerCallback callback = new SetManagerCallback(activity, this.wasManager);

@@ -451,8 +451,8 @@ public class Activity_ClubInfo extends BaseActivity implements View.OnClickListe
 
         this.clubNameText.setText(room.title);
         this.nameEditText.setText(room.title);
-        // The ID line shows room.ownerId, while the owner name below comes from room.myId.
-        AppMain.instance.setNameSpan(this.clubIdText, this.getString(R.string.clubinfo_17), String.valueOf(room.ownerId));
+        // The ID line shows room.roomId, while the owner name below comes from room.myId.
+        AppMain.instance.setNameSpan(this.clubIdText, this.getString(R.string.clubinfo_17), String.valueOf(room.roomId));
 
         Channel channel = AppMain.instance.userCache.findItem(room.myId);
         if (channel != null) {

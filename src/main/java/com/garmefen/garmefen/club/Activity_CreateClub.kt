@@ -317,12 +317,12 @@ class Activity_CreateClub : BaseActivity(), SearchView.OnQueryTextListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            // In edit mode the club must exist with a positive ownerId. Otherwise nothing is sent
+            // In edit mode the club must exist with a positive roomId. Otherwise nothing is sent
             // and the screen stays open.
             R.id.nextMenuItem -> {
                     if (clubId > 0) {
                         val chatInfo = AppMain.instance.chatStore.findRoom(clubId)
-                        if (chatInfo != null && chatInfo.ownerId > 0) {
+                        if (chatInfo != null && chatInfo.roomId > 0) {
                             // Only selected ids that are not already members are invited. The
                             // broadcast is sent even when that list is empty, with count 0.
                             val oldMembers = HashSet<Long>()
@@ -339,7 +339,7 @@ class Activity_CreateClub : BaseActivity(), SearchView.OnQueryTextListener {
                                         newMembers.add(user.id)
 
                             if (!newMembers.isEmpty()) {
-                                val chatId = chatInfo.ownerId
+                                val chatId = chatInfo.roomId
                                 val title = chatInfo.title
                                 AppMain.instance.recentStore.updateGroupMembers(
                                     chatId, title, true,
