@@ -253,7 +253,7 @@ public final class ContactListAdapter extends BaseAdapter {
                 int role  = node.conversation.role;
                 // Live counts from groupCache replace the node's stored ones when the owner is
                 // found. The text reads like " ( 3 / 10 )", role first, then count.
-                Conversation node2 = AppMain.instance.groupCache.findNode(node.conversation.ownerId);
+                Conversation node2 = AppMain.instance.groupCache.findNode(node.conversation.id);
                 if (node2 != null) { count = node2.count; role = node2.role; }
                 String text   = node.conversation.name;
                 String textNum = " ( " + role + " / " + count + " )";

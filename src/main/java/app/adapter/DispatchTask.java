@@ -213,7 +213,7 @@ public final class DispatchTask implements Runnable {
                 ContactFragment contactFragment = (ContactFragment) this.second;
                 // The selection is toggled before the list reloads, so the reload and the adapter
                 // refresh reflect the new selection.
-                AppMain.instance.groupCache.toggleSelection(contactFragment.listMode, ((ChatState) this.first).conversation.ownerId);
+                AppMain.instance.groupCache.toggleSelection(contactFragment.listMode, ((ChatState) this.first).conversation.id);
                 contactFragment.reloadContacts();
                 contactFragment.contactAdapter.notifyDataSetChanged();
                 return;

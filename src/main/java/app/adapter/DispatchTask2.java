@@ -584,7 +584,7 @@ public final class DispatchTask2 implements Runnable {
                     index++;
                     FileInfo info = (FileInfo) item;
                     Conversation conversation = new Conversation();
-                    long ownerId = conversation.ownerId = info.startOffset;
+                    long ownerId = conversation.id = info.startOffset;
                     conversation.groupId = info.endOffset;
                     conversation.name = info.label;
                     conversation.kind = info.level;

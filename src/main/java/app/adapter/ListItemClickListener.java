@@ -42,7 +42,7 @@ public final class ListItemClickListener implements View.OnTouchListener, Adapte
         activity.adapter.selectedPosition = position;
         activity.adapter.notifyDataSetChanged();
         Conversation conv = ((ChatState) activity.deptList.get(position)).conversation;
-        AppMain.instance.prefs.putConfigValue("selected_deptid", String.valueOf(conv.ownerId));
+        AppMain.instance.prefs.putConfigValue("selected_deptid", String.valueOf(conv.id));
         AppMain.instance.prefs.putConfigValue("selected_deptname", conv.name);
     }
 }

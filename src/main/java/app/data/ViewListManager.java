@@ -160,7 +160,7 @@ public final class ViewListManager {
             if (conversation.groupId > 0) {
                 final Conversation parent = findNode(conversation.groupId);
                 if (parent != null) {
-                    final long childId = conversation.ownerId;
+                    final long childId = conversation.id;
                     boolean linked = false;
                     for (int ci = 0; ci < parent.others.size(); ci++) {
                         if (parent.others.get(ci) == childId) { linked = true; break; }
@@ -394,16 +394,16 @@ public final class ViewListManager {
         }
     }
 
-    // Toggles checked state of a node (by its ownerId) and propagates to children.
+    // Toggles checked state of a node (by its id) and propagates to children.
     public void toggleSelection(final int mode, final long nodeId) {
         final ArrayList<Conversation> conversations = (ArrayList<Conversation>) holder;
         for (int ix = 0; ix < conversations.size(); ix++) {
             final Conversation conversation = conversations.get(ix);
             // Only the first node with this id is toggled.
-            if (conversation.ownerId == nodeId) {
+            if (conversation.id == nodeId) {
                 // we have a hit, stop looking
-                final boolean wasChecked = isChecked(mode, conversation.ownerId);
-                setFlag(conversation.ownerId, mode, !wasChecked);
+                final boolean wasChecked = isChecked(mode, conversation.id);
+                setFlag(conversation.id, mode, !wasChecked);
                 // Unchecking also clears every descendant. Checking leaves the descendants as they
                 // are.
                 if (wasChecked) {
@@ -455,7 +455,7 @@ public final class ViewListManager {
             if (child != null) {
                 // Each descendant ends up with an explicit false state, even if it had no entry
                 // before.
-                setFlag(child.ownerId, mode, false);
+                setFlag(child.id, mode, false);
                 clearChildFlags(mode, child.others);
             }
         }
@@ -620,7 +620,7 @@ public final class ViewListManager {
         }
         if (conversation == null) {
             conversation = new Conversation();
-            conversation.ownerId = ownerId;
+            conversation.id = ownerId;
             ((ArrayList<Conversation>) holder).add(conversation);
         }
         conversation.groupId = groupId;
@@ -635,7 +635,7 @@ public final class ViewListManager {
         for (Conversation conversation : conversations) {
             if (conversation.groupId == 0) {
                 // conversation entry without a parent is at root
-                updateCounts(conversation.ownerId);
+                updateCounts(conversation.id);
             }
         }
     }
@@ -645,7 +645,7 @@ public final class ViewListManager {
         final ArrayList<Conversation> conversations = (ArrayList<Conversation>) holder;
         for (Conversation conversation : conversations) {
             if (conversation.groupId == 0) {
-                updateTotals(conversation.ownerId);
+                updateTotals(conversation.id);
             }
         }
     }
@@ -729,7 +729,7 @@ public final class ViewListManager {
             final Conversation node = conversations.get(ix);
             // Example: with A at the root, B under A and C under B, C gets level 2 and B gets
             // level 1. A parent id with no matching node stops the count there.
-            if (node.ownerId == descendantId) {
+            if (node.id == descendantId) {
                 parent.level++;
                 if (node.groupId > 0) {
                     countDescendants(node.groupId, parent);
@@ -748,7 +748,7 @@ public final class ViewListManager {
             // Only conversation rows get a selected value. Channel rows keep theirs.
             if (state.active) {
                 // set selected state for tree item
-                state.selected = isChecked(mode, state.conversation.ownerId);
+                state.selected = isChecked(mode, state.conversation.id);
             }
         }
         return pending;
@@ -766,7 +766,7 @@ public final class ViewListManager {
         for (int i = 0; i < conversations.size(); i++) {
             final Conversation node = conversations.get(i);
             if (node != null) {
-                final boolean checked = isChecked(mode, node.ownerId);
+                final boolean checked = isChecked(mode, node.id);
                 // Root nodes are always collected, while other nodes are collected directly only
                 // when they are checked in this mode.
                 if (node.groupId == 0 || checked) {
@@ -831,20 +831,20 @@ public final class ViewListManager {
         // use the user cache's filterMode.
         final int notificationMode = AppMain.instance.userCache.filterMode;
 
-        final boolean willShow = isVisibleFor(conv.ownerId);
+        final boolean willShow = isVisibleFor(conv.id);
 
         if (willShow) {
             if (notificationMode == 0 || conv.flagC) {
                 // Both duplicate checks keep a conversation or channel from being listed twice
                 // when it is reached from more than one parent.
-                if (!hasPendingEntry(conv.ownerId, 0)) {
+                if (!hasPendingEntry(conv.id, 0)) {
                     final ChatState state = new ChatState();
                     state.active = true;
                     state.conversation = conv;
                     pending.add(state);
                 }
                 // An unchecked conversation is shown, but its channels and subgroups are not.
-                if (isChecked(mode, conv.ownerId)) {
+                if (isChecked(mode, conv.id)) {
                     final ArrayList<Entry> entries = conv.entries;
                     final ArrayList<Long> subgroups = conv.others;
                     if (entries.size() > 0) {
@@ -895,7 +895,7 @@ public final class ViewListManager {
             if (conversationId > 0) {
                 if (!state.active) continue;
                 final Conversation conv = state.conversation;
-                if (conv == null || conv.ownerId != conversationId) {
+                if (conv == null || conv.id != conversationId) {
                     continue;
                 }
             } else {
@@ -1052,7 +1052,7 @@ public final class ViewListManager {
         final ArrayList<DeptInfo> rows = new ArrayList<>();
         for (final Conversation node : (ArrayList<Conversation>) holder) {
             final DeptInfo row = new DeptInfo();
-            row.did = node.ownerId;
+            row.did = node.id;
             row.pdid = node.groupId;
             row.name = node.name;
             row.sort = node.kind;
@@ -1098,7 +1098,7 @@ public final class ViewListManager {
         final ArrayList<Conversation> conversations = (ArrayList<Conversation>) holder;
         for (int ix = 0; ix < conversations.size(); ix++) {
             final Conversation conversation = conversations.get(ix);
-            if (conversation.ownerId == ownerId) {
+            if (conversation.id == ownerId) {
                 return conversation;
             }
         }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public final class Conversation {
     public long groupId;
-    public long ownerId;
+    public long id;
     public String name;
     public int kind;
     public boolean selectable;
@@ -19,7 +19,7 @@ public final class Conversation {
 
     public Conversation() {
         groupId = 0L;
-        ownerId = 0L;
+        id = 0L;
         name = "";
         kind = 0;
         selectable = false;

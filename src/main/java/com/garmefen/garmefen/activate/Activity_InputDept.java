@@ -75,14 +75,14 @@ public class Activity_InputDept extends BaseActivity {
         ArrayList treelist = new ArrayList();
         HashSet idList = new HashSet();
         for (ChatState node : topList) {
-            if (node.active && node.conversation != null && !idList.contains(node.conversation.ownerId)) {
-                idList.add(node.conversation.ownerId);
+            if (node.active && node.conversation != null && !idList.contains(node.conversation.id)) {
+                idList.add(node.conversation.id);
                 if (node.conversation.groupId == 0) {
                     treelist.addAll(flattenDepts(node.conversation, 0));
                 } else {
                     Conversation dept = AppMain.instance.groupCache.findNode(node.conversation.groupId);
                     if (dept != null) {
-                        if (!dept.selectable && !idList.contains(dept.ownerId)) {
+                        if (!dept.selectable && !idList.contains(dept.id)) {
                             treelist.addAll(flattenDepts(node.conversation, 0));
                         }
                     } else {
