@@ -83,8 +83,6 @@ public final class VoiceEncodeTask implements Runnable {
                                 opus_out_stream.write(opus_len_bytes, 0, 2);
                                 opus_out_stream.write(opus_buffer, 0, opus_len);
                             }
-                            opus_out_stream.close();
-                            pcm_in_stream.close();
                         } catch (Exception e) {
                         }
                         // Runs after the try block, so it also runs when encoding threw. Whatever

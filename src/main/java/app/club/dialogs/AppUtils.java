@@ -72,14 +72,12 @@ public abstract class AppUtils {
                 // The canonical-path check rejects names like "../x" that resolve outside the
                 // target. Extraction stops there, and entries already written stay on disk.
                 if (!isWithinDirectory(baseDirectory, outputDirectory)) {
-                    zipInputStream.close();
                     throw new IOException("Zip entry outside of target directory: " + zipEntry.getName());
                 }
                 outputDirectory.mkdirs();
             } else {
                 File outputFile = new File(targetDirectory + File.separator + zipEntryName);
                 if (!isWithinDirectory(baseDirectory, outputFile)) {
-                    zipInputStream.close();
                     throw new IOException("Zip entry outside of target directory: " + zipEntry.getName());
                 }
                 if (!outputFile.exists()) {
