@@ -67,17 +67,14 @@ public class Activity_Transmit extends BaseActivity implements SearchView.OnQuer
         this.searchResultList.bringToFront();
 
         this.searchResults.clear();
-        if (AppMain.instance.userCache.search(query.toLowerCase(), this.searchResults) > 0) {
-            this.searchResultList.setAdapter(null);
+        boolean found = AppMain.instance.userCache.search(query.toLowerCase(), this.searchResults) > 0;
+        // The list is rebound with or without a hit, so a search without one shows no old rows.
+        this.searchResultList.setAdapter(null);
 
-            this.searchAdapter.itemList = this.searchResults;
-            this.searchResultList.setAdapter(this.searchAdapter);
+        this.searchAdapter.itemList = this.searchResults;
+        this.searchResultList.setAdapter(this.searchAdapter);
+        if (found) {
             this.searchResultList.invalidate();
-        } else {
-            this.searchResultList.setAdapter(null);
-
-            this.searchAdapter.itemList = this.searchResults;
-            this.searchResultList.setAdapter(this.searchAdapter);
         }
 
         return false;
