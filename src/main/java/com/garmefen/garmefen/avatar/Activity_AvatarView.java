@@ -141,10 +141,10 @@ public class Activity_AvatarView extends BaseActivity implements View.OnClickLis
                 String path = file.getAbsolutePath() + File.separator + (clubId > 0 ? "garmefen_club_" + clubId : "garmefen_user_" + userId) + "_" + uuid + ".png";
                 try (FileOutputStream fos = new FileOutputStream(path)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    AppMain.instance.showToast("图片保存成功！位置：" + path, true, true);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                AppMain.instance.showToast("图片保存成功！位置：" + path, true, true);
             }
         }
         // Every item is reported as consumed.

@@ -164,6 +164,15 @@ public class Activity_ProfileTest {
             avatar.onContextItemSelected(new RoboMenuItem(1));
             String saved = ShadowToast.getTextOfLatestToast();
             assertTrue(new File(saved.substring(saved.indexOf('/'))).length() > 0);
+            // Where the folder can't be written no file is saved, and no toast says one was.
+            File folder = new File(saved.substring(saved.indexOf('/'))).getParentFile();
+            for (File file : folder.listFiles()) {
+                file.delete();
+            }
+            assertTrue(folder.delete() && folder.createNewFile());
+            int toasts = ShadowToast.shownToastCount();
+            avatar.onContextItemSelected(new RoboMenuItem(1));
+            assertEquals(toasts, ShadowToast.shownToastCount());
 
             assertEquals(profile.getString(R.string.passwd_success), changePassword(profile, "alice123", "secret77"));
             assertEquals(profile.getString(R.string.passwd_faild), changePassword(profile, "alice123", "secret88"));
