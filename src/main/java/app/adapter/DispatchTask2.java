@@ -710,14 +710,14 @@ public final class DispatchTask2 implements Runnable {
                     throw new IllegalStateException("provide() can be called only once.");
                 }
                 s7.o_2 pending;
-                // The pending value is taken and cleared in the same synchronized block that
-                // installs the supplier, so it is handed over only once.
+                // The pending handler is taken and cleared in the same synchronized block that
+                // installs the supplier, then handed the supplier once.
                 synchronized (holder) {
                     pending = holder.a;
                     holder.a = null;
                     holder.b = supplier;
                 }
-                pending.getClass();
+                pending.handle(supplier);
                 return;
             }
             case 24: {
