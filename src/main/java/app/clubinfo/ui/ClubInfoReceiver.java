@@ -9,8 +9,8 @@ import app.loader.ObjectHolder;
 import com.garmefen.garmefen.club.Activity_ClubInfo;
 
 /**
- * mode 0 shifts the shown member count by a delta. Any other mode reloads every field from the
- * broadcast and rebinds the switch listeners.
+ * mode 0 shifts the shown member count by a delta. Any other mode reloads every field from a
+ * broadcast for this club and rebinds the switch listeners.
  */
 public final class ClubInfoReceiver extends BroadcastReceiver {
     public final int mode;
@@ -42,6 +42,10 @@ public final class ClubInfoReceiver extends BroadcastReceiver {
             a.memberCountText.setText(String.valueOf(newCount));
         } else {
             long gid = intent.getLongExtra("gid", 0);
+            // Info for another club leaves this screen as it is.
+            if (gid != club.clubId) {
+                return;
+            }
             String gname = intent.getStringExtra("group_name");
             String gshow = intent.getStringExtra("group_show");
             String gremark = intent.getStringExtra("group_remark");

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.packet.ByteStream;
 
@@ -68,6 +71,21 @@ public class Activity_ClubInfoTest {
             assertTrue(menu.findItem(R.id.action_adduser).isVisible());
             assertTrue(menu.findItem(R.id.action_deluser).isVisible());
             assertFalse(menu.findItem(R.id.action_dismiss).isVisible());
+        } finally {
+            driver.stop();
+        }
+    }
+
+    /** Info broadcast for another club leaves this club's screen as it is. */
+    @Test
+    public void otherClubsInfoIsIgnored() throws Exception {
+        AppDriver driver = new AppDriver();
+        try {
+            Activity_ClubInfo info = ClubTest.clubInfo(driver.login("carol", "carol123"));
+            LocalBroadcastManager.getInstance(AppMain.instance).sendBroadcast(new Intent("com.garmefen.GROUP_GENERAL_READY")
+                    .putExtra("gid", 1002L).putExtra("group_name", "Other"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Everyone", info.clubNameText.getText().toString());
         } finally {
             driver.stop();
         }
