@@ -27,9 +27,9 @@ import app.chat.model.Contact;
  * Static helpers, plus two abstract callbacks that subclasses must implement.
  */
 public abstract class AppUtils {
-    public static int countPlaceholders() {
+    public static int countPlaceholders(String text) {
         Pattern pattern = Pattern.compile("%[^%]*\\d");
-        Matcher matcher = pattern.matcher(null);
+        Matcher matcher = pattern.matcher(text);
         int count = 0;
         while (matcher.find()) {
             count++;
@@ -37,8 +37,8 @@ public abstract class AppUtils {
         return count;
     }
 
-    public static boolean isTextPresent() {
-        return !TextUtils.isEmpty(null);
+    public static boolean isTextPresent(CharSequence text) {
+        return !TextUtils.isEmpty(text);
     }
 
     /**
