@@ -28,6 +28,7 @@ import app.items.ClickableItem;
 import app.media3.StoragePaths;
 import app.media3.TimeFormats;
 
+import com.bumptech.glide.module.GlideModule;
 import com.garmefen.garmefen.AppMain;
 import com.garmefen.garmefen.R;
 
@@ -528,10 +529,11 @@ public abstract class MediaFileUtils {
     }
 
     /**
-     * Either throws IllegalArgumentException for an unknown class or RuntimeException from a
-     * failed constructor; it never returns normally.
+     * Returns a new instance of the named GlideModule class. Throws IllegalArgumentException for
+     * an unknown class and RuntimeException from a failed constructor or for a class that is not
+     * a GlideModule.
      */
-    public static void instantiateModule(String className) {
+    public static GlideModule instantiateModule(String className) {
         Class<?> clazz;
         try {
             clazz = Class.forName(className);
@@ -551,8 +553,10 @@ public abstract class MediaFileUtils {
         } catch (InvocationTargetException e) {
             throwModuleError(clazz, e);
         }
-        // the created instance is never accepted, so this always throws
-        throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
+        if (!(module instanceof GlideModule)) {
+            throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
+        }
+        return (GlideModule) module;
     }
 
     /**
