@@ -735,6 +735,7 @@ abstract class AppUtils : Callbacks {
             EGL14.eglInitialize(display, version, 0, version, 1)
             val eglAttributes = intArrayOf(
                 /* No attributes */
+                EGL14.EGL_NONE
             )
             // Choose a suitable EGL configuration
             val eglConfigs = arrayOfNulls<EGLConfig>(1)
