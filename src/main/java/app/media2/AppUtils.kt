@@ -750,7 +750,7 @@ abstract class AppUtils : Callbacks {
             val eglConfig = eglConfigs[0]
 
             // Create an EGL surface
-            val surfaceAttributes = intArrayOf()
+            val surfaceAttributes = intArrayOf(EGL14.EGL_NONE)
 
             val eglSurface = EGL14.eglCreatePbufferSurface(
                 display, eglConfig,
