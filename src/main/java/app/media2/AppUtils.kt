@@ -16,6 +16,7 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import androidx.core.view.allViews
+import androidx.customview.poolingcontainer.PoolingContainerListener
 import continuation.RecaptchaFallback as DeptDb
 import app.callback2.BiTransform
 import app.chat.model.ChatMessage
@@ -721,9 +722,9 @@ abstract class AppUtils : Callbacks {
                 }
                 val listeners = holder.listeners
                 val lastIndex = listeners.lastIndex
-                // 已登记的监听器无法转换为释放回调
-                if (-1 < lastIndex) {
-                    throw ClassCastException()
+                // 从后往前调用已登记监听器的释放回调
+                for (i in lastIndex downTo 0) {
+                    (listeners[i] as PoolingContainerListener).onRelease()
                 }
             }
         }
