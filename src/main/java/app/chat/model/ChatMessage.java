@@ -119,7 +119,7 @@ public final class ChatMessage implements Cloneable {
 
     @Override
     public final int hashCode() {
-        return uuid.hashCode();
+        return Long.hashCode(localId);
     }
 
     @Override

@@ -1,6 +1,9 @@
 package app.chat.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -26,5 +29,16 @@ public class MessageBodyTest {
         assertEquals(sent.content, got.content);
         assertEquals(10002, got.senderId);
         assertEquals(1700000000L, got.sentAt);
+    }
+
+    @Test
+    public void messagesWithTheSameLocalIdAreFoundInAHashSet() {
+        ChatMessage saved = new ChatMessage();
+        saved.localId = 42;
+        ChatMessage reloaded = new ChatMessage();
+        reloaded.localId = 42;
+        HashSet<ChatMessage> set = new HashSet<>();
+        set.add(saved);
+        assertTrue(set.contains(reloaded));
     }
 }
