@@ -13,7 +13,7 @@ import java.util.ArrayList;
 // 分页适配器，两种模式：
 //   mode=0：items 为 ArrayList<View>，按下标直接展示其中的 View。
 //   mode=1：items 为 Activity_Preview，展示其 photos；页码对 photos 数量取模，
-//           并把当前下标写回 currentIndex，页面未加载时调用 loadPhoto()。
+//           页面未加载时调用 loadPhoto()。
 // instantiateItem 时把页面 view 加入 ViewPager，destroyItem 时从 ViewPager 移除。
 
 public final class PreviewPagerAdapter extends PagerAdapter {
@@ -45,9 +45,8 @@ public final class PreviewPagerAdapter extends PagerAdapter {
         int len = photos.size();
         if(len > 0){
             // The page number wraps over the photo count. For example, with 5 photos, position 7
-            // shows photo 2. currentIndex follows the last page created or destroyed.
+            // shows photo 2.
             position = position % len;
-            ((Activity_Preview) items).currentIndex = position;
             ImageItem item = photos.get(position);
             if(item != null){
                 // The photo view is inserted at child index 0 of the pager.
@@ -71,9 +70,7 @@ public final class PreviewPagerAdapter extends PagerAdapter {
         int len = photos.size();
         if(len > 0){
             // The same wrap is applied so the removed view matches the one instantiateItem added.
-            // This also overwrites currentIndex.
             position = position % len;
-            ((Activity_Preview) items).currentIndex = position;
             ImageItem item = photos.get(position);
             if(item != null)
                 pager.removeView(item.view);

@@ -213,6 +213,24 @@ public class ChatMenuTest {
     }
 
     @Test
+    public void previewKeepsTheSwipedToPhotoAsCurrent() throws Exception {
+        login("alice", "alice123");
+        byte[] png = png();
+        for (int i = 1; i <= 3; i++) {
+            assertTrue(bob.upload("IMG" + i, MessageType.EMT_IMAGE, png));
+            bob.sendMessage(ALICE, 0, MessageType.EMT_IMAGE, "IMG" + i + "||32||24||" + png.length + "||sea.png", "");
+        }
+        stored(3);
+        Activity_Chat chat = open(0, BOB);
+        byId(chat, R.id.iv_picture).performClick();
+        Activity_Preview preview = (Activity_Preview) AppDriver.next(chat);
+        assertEquals(3, preview.photos.size());
+        preview.pager.setCurrentItem(1);
+        preview.pager.setCurrentItem(2);
+        assertEquals(2, preview.currentIndex);
+    }
+
+    @Test
     public void receivedFileIsDownloadedFromMenuThenOpensOnTap() throws Exception {
         login("alice", "alice123");
         byte[] text = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);

@@ -64,6 +64,7 @@ public class Activity_Preview extends Activity implements ViewPager.OnPageChange
     @Override
     public void onPageSelected (int position)
     {
+        currentIndex = position;
         ImageItem imageItem = photos.get (position);
         if (indicatorLayout != null)
         {
