@@ -120,14 +120,15 @@ public final class VoicePlayer implements View.OnClickListener, View.OnLongClick
         return session;
     }
     public final void retryPlayback(String filePath, boolean force) {
-        // On refusal, stops the running session and retries after 800 ms. new Handler needs a
-        // Looper on this thread.
+        // On refusal, stops the running session, clears isActivated so PlayVoiceRunnable does not
+        // skip, and retries after 800 ms. new Handler needs a Looper on this thread.
         if (!startPlayback(filePath, force)) {
             Session session = AppMain.instance.session;
             if (session != null) {
                 AppMain.instance.isReady = true;
                 ((MediaPlayer) session.player).stop();
                 session.isPlaying = false;
+                AppMain.instance.isActivated = false;
                 new Handler().postDelayed(new PlayVoiceRunnable(this, filePath, force), 800L);
             }
         }

@@ -280,9 +280,8 @@ public class ChatMenuTest {
         assertEquals(Intent.ACTION_VIEW, viewed().getAction());
     }
 
-    @Test
-    public void voiceFromMenuPlaysOnSpeaker() throws Exception {
-        login("alice", "alice123");
+    /** Ten 20 ms opus frames of a 300 Hz tone, each behind its two-byte length. */
+    private static byte[] opusVoice() {
         System.loadLibrary("opus");
         Opus opus = new Opus();
         ByteArrayOutputStream voice = new ByteArrayOutputStream();
@@ -297,7 +296,13 @@ public class ChatMenuTest {
             voice.write(length >> 8);
             voice.write(frame, 0, length);
         }
-        byte[] bytes = voice.toByteArray();
+        return voice.toByteArray();
+    }
+
+    @Test
+    public void voiceFromMenuPlaysOnSpeaker() throws Exception {
+        login("alice", "alice123");
+        byte[] bytes = opusVoice();
         assertTrue(bob.upload("VOC1", MessageType.EMT_AUDIO, bytes));
         bob.sendMessage(ALICE, 0, MessageType.EMT_AUDIO, "VOC1||" + bytes.length + "||1||v.opus", "");
         File local = new File(AppMain.instance.fileLocalPath("VOC1", 4, ""));
@@ -313,6 +318,31 @@ public class ChatMenuTest {
         assertEquals(local.getPath(), AppMain.instance.session.filePath);
         assertTrue(((AudioManager) chat.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
         assertTrue(AppMain.instance.prefs.speakerEnabled);
+    }
+
+    @Test
+    public void secondVoicePlaysInPlaceOfTheOnePlaying() throws Exception {
+        login("alice", "alice123");
+        byte[] bytes = opusVoice();
+        for (String hash : new String[] {"VOC1", "VOC2"}) {
+            assertTrue(bob.upload(hash, MessageType.EMT_AUDIO, bytes));
+            bob.sendMessage(ALICE, 0, MessageType.EMT_AUDIO, hash + "||" + bytes.length + "||1||v.opus", "");
+            File local = new File(AppMain.instance.fileLocalPath(hash, 4, ""));
+            assertTrue(AppDriver.idleUntil(() -> local.length() == bytes.length, 5000));
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity_Chat chat = open(0, BOB);
+        View first = byId(chat, R.id.iv_voice);
+        menu(chat, first, R.string.msg_playvoices);
+        String playing = (String) AppMain.instance.session.filePath;
+        for (int i = 0; i < chat.messageList.getChildCount(); i++) {
+            View voice = chat.messageList.getChildAt(i).findViewById(R.id.iv_voice);
+            if (voice != null && voice != first) {
+                menu(chat, voice, R.string.msg_playvoices);
+            }
+        }
+        assertTrue(AppDriver.idleUntil(() -> !playing.equals(AppMain.instance.session.filePath), 3000));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) AppMain.instance.session.player).getState());
     }
 
     @Test
