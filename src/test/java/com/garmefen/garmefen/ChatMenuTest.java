@@ -38,6 +38,7 @@ import app.packet.PacketHeader;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.garmefen.garmefen.opus.Opus;
 import com.garmefen.garmefen.widget.Activity_Preview;
+import com.garmefen.garmefen.widget.ScalableVideoView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -278,6 +279,17 @@ public class ChatMenuTest {
                 && AppMain.instance.backupDb.locks.isEmpty(), 5000));
         menu(chat, picture, R.string.msg_savevideo);
         assertEquals(Intent.ACTION_VIEW, viewed().getAction());
+    }
+
+    @Test
+    public void videoViewInOriginalModeFitsTheVideoIntoItsSpace() {
+        ScalableVideoView view = new ScalableVideoView(AppMain.instance, null);
+        view.videoWidth = 320;
+        view.videoHeight = 240;
+        int space = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        view.measure(space, space);
+        assertEquals(1000, view.getMeasuredWidth());
+        assertEquals(750, view.getMeasuredHeight());
     }
 
     /** Ten 20 ms opus frames of a 300 Hz tone, each behind its two-byte length. */

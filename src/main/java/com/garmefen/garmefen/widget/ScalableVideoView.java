@@ -28,21 +28,24 @@ public class ScalableVideoView extends VideoView
     @Override
     public void onMeasure (int widthMeasureSpec, int heightMeasureSpec)
     {
-        // When no video size is set, both stay 0 in ORIGINAL mode.
         int width = videoWidth;
         int height = videoHeight;
 
+        // ORIGINAL fits the video into the measure specs keeping its aspect ratio; with no video
+        // size set it takes the specs' size.
         if (displayMode == ScaleMode.ORIGINAL)
         {
-            if (width > 0 && height > 0)
+            width = getDefaultSize (videoWidth, widthMeasureSpec);
+            height = getDefaultSize (videoHeight, heightMeasureSpec);
+            if (videoWidth > 0 && videoHeight > 0)
             {
-                if (width * height > width * height)
+                if (videoWidth * height > width * videoHeight)
                 {
-                    height = width * height / width;
+                    height = width * videoHeight / videoWidth;
                 }
-                else if (width * height < width * height)
+                else if (videoWidth * height < width * videoHeight)
                 {
-                    width = width * height / height;
+                    width = height * videoWidth / videoHeight;
                 }
             }
         }
